@@ -1,0 +1,4 @@
+package com.brivatix.sdk.player;
+
+public final class R {
+}

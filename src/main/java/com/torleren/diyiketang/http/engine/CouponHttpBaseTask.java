@@ -1,0 +1,89 @@
+package com.torleren.diyiketang.http.engine;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.BaseRequest;
+import com.torleren.diyiketang.http.BaseResponse;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+
+/**
+ * Maps CouponHttpResponse results to task events. Responses of any other type are ignored and the
+ * task keeps running.
+ */
+public abstract class CouponHttpBaseTask extends BaseTask{
+
+	
+	/**
+	 * 
+	 * @param type 任务类型
+	 */
+	protected CouponHttpBaseTask(int type) {
+		super(type);
+	}
+	
+	/**
+	 * 默认构造函数，任务类型为1
+	 */
+	protected CouponHttpBaseTask() {
+		this(1);
+	}
+	
+	/**
+	 * Result 2 or 4 gives NETWORK_CONNECT_ERROR, 3 gives SERVER_CONNECT_ERROR. Result 1 with
+	 * "AAAAAAA" goes to processResponseData, and "8000071" gives NEED_LOGIN. Any other result
+	 * gives GENERAL_ERROR.
+	 */
+	@Override
+	public void handleResponse(BaseRequest request, BaseResponse response) {
+		super.handleResponse(request, response);		
+		if (response instanceof CouponHttpResponse) {
+			CouponHttpResponse cResponse = (CouponHttpResponse) response;	
+			if (cResponse.getResult() == 2) {
+				notifyTaskError(TaskResultCode.NETWORK_CONNECT_ERROR,null);	
+			} else if (cResponse.getResult() == 4) {
+				notifyTaskError(TaskResultCode.NETWORK_CONNECT_ERROR,null);
+			} else if (cResponse.getResult() == 3) {
+				notifyTaskError(TaskResultCode.SERVER_CONNECT_ERROR,null);
+			} else if (cResponse.getResult() == 1) {				
+				if (cResponse.getCouponResultCode().equals("AAAAAAA")) {						
+					processResponseData(cResponse);					
+				} else if (cResponse.getCouponResultCode().equals("8000071")) {
+					notifyTaskError(TaskResultCode.NEED_LOGIN,
+							((CouponHttpResponse) response)
+							.getCouponErrorInfo());
+				} else 	{
+					// A numeric server code is passed on as the error code itself, so "3" reaches
+					// listeners as NETWORK_CONNECT_ERROR. A non-numeric code falls back to 100.
+					int responseCode = TaskResultCode.CUSTOME_RESULT_CODE;
+					try{
+						responseCode = Integer.parseInt(cResponse.getCouponResultCode());
+					}catch(Exception e ) {
+					}
+					
+					notifyTaskError(responseCode,
+							((CouponHttpResponse) response)
+							.getCouponErrorInfo());
+				}
+
+			} else {
+				notifyTaskError(TaskResultCode.GENERAL_ERROR,null);
+			}
+		}
+	}
+	
+	/**
+	 * 返回基础请求，子类可在此对象上添加每个请求的数据字段
+	 * @return 符合服务器约定的数据格式，从封装层传到服务器最外层的JSON对象。
+	 */
+	protected JSONObject getBaseReq() {
+		// Always a new, empty object, so subclasses may add fields freely.
+		JSONObject json =  new JSONObject();
+		
+		return json;
+	}
+	
+	/**
+	 * 处理请求返回的结果，并给事件侦听者分发事件
+	 * @param response
+	 */
+	protected abstract void processResponseData(CouponHttpResponse response);			
+}

@@ -1,0 +1,46 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+public class AddOrCancleFocusTask extends CouponHttpBaseTask {
+
+    private String mUserId;
+    /**
+     * Sent unchanged in the "type" field; no value is checked or mapped here.
+     */
+    private String mType;
+
+    public AddOrCancleFocusTask(String userId, String type) {
+        super(18);
+        mUserId = userId;
+        mType = type;
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        // The body is ignored, so the caller learns only that the call finished, not the new
+        // follow state.
+        notifyTaskCompleted(0, null);
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        if (mPhase == 0) {
+
+            CouponHttpRequest request = new CouponHttpRequest(118);
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("userId", mUserId);
+            jsonObj.put("type", mType);
+            request.setData(jsonObj.toString());
+            request.setApiNo(ApiNo.ADD_OR_CANCLE_FOCUS);
+            addRequest(request);
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+public class AddSellerShareNumTask extends CouponHttpBaseTask {
+	
+	/**
+	 * Sent as "businessId"; no null or empty check is made before sending.
+	 */
+	private String mBusinessid;
+
+    public AddSellerShareNumTask(String businessId) {
+        super(61);
+        mBusinessid = businessId;
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+    	// The response body is ignored; completion always reports 0 and null data.
+    	notifyTaskCompleted(0, null);
+    }
+    
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        if (mPhase == 0) {
+
+            CouponHttpRequest request = new CouponHttpRequest(161);
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("businessId", mBusinessid);
+            
+            request.setData(jsonObj.toString());
+            request.setApiNo(ApiNo.ADDSELLERSHARENUM);
+            addRequest(request);
+        }
+    }
+
+}

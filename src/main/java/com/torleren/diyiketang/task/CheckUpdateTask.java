@@ -1,0 +1,41 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Asks for update information. The listener gets the raw body.
+ */
+public class CheckUpdateTask extends CouponHttpBaseTask {
+
+
+	public CheckUpdateTask() {
+		super(25);
+
+	}
+
+	protected void processResponseData(CouponHttpResponse response) {
+
+		// The body is passed on unparsed.
+		notifyTaskCompleted(0, response.getBody());
+
+	}
+
+	@Override
+	protected void prepareRequest() {
+		super.prepareRequest();
+
+		if (mPhase == 0) {
+			CouponHttpRequest request = new CouponHttpRequest(125);
+			JSONObject json = new JSONObject();
+			// The platform is sent as the string "0", not a number.
+			json.put("platform","0");
+			request.setData(json.toString());
+			request.setApiNo("800203");
+			addRequest(request);
+		}
+	}
+
+}

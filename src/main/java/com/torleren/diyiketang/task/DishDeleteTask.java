@@ -1,0 +1,35 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Deletes a dish by id via API 800504; completion carries no data.
+ */
+public class DishDeleteTask extends CouponHttpBaseTask {
+    private String mDishId;
+
+    public DishDeleteTask(String dishId){
+        super(82);
+        mDishId = dishId;
+    }
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        notifyTaskCompleted(0,null);
+    }
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+        // Requests are added only in phase 0, so later phases send nothing.
+        if(mPhase == 0){
+            CouponHttpRequest request = new CouponHttpRequest(182);
+            JSONObject json = new JSONObject();
+            json.put("dishId", mDishId);
+            request.setData(json.toString());
+            request.setApiNo("800504");
+            addRequest(request);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Sends an activity id via API 800212 and reports completion with no data.
+ */
+public class FangQiHuoDongTask extends CouponHttpBaseTask {
+
+    private String mActivityId;
+
+    public FangQiHuoDongTask(String activityId){
+        super(51);
+        mActivityId = activityId;
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        notifyTaskCompleted(0,null);
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+        // Requests are added only in phase 0; later phases send nothing.
+        if(mPhase == 0){
+            CouponHttpRequest request = new CouponHttpRequest(151);
+            JSONObject json = new JSONObject();
+            json.put("activityId",mActivityId);
+            request.setData(json.toString());
+            request.setApiNo("800212");
+            addRequest(request);
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Resets the password via API 800002 using the phone number, the new password and a verification
+ * code.
+ */
+public class ForgetPswTask extends CouponHttpBaseTask { 
+
+	/**
+	 * These constants are the body keys used in prepareRequest, so the field names sent follow
+	 * them.
+	 */
+	private static final String PHONE= "phoneNum";
+	private static final String PWD= "pwd";
+	private static final String VFCODE = "vfCode";
+	private String mPhone;
+	private String mPwd;
+	private String mCode;
+	
+    public ForgetPswTask(String phone, String pwd,String code)
+    {
+        super(3);
+        mPhone = phone;
+        mPwd = pwd;
+        mCode = code;
+        
+    }
+    
+    @Override
+    protected void processResponseData(CouponHttpResponse response) 
+    {
+        // Only completion is reported; the response body is not passed on.
+        notifyTaskCompleted(0,null);
+    }
+
+    @Override
+    protected void prepareRequest() 
+    {
+        super.prepareRequest();
+        
+        if(mPhase == 0)
+        {
+            CouponHttpRequest request = new CouponHttpRequest(103);
+            JSONObject json = new JSONObject();
+            json.put(PHONE, mPhone);
+            json.put(PWD, mPwd);
+            json.put(VFCODE, mCode);
+            request.setData(json.toString());
+            request.setApiNo("800002");
+            addRequest(request);
+        }
+    }
+
+}

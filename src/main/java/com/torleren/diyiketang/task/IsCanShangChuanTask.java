@@ -1,0 +1,33 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+public class IsCanShangChuanTask extends CouponHttpBaseTask {
+
+    public IsCanShangChuanTask() {
+        super(53);
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        // The body is not read. Callers always get null and learn only that the call completed.
+        notifyTaskCompleted(0, null);
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        if (mPhase == 0) {
+            CouponHttpRequest request = new CouponHttpRequest(153);
+            // An empty JSON object is sent as data.
+            JSONObject json = new JSONObject();
+            request.setData(json.toString());
+            request.setApiNo("800214");
+            addRequest(request);
+        }
+    }
+}

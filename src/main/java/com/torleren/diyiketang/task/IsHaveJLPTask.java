@@ -1,0 +1,35 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Sends an empty JSON object and passes the raw body on; callers must read the answer from it
+ * themselves.
+ */
+public class IsHaveJLPTask extends CouponHttpBaseTask {
+
+    public IsHaveJLPTask() {
+        super(76);
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        notifyTaskCompleted(0, response.getBody());
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        if (mPhase == 0) {
+            CouponHttpRequest request = new CouponHttpRequest(176);
+            JSONObject json = new JSONObject();
+            request.setData(json.toString());
+            request.setApiNo("800123");
+            addRequest(request);
+        }
+    }
+}

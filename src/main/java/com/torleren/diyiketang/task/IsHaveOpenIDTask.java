@@ -1,0 +1,39 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+/**
+ * Sends the given openId and passes the raw body on; interpreting it is left to the caller.
+ */
+public class IsHaveOpenIDTask extends CouponHttpBaseTask {
+
+    private String mOpenId;
+
+    public IsHaveOpenIDTask(String openId) {
+        super(28);
+        mOpenId = openId;
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        notifyTaskCompleted(0, response.getBody());
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        // Only phase 0 sends a request.
+        if (mPhase == 0) {
+            CouponHttpRequest request = new CouponHttpRequest(128);
+            JSONObject json = new JSONObject();
+            json.put("openId", mOpenId);
+            request.setData(json.toString());
+            request.setApiNo("800012");
+            addRequest(request);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.torleren.diyiketang.task;
+
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+public class LogoutTask extends CouponHttpBaseTask {
+
+    public LogoutTask() {
+        super(74);
+    }
+
+    @Override
+    protected void prepareRequest() {
+        super.prepareRequest();
+
+        // The request is sent with no data at all; only the api number is set.
+        if(mPhase == 0) {
+            CouponHttpRequest request = new CouponHttpRequest(174);
+            request.setApiNo("800016");
+            addRequest(request);
+        }
+    }
+
+    @Override
+    protected void processResponseData(CouponHttpResponse response) {
+        // The body is ignored. Completion with null just marks the call as done.
+        notifyTaskCompleted(0, null);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.torleren.diyiketang.task;
+
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Uploads the file at mPath as the form field "image" and hands the raw body back.
+ */
+public class UpdateIconTask extends CouponHttpBaseTask {
+
+	private static final String IMAGE = "image";
+
+	private String mPath;
+
+	public UpdateIconTask(String path) {
+		super(23);
+		mPath = path;
+	}
+
+	@Override
+	protected void processResponseData(CouponHttpResponse response) {
+		notifyTaskCompleted(0, response.getBody());
+	}
+
+	@Override
+	protected void prepareRequest() {
+		super.prepareRequest();
+		// There is no phase check, so a request is added every time prepareRequest runs.
+		CouponHttpRequest request = new CouponHttpRequest(123);
+		request.setApiNo("800009");
+		Map<String, String> map = new HashMap<>();
+		map.put(IMAGE, mPath);
+		request.setFormParam(map);
+		addRequest(request);
+	}
+
+}

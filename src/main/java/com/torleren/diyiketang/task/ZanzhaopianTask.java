@@ -1,0 +1,37 @@
+package com.torleren.diyiketang.task;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.http.CouponHttpRequest;
+import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+
+public class ZanzhaopianTask extends CouponHttpBaseTask {
+	private String mUrl;
+	private String type;
+	@Override
+	protected void prepareRequest() {
+		super.prepareRequest();
+		if (mPhase == 0) {
+			CouponHttpRequest request = new CouponHttpRequest(171);
+			JSONObject json = new JSONObject();
+			// The photo is identified by its URL rather than by an id.
+			json.put("photoURL", mUrl);
+			json.put("type", type);
+			request.setData(json.toString());
+			request.setApiNo("800215");
+			addRequest(request);
+		}
+	}
+
+	@Override
+	protected void processResponseData(CouponHttpResponse response) {
+		// The body is ignored; completion carries null.
+		notifyTaskCompleted(0, null);
+	}
+	public ZanzhaopianTask(String url,String t) {
+		// Task number 71 pairs with request number 171.
+		super(71);
+		mUrl = url;
+		this.type=t;
+	}
+}
