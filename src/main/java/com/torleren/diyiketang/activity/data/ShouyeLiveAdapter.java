@@ -178,7 +178,7 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 			String liveTitle = info.getLiveTitle();
 			String nickName = info.getNickName();
 			String imgPath = info.getUserLogo();
-			String chargeNum = info.getIsCharge();
+			int chargeNum = info.getIsCharge();
 			String money = info.getFee();
 			EatShowUserInfo userInfo = EatShowApp.getInstance().getmUserInfo();
 			String userId = null;

@@ -160,7 +160,7 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             final String liveTitle = info.getLiveTitle();
             final String userId = info.getNickName();
             String flv = info.getUserLogo();
-            final String isCharge = info.getIsCharge();
+            final int isCharge = info.getIsCharge();
             final String fee = info.getFee();
             // When no user is stored, id stays null, so the creator comparison below is false.
             final EatShowUserInfo myInfo = EatShowApp.getInstance().getmUserInfo();
@@ -168,7 +168,7 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             boolean isVip = false;
             if (myInfo != null) {
                 id = myInfo.getUserId();
-                isVip = myInfo.isVip();
+                isVip = myInfo.isVip() != 0;
             }
             final String creator_id = info.getUserId();
             if (creator_id != null && creator_id.equals(id)) {

@@ -1,0 +1,7 @@
+package com.torleren.diyiketang.data;
+
+/**
+ * 科目
+ */
+public class KemuInfo {
+}
