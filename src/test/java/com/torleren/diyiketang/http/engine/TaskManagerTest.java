@@ -22,6 +22,7 @@ public class TaskManagerTest {
 
     /** Completes, fails or throws once its gate opens. */
     static class GatedTask extends BaseTask {
+        final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch gate = new CountDownLatch(1);
         final CountDownLatch done = new CountDownLatch(1);
         final String outcome;
@@ -33,6 +34,7 @@ public class TaskManagerTest {
 
         @Override
         protected void prepareRequest() {
+            started.countDown();
             try {
                 gate.await(10, TimeUnit.SECONDS);
                 if (outcome.equals("throw")) {
@@ -81,6 +83,7 @@ public class TaskManagerTest {
         task.addListener(recorder);
         TaskManager manager = new TaskManager();
         int id = manager.addTask(task);
+        assertTrue(task.started.await(10, TimeUnit.SECONDS));
         manager.cancelTask(id);
         task.gate.countDown();
         assertTrue(task.done.await(10, TimeUnit.SECONDS));
