@@ -30,6 +30,15 @@ public class YaoqingFriendInfo {
         }
 
         public static class ListBean {
+            private String nickName;
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
+            }
         }
     }
 }

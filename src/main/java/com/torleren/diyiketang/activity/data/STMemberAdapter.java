@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.R;
-import com.torleren.diyiketang.activity.UserDetailActivity;
+import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.util.ImageCache;
 import com.torleren.diyiketang.util.ViewUtil;
@@ -111,14 +111,14 @@ public class STMemberAdapter extends BaseAdapter {
 		 			childHolder.headImg.setImageResource(R.drawable.default_head_image);
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.headImg, headImgUrl, size);
 		 		}
-		 		// The avatar click opens the user detail screen with the "userId" extra. It is set
+		 		// The avatar click opens the user detail screen with the "USERID" extra. It is set
 		 		// only when the logo URL is non-empty.
 		 		childHolder.headImg.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mContext,UserDetailActivity.class);
-						intent.putExtra("userId", fansInfo.getUserId());
+						Intent intent = new Intent(mContext,HisDetailActivity.class);
+						intent.putExtra("USERID", fansInfo.getUserId());
 						mContext.startActivity(intent);
 					}
 				});
