@@ -128,7 +128,7 @@ public class ForgetPswActivity extends BaseActivity implements
 		mPsw = MD5.digest(pswEdit.getText().toString());
 		if (checkInputBeforeSMS()) {
 			resultBoolean = true;
-			if (TextUtils.isEmpty(mPsw)) {
+			if (TextUtils.isEmpty(pswEdit.getText())) {
 				resultBoolean = false;
 				Toast.makeText(mContext, R.string.no_psw, Toast.LENGTH_SHORT)
 						.show();
@@ -181,7 +181,7 @@ public class ForgetPswActivity extends BaseActivity implements
 			if (taskId == forgetPswTaskId) {
 				forgetPswTaskId = -1;
 				EatShowSetting.getInstance(mContext).setLoginName(mPhone);
-				EatShowSetting.getInstance(mContext).setLoginPsw(localPsw);
+				EatShowSetting.getInstance(mContext).setLoginPsw(mPsw);
 				ToastUtil.showMessage(mContext, R.string.update_psw);
 				finish();
 			}

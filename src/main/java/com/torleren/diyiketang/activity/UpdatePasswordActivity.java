@@ -109,7 +109,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 			if (taskId == updatePswId) {
 				Toast.makeText(UpdatePasswordActivity.this.mContext, R.string.success_updatepassword,
 						Toast.LENGTH_SHORT).show();
-				EatShowSetting.getInstance(UpdatePasswordActivity.this.mContext).setLoginPsw(localPsw);
+				EatShowSetting.getInstance(UpdatePasswordActivity.this.mContext).setLoginPsw(newPsw);
 				finish();
 			}
 		}
