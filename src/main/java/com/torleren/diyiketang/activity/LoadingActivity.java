@@ -50,6 +50,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	private TextView tiaoguo, excess_time;
 	Intent intent;
 	private Intent extraIntent;
+	private boolean skipped;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (skipped) {
+					return;
+				}
 				Intent intentLogin = null;
 
 				if (!TextUtils.isEmpty(appVersion)
@@ -301,6 +305,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.tiaoguo:
 				// 跳过
+				skipped = true;
 				
 				if (!TextUtils.isEmpty(appVersion)
 					&& appVersion.equals(currentVersion)) {

@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements
 					break;
                 case R.id.anchor:
 					// Logged out: checking the video button re-enters this method with R.id.video
-					// and shows the video page, then the login screen opens.
+					// and shows the video page, then the login screen opens; the tab stays uncoloured.
 					if (getEatShowApp().getmUserInfo() != null) {
                         replaceFragment(FRAGMENT_KEY_ANCHOR, anchorFragment);
 					} else {
@@ -520,6 +520,7 @@ public class MainActivity extends BaseActivity implements
 						Intent mLoginIntent = new Intent(mContext,
 								LoginActivity.class);
 						startActivity(mLoginIntent);
+						break;
 					}
 					myBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
                     videoBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
@@ -535,6 +536,7 @@ public class MainActivity extends BaseActivity implements
 						Intent mLoginIntent = new Intent(mContext,
 								LoginActivity.class);
 						startActivity(mLoginIntent);
+						break;
 					}
 					myBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
                     videoBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
@@ -550,6 +552,7 @@ public class MainActivity extends BaseActivity implements
 						Intent mLoginIntent = new Intent(mContext,
 								LoginActivity.class);
 						startActivity(mLoginIntent);
+						break;
 					}
 					myBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
                     videoBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
@@ -565,6 +568,7 @@ public class MainActivity extends BaseActivity implements
 						Intent mLoginIntent = new Intent(mContext,
 								LoginActivity.class);
 						startActivity(mLoginIntent);
+						break;
 					}
 					myBtn.setTextColor(getResources().getColor(R.color.pay_color));
                     videoBtn.setTextColor(getResources().getColor(R.color.yaoqingma_color));
