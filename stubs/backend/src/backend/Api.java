@@ -494,7 +494,16 @@ class Api {
         on("800119", r -> o("list", views(r, st.all("city"))));
         on("800124", r -> o("data", views(r, st.all("city"))));
         on("800616", r -> o("list", views(r, st.all("school"))));
-        on("800125", r -> page(r, "schoolList", search("school", r, "name", "schoolName")));
+        on("800125", r -> {
+            // SearchSchoolTask's list holds school names, not records
+            JSONObject pg = page(r, search("school", r, "name", "schoolName"));
+            JSONArray names = new JSONArray();
+            for (Object s : pg.getJSONArray("list")) {
+                names.add(((JSONObject) s).getString("name"));
+            }
+            pg.put("list", names);
+            return o("schoolList", pg);
+        });
         on("800126", r -> o("data", views(r, st.all("subject"))));
         on("800413", r -> o("intervalHours", st.config.getString("intervalHours")));
         on("800201", r -> page(r, "sysMsgList", st.all("sysmsg")));

@@ -214,7 +214,12 @@ public class SearchSchoolActivity extends BaseActivity implements
 	// 加载更多
 	@Override
 	public void onLoadMore() {
-		getSchoolList();
+		// A result of 0 means there is no next page (SearchSchoolTask), not page 0.
+		if (currentPage == 0) {
+			mListView.setNoNextPage();
+		} else {
+			getSchoolList();
+		}
 	}
 
 	// 刷新

@@ -76,7 +76,7 @@ public class UpdateNickNameActivity extends BaseActivity{
 	
 	private void updateUserInfo(){
 		if(updateUserInfoTaskId==-1){
-			UpdateNickOrSignTask task = new UpdateNickOrSignTask(userInfo.getUserSign(),nickName,true);
+			UpdateNickOrSignTask task = new UpdateNickOrSignTask(userInfo.getUserSign(),nickName,userInfo.isSex());
 			task.addListener(updateUserInfoListener);
 			updateUserInfoTaskId=getEatShowApp().getTaskManager().addTask(task);
 		}

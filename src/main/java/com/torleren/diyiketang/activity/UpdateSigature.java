@@ -78,7 +78,7 @@ public class UpdateSigature extends BaseActivity {
 
     private void updateUserInfo() {
         if (updateUserInfoTaskId == -1) {
-            UpdateNickOrSignTask task = new UpdateNickOrSignTask(sigature, userInfo.getNickName(), true);
+            UpdateNickOrSignTask task = new UpdateNickOrSignTask(sigature, userInfo.getNickName(), userInfo.isSex());
             task.addListener(updateUserInfoListener);
             updateUserInfoTaskId = getEatShowApp().getTaskManager().addTask(task);
         }
