@@ -658,7 +658,8 @@ class Api {
             return o("data", data);
         });
         on("800101", r -> {
-            List<JSONObject> l = match("video", r, "typeId", "typeId", "subjectNo", "subjectNo", "grade", "grade");
+            // subject "0" is Chinese on the course screen's filter, not "all"
+            List<JSONObject> l = st.where("video", "typeId", r.s("typeId"), "subjectNo", r.s("subjectNo"), "grade", r.s("grade"));
             if ("1".equals(r.s("orderNo"))) {
                 l.sort((x, y) -> y.getIntValue("playNum") - x.getIntValue("playNum"));
             }

@@ -413,6 +413,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			}
 			// Comments load alongside either path, starting from currentPage 1.
 			getCommentList();		
+			getUserInfo();
 	}
 
 	private void getInitVideo() {
