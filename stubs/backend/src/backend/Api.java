@@ -718,7 +718,7 @@ class Api {
                 "subject", "subject", "grade", "grade", "schoolName", "schoolName")));
         on("800617", r -> page(r, "liveList", search("live", r, "liveTitle", "nickName")));
         on("800603", r -> {
-            JSONObject l = found(st.get("live", "id", r.s("id")));
+            JSONObject l = room(r.s("id"));
             inc(l, "viewCount", 1);
             if (r.me != null && st.set("watch", r.me, l.getString("id"), true)) {
                 dynamic(r, l.getString("vid"), 0, null, 0);
@@ -726,7 +726,7 @@ class Api {
             return o("liveDetail", view(r, l));
         });
         on("800604", r -> {
-            JSONObject l = found(st.get("live", "vid", r.s("vid")));
+            JSONObject l = room(r.s("vid"));
             List<JSONObject> d = st.where("dynamic", "vid", l.getString("vid"));
             JSONArray audience = new JSONArray();
             for (JSONObject u : byIds("user", "userId", st.ends("watch", null, l.getString("id")))) {
@@ -736,13 +736,13 @@ class Api {
                     "dynamicList", views(r, d.subList(0, Math.min(r.i("size", 20), d.size())))));
         });
         act("800605", r -> {
-            dynamic(r, found(st.get("live", "vid", r.s("vid"))).getString("vid"), 1, r.need("content"), 0);
+            dynamic(r, room(r.s("vid")).getString("vid"), 1, r.need("content"), 0);
         });
         act("800610", r -> {
-            dynamic(r, found(st.get("live", "vid", r.s("vid"))).getString("vid"), r.i("type", 3), null, 0);
+            dynamic(r, room(r.s("vid")).getString("vid"), r.i("type", 3), null, 0);
         });
         on("800606", r -> {
-            JSONObject l = found(st.get("live", "vid", r.s("vid")));
+            JSONObject l = room(r.s("vid"));
             if (r.me != null) {
                 st.set("watch", r.me, l.getString("id"), false);
             }
@@ -755,11 +755,20 @@ class Api {
             l.put("liveState", "1".equals(r.s("isLive")) || "true".equals(r.s("isLive")) ? "0" : "5");
             return view(r, l);
         });
-        on("800901", r -> view(r, set(newLive(r), r, "liveTitle", "liveCate").fluentPut("liveCoverUrl", r.s("liveCover"))));
-        on("800902", r -> view(r, mine(r, "live", "id", "id").fluentPut("liveState", "1")));
+        on("800901", r -> {
+            // starting a booked live of the same title early goes live in that room
+            JSONObject l = st.get("live", "userId", me(r).getString("userId"), "liveState", "5", "liveTitle", r.s("liveTitle"));
+            l = l != null ? l.fluentPut("liveState", "0") : newLive(r);
+            return view(r, set(l, r, "liveTitle", "liveCate").fluentPut("liveCoverUrl", r.s("liveCover")));
+        });
+        on("800902", r -> {
+            JSONObject l = mine(r, "live", "id", "id").fluentPut("liveState", "1");
+            dynamic(r, l.getString("vid"), 5, null, 0);
+            return view(r, l);
+        });
         act("800609", r -> st.remove("live", mine(r, "live", "id", "id")));
         act("800618", r -> {
-            JSONObject l = found(st.get("live", "vid", r.s("vid")));
+            JSONObject l = room(r.s("vid"));
             failIf(l.getString("pwd") != null && !l.getString("pwd").equals(r.s("pwd")), "8000618", "密码错误");
         });
         on("800601", r -> {
@@ -767,7 +776,7 @@ class Api {
             return o("isHave", !l.isEmpty(), "liveCoverUrl", l.isEmpty() ? null : l.get(0).getString("liveCoverUrl"));
         });
         on("800611", r -> {
-            JSONObject u = me(r), l = found(st.get("live", "id", r.s("id")));
+            JSONObject u = me(r), l = room(r.s("id"));
             JSONObject g = found(st.get("gift", "giftId", r.s("giftId")));
             int combo = Math.max(1, r.i("comboCount", 1));
             take(u, "coinBalance", g.getDoubleValue("money") * combo, "8000241");
@@ -778,6 +787,12 @@ class Api {
         });
         on("800613", r -> o("coinBalance", me(r).getString("coinBalance")));
         on("800612", r -> o("flower", (r.has("userId") ? user(r.s("userId")) : me(r)).getString("liveFlower")));
+    }
+
+    /** A live room by its id or its vid (the screens send either under both names). */
+    private JSONObject room(String idOrVid) {
+        JSONObject l = st.get("live", "id", idOrVid);
+        return found(l != null ? l : st.get("live", "vid", idOrVid));
     }
 
     private JSONObject newLive(Req r) {

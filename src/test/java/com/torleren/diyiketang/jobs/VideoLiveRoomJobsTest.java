@@ -1,0 +1,245 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.GouMaiKeChengActivity;
+import com.torleren.diyiketang.activity.LiveOverActivity;
+import com.torleren.diyiketang.activity.MainActivity;
+import com.torleren.diyiketang.activity.ZhiboPasswordActivity;
+import com.torleren.diyiketang.activity.ZhiboSearchResultActivity;
+import com.torleren.diyiketang.data.DynamicInfo;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.data.LiveParentInfo;
+import com.torleren.diyiketang.task.LiveListTask;
+import com.torleren.diyiketang.task.SearchLiveListTask;
+import com.torleren.diyiketang.task.LiveDynamicTask;
+import com.torleren.diyiketang.task.StartLiveTaskNew;
+import com.torleren.diyiketang.task.StopLiveTaskNew;
+import com.torleren.diyiketang.task.VideoDetailTask;
+import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live rooms: the live tab, search, paid and private rooms, the player with chat and gifts, the end. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveRoomJobsTest extends AppTestBase {
+
+    static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    static void waitRows(final ListView list, final int n) throws Exception {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) >= n;
+            }
+        });
+    }
+
+    static String cls(Intent in) {
+        return in.getComponent().getClassName();
+    }
+
+    List<DynamicInfo> dynamics(String vid) throws Exception {
+        return ((LiveParentInfo) task(new LiveDynamicTask(vid, "0", "50")).data).getDynamicList();
+    }
+
+    @Test
+    public void theLiveTabListsTheRoomsAndOpensALiveOneInThePlayer() throws Exception {
+        login("13200000101", "直播一");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.newIntent(new Intent().putExtra("Flag", 678));
+        idle();
+        final ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentByTag("zhibo").getView()
+                .findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        View first = row(list, 0);
+        assertEquals("期中复习", ((TextView) first.findViewById(R.id.zhibo_neirong_2)).getText().toString());
+        first.findViewById(R.id.zhibo_img2).performClick();
+        Intent player = nextStarted();
+        while (player != null && !cls(player).equals(NEVideoPlayerActivity.class.getName())) {
+            player = nextStarted();
+        }
+        assertEquals("l1", player.getStringExtra("extra_video_id"));
+        assertEquals("0", player.getStringExtra("live_state"));
+
+        final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, player);
+        waitFor("the room's title", new Callable<Boolean>() {
+            public Boolean call() {
+                return "数学直播答疑".equals(((TextView) room.findViewById(R.id.live_title)).getText().toString());
+            }
+        });
+        assertTrue(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath().endsWith("media/lv1.mp4"));
+    }
+
+    @Test
+    public void searchingLivesLeadsAPaidRoomToPurchaseAndAPrivateOneToItsPassword() throws Exception {
+        login("13200000102", "直播二");
+        ZhiboSearchResultActivity screen = start(ZhiboSearchResultActivity.class,
+                new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "作文"));
+        ListView list = (ListView) screen.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        assertEquals(1, rows(list));
+        row(list, 0).performClick();
+        Intent buy = nextStarted();
+        assertEquals(GouMaiKeChengActivity.class.getName(), cls(buy));
+        assertEquals(1, buy.getIntExtra("From", 0));
+        assertEquals("l2", buy.getStringExtra("extra_video_id"));
+
+        screen = start(ZhiboSearchResultActivity.class,
+                new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "私密"));
+        list = (ListView) screen.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        row(list, 0).performClick();
+        Intent pwd = nextStarted();
+        assertEquals(ZhiboPasswordActivity.class.getName(), cls(pwd));
+        assertEquals("l3", pwd.getStringExtra("extra_video_id"));
+    }
+
+    @Test
+    public void buyingAPaidLiveFromTheWalletOpensItsPlayer() throws Exception {
+        login("13200000103", "直播三");
+        Intent in = new Intent(app(), GouMaiKeChengActivity.class).putExtra("From", 1).putExtra("TITLE", "作文精讲")
+                .putExtra("ZUOZHE", "李老师").putExtra("FEE", "10").putExtra("extra_video_id", "l2")
+                .putExtra("live_state", "1");
+        final GouMaiKeChengActivity screen = start(GouMaiKeChengActivity.class, in);
+        screen.findViewById(R.id.lingqian_layout).performClick();
+        screen.findViewById(R.id.baoming_btn).performClick();
+        waitFor("the purchase", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        Intent player = nextStarted();
+        assertEquals(NEVideoPlayerActivity.class.getName(), cls(player));
+        assertEquals("l2", player.getStringExtra("extra_video_id"));
+        assertEquals("goumai", player.getStringExtra("type"));
+        List<EatShowUserInfo> found = (List<EatShowUserInfo>) task(new SearchLiveListTask(10, 1, "作文")).data;
+        assertEquals(1, found.get(0).getIsCharge());
+    }
+
+    @Test
+    public void buyingACourseFromTheWalletUnlocksItsVideo() throws Exception {
+        login("13200000104", "直播四");
+        assertEquals(Integer.valueOf(8001032), task(new VideoDetailTask("v3")).errorCode);
+        Intent in = new Intent(app(), GouMaiKeChengActivity.class).putExtra("ZUOZHE", "王老师").putExtra("FEE", "30")
+                .putExtra("videoid", "v3");
+        final GouMaiKeChengActivity screen = start(GouMaiKeChengActivity.class, in);
+        screen.findViewById(R.id.lingqian_layout).performClick();
+        screen.findViewById(R.id.baoming_btn).performClick();
+        waitFor("the purchase", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertNull(task(new VideoDetailTask("v3")).errorCode);
+    }
+
+    @Test
+    public void aPrivateRoomOpensOnlyWithItsPassword() throws Exception {
+        login("13200000105", "直播五");
+        Intent in = new Intent(app(), ZhiboPasswordActivity.class).putExtra("extra_video_id", "l3")
+                .putExtra("nickname", "王老师").putExtra("live_state", "5");
+        final ZhiboPasswordActivity screen = start(ZhiboPasswordActivity.class, in);
+        ((TextView) screen.findViewById(R.id.password_edit)).setText("1234");
+        screen.findViewById(R.id.sure_btn).performClick();
+        waitFor("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(nextStarted());
+        ((TextView) screen.findViewById(R.id.password_edit)).setText("8888");
+        screen.findViewById(R.id.sure_btn).performClick();
+        waitFor("the room", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        Intent player = nextStarted();
+        assertEquals(NEVideoPlayerActivity.class.getName(), cls(player));
+        assertEquals("l3", player.getStringExtra("extra_video_id"));
+    }
+
+    @Test
+    public void aViewerCommentsAndSendsAGiftInALiveRoom() throws Exception {
+        login("13200000106", "直播六");
+        Intent in = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", "l1")
+                .putExtra("live_state", "0").putExtra("laliu_path", backend.host() + "media/lv1.mp4");
+        final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, in);
+        ((TextView) room.findViewById(R.id.send_message)).setText("老师好");
+        room.findViewById(R.id.publish).performClick();
+        room.findViewById(R.id.hongbao).performClick();
+        waitFor("the gift", new Callable<Boolean>() {
+            public Boolean call() {
+                return "送礼物成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        boolean comment = false, gift = false, entered = false;
+        for (DynamicInfo d : dynamics("lv1")) {
+            comment |= d.getDynamicType() == 1 && "老师好".equals(d.getCommentContent());
+            gift |= d.getDynamicType() == 2;
+            entered |= d.getDynamicType() == 0 && "直播六".equals(d.getUserName());
+        }
+        assertTrue(comment && gift && entered);
+        assertEquals("金币：99", ((TextView) room.findViewById(R.id.xuefen_num)).getText().toString());
+    }
+
+    @Test
+    public void whenTheLiveEndsTheViewerSeesTheEndScreenAndCanWatchTheReplay() throws Exception {
+        EatShowUserInfo me = login("13200000107", "直播七");
+        task(new StartLiveTaskNew("", "我的直播", "", "2"));
+        String id = ((List<EatShowUserInfo>) task(new LiveListTask(10, 1, null, me.getUserId(), 1, "", "", "", "", "",
+                "", "2")).data).get(0).getId();
+        Intent in = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", id)
+                .putExtra("live_state", "0");
+        final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, in);
+        task(new StopLiveTaskNew(id));
+        final ListView chat = (ListView) room.findViewById(R.id.comment_list);
+        waitFor("the end screen", new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                    chat.getAdapter().getView(i, null, chat);
+                }
+                return room.isFinishing();
+            }
+        });
+        Intent over = nextStarted();
+        assertEquals(LiveOverActivity.class.getName(), cls(over));
+        LiveOverActivity end = start(LiveOverActivity.class, over);
+        end.findViewById(R.id.zaikanyici).performClick();
+        Intent again = nextStarted();
+        assertEquals(NEVideoPlayerActivity.class.getName(), cls(again));
+        assertEquals(id, again.getStringExtra("extra_video_id"));
+        assertEquals("1", again.getStringExtra("live_state"));
+    }
+}
