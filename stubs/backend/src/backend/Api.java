@@ -570,7 +570,11 @@ class Api {
             if (r.i("type", 0) == 0) {
                 l = byIds("user", "userId", st.ends("friend", me, null));
             } else if (r.i("type", 0) == 2) {
-                l = byIds("user", "userId", st.ends("friendReq", null, me));
+                JSONObject p = page(r, "studentList", byIds("user", "userId", st.ends("friendReq", null, me)));
+                for (Object u : p.getJSONObject("studentList").getJSONArray("list")) {
+                    ((JSONObject) u).put("state", 3); // waiting for an answer
+                }
+                return p;
             } else {
                 l = new ArrayList<JSONObject>(st.all("user"));
                 l.removeAll(byIds("user", "userId", st.ends("friend", me, null)));

@@ -211,12 +211,12 @@ public class TuiJianFragment extends BaseFragment implements View.OnClickListene
                                     ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position;
-        // Position is shifted past the header row. After that, index 0 and indices past the end
+        // Position is shifted past the header row. After that, the two fixed rows (0, 1) and indices past the end
         // get no menu.
         if (mListView.getHeaderViewsCount() > 0) {
             position--;
         }
-        if (position < 1 || position >= mAdapter.getCount()) {
+        if (position < 2 || position >= mAdapter.getCount()) {
             return;
         }
         menu.setHeaderTitle(R.string.prompt);
@@ -235,7 +235,7 @@ public class TuiJianFragment extends BaseFragment implements View.OnClickListene
         }
         // Repeats the bounds check from menu creation, because the selection arrives with its own
         // menu info.
-        if (position < 1 || position >= mAdapter.getCount()) {
+        if (position < 2 || position >= mAdapter.getCount()) {
             return false;
         }
         if (item.getItemId() == 0) {
