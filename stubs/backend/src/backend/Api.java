@@ -511,7 +511,7 @@ class Api {
             toggle(r, "follow", t.getString("userId"), !"1".equals(r.s("type")), t, "fansNum");
         });
         on("800105", r -> page(r, "fansList", byIds("user", "userId", st.ends("follow", null, r.need("userId")))));
-        on("800028", r -> page(r, "data", byIds("user", "userId", st.ends("follow", me(r).getString("userId"), null))));
+        on("800028", r -> page(r, "data", byIds("user", "userId", st.ends("follow", null, me(r).getString("userId")))));
         on("800110", r -> {
             List<JSONObject> l = r.has("userId")
                     ? byIds("user", "userId", st.ends("follow", r.s("userId"), null))

@@ -37,14 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Friends: the friend list, deleting a friend, accepting requests. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialFriendsJobsTest extends AppTestBase {
-
-    /** Logs in again as an already registered user. */
-    private EatShowUserInfo relogin(String phone) throws Exception {
-        EatShowUserInfo user = (EatShowUserInfo) task(new LoginTask(phone, MD5.digest("secret"))).data;
-        app().setmUserInfo(user);
-        return user;
-    }
+public class SocialFriendsJobsTest extends SocialJobsBase {
 
     /** a and b become friends; b stays logged in. */
     private EatShowUserInfo[] friends(String pa, String pb) throws Exception {
@@ -54,38 +47,6 @@ public class SocialFriendsJobsTest extends AppTestBase {
         relogin(pb);
         task(new ManagerFriendTask(a.getUserId(), "1"));
         return new EatShowUserInfo[]{a, b};
-    }
-
-    static <T extends Fragment> T host(T fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return fragment;
-    }
-
-    /** The list row showing the text, or null. */
-    static View row(ListView list, String text) {
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (has(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
