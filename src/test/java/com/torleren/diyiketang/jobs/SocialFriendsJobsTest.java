@@ -1,39 +1,35 @@
 package com.torleren.diyiketang.jobs;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.NewFriendActivity;
+import com.torleren.diyiketang.activity.RecommendAlumnusActivity;
+import com.torleren.diyiketang.activity.SearchChiBanActivity;
+import com.torleren.diyiketang.activity.SearchChiBanListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.fragment.TuiJianFragment;
-import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.AddFriendTask;
-import com.torleren.diyiketang.task.LoginTask;
 import com.torleren.diyiketang.task.ManagerFriendTask;
 import com.torleren.diyiketang.task.StudentListTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Friends: the friend list, deleting a friend, accepting requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +56,9 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
             }
         });
         row(list, "小明").performClick();
-        assertEquals(HisDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent profile = nextStarted();
+        assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(ab[0].getUserId(), profile.getStringExtra("USERID"));
     }
 
     @Test
@@ -135,5 +133,39 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
                 return ((List<?>) task(new StudentListTask(30, 1, 0)).data).size() == 1;
             }
         });
+    }
+
+    @Test
+    public void recommendedAlumniSendsAFriendRequest() throws Exception {
+        login("13300000011", "校友");
+        final EatShowUserInfo me = login("13300000012", "小明");
+        RecommendAlumnusActivity screen = start(RecommendAlumnusActivity.class);
+        waitRow((ListView) screen.findViewById(R.id.list_view), "校友").findViewById(R.id.add_alumnus).performClick();
+        waitFor("the request toast", new Callable<Boolean>() {
+            public Boolean call() {
+                return app().getString(R.string.apply_to_friend_alreay_send).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        relogin("13300000011");
+        assertEquals(me.getUserId(), ((List<EatShowUserInfo>) task(new StudentListTask(20, 1, 2)).data).get(0).getUserId());
+    }
+
+    @Test
+    public void searchingUsersListsMatchesAndARowOpensTheProfile() throws Exception {
+        EatShowUserInfo other = login("13300000013", "搜索目标");
+        login("13300000014", "小明");
+        SearchChiBanActivity search = start(SearchChiBanActivity.class);
+        EditText edit = (EditText) search.findViewById(R.id.search_edit);
+        edit.setText("目标");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent list = nextStarted();
+        assertEquals(SearchChiBanListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("more_from"));
+
+        SearchChiBanListActivity results = start(SearchChiBanListActivity.class, list);
+        waitRow((ListView) results.findViewById(R.id.search_chiban_pull_list), "搜索目标").performClick();
+        Intent profile = nextStarted();
+        assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(other.getUserId(), profile.getStringExtra("USERID"));
     }
 }
