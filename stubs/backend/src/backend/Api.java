@@ -589,9 +589,9 @@ class Api {
             }
             List<JSONObject> l = new ArrayList<JSONObject>();
             for (JSONObject d : st.all("diary")) {
-                String scope = d.getString("viewScope");
-                if (scope == null || scope.isEmpty() || d.getString("userId").equals(r.me)
-                        || (r.me != null && scope.contains(r.me))) {
+                String scope = d.getString("viewScope"); // ShareLimitActivity: 0 all, 1 friends, 2 only me
+                if (scope == null || "0".equals(scope) || d.getString("userId").equals(r.me)
+                        || ("1".equals(scope) && st.has("friend", d.getString("userId"), r.me))) {
                     l.add(d);
                 }
             }

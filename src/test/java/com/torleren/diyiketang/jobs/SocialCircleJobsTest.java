@@ -1,0 +1,90 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.FaRiZhiActivity;
+import com.torleren.diyiketang.activity.PengYouQuanDetailActivity;
+import com.torleren.diyiketang.activity.ShareLimitActivity;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.data.PengYouQuanInfo;
+import com.torleren.diyiketang.fragment.Fragment_QuanZi;
+import com.torleren.diyiketang.task.AddFriendTask;
+import com.torleren.diyiketang.task.ManagerFriendTask;
+import com.torleren.diyiketang.task.PengYouQuanListTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Circle and diary: the feed, posting a diary with who may see it. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialCircleJobsTest extends SocialJobsBase {
+
+    @Test
+    public void feedShowsMeAndTheDiariesAndARowOpensTheDetail() throws Exception {
+        login("13300000201", "小华");
+        Fragment_QuanZi f = host(new Fragment_QuanZi());
+        assertEquals("小华", ((TextView) f.getView().findViewById(R.id.nickname)).getText().toString());
+        ListView list = (ListView) f.getView().findViewById(R.id.pengyouquan_list);
+        android.view.View row = waitRow(list, "运动会");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent detail = nextStarted();
+        assertEquals(PengYouQuanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("r1", ((PengYouQuanInfo) detail.getSerializableExtra("INFO")).getDairyId());
+    }
+
+    @Test
+    public void aDiaryForFriendsIsSeenByFriendsOnly() throws Exception {
+        login("13300000202", "路人");
+        EatShowUserInfo friend = login("13300000203", "好友");
+        EatShowUserInfo me = login("13300000204", "我");
+        task(new AddFriendTask(friend.getUserId()));
+        relogin("13300000203");
+        task(new ManagerFriendTask(me.getUserId(), "1"));
+        relogin("13300000204");
+
+        FaRiZhiActivity screen = start(FaRiZhiActivity.class);
+        ((EditText) screen.findViewById(R.id.jianjie_content)).setText("今天很开心");
+        screen.findViewById(R.id.limit_layout).performClick();
+        ShadowActivity.IntentForResult limit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ShareLimitActivity.class.getName(), limit.intent.getComponent().getClassName());
+        ShareLimitActivity chooser = start(ShareLimitActivity.class, limit.intent);
+        ((RadioButton) chooser.findViewById(R.id.limit_friends)).setChecked(true);
+        shadowOf(screen).receiveResult(limit.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        screen.findViewById(R.id.publish).performClick();
+        final FaRiZhiActivity s = screen;
+        waitFor("the screen to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return s.isFinishing();
+            }
+        });
+        assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
+
+        relogin("13300000203");
+        assertTrue(contents().contains("今天很开心"));
+        relogin("13300000202");
+        assertTrue(!contents().contains("今天很开心"));
+    }
+
+    private String contents() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (PengYouQuanInfo d : (List<PengYouQuanInfo>) task(new PengYouQuanListTask(50, 1)).data) {
+            all.append(java.net.URLDecoder.decode(d.getDairyContent(), "utf-8")).append('|');
+        }
+        return all.toString();
+    }
+}
