@@ -1,0 +1,103 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.JuBaoActivity;
+import com.torleren.diyiketang.activity.PublishCommentActivity;
+import com.torleren.diyiketang.activity.XiangceBigActivity;
+import com.torleren.diyiketang.activity.ZhaopianCommentActivity;
+import com.torleren.diyiketang.data.PhotoInfo;
+import com.torleren.diyiketang.task.ChaKanXiangCeTask;
+import com.torleren.diyiketang.task.ZhaopianDetailTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Photos: the viewer (like, comment, report) and a photo's comments. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialPhotosJobsTest extends SocialJobsBase {
+
+    /** The teacher u1's album, as AnchorActivity's photo grid gets it. */
+    private ArrayList<PhotoInfo> album() throws Exception {
+        return new ArrayList<PhotoInfo>((List<PhotoInfo>) task(new ChaKanXiangCeTask(20, 1, "u1")).data);
+    }
+
+    private static void waitText(final TextView view, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void viewerLikesThePhotoShownAndCountsAComment() throws Exception {
+        login("13300000401", "小华");
+        ArrayList<PhotoInfo> photos = album();
+        Intent intent = new Intent(app(), XiangceBigActivity.class)
+                .putExtra("photoInfo", photos).putExtra("currentPosition", 1);
+        XiangceBigActivity viewer = start(XiangceBigActivity.class, intent);
+        TextView counts = (TextView) viewer.findViewById(R.id.comment_list_to);
+        waitText(counts, "赞 0　评论 0");
+
+        viewer.findViewById(R.id.zan).performClick();
+        waitText(counts, "赞 1　评论 0");
+        assertEquals("1", ((PhotoInfo) task(new ZhaopianDetailTask(photos.get(1).getImageId())).data).getZanNum());
+
+        viewer.findViewById(R.id.comment).performClick();
+        ShadowActivity.IntentForResult comment = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(111, comment.requestCode);
+        final PublishCommentActivity editor = start(PublishCommentActivity.class, comment.intent);
+        ((EditText) editor.findViewById(R.id.comment_edit)).setText("好看");
+        editor.findViewById(R.id.comment_send).performClick();
+        waitFor("the editor to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        shadowOf(viewer).receiveResult(comment.intent, shadowOf(editor).getResultCode(), null);
+        assertEquals("赞 1　评论 1", counts.getText().toString());
+        assertEquals("1", ((PhotoInfo) task(new ZhaopianDetailTask(photos.get(1).getImageId())).data).getCommentNum());
+
+        viewer.findViewById(R.id.jubao).performClick();
+        Intent report = nextStarted();
+        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(photos.get(1).getPhotoURL(), report.getStringExtra("photourl"));
+    }
+
+    @Test
+    public void photoCommentsListTheComments() throws Exception {
+        login("13300000402", "小华");
+        PhotoInfo photo = album().get(0);
+        Intent editor = new Intent(app(), PublishCommentActivity.class).putExtra("VideoId", photo.getImageId()).putExtra("type", 2);
+        final PublishCommentActivity publish = start(PublishCommentActivity.class, editor);
+        ((EditText) publish.findViewById(R.id.comment_edit)).setText("拍得真好");
+        publish.findViewById(R.id.comment_send).performClick();
+        waitFor("the comment", new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+
+        ZhaopianCommentActivity screen = start(ZhaopianCommentActivity.class,
+                new Intent(app(), ZhaopianCommentActivity.class).putExtra("photoInfo", photo));
+        waitRow((ListView) screen.findViewById(R.id.comment_list), "拍得真好");
+        screen.findViewById(R.id.gocomment).performClick();
+        Intent next = nextStarted();
+        assertEquals(PublishCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+    }
+}
