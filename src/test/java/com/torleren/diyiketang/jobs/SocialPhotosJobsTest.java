@@ -1,6 +1,18 @@
 package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.torleren.diyiketang.activity.MyPhotoActivity;
+import com.torleren.diyiketang.util.xiangce.PhotoConstant;
+import com.torleren.diyiketang.util.xiangce.PhotoImageInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,5 +111,42 @@ public class SocialPhotosJobsTest extends SocialJobsBase {
         Intent next = nextStarted();
         assertEquals(PublishCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void myAlbumUploadsThePickedPictureAndDeletesACheckedPhoto() throws Exception {
+        final String me = login("13300000403", "小华").getUserId();
+        File picture = new File(app().getCacheDir(), "pick.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoImageInfo pick = new PhotoImageInfo();
+        pick.imagePath = picture.getPath();
+        PhotoConstant.selectImageList.add(pick);
+
+        MyPhotoActivity screen = start(MyPhotoActivity.class);
+        waitFor("the upload", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((List<?>) task(new ChaKanXiangCeTask(15, 1, me)).data).size() == 1;
+            }
+        });
+        final GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.photo_grid)).getRefreshableView();
+        waitFor("the photo in the grid", new Callable<Boolean>() {
+            public Boolean call() {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 720, 1280);
+                return grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1;
+            }
+        });
+        grid.getChildAt(0).findViewById(R.id.photo_item_pic).performLongClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_layout).getVisibility());
+        grid.layout(0, 0, 720, 1280);
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+        screen.findViewById(R.id.do_delete).performClick();
+        waitFor("the photo to be gone", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((List<?>) task(new ChaKanXiangCeTask(15, 1, me)).data).isEmpty();
+            }
+        });
     }
 }
