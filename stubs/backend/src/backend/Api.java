@@ -520,7 +520,7 @@ class Api {
             toggle(r, "follow", t.getString("userId"), !"1".equals(r.s("type")), t, "fansNum");
         });
         on("800105", r -> page(r, "fansList", byIds("user", "userId", st.ends("follow", null, r.need("userId")))));
-        on("800028", r -> page(r, "data", byIds("user", "userId", st.ends("follow", me(r).getString("userId"), null))));
+        on("800028", r -> page(r, "data", byIds("user", "userId", st.ends("follow", null, me(r).getString("userId")))));
         on("800110", r -> {
             List<JSONObject> l = r.has("userId")
                     ? byIds("user", "userId", st.ends("follow", r.s("userId"), null))
@@ -579,7 +579,11 @@ class Api {
             if (r.i("type", 0) == 0) {
                 l = byIds("user", "userId", st.ends("friend", me, null));
             } else if (r.i("type", 0) == 2) {
-                l = byIds("user", "userId", st.ends("friendReq", null, me));
+                JSONObject p = page(r, "studentList", byIds("user", "userId", st.ends("friendReq", null, me)));
+                for (Object u : p.getJSONObject("studentList").getJSONArray("list")) {
+                    ((JSONObject) u).put("state", 3); // waiting for an answer
+                }
+                return p;
             } else {
                 l = new ArrayList<JSONObject>(st.all("user"));
                 l.removeAll(byIds("user", "userId", st.ends("friend", me, null)));
@@ -594,9 +598,9 @@ class Api {
             }
             List<JSONObject> l = new ArrayList<JSONObject>();
             for (JSONObject d : st.all("diary")) {
-                String scope = d.getString("viewScope");
-                if (scope == null || scope.isEmpty() || d.getString("userId").equals(r.me)
-                        || (r.me != null && scope.contains(r.me))) {
+                String scope = d.getString("viewScope"); // ShareLimitActivity: 0 all, 1 friends, 2 only me
+                if (scope == null || "0".equals(scope) || d.getString("userId").equals(r.me)
+                        || ("1".equals(scope) && st.has("friend", d.getString("userId"), r.me))) {
                     l.add(d);
                 }
             }
