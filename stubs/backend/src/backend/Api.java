@@ -975,15 +975,19 @@ class Api {
         });
         on("800402", r -> r.has("clubId")
                 ? page(r, "data", byIds("user", "userId", st.ends("member", null, r.s("clubId"))))
-                : page(r, "yuefanActivityList", match("activity", r, "areaName", "areaName")));
+                : page(r, "yuefanActivityList", match("activity", r, "areaName", "areaName", "state", "type")));
         on("800403", r -> r.has("clubId") ? page(r, "data", match("content", r, "clubId", "clubId"))
                 : o("data", view(r, found(st.get("activity", "activityId", r.s("activityId"))))));
         on("800404", r -> r.has("contentId") ? o("data", view(r, found(st.get("content", "contentId", r.s("contentId")))))
-                : page(r, "businessList", match("seller", r, "areaName", "areaName", "businessType", "type",
-                "tradingAreaId", "tradingAreaId")));
+                // type "0" is a tab of its own (certified merchants), not "any"
+                : page(r, "businessList", st.where("seller", "areaName", r.s("areaName"), "businessType", r.s("type"),
+                "tradingAreaId", r.s("tradingAreaId"))));
         on("800405", r -> {
             if (!r.has("clubId")) {
-                return page(r, "dishList", match("dish", r, "businessId", "businessId"));
+                // a merchant's own list (QiangYueFanActivity) asks by its user id
+                JSONObject s = st.get("seller", "userId", r.s("businessId"));
+                return page(r, "dishList", s != null ? st.where("dish", "businessId", s.getString("businessId"))
+                        : match("dish", r, "businessId", "businessId"));
             }
             found(st.get("club", "clubId", r.s("clubId")));
             st.set("apply", me(r).getString("userId"), r.s("clubId"), true);

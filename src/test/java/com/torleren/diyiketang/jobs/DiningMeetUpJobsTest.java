@@ -1,0 +1,154 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
+import com.torleren.diyiketang.activity.BaoMingRenListActivity;
+import com.torleren.diyiketang.activity.LijibaomingActivity;
+import com.torleren.diyiketang.activity.SearchYueFanActivity;
+import com.torleren.diyiketang.activity.SearchYueFanListActivity;
+import com.torleren.diyiketang.activity.WangQiHuoDongActivity;
+import com.torleren.diyiketang.activity.YuFanDetailActivity;
+import com.torleren.diyiketang.activity.YueFanActivity;
+import com.torleren.diyiketang.data.OrderInfo;
+import com.torleren.diyiketang.task.YiBaoMingListTask;
+import com.torleren.diyiketang.task.YueFanDetailTask;
+import com.torleren.diyiketang.task.YueZhiFuTask;
+import com.torleren.diyiketang.util.EatShowSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Dining meet-ups: browse, read one, who signed up, sign up and pay, search, past ones. */
+@RunWith(RobolectricTestRunner.class)
+public class DiningMeetUpJobsTest extends DiningJobsTest {
+
+    private static Intent detail(String activityId) {
+        return new Intent(RuntimeEnvironment.getApplication(), YuFanDetailActivity.class).putExtra("ACTIVEID", activityId);
+    }
+
+    @Test
+    public void browseLocalThenNationwideAndOpenOne() throws Exception {
+        login("13400000001", "食客");
+        EatShowSetting.getInstance(app()).setLocal("上海");
+        YueFanActivity a = start(YueFanActivity.class);
+        ListView local = (ListView) a.findViewById(R.id.yf_bendi_list);
+        waitFor("local list", rows(local, 1));
+        a.findViewById(R.id.quangguo_btn).performClick();
+        final ListView all = (ListView) a.findViewById(R.id.yf_quanguo_list);
+        waitFor("nationwide list", rows(all, 3));
+        all.performItemClick(null, 1, 0);
+        Intent next = nextStarted();
+        assertEquals(YuFanDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h1", next.getStringExtra("ACTIVEID"));
+    }
+
+    @Test
+    public void readMeetUpShowsDetailAndSignUps() throws Exception {
+        login("13400000002", "食客");
+        final YuFanDetailActivity a = start(YuFanDetailActivity.class, detail("h1").putExtra("LOGO", ""));
+        waitFor("detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return "周末亲子面食课".equals(((TextView) a.findViewById(R.id.hd_title)).getText().toString());
+            }
+        });
+        assertEquals("20元", ((TextView) a.findViewById(R.id.fee)).getText().toString());
+        assertEquals("老街面馆", ((TextView) a.findViewById(R.id.shangjiaming)).getText().toString());
+        assertEquals("炸酱面\n卤煮", ((TextView) a.findViewById(R.id.cpjieshao)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility());
+        a.findViewById(R.id.hiszhuye).performClick();
+        assertEquals("u4", nextStarted().getStringExtra("userId"));
+        a.findViewById(R.id.baoming_btn).performClick();
+        Intent sign = nextStarted();
+        assertEquals(LijibaomingActivity.class.getName(), sign.getComponent().getClassName());
+        assertTrue(sign.getSerializableExtra("HUODONGINFO") != null);
+    }
+
+    @Test
+    public void signUpWithBalanceAndTipThenListed() throws Exception {
+        login("13400000004", "报名者");
+        YueFanDetailTask detailTask = new YueFanDetailTask("h1");
+        Object info = task(detailTask).data;
+        Intent intent = new Intent(app(), LijibaomingActivity.class).putExtra("HUODONGINFO", (java.io.Serializable) info);
+        LijibaomingActivity a = start(LijibaomingActivity.class, intent);
+        ((EditText) a.findViewById(R.id.huodong_phone)).setText("13400000004");
+        a.findViewById(R.id.forget_code_button).performClick();
+        waitFor("SMS code sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.sentCode("13400000004", "2") != null;
+            }
+        });
+        ((EditText) a.findViewById(R.id.forget_code)).setText(backend.sentCode("13400000004", "2"));
+        a.findViewById(R.id.lingqian_layout).performClick();
+        a.findViewById(R.id.money6_btn).performClick();
+        a.findViewById(R.id.baoming_btn).performClick();
+        Intent done = started(BaoMingChengGongActivity.class);
+        assertEquals("26", done.getStringExtra("FEE"));
+        List<OrderInfo> signed = (List<OrderInfo>) task(new YiBaoMingListTask("h1")).data;
+        assertEquals(1, signed.size());
+        assertEquals(done.getStringExtra("ORDERNO"), signed.get(0).getOrderNo());
+    }
+
+    @Test
+    public void signUpListShowsTicketsOnlyToTheOrganiser() throws Exception {
+        login("13400000005", "报名者");
+        task(new YueZhiFuTask("h1", "1", "20", null));
+        Intent intent = new Intent(app(), BaoMingRenListActivity.class).putExtra("ACTIVEID", "h1").putExtra("FQRID", "u4");
+        assertEquals("", signUpRow(intent).getText().toString());
+        loginSeed("13800000004");
+        assertTrue(signUpRow(intent).getText().toString().startsWith("ta的饭票：DY"));
+    }
+
+    private TextView signUpRow(Intent intent) throws Exception {
+        BaoMingRenListActivity a = start(BaoMingRenListActivity.class, intent);
+        ListView list = (ListView) a.findViewById(R.id.baomingren_list);
+        waitFor("sign-ups", rows(list, 1));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("报名者", ((TextView) row.findViewById(R.id.bmr_name)).getText().toString());
+        return (TextView) row.findViewById(R.id.bmr_order);
+    }
+
+    @Test
+    public void searchMeetUpsByKeyword() throws Exception {
+        login("13400000006", "食客");
+        SearchYueFanActivity s = start(SearchYueFanActivity.class);
+        EditText edit = (EditText) s.findViewById(R.id.search_edit);
+        edit.setText("聚餐");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent list = nextStarted();
+        assertEquals("聚餐", list.getStringExtra("keyword"));
+        SearchYueFanListActivity a = start(SearchYueFanListActivity.class, list);
+        ListView lv = (ListView) a.findViewById(R.id.search_yuefan_pull_list);
+        waitFor("search results", rows(lv, 1));
+        lv.performItemClick(null, 1, 0);
+        assertEquals("h2", nextStarted().getStringExtra("ACTIVEID"));
+    }
+
+    @Test
+    public void pastMeetUpsOpenWithoutSignUp() throws Exception {
+        login("13400000007", "食客");
+        WangQiHuoDongActivity a = start(WangQiHuoDongActivity.class);
+        ListView lv = (ListView) a.findViewById(R.id.list_view);
+        waitFor("past list", rows(lv, 1));
+        lv.performItemClick(null, 1, 0);
+        Intent next = nextStarted();
+        assertEquals("h3", next.getStringExtra("ACTIVEID"));
+        assertEquals("WANGQI", next.getStringExtra("TYPE"));
+        YuFanDetailActivity d = start(YuFanDetailActivity.class, next);
+        assertEquals(View.GONE, d.findViewById(R.id.bottom_layout).getVisibility());
+    }
+}
