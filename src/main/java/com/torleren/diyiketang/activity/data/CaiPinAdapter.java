@@ -119,6 +119,8 @@ public class CaiPinAdapter extends BaseAdapter {
 					.findViewById(R.id.caipin_name);
 			childHolder.caiMoney = (TextView) convertView
 					.findViewById(R.id.caipin_money);
+			childHolder.checkBox = (CheckBox) convertView
+					.findViewById(R.id.checkbox);
 
 			convertView.setTag(childHolder);
 		}

@@ -1,0 +1,122 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.CaiPinListActivity;
+import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
+import com.torleren.diyiketang.activity.ChuangJianHuoDongActivity;
+import com.torleren.diyiketang.activity.CityListActivity;
+import com.torleren.diyiketang.activity.QiangYueFanActivity;
+import com.torleren.diyiketang.activity.ShangQuanListActivity;
+import com.torleren.diyiketang.activity.YueFanSJDetailActivity;
+import com.torleren.diyiketang.data.HuoDongInfo;
+import com.torleren.diyiketang.task.YueFanDetailTask;
+import com.torleren.diyiketang.task.YueFanHuoDongTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Dining meet-ups made: a pupil creates one, a merchant grabs one. */
+@RunWith(RobolectricTestRunner.class)
+public class DiningCreateJobsTest extends DiningJobsTest {
+
+    /** Starts the screen the form asked for, picks its first row and hands the result back to the form. */
+    private Intent pickFirstRow(Activity form, Class<? extends Activity> type, int listId, int rows) throws Exception {
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), asked.getComponent().getClassName());
+        Activity picker = start(type, asked);
+        final ListView list = (ListView) picker.findViewById(listId);
+        waitFor(type.getSimpleName() + " rows", rows(list, rows));
+        list.performItemClick(null, 1, 0);
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), result);
+        return asked;
+    }
+
+    @Test
+    public void createMeetUpWithDeadlineBeforeStart() throws Exception {
+        login("13400000101", "组织者");
+        ChuangJianHuoDongActivity a = start(ChuangJianHuoDongActivity.class);
+        a.findViewById(R.id.suozaicity_layout).performClick();
+        pickFirstRow(a, CityListActivity.class, R.id.citylist, 3);
+        a.findViewById(R.id.suozaishangquan_layout).performClick();
+        assertEquals("北京", pickFirstRow(a, ShangQuanListActivity.class, R.id.list_view, 1).getStringExtra("AREANAME"));
+        assertEquals("中关村", ((TextView) a.findViewById(R.id.suozaishangquan_content)).getText().toString());
+        a.findViewById(R.id.hd_xingbie_layout).performClick();
+        PopupWindow sex = shadowOf(app()).getLatestPopupWindow();
+        sex.getContentView().findViewById(R.id.nv).performClick();
+        a.findViewById(R.id.starttime_layout).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String startTime = ((EditText) a.findViewById(R.id.starttime_content)).getText().toString();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String deadline = f.format(new java.util.Date(f.parse(startTime).getTime() - 2 * 3600000L));
+        assertEquals(deadline, ((TextView) a.findViewById(R.id.jiezhitime_content)).getText().toString());
+        ((EditText) a.findViewById(R.id.hd_title)).setText("考完一起吃面");
+        ((EditText) a.findViewById(R.id.hd_renshu_content)).setText("5");
+        ((EditText) a.findViewById(R.id.jianjie_content)).setText("AA 制");
+        a.findViewById(R.id.submit_btn).performClick();
+        assertEquals("CREATE", started(ChuangJianChengGongActivity.class).getStringExtra("FROM"));
+        List<HuoDongInfo> list = (List<HuoDongInfo>) task(new YueFanHuoDongTask(10, 1, "北京", "")).data;
+        HuoDongInfo made = null;
+        for (HuoDongInfo h : list) {
+            made = "考完一起吃面".equals(h.getActivityTitle()) ? h : made;
+        }
+        assertEquals(startTime, made.getStartTime());
+        assertEquals(deadline, made.getLastTime());
+        assertEquals("2", made.getSexLimit());
+        assertEquals("5", made.getMaxCount());
+    }
+
+    @Test
+    public void merchantGrabsMeetUpWithPromisedDishes() throws Exception {
+        loginSeed("13800000005");
+        YueFanSJDetailActivity d = start(YueFanSJDetailActivity.class,
+                new Intent(app(), YueFanSJDetailActivity.class).putExtra("ACTIVEID", "h2").putExtra("SHANGQUAN", "中关村"));
+        final TextView title = (TextView) d.findViewById(R.id.hd_title);
+        waitFor("meet-up", new Callable<Boolean>() {
+            public Boolean call() {
+                return "同学聚餐".equals(title.getText().toString());
+            }
+        });
+        d.findViewById(R.id.baoming_btn).performClick();
+        QiangYueFanActivity q = start(QiangYueFanActivity.class, started(QiangYueFanActivity.class));
+        ((EditText) q.findViewById(R.id.qiang_fee)).setText("35");
+        q.findViewById(R.id.qiang_caipin).performClick();
+        Intent asked = shadowOf(q).getNextStartedActivityForResult().intent;
+        CaiPinListActivity dishes = start(CaiPinListActivity.class, asked);
+        final ListView list = (ListView) dishes.findViewById(R.id.caipin_list);
+        waitFor("own dishes", rows(list, 2));
+        ((android.widget.CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        ((android.widget.CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        dishes.findViewById(R.id.sure_btn).performClick();
+        shadowOf(q).receiveResult(asked, shadowOf(dishes).getResultCode(), shadowOf(dishes).getResultIntent());
+        assertEquals("已选择2道菜", ((TextView) q.findViewById(R.id.qiang_caipin)).getText().toString());
+        q.findViewById(R.id.submit_btn).performClick();
+        assertEquals("QIANG", started(ChuangJianChengGongActivity.class).getStringExtra("FROM"));
+        HuoDongInfo h2 = (HuoDongInfo) task(new YueFanDetailTask("h2")).data;
+        assertEquals("老街面馆", h2.getBusinessName());
+        assertEquals("35", h2.getFee());
+        assertEquals("炸酱面\n卤煮", h2.getPromiseDish());
+    }
+}
