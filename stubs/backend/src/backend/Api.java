@@ -368,7 +368,7 @@ class Api {
             t.put("shenfen", ord.getString("identity") == null ? "3" : ord.getString("identity"));
             JSONObject ref = st.get("user", "vipCode", ord.getString("vipCommUser"));
             if (ref != null) {
-                double c = ord.getDoubleValue("fee") * st.config.getDoubleValue("commission");
+                double c = commission(ord);
                 inc(ref, "unLockFlower", c);
                 bill(ref, "0" + col.getString("index"), c, 0, col.getString("quotaId"));
             }
@@ -890,7 +890,7 @@ class Api {
                 two.addAll(referred(user(((JSONObject) x).getString("userId")), r.s("quotaId")));
             }
             return o("data", o("num1", String.valueOf(one.size()), "num2", String.valueOf(two.size()),
-                    "num3", String.valueOf(sum), "list", one, "list2", two));
+                    "num3", String.valueOf(Math.round(sum * 100) / 100.0), "list", one, "list2", two));
         });
         on("800807", r -> {
             List<JSONObject> l = new ArrayList<JSONObject>();
@@ -943,9 +943,14 @@ class Api {
             JSONObject buyer = st.get("user", "userId", ord.getString("userId"));
             a.add(o("userId", ord.getString("userId"), "identity", ord.getString("identity"),
                     "nickName", buyer.getString("nickName"), "picture", buyer.getString("userLogo"),
-                    "date", ord.getString("completeDate"), "num", ord.getDoubleValue("fee") * st.config.getDoubleValue("commission")));
+                    "date", ord.getString("completeDate"), "num", commission(ord)));
         }
         return a;
+    }
+
+    /** The referrer's share of a paid membership, in whole cents. */
+    private double commission(JSONObject ord) {
+        return Math.round(ord.getDoubleValue("fee") * st.config.getDoubleValue("commission") * 100) / 100.0;
     }
 
     /** College earnings (bills "00".."03") by day, newest first, of one college or all. */

@@ -90,14 +90,14 @@ public class ErQiFenxiangActivity extends BaseActivity implements
 		yaoqingma.setText("您的邀请码为： " + vip_code);
 
 		Intent intent = getIntent();
-		// quotaId is set only for "parent_two" and "teacher_a"; any other or absent type leaves it
+		// quotaId is set only for "parent_two" and "caokun"; any other or absent type leaves it
 		// null.
 		if (intent.getStringExtra("type") != null) {
 			String type = intent.getStringExtra("type");
 
 			if (type != null && type.equals("parent_two")) {
 				quotaId = "fcdb42bf61004bf0ac88300f212e7650";
-			} else if (type != null && type.equals("teacher_a")) {
+			} else if (type != null && type.equals("caokun")) {
 				quotaId = "4930c9cdd85440668fb9a98ae3907e1a";
 			}
 		}

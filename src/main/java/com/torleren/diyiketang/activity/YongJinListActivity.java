@@ -75,7 +75,7 @@ public class YongJinListActivity extends BaseActivity {
                 }
             } else {
                 quotaId = "4930c9cdd85440668fb9a98ae3907e1a";
-                String caokun_user = EatShowApp.getACache().getAsString("user_caokun");
+                String caokun_user = EatShowApp.getACache().getAsString("user_qingsong");
                 if (caokun_user != null) {
                     shenfen_jiesuo.setText("(已解锁)");
                 } else {

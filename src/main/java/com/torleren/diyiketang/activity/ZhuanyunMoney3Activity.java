@@ -217,12 +217,12 @@ public class ZhuanyunMoney3Activity extends BaseActivity implements View.OnClick
             //爱心转赠页面跳转
             case R.id.aixinjuanzeng_rl:
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("type", "qingsong");
+                bundle1.putString("type", "caokun");
                 JumperUtils.JumpTo(this, ErQiFenxiangActivity.class, bundle1);
                 break;
             case R.id.huiyuan_layout:
                 Bundle bundle3 = new Bundle();
-                bundle3.putString("type", "qingsong");
+                bundle3.putString("type", "caokun");
                 JumperUtils.JumpTo(mContext, HuiyuanCenterActivity.class, bundle3);
                 break;
             //佣金管理

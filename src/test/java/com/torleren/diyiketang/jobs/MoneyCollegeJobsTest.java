@@ -1,0 +1,106 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.OneToMoreActivity;
+import com.torleren.diyiketang.activity.ZhuanyunMoneyActivity;
+import com.torleren.diyiketang.data.MingeInfo;
+import com.torleren.diyiketang.data.OrderInfo;
+import com.torleren.diyiketang.task.BuildOrderTask;
+import com.torleren.diyiketang.task.GetUsemingeTask;
+import com.torleren.diyiketang.task.XuefenPayTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The college dashboards: tickets, credits, value, notices, spending a ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyCollegeJobsTest extends AppTestBase {
+
+    static final String ZHUANYUN = "3d9513eb1b674af98de226b315765e3f";
+
+    /** Buys a membership of the college with credits through the app's tasks: one watch ticket. */
+    void buyTicket(String quotaId) throws Exception {
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", null, null, "0", "3", quotaId,
+                null, null, null, null, null, null)).data;
+        assertNotNull(task(new XuefenPayTask(order.getOrderNo(), "399", "xuefen")).data);
+    }
+
+    ZhuanyunMoneyActivity college(String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanyunMoneyActivity.class);
+        intent.putExtra("type", type);
+        final ZhuanyunMoneyActivity screen = start(ZhuanyunMoneyActivity.class, intent);
+        waitFor("the dashboard", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewFlipper) screen.findViewById(R.id.step_vvp)).getChildCount() > 0
+                        && ((TextView) screen.findViewById(R.id.dangqianminge)).getText().length() > 0;
+            }
+        });
+        return screen;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dashboardShowsTicketsValueAtTodaysPriceAndNotices() throws Exception {
+        login("13500000001", "转运");
+        buyTicket(ZHUANYUN);
+        ZhuanyunMoneyActivity screen = college("zhuanyun");
+        assertEquals("1", text(screen, R.id.dangqianminge));
+        assertEquals("限时折扣参考价  ¥399", text(screen, R.id.xianjia));
+        assertEquals("¥ 399.00", text(screen, R.id.dangqianshizhi_go));
+        ViewFlipper notices = (ViewFlipper) screen.findViewById(R.id.step_vvp);
+        assertEquals(2, notices.getChildCount());
+        assertEquals("转运学院本周六晚八点直播答疑", ((TextView) notices.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.live_prepare_btn).getVisibility());
+    }
+
+    @Test
+    public void spendingATicketActivatesItAndHidesTheButton() throws Exception {
+        login("13500000002", "观看");
+        buyTicket(ZHUANYUN);
+        final ZhuanyunMoneyActivity screen = college("zhuanyun");
+        screen.findViewById(R.id.live_prepare_btn).performClick();
+        waitFor("the ticket spent", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.live_prepare_btn).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("使用观看券成功", ShadowToast.getTextOfLatestToast());
+        MingeInfo now = (MingeInfo) task(new GetUsemingeTask(ZHUANYUN, "1")).data;
+        assertEquals("1", now.getIsUse());
+        assertEquals("1", now.getJihuoQuota());
+    }
+
+    @Test
+    public void spendingWithoutTicketsOpensTheOrderMarket() throws Exception {
+        login("13500000003", "没券");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanyunMoneyActivity.class);
+        intent.putExtra("type", "parent");
+        ZhuanyunMoneyActivity screen = start(ZhuanyunMoneyActivity.class, intent);
+        screen.findViewById(R.id.live_prepare_btn).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = nextStarted();
+        }
+        assertEquals(OneToMoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2737f7a418bf41c998728e6a0f9f253d", next.getStringExtra("xueyuan_id"));
+    }
+}

@@ -1,0 +1,199 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.MoneyWeChatPay;
+import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.EatShowApp;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.ErQiFenxiangActivity;
+import com.torleren.diyiketang.activity.ErqiBuySuccessActivity;
+import com.torleren.diyiketang.activity.HuiyuanCenterActivity;
+import com.torleren.diyiketang.activity.XueyuanjieshaoActivity;
+import com.torleren.diyiketang.activity.YongJinListActivity;
+import com.torleren.diyiketang.activity.ZhuanyunMoney3Activity;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.data.MingeInfo;
+import com.torleren.diyiketang.data.NewOrderInfo;
+import com.torleren.diyiketang.data.OrderInfo;
+import com.torleren.diyiketang.security.MD5;
+import com.torleren.diyiketang.task.BuildOrderTask;
+import com.torleren.diyiketang.task.GetUsemingeTask;
+import com.torleren.diyiketang.task.LoginTask;
+import com.torleren.diyiketang.task.MyOrderTask;
+import com.torleren.diyiketang.task.XuefenPayTask;
+import com.torleren.eatshow.wxapi.WXEntryActivity;
+import com.torleren.eatshow.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Memberships: buying one with credits or WeChat, sharing to earn, commissions, the agreement pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyMembershipJobsTest extends AppTestBase {
+
+    static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
+    static final String QINGSONG = "4930c9cdd85440668fb9a98ae3907e1a";
+
+    @After
+    public void unpaid() {
+        MoneyWeChatPay.answerPaid(false);
+    }
+
+    /** The next screen the app asks for, waiting for it on the main looper. */
+    static Intent next(Class<?> expected) throws Exception {
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = nextStarted();
+            Thread.sleep(next == null ? 10 : 0);
+        }
+        assertNotNull("no screen started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static Intent bundled(Class<?> type, String key, String value) {
+        Bundle b = new Bundle();
+        b.putString(key, value);
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtras(b);
+    }
+
+    HuiyuanCenterActivity center(Intent intent) throws Exception {
+        final HuiyuanCenterActivity screen = start(HuiyuanCenterActivity.class, intent);
+        waitFor("the user's details", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) screen.findViewById(R.id.nick_name)).getText().toString().equals("会员");
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void buyingAnOrdinaryMembershipWithCreditsGivesAWatchTicket() throws Exception {
+        login("13500000101", "会员");
+        HuiyuanCenterActivity screen = center(bundled(HuiyuanCenterActivity.class, "type", "parent_two"));
+        screen.findViewById(R.id.putong_huiyuan_rl).performClick();
+        screen.findViewById(R.id.xuefen_Layout).performClick();
+        assertEquals("3990  学分", ((TextView) screen.findViewById(R.id.pay_money)).getText().toString());
+        screen.findViewById(R.id.pay_money_btn).performClick();
+        waitFor("the confirm popup", new Callable<Boolean>() {
+            public Boolean call() {
+                PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return p != null && p.isShowing();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.nouse_guankanquan).performClick();
+        Intent done = next(ErqiBuySuccessActivity.class);
+        assertEquals("putong", done.getStringExtra("dengji"));
+        assertEquals("parent_two", done.getStringExtra("type"));
+        assertEquals("1", ((MingeInfo) task(new GetUsemingeTask(PARENT_TWO, "1")).data).getQuota());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aMembershipFromTheQingsongCollegeIsPaidByWeChatForThatCollege() throws Exception {
+        login("13500000102", "会员");
+        MoneyWeChatPay.answerPaid(true);
+        start(ZhuanyunMoney3Activity.class).findViewById(R.id.huiyuan_layout).performClick();
+        HuiyuanCenterActivity screen = center(next(HuiyuanCenterActivity.class));
+        screen.findViewById(R.id.pay_money_btn).performClick();
+        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        Intent done = next(ErqiBuySuccessActivity.class);
+        assertEquals("rongyao", done.getStringExtra("dengji"));
+        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(QINGSONG)).data;
+        assertEquals(1, orders.size());
+        assertEquals("10000", orders.get(0).getPrice());
+    }
+
+    @Test
+    public void anUnpaidWeChatPaymentSaysTheMembershipWasNotBought() throws Exception {
+        login("13500000103", "会员");
+        HuiyuanCenterActivity screen = center(bundled(HuiyuanCenterActivity.class, "type", "parent"));
+        screen.findViewById(R.id.pay_money_btn).performClick();
+        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        idle();
+        assertEquals("购买身份失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+        assertEquals("0", ((MingeInfo) task(new GetUsemingeTask("2737f7a418bf41c998728e6a0f9f253d", "1")).data).getQuota());
+    }
+
+    @Test
+    public void shareToEarnSharesTheCollegeLinkToWeChat() throws Exception {
+        EatShowUserInfo me = login("13500000104", "分享");
+        EatShowApp.getACache().put("user_id", me.getUserId()); // as the main screen caches it on start
+        start(ZhuanyunMoney3Activity.class).findViewById(R.id.aixinjuanzeng_rl).performClick();
+        ErQiFenxiangActivity screen = start(ErQiFenxiangActivity.class, next(ErQiFenxiangActivity.class));
+        Field path = ErQiFenxiangActivity.class.getDeclaredField("share_path");
+        path.setAccessible(true);
+        assertTrue((String) path.get(screen), ((String) path.get(screen)).endsWith(
+                "shareMoney.html?userId=" + me.getUserId() + "&quotaId=" + QINGSONG + "&phoneSystem=Android"));
+        screen.findViewById(R.id.fenxiang_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_to_weixinfriend).performClick();
+        next(WXEntryActivity.class);
+    }
+
+    @Test
+    public void commissionsListTheFriendsWhoBoughtWithMyCode() throws Exception {
+        EatShowUserInfo me = login("13500000105", "推荐人");
+        login("13500000106", "好友");
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "1", "1",
+                PARENT_TWO, null, null, null, null, "", "")).data;
+        task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
+        task(new LoginTask("13500000105", MD5.digest("secret")));
+        final Activity screen = start(YongJinListActivity.class, bundled(YongJinListActivity.class, "type", "parent_two"));
+        waitFor("the commissions", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) screen.findViewById(R.id.yongjin_xuefen)).getText().length() > 0;
+            }
+        });
+        assertEquals("39.9", ((TextView) screen.findViewById(R.id.yongjin_xuefen)).getText().toString());
+        assertEquals("人数  1", ((TextView) screen.findViewById(R.id.yiji_person)).getText().toString());
+        assertEquals("人数  0", ((TextView) screen.findViewById(R.id.erji_person)).getText().toString());
+    }
+
+    @Test
+    public void aQingsongDeanSeesCommissionsUnlocked() throws Exception {
+        login("13500000107", "院长");
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "1", null, null, "2", "0", QINGSONG, null,
+                null, null, null, "", "")).data;
+        task(new XuefenPayTask(order.getOrderNo(), "1", "1"));
+        final ZhuanyunMoney3Activity college = start(ZhuanyunMoney3Activity.class);
+        waitFor("the college", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) college.findViewById(R.id.dangqianminge)).getText().toString().equals("1");
+            }
+        });
+        college.findViewById(R.id.yongjin_layout).performClick();
+        Activity screen = start(YongJinListActivity.class, next(YongJinListActivity.class));
+        assertEquals("(已解锁)", ((TextView) screen.findViewById(R.id.shenfen_jiesuo)).getText().toString());
+    }
+
+    @Test
+    public void agreementPagesOpenTheirWebPage() throws Exception {
+        Activity screen = start(XueyuanjieshaoActivity.class, bundled(XueyuanjieshaoActivity.class, "type", "yongjin"));
+        assertEquals("佣金介绍", ((TextView) screen.findViewById(R.id.title_bar)).getText().toString());
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) screen.findViewById(R.id.linear_web)).getChildAt(0);
+        assertEquals(backend.host() + "commission.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
