@@ -306,6 +306,11 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
             case R.id.back:
                 finish();
                 break;
+            case R.id.aixinjuanzeng_rl:
+                lp.alpha = 0.5f;
+                getWindow().setAttributes(lp);
+                setPop.showAtLocation(v, Gravity.CENTER, 0, 0);
+                break;
             case R.id.zhuanyun_back:
                 finish();
                 break;

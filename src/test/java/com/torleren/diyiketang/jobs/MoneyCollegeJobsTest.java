@@ -2,13 +2,18 @@ package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.ChooseTransFriendFlower;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
+import com.torleren.diyiketang.activity.VideoLiveActivity;
 import com.torleren.diyiketang.activity.ZhuanyunMoneyActivity;
+import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.MingeInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.task.BuildOrderTask;
@@ -25,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The college dashboards: tickets, credits, value, notices, spending a ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +46,15 @@ public class MoneyCollegeJobsTest extends AppTestBase {
         assertNotNull(task(new XuefenPayTask(order.getOrderNo(), "399", "xuefen")).data);
     }
 
-    ZhuanyunMoneyActivity college(String type) throws Exception {
+    /** The dashboard as Me and the home list open it, with the college's type. */
+    ZhuanyunMoneyActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanyunMoneyActivity.class);
         intent.putExtra("type", type);
-        final ZhuanyunMoneyActivity screen = start(ZhuanyunMoneyActivity.class, intent);
+        return start(ZhuanyunMoneyActivity.class, intent);
+    }
+
+    ZhuanyunMoneyActivity college(String type) throws Exception {
+        final ZhuanyunMoneyActivity screen = open(type);
         waitFor("the dashboard", new Callable<Boolean>() {
             public Boolean call() {
                 return ((ViewFlipper) screen.findViewById(R.id.step_vvp)).getChildCount() > 0
@@ -90,10 +102,7 @@ public class MoneyCollegeJobsTest extends AppTestBase {
     @Test
     public void spendingWithoutTicketsOpensTheOrderMarket() throws Exception {
         login("13500000003", "没券");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanyunMoneyActivity.class);
-        intent.putExtra("type", "parent");
-        ZhuanyunMoneyActivity screen = start(ZhuanyunMoneyActivity.class, intent);
-        screen.findViewById(R.id.live_prepare_btn).performClick();
+        open("parent").findViewById(R.id.live_prepare_btn).performClick();
         Intent next = null;
         long end = System.currentTimeMillis() + 10000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -102,5 +111,54 @@ public class MoneyCollegeJobsTest extends AppTestBase {
         }
         assertEquals(OneToMoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2737f7a418bf41c998728e6a0f9f253d", next.getStringExtra("xueyuan_id"));
+    }
+
+    @Test
+    public void buyNowOpensTheCollegesVideos() throws Exception {
+        login("13500000004", "买课");
+        open("zhuanyun").findViewById(R.id.zhuanyun_goumai).performClick();
+        Intent next = nextStarted();
+        assertEquals(VideoLiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("more_from"));
+        assertEquals("992a1f76047e4839a9631259c033d867", next.getStringExtra("TYPEID"));
+        assertEquals("转运学院", next.getStringExtra("TITLE"));
+    }
+
+    @Test
+    public void transferringTicketsToAFriendOpensTheTransferPopupForThatFriend() throws Exception {
+        login("13500000005", "好友甲");
+        login("13500000006", "转让人");
+        buyTicket(ZHUANYUN);
+        college("zhuanyun").findViewById(R.id.aixinjuanzeng_rl).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.top).performClick();
+        Intent pick = nextStarted();
+        assertEquals(ChooseTransFriendFlower.class.getName(), pick.getComponent().getClassName());
+        final ChooseTransFriendFlower picker = start(ChooseTransFriendFlower.class, pick);
+        final ListView list = (ListView) picker.findViewById(R.id.friend_list);
+        waitFor("the users", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 3;
+            }
+        });
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof EatShowUserInfo && "好友甲".equals(((EatShowUserInfo) item).getNickName())) {
+                row = list.getAdapter().getView(i, null, list);
+            }
+        }
+        row.performClick();
+        Intent back = nextStarted();
+        assertEquals("TAG", back.getStringExtra("TAG"));
+        start(ZhuanyunMoneyActivity.class, back);
+        waitFor("the transfer popup", new Callable<Boolean>() {
+            public Boolean call() {
+                PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                TextView title = (TextView) p.getContentView().findViewById(R.id.goumai_title);
+                return p.isShowing() && title != null && title.getText().toString().equals("转让给：好友甲");
+            }
+        });
     }
 }
