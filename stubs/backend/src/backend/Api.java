@@ -376,11 +376,11 @@ class Api {
         return ord;
     }
 
-    /** Sells back 70% of a college's tickets for credits. */
+    /** Sells back 70% of a college's tickets (rounded half up, as the screen counts them) for credits. */
     private JSONObject buyBack(Req r, String quotaId) {
         JSONObject u = me(r);
         JSONObject t = st.get("ticket", "userId", u.getString("userId"), "quotaId", quotaId);
-        int n = t == null ? 0 : (int) (t.getIntValue("minge") * 0.7);
+        int n = t == null ? 0 : (int) Math.round(t.getIntValue("minge") * 0.7);
         failIf(n == 0, "80008013", "没有可回购的观看券");
         inc(t, "minge", -n);
         inc(u, "unLockFlower", n * st.config.getDoubleValue("buyBackPrice"));
