@@ -77,10 +77,9 @@ public class ChatActivity extends EaseBaseActivity {
 						user.setNick(nick);
 						user.setAvatar(userLogo);
 						EaseUser cacheUser = DemoDBManager.getInstance().getUser(from);
-						// Only an existing cached contact is updated and the list refreshed so the
-						// new nick and avatar show; with no cache entry the fetched info is just
-						// logged, not saved.
-						if(cacheUser != null &&
+						// A new or changed contact is saved and the list refreshed so the new nick
+						// and avatar show.
+						if(cacheUser == null ||
 								(!nick.equals(cacheUser.getNick())
 										|| !userLogo.equals(cacheUser.getAvatar()))){
 							DemoHelper.getInstance().saveContact(user);

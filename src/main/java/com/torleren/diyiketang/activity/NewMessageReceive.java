@@ -69,9 +69,8 @@ public class NewMessageReceive extends BroadcastReceiver {
 					user.setNick(nick);
 					user.setAvatar(userLogo);
 					EaseUser easeUser =DemoDBManager.getInstance().getUser(from);
-					// Only a contact already in the local database is updated; unknown senders are
-					// neither saved nor broadcast.
-					if(easeUser != null && (!nick.equals(easeUser.getNick()) || !userLogo.equals(easeUser.getAvatar()))){
+					// An unknown sender, or a changed contact, is saved and broadcast.
+					if(easeUser == null || (!nick.equals(easeUser.getNick()) || !userLogo.equals(easeUser.getAvatar()))){
 						DemoHelper.getInstance().saveContact(user);
 						PalLog.e(TAG, "保存用户成功");
 						Intent intent = new Intent(NEWMESSAGE_REFRESH_ACTION);

@@ -68,13 +68,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             default:
                 finish();
-                if (resp.errCode == 0) {
+                if (resp.errCode == 0 && resp.getType() == 1) {
+                    loadWXUserInfo();
+                } else if (resp.errCode == 0) {
                     //广播发送
                     Intent intent = new Intent(WEIXIN_SHARE_SUCCESS_ACTION);
                     intent.putExtra("weixin_openId", openId);
                     intent.setPackage(getPackageName());
                     WXEntryActivity.this.sendBroadcast(intent);
-                    loadWXUserInfo();
                 }
                 break;
         }
