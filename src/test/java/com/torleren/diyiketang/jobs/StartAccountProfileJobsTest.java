@@ -19,6 +19,7 @@ import com.torleren.diyiketang.activity.SettingActivity;
 import com.torleren.diyiketang.activity.UpdateNickNameActivity;
 import com.torleren.diyiketang.activity.UpdatePasswordActivity;
 import com.torleren.diyiketang.activity.UpdateSigature;
+import com.torleren.diyiketang.activity.UserInfoActivity;
 import com.torleren.diyiketang.activity.XieYiActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.security.MD5;
@@ -206,5 +207,24 @@ public class StartAccountProfileJobsTest extends AppTestBase {
                 return task(new GetUserDetailTask()).errorCode != null;
             }
         });
+    }
+
+    @Test
+    public void theProfileScreenSavesSchoolAndClassAndPassesTheEducationOn() throws Exception {
+        login("13100000208", "小明");
+        Bundle school = new Bundle();
+        school.putString("xiaoxue", "第一实验小学");
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("school", school));
+        ((EditText) info.findViewById(R.id.school_edit)).setText("第二中学");
+        ((EditText) info.findViewById(R.id.className)).setText("三班");
+        info.findViewById(R.id.saveinfo).performClick();
+        waitToast("保存成功");
+        EatShowUserInfo saved = (EatShowUserInfo) task(new GetUserDetailTask()).data;
+        assertEquals("第二中学", saved.getSchoolName());
+        assertEquals("三班", saved.getCla());
+
+        info.findViewById(R.id.xuexiao).performClick();
+        Intent edu = started(EduExperienceActivity.class);
+        assertEquals("第一实验小学", edu.getBundleExtra("school").getString("xiaoxue"));
     }
 }

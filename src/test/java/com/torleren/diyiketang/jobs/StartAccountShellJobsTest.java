@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BandDingActivity;
 import com.torleren.diyiketang.activity.BangDingPhoneActivity;
@@ -34,7 +36,11 @@ import com.torleren.diyiketang.task.ThirdLoginTask;
 import com.torleren.diyiketang.util.EatShowSetting;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
+
+import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -248,5 +254,25 @@ public class StartAccountShellJobsTest extends AppTestBase {
         assertTrue(started(UserInfoActivity.class).hasExtra("school"));
         main.findViewById(R.id.setting_layout).performClick();
         started(SettingActivity.class);
+    }
+
+    @Test
+    public void aPushShowsItsAlertAndFlag678OpensTheLiveTab() throws Exception {
+        EatShowUserInfo me = login("13100000108", "小明");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        waitFor("the user id in the cache", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.isFinishing() || EatShowApp.getACache().getAsString("user_id") != null;
+            }
+        });
+        assertEquals(me.getUserId(), EatShowApp.getACache().getAsString("user_id"));
+
+        controller.newIntent(new Intent(app(), MainActivity.class)
+                .putExtra(JPushInterface.EXTRA_ALERT, "今晚八点直播").putExtra("Flag", 678));
+        idle();
+        PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("今晚八点直播", ((TextView) alert.getContentView().findViewById(R.id.neirong)).getText().toString());
+        assertTrue(((RadioButton) main.findViewById(R.id.zhibo)).isChecked());
     }
 }
