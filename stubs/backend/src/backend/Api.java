@@ -323,6 +323,7 @@ class Api {
         c.put("price", price);
         c.put("haveBelong", belong);
         c.put("totalshouyi", String.valueOf(total));
+        c.put("vipFlower", String.valueOf(n(u.getDoubleValue("vipFlower"))));
         c.put("fans", st.ends("follow", null, r.me).size());
         c.put("banBen", st.config.getJSONObject("versionmodel").getString("vno"));
         return c;
@@ -830,8 +831,9 @@ class Api {
         });
         on("800010", r -> {
             JSONObject u = me(r);
-            take(u, "unLockFlower", r.num("money"), "8000241");
-            bill(u, "10", r.num("money"), 0, null);
+            boolean change = r.i("type", 1) == 0; // type 0: the wallet's change (balance), 1: credits
+            take(u, change ? "balance" : "unLockFlower", r.num("money"), change ? "8000141" : "8000241");
+            bill(u, "10", change ? 0 : r.num("money"), change ? r.num("money") : 0, null);
             st.add("withdrawal", "id", set(o("userId", u.getString("userId"), "status", "0", "createDate", now()),
                     r, "money", "trueName", "type"));
             return o("unLockFlower", u.get("unLockFlower"));

@@ -1,0 +1,150 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
+import com.torleren.diyiketang.activity.InvideVipActivity;
+import com.torleren.diyiketang.activity.MyFlowerActivity;
+import com.torleren.diyiketang.activity.OneToMoreActivity;
+import com.torleren.diyiketang.activity.OpenVipActivity;
+import com.torleren.diyiketang.activity.StateReasultActivity;
+import com.torleren.diyiketang.activity.TiXianActivity;
+import com.torleren.diyiketang.activity.VipShouYiActivity;
+import com.torleren.diyiketang.activity.ZhangHuYueActivity;
+import com.torleren.diyiketang.activity.ZhuanyunOrderActivity;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.data.NewOrderInfo;
+import com.torleren.diyiketang.data.OrderInfo;
+import com.torleren.diyiketang.security.MD5;
+import com.torleren.diyiketang.task.BuildOrderTask;
+import com.torleren.diyiketang.task.GetUserDetailTask;
+import com.torleren.diyiketang.task.LoginTask;
+import com.torleren.diyiketang.task.MyOrderTask;
+import com.torleren.diyiketang.task.MyYueBianHuaTask;
+import com.torleren.diyiketang.task.SendFlowerTask;
+import com.torleren.diyiketang.task.XuefenPayTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The money screens reached from Me and the colleges: flowers, VIP invitation, invited friends, order market, the older wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyScreensJobsTest extends AppTestBase {
+
+    static final String ZHUANYUN = "3d9513eb1b674af98de226b315765e3f";
+
+    static Intent next(Class<?> expected) throws Exception {
+        return MoneyMembershipJobsTest.next(expected);
+    }
+
+    static void waitText(final Activity a, final int id, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) a.findViewById(id)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    @Test
+    public void myFlowersShowsTheFlowersOthersGaveMe() throws Exception {
+        EatShowUserInfo me = login("13500000301", "收花");
+        login("13500000302", "送花");
+        task(new SendFlowerTask(5, me.getUserId(), null));
+        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13500000301", MD5.digest("secret"))).data);
+        waitText(start(MyFlowerActivity.class), R.id.info_text, "花朵：5 朵");
+    }
+
+    @Test
+    public void aVipInvitesWithItsCodeAndSeesItsEarnings() throws Exception {
+        EatShowUserInfo me = login("13500000303", "会员");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OpenVipActivity.class);
+        open.putExtra("isVip", true);
+        start(OpenVipActivity.class, open);
+        Intent invite = next(InvideVipActivity.class);
+        assertEquals(me.getVipCode(), invite.getStringExtra("VIPCODE"));
+        Activity screen = start(InvideVipActivity.class, invite);
+        screen.findViewById(R.id.share_to_friend_btn).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        task(new GetUserDetailTask()); // queued after the screen's own load, so that one has arrived
+        screen.findViewById(R.id.shouyivip).performClick();
+        Intent earnings = next(VipShouYiActivity.class);
+        assertEquals("0", earnings.getStringExtra("vipflower"));
+        waitText(start(VipShouYiActivity.class, earnings), R.id.info_text, "VIP邀请收益：0 学分");
+    }
+
+    @Test
+    public void invitedFriendsListsWhoBoughtTheCollegeWithMyCode() throws Exception {
+        EatShowUserInfo me = login("13500000304", "邀请人");
+        login("13500000305", "小红");
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "0", "1",
+                ZHUANYUN, null, null, null, null, "", "")).data;
+        task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
+        task(new LoginTask("13500000304", MD5.digest("secret")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanyunOrderActivity.class);
+        intent.putExtra("type", "yaoqing");
+        Activity screen = start(ZhuanyunOrderActivity.class, intent);
+        final ListView list = (ListView) screen.findViewById(R.id.list_view);
+        waitFor("the friends", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                        + list.getFooterViewsCount();
+            }
+        });
+        assertEquals("小红", list.getAdapter().getItem(list.getHeaderViewsCount()));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void sellingTicketsOnTheOrderMarketPlacesATransferOrder() throws Exception {
+        EatShowUserInfo me = login("13500000306", "卖券");
+        Bundle b = new Bundle();
+        b.putString("xueyuan_id", ZHUANYUN);
+        b.putString("user_id", me.getUserId());
+        Activity screen = start(OneToMoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OneToMoreActivity.class).putExtras(b));
+        ((EditText) screen.findViewById(R.id.market_num)).setText("2");
+        ((EditText) screen.findViewById(R.id.market_price)).setText("350");
+        screen.findViewById(R.id.market_sell).performClick();
+        assertEquals("rang", next(StateReasultActivity.class).getStringExtra("state"));
+        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(ZHUANYUN)).data;
+        assertEquals("700", orders.get(0).getPrice());
+        assertEquals("6", orders.get(0).getIsZhuan());
+    }
+
+    @Test
+    public void theOlderWalletWithdrawsChange() throws Exception {
+        login("13500000307", "钱包");
+        Activity wallet = start(ZhangHuYueActivity.class);
+        waitText(wallet, R.id.zhanghuyue, "￥100");
+        wallet.findViewById(R.id.tixian_btn).performClick();
+        Intent intent = next(TiXianActivity.class);
+        assertEquals("100", intent.getStringExtra("YUE"));
+        Activity screen = start(TiXianActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.tixian_money)).setText("30");
+        ((EditText) screen.findViewById(R.id.tixian_name)).setText("李四");
+        screen.findViewById(R.id.tixian_btn).performClick();
+        next(ChuangJianChengGongActivity.class);
+        JSONObject now = (JSONObject) task(new MyYueBianHuaTask(10, 1)).data;
+        assertEquals("70", now.getString("nowBalance"));
+        assertEquals("500", now.getString("unlockFlowerCount"));
+    }
+}
