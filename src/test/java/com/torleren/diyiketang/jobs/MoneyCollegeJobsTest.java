@@ -10,7 +10,9 @@ import android.widget.ViewFlipper;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChooseTransFriendFlower;
+import com.torleren.diyiketang.activity.MyWatchPageActivity;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
+import com.torleren.diyiketang.activity.ShenFenDetailActivity;
 import com.torleren.diyiketang.activity.VideoLiveActivity;
 import com.torleren.diyiketang.activity.ZhuanyunMoneyActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -160,5 +162,35 @@ public class MoneyCollegeJobsTest extends AppTestBase {
                 return p.isShowing() && title != null && title.getText().toString().equals("转让给：好友甲");
             }
         });
+    }
+
+    @Test
+    public void myTicketsListsTheTicketOrdersOfTheCollege() throws Exception {
+        login("13500000007", "我的券");
+        buyTicket(ZHUANYUN);
+        college("zhuanyun").findViewById(R.id.myflower_layout).performClick();
+        Intent intent = nextStarted();
+        assertEquals(MyWatchPageActivity.class.getName(), intent.getComponent().getClassName());
+        MyWatchPageActivity screen = start(MyWatchPageActivity.class, intent);
+        assertEquals("观看券：1 张    已激活：0 张", text(screen, R.id.list_head));
+        final ListView list = (ListView) screen.findViewById(R.id.list_view);
+        waitFor("the ticket orders", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                        + list.getFooterViewsCount();
+            }
+        });
+    }
+
+    @Test
+    public void myIdentityShowsTheRoleInTheCollegeAndMyCode() throws Exception {
+        EatShowUserInfo me = login("13500000008", "学员");
+        buyTicket(ZHUANYUN);
+        college("zhuanyun").findViewById(R.id.shenfencard_num_rl).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ShenFenDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("学员", intent.getStringExtra("zhuanyun_xy"));
+        ShenFenDetailActivity screen = start(ShenFenDetailActivity.class, intent);
+        assertEquals("学员\n邀请码：" + me.getVipCode(), text(screen, R.id.info_text));
     }
 }
