@@ -733,6 +733,13 @@ class Api {
         on("800617", r -> page(r, "liveList", search("live", r, "liveTitle", "nickName")));
         on("800603", r -> {
             JSONObject l = room(r.s("id"));
+            // a paid room opens once bought, a private one once its password was given, the anchor's own always
+            String who = r.me != null ? r.me : r.sid;
+            if (!l.getString("userId").equals(r.me)) {
+                failIf(l.getIntValue("liveType") == 1 && l.getDoubleValue("fee") > 0
+                        && (r.me == null || !bought(r.me, l.getString("id"))), "8001032", "该直播需购买后观看");
+                failIf(l.getIntValue("liveType") == 2 && !st.has("unlocked", who, l.getString("id")), "8000618", "请输入房间密码");
+            }
             inc(l, "viewCount", 1);
             if (r.me != null && st.set("watch", r.me, l.getString("id"), true)) {
                 dynamic(r, l.getString("vid"), 0, null, 0);
@@ -784,6 +791,7 @@ class Api {
         act("800618", r -> {
             JSONObject l = room(r.s("vid"));
             failIf(l.getString("pwd") != null && !l.getString("pwd").equals(r.s("pwd")), "8000618", "密码错误");
+            st.set("unlocked", r.me != null ? r.me : r.sid, l.getString("id"), true);
         });
         on("800601", r -> {
             List<JSONObject> l = st.where("live", "userId", me(r).getString("userId"));

@@ -111,7 +111,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 				}
 			}
 		});
-		play();
+		// plays once the room's details come: the server refuses a paid room not bought, or a private one
 		detailTaskId = addTask(new LiveDetailTask(vid));
 		addTask(new ZhiboActionTask(vid, "0"));
 		EatShowUserInfo me = getEatShowApp().getmUserInfo();
@@ -240,8 +240,8 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 					}
 					if (TextUtils.isEmpty(playPath)) {
 						playPath = isLive ? info.getLlPath() : info.getPath();
-						play();
 					}
+					play();
 				}
 			} else if (taskId == dynamicTaskId) {
 				dynamicTaskId = -1;
@@ -295,6 +295,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 				showOver(countText.getText().toString());
 			} else if (taskId == detailTaskId) {
 				detailTaskId = -1;
+				finish();
 			} else if (taskId == commentTaskId) {
 				commentTaskId = -1;
 			} else if (taskId == giftTaskId) {
