@@ -60,6 +60,7 @@ public class ZhuBoGongGaoListActivity extends BaseActivity implements
 		// a page cursor of 0 means there are no further pages
 		if (currentPage == 0) {
 			msgList.setNoNextPage();
+			return;
 		}
 		// Each request asks for 10 messages.
 		ZhuboGongGaoListTask task = new ZhuboGongGaoListTask(10, currentPage);

@@ -1,0 +1,184 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.AppTestBase;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.AnchorActivity;
+import com.torleren.diyiketang.activity.LiveOverActivity;
+import com.torleren.diyiketang.activity.MyZhiboListActivity;
+import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
+import com.torleren.diyiketang.activity.ShowBigImageActivity;
+import com.torleren.diyiketang.activity.VideoDetailActivity;
+import com.torleren.diyiketang.activity.ZhuBoGongGaoDetailActivity;
+import com.torleren.diyiketang.activity.ZhuBoGongGaoListActivity;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.fragment.ShouCangListActivity;
+import com.torleren.diyiketang.task.GetUserInfoTask;
+import com.torleren.diyiketang.task.LiveListTask;
+import com.torleren.diyiketang.task.ShouCangTask;
+import com.torleren.diyiketang.task.StartLiveTask;
+import com.torleren.diyiketang.yizhibo.RecorderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Anchors: my lives and the broadcast, the anchor profile, favourites, announcements. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveAnchorJobsTest extends AppTestBase {
+
+    static int rows(AbsListView list) {
+        ListAdapter a = list.getAdapter();
+        int n = a == null ? 0 : a.getCount();
+        if (list instanceof android.widget.ListView) {
+            n -= ((android.widget.ListView) list).getHeaderViewsCount() + ((android.widget.ListView) list).getFooterViewsCount();
+        }
+        return n;
+    }
+
+    static View row(AbsListView list, int i) {
+        int head = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        return list.getAdapter().getView(head + i, null, list);
+    }
+
+    static void waitRows(final AbsListView list, final int n) throws Exception {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    List<EatShowUserInfo> myLives(EatShowUserInfo me) throws Exception {
+        return (List<EatShowUserInfo>) task(new LiveListTask(10, 1, null, me.getUserId(), 1, "", "", "", "", "", "", "2")).data;
+    }
+
+    @Test
+    public void aBookedLiveStartsEarlyFromMyLivesAndEndsOnTheEndScreen() throws Exception {
+        EatShowUserInfo me = login("13200000201", "主播一");
+        task(new StartLiveTask(null, null, "", "周末答疑", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
+        assertEquals("5", myLives(me).get(0).getLiveState());
+        MyZhiboListActivity mine = start(MyZhiboListActivity.class,
+                new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
+        AbsListView list = (AbsListView) mine.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        row(list, 0).performClick();
+        confirm();
+        Intent in = nextStarted();
+        assertEquals(RecorderActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals("周末答疑", in.getStringExtra("TITLE"));
+
+        final RecorderActivity recorder = start(RecorderActivity.class, in);
+        waitFor("the live to start", new Callable<Boolean>() {
+            public Boolean call() {
+                return "直播中".equals(((TextView) recorder.findViewById(R.id.state)).getText().toString());
+            }
+        });
+        assertEquals(1, myLives(me).size());
+        assertEquals("0", myLives(me).get(0).getLiveState());
+        recorder.findViewById(R.id.close_btn).performClick();
+        waitFor("the end", new Callable<Boolean>() {
+            public Boolean call() {
+                return recorder.isFinishing();
+            }
+        });
+        Intent over = nextStarted();
+        assertEquals(LiveOverActivity.class.getName(), over.getComponent().getClassName());
+        assertEquals(1, over.getIntExtra("FROM", 0));
+        assertEquals("1", myLives(me).get(0).getLiveState());
+    }
+
+    @Test
+    public void deletingOneOfMyLivesRemovesItFromTheListAndTheServer() throws Exception {
+        EatShowUserInfo me = login("13200000202", "主播二");
+        task(new StartLiveTask(null, null, "", "旧直播", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
+        MyZhiboListActivity mine = start(MyZhiboListActivity.class,
+                new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
+        final AbsListView list = (AbsListView) mine.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        row(list, 0).findViewById(R.id.zhibo_delete).performClick();
+        confirm();
+        waitRows(list, 0);
+        assertTrue(myLives(me).isEmpty());
+    }
+
+    @Test
+    public void theAnchorProfileFollowsShowsPhotosAndOpensVideos() throws Exception {
+        login("13200000203", "粉丝一");
+        final AnchorActivity anchor = start(AnchorActivity.class, AnchorActivity.getIntent(app(), "u1"));
+        waitFor("the anchor", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) anchor.findViewById(R.id.nickname)).getText().toString().contains("王老师");
+            }
+        });
+        anchor.findViewById(R.id.attention_btn).performClick();
+        waitFor("the follow", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !((EatShowUserInfo) task(new GetUserInfoTask("u1")).data).isFocus();
+            }
+        });
+        anchor.findViewById(R.id.guanzhu_btn).performClick();
+        AbsListView videos = (AbsListView) anchor.findViewById(R.id.video_list);
+        waitRows(videos, 4);
+        row(videos, 0).performClick();
+        Intent video = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("u1", video.getStringExtra("UID"));
+
+        anchor.findViewById(R.id.photo_btn).performClick();
+        AbsListView photos = (AbsListView) anchor.findViewById(R.id.user_photo_list);
+        waitRows(photos, 2);
+        photos.performItemClick(row(photos, 0), 0, 0);
+        Intent big = nextStarted();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertTrue(big.getStringArrayListExtra("photoList").get(0).endsWith("img/p1.png"));
+    }
+
+    @Test
+    public void myFavouritesListTheFavouredVideoAndOpenIt() throws Exception {
+        login("13200000204", "收藏一");
+        task(new ShouCangTask("v2", "0", ""));
+        ShouCangListActivity favs = start(ShouCangListActivity.class);
+        final AbsListView grid = (AbsListView) favs.findViewById(R.id.shoucang_list).findViewById(android.R.id.list) != null
+                ? (AbsListView) favs.findViewById(R.id.shoucang_list).findViewById(android.R.id.list)
+                : (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView) favs.findViewById(R.id.shoucang_list)).getRefreshableView();
+        waitRows(grid, 1);
+        row(grid, 0).performClick();
+        Intent video = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("v2", video.getStringExtra("videoid"));
+    }
+
+    @Test
+    public void anAnnouncementOpensWithItsTitleAndContent() throws Exception {
+        login("13200000205", "公告一");
+        ZhuBoGongGaoListActivity screen = start(ZhuBoGongGaoListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.zhuboggonggao_list);
+        waitRows(list, 1);
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        Intent detail = nextStarted();
+        assertEquals(ZhuBoGongGaoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("直播时间调整", detail.getStringExtra("TITLE"));
+        start(ZhuBoGongGaoDetailActivity.class, detail);
+    }
+}
