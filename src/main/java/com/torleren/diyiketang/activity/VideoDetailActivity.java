@@ -1,6 +1,7 @@
 package com.torleren.diyiketang.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import com.torleren.diyiketang.task.ShouCangTask;
 import com.torleren.diyiketang.task.VideoDetailTask;
 import com.torleren.diyiketang.task.ZanOrCaiTask;
 import com.torleren.diyiketang.util.AppMetaData;
+import com.torleren.diyiketang.util.DialogUtil;
 import com.torleren.diyiketang.util.ImageCache;
 import com.torleren.diyiketang.util.ShareUtil;
 import com.torleren.diyiketang.util.ToastUtil;
@@ -342,6 +344,20 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else if (taskId == detailTaskId) {
 				detailTaskId = -1;
+				if (errorCode == 8001032) {
+					// a paid course not bought yet: offer the purchase screen
+					DialogUtil.createDialog(mContext, -1, getString(R.string.prompt), getString(R.string.no_quanxian),
+							getString(R.string.ok), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent(mContext, GouMaiKeChengActivity.class);
+									intent.putExtra("ZUOZHE", getIntent().getStringExtra("ZUOZHE"));
+									intent.putExtra("FEE", getIntent().getStringExtra("FEE"));
+									intent.putExtra("videoid", vdid);
+									startActivity(intent);
+								}
+							}, null);
+				}
 			} else if (taskId == userTaskId) {
 				userTaskId = -1;
 			} else if (taskId == publishTaskId) {

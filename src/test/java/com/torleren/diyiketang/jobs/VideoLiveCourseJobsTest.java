@@ -1,6 +1,9 @@
 package com.torleren.diyiketang.jobs;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.GoodClassActivity;
+import com.torleren.diyiketang.activity.GouMaiKeChengActivity;
+import com.torleren.diyiketang.activity.MoreVideoListActivity;
+import com.torleren.diyiketang.activity.VideoLiveActivity;
+import com.torleren.diyiketang.fragment.Fragment_JiLuPian;
+import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
 import com.torleren.diyiketang.activity.GuoxueVideoThreeActivity;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
 import com.torleren.diyiketang.activity.VideoDetailActivity;
@@ -27,7 +35,9 @@ import com.torleren.eatshow.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -185,5 +195,105 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         assertEquals("v6", favs.get(0).getVideoId());
         List<CommentInfo> comments = (List<CommentInfo>) task(new CommentListTask(10, 1, "v6")).data;
         assertEquals("讲得真好", comments.get(0).getCommentContent());
+    }
+
+    @Test
+    public void aCategoryShowsItsVideosAndItsLivesEachOnce() throws Exception {
+        login("13200000005", "课程五");
+        Intent in = new Intent(app(), VideoLiveActivity.class).putExtra("more_from", "2")
+                .putExtra("TYPEID", "e9fa420b2d774965b80b48727fe3e968").putExtra("TITLE", "精品课程");
+        VideoLiveActivity screen = start(VideoLiveActivity.class, in);
+        final ListView videos = (ListView) screen.findViewById(R.id.more_list);
+        final ListView lives = (ListView) screen.findViewById(R.id.videolistl_listView);
+        waitFor("four videos and two lives", new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return texts(videos, R.id.item_videolive_title).size() == 4 && lives.getAdapter().getCount()
+                        - lives.getHeaderViewsCount() - lives.getFooterViewsCount() == 2;
+            }
+        });
+        row(lives, 0).performClick();
+        Intent player = nextStarted();
+        assertEquals(NEVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("l1", player.getStringExtra("extra_video_id"));
+    }
+
+    @Test
+    public void aHomeSectionsMoreVideosOpenTheChosenOne() throws Exception {
+        login("13200000006", "课程六");
+        Intent in = new Intent(app(), MoreVideoListActivity.class).putExtra("more_from", "2")
+                .putExtra("TYPEID", "1").putExtra("TITLE", "纪录片");
+        MoreVideoListActivity screen = start(MoreVideoListActivity.class, in);
+        final ListView videos = (ListView) screen.findViewById(R.id.more_list);
+        waitFor("the documentary", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(videos, R.id.item_videolive_title).equals(java.util.Arrays.asList("校园的一天"));
+            }
+        });
+        row(videos, 0).findViewById(R.id.item_videolive_layout).performClick();
+        Intent next = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v5", next.getStringExtra("videoid"));
+    }
+
+    @Test
+    public void theDocumentariesListOpensTheVideo() throws Exception {
+        login("13200000007", "课程七");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment_JiLuPian page = new Fragment_JiLuPian();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final ListView list = (ListView) page.getView().findViewById(R.id.jilupian_list);
+        waitFor("the documentary", new Callable<Boolean>() {
+            public Boolean call() {
+                idle();
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                        - list.getFooterViewsCount() == 1;
+            }
+        });
+        row(list, 0).findViewById(R.id.videologo).performClick();
+        Intent next = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v5", next.getStringExtra("videoid"));
+    }
+
+    @Test
+    public void aPlainVideoPlaysTakesALikeACommentAndAFlower() throws Exception {
+        login("13200000008", "课程八");
+        final VideoDetailActivity screen = start(VideoDetailActivity.class,
+                course(VideoDetailActivity.class, "v1", "0", "u1", "0"));
+        assertEquals("http://media.example/v1.mp4",
+                shadowOf((VideoView) screen.findViewById(R.id.video_view)).getVideoPath());
+        waitFor("the title", new Callable<Boolean>() {
+            public Boolean call() {
+                return "分数的加减法".equals(((TextView) screen.findViewById(R.id.video_title)).getText().toString());
+            }
+        });
+        screen.findViewById(R.id.zan).performClick();
+        ((TextView) screen.findViewById(R.id.pinglun)).setText("很清楚");
+        screen.findViewById(R.id.fabiaopinglun).performClick();
+        screen.findViewById(R.id.video_hua).performClick();
+        waitFor("the like, comment and flower", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONObject v = video("v1");
+                return v.getIntValue("zanNum") == 6 && v.getIntValue("commentNum") == 2 && v.getIntValue("flowerCount") == 1;
+            }
+        });
+    }
+
+    @Test
+    public void aPaidVideoNotBoughtOffersThePurchase() throws Exception {
+        login("13200000009", "课程九");
+        start(VideoDetailActivity.class, course(VideoDetailActivity.class, "v3", "0", "u1", "30"));
+        waitFor("the offer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestDialog() != null;
+            }
+        });
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent buy = nextStarted();
+        assertEquals(GouMaiKeChengActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("v3", buy.getStringExtra("videoid"));
+        assertEquals("30", buy.getStringExtra("FEE"));
     }
 }
