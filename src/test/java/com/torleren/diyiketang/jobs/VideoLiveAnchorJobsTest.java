@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import com.torleren.diyiketang.activity.VideoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.fragment.AnchorFragment;
 import com.torleren.diyiketang.fragment.ShouCangListActivity;
 import com.torleren.diyiketang.task.GetUserInfoTask;
 import com.torleren.diyiketang.task.LiveListTask;
@@ -28,6 +30,7 @@ import com.torleren.diyiketang.yizhibo.RecorderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -180,5 +183,19 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         assertEquals(ZhuBoGongGaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("直播时间调整", detail.getStringExtra("TITLE"));
         start(ZhuBoGongGaoDetailActivity.class, detail);
+    }
+
+    @Test
+    public void theAnchorGridOpensTheTappedAnchor() throws Exception {
+        login("13200000206", "粉丝二");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AnchorFragment page = new AnchorFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AbsListView grid = (AbsListView) page.getView().findViewById(R.id.anchor_list);
+        waitRows(grid, 2);
+        grid.performItemClick(row(grid, 1), 1, 0);
+        Intent anchor = nextStarted();
+        assertEquals(AnchorActivity.class.getName(), anchor.getComponent().getClassName());
+        assertEquals("u2", anchor.getStringExtra("userId"));
     }
 }
