@@ -101,6 +101,21 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
     }
 
     @Test
+    public void thePlayerRefusesAPaidRoomNotBoughtWhateverOpensIt() throws Exception {
+        login("13200000108", "直播八");
+        Intent intent = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", "l2")
+                .putExtra("live_state", "1").putExtra("dianbo_path", backend.host() + "media/lv2.mp4");
+        final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, intent);
+        waitFor("the room to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return room.isFinishing();
+            }
+        });
+        assertEquals("该直播需购买后观看", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath());
+    }
+
+    @Test
     public void searchingLivesLeadsAPaidRoomToPurchaseAndAPrivateOneToItsPassword() throws Exception {
         login("13200000102", "直播二");
         ZhiboSearchResultActivity screen = start(ZhiboSearchResultActivity.class,
