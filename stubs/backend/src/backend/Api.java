@@ -733,12 +733,16 @@ class Api {
         on("800617", r -> page(r, "liveList", search("live", r, "liveTitle", "nickName")));
         on("800603", r -> {
             JSONObject l = room(r.s("id"));
-            // a paid room opens once bought, a private one once its password was given, the anchor's own always
+            // a paid room opens once bought, a private one once its password was given, a VIP one (types 3..7)
+            // to VIP level 1..5 and up, the anchor's own always
             String who = r.me != null ? r.me : r.sid;
             if (!l.getString("userId").equals(r.me)) {
                 failIf(l.getIntValue("liveType") == 1 && l.getDoubleValue("fee") > 0
                         && (r.me == null || !bought(r.me, l.getString("id"))), "8001032", "该直播需购买后观看");
                 failIf(l.getIntValue("liveType") == 2 && !st.has("unlocked", who, l.getString("id")), "8000618", "请输入房间密码");
+                JSONObject u = r.me == null ? null : st.get("user", "userId", r.me);
+                failIf(l.getIntValue("liveType") >= 3 && (u == null ? 0 : u.getIntValue("isVip")) < l.getIntValue("liveType") - 2,
+                        "8000619", "会员等级不够，无法观看");
             }
             inc(l, "viewCount", 1);
             if (r.me != null && st.set("watch", r.me, l.getString("id"), true)) {
