@@ -80,8 +80,8 @@ public class SearchShangJiaListActivity extends BaseActivity implements
 				if (mListView.getHeaderViewsCount() > 0) {
 					position--;
 				}
-				// Taps on the header or footer fall outside the adapter range and are ignored.
-				if (position >= 0 && position < mAdapter.getCount()) {
+				// Taps on the header, the adapter's food row 0 or the footer are ignored.
+				if (position > 0 && position < mAdapter.getCount()) {
 					SellerInfo fdinfo = (SellerInfo) mAdapter.getItem(position);
 					String fdid = fdinfo.getBusinessId();
 					Intent intent = new Intent(mContext,

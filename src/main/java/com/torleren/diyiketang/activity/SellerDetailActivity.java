@@ -27,6 +27,7 @@ import com.torleren.diyiketang.util.ShareUtil;
 import com.torleren.diyiketang.util.ToastUtil;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -139,7 +140,14 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (data != null) {
                     for (CommentInfo info : (List<CommentInfo>) data) {
-                        mAdapter.add(info.getNickName() + "：" + info.getCommentContent() + "\n" + info.getTime());
+                        // reviews are stored URL-encoded, as CommentAdapter reads them
+                        String text = info.getCommentContent();
+                        try {
+                            text = URLDecoder.decode(text, "utf-8");
+                        } catch (Exception e) {
+                            // shown as stored
+                        }
+                        mAdapter.add(info.getNickName() + "：" + text + "\n" + info.getTime());
                     }
                 }
                 currentPage = result;

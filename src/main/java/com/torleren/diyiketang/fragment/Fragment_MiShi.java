@@ -120,7 +120,8 @@ public class Fragment_MiShi extends BaseFragment implements
 				if (chiboListView.getHeaderViewsCount() > 0) {
 					position--;
 				}
-				if (position >= 0 && position < mAdapter.getCount()) {
+				// Adapter row 0 is the food pager, not a merchant.
+				if (position > 0 && position < mAdapter.getCount()) {
 					SellerInfo fdinfo = (SellerInfo) mAdapter.getItem(position);
 					String fdid = fdinfo.getBusinessId();
 					Intent intent = new Intent(mContext,
@@ -148,7 +149,7 @@ public class Fragment_MiShi extends BaseFragment implements
 									// 有头的话减去头的偏移量
 									position--;
 								}
-								if (position >= 0
+								if (position > 0
 										&& position < wAdapter.getCount()) {
 									SellerInfo fdinfo = (SellerInfo) wAdapter.getItem(position);
 									String fdid = fdinfo.getBusinessId();

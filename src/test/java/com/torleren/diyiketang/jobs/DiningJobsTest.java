@@ -1,7 +1,9 @@
 package com.torleren.diyiketang.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -37,6 +39,23 @@ public abstract class DiningJobsTest extends AppTestBase {
             }
         });
         return found[0];
+    }
+
+    /** The view shows exactly this text. */
+    protected static Callable<Boolean> text(final TextView view, final String want) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getText().toString().equals(want);
+            }
+        };
+    }
+
+    protected static Callable<Boolean> finished(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
     }
 
     /** Logs in a user of seed.json (password 123456). */

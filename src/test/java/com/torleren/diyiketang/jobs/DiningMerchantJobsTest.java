@@ -1,0 +1,169 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.BendiFoodListActivity;
+import com.torleren.diyiketang.activity.CaiPinListActivity;
+import com.torleren.diyiketang.activity.CreateDishActivity;
+import com.torleren.diyiketang.activity.MiShiActivity;
+import com.torleren.diyiketang.activity.SearchShangJiaActivity;
+import com.torleren.diyiketang.activity.SearchShangJiaListActivity;
+import com.torleren.diyiketang.activity.SellerDetailActivity;
+import com.torleren.diyiketang.activity.SellerListActivity;
+import com.torleren.diyiketang.activity.ShowBigImageActivity;
+import com.torleren.diyiketang.data.CaiPinInfo;
+import com.torleren.diyiketang.data.SellerInfo;
+import com.torleren.diyiketang.task.CaiPinListTask;
+import com.torleren.diyiketang.task.ShangJiaDetailTask;
+import com.torleren.diyiketang.util.EatShowSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Merchants and dishes: discover, food to merchants, a merchant's page, its dishes, a merchant managing them. */
+@RunWith(RobolectricTestRunner.class)
+public class DiningMerchantJobsTest extends DiningJobsTest {
+
+    @Test
+    public void discoverLocalMerchantsByTabAndTradingArea() throws Exception {
+        login("13400000201", "食客");
+        EatShowSetting.getInstance(app()).setLocal("北京");
+        MiShiActivity a = start(MiShiActivity.class);
+        ListView chibo = (ListView) a.findViewById(R.id.chiborenzheng_list);
+        waitFor("certified merchants", rows(chibo, 2)); // the food pager row, then 老街面馆
+        chibo.performItemClick(null, 1, 0); // the food pager row opens nothing
+        assertNull(nextStarted());
+        chibo.performItemClick(null, 2, 0);
+        assertEquals("b1", nextStarted().getStringExtra("BSUINESSID"));
+        a.findViewById(R.id.wangyoutuijian_btn).performClick();
+        ListView wangyou = (ListView) a.findViewById(R.id.wangyoutuijian_list);
+        waitFor("recommended merchants", rows(wangyou, 2));
+        wangyou.performItemClick(null, 2, 0);
+        assertEquals("b2", nextStarted().getStringExtra("BSUINESSID"));
+        TextView place = (TextView) a.findViewById(R.id.didian);
+        place.performClick();
+        waitFor("trading areas", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app()).getLatestPopupWindow() != null;
+            }
+        });
+        ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.util_popup_list);
+        assertEquals(2, areas.getAdapter().getCount()); // 北京, 中关村
+        areas.performItemClick(null, 1, 0);
+        assertEquals("中关村", place.getText().toString());
+        waitFor("merchants of 中关村", rows(wangyou, 2));
+    }
+
+    @Test
+    public void searchMerchantsByName() throws Exception {
+        login("13400000202", "食客");
+        SearchShangJiaActivity s = start(SearchShangJiaActivity.class);
+        EditText edit = (EditText) s.findViewById(R.id.search_edit);
+        edit.setText("小笼");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchShangJiaListActivity a = start(SearchShangJiaListActivity.class, started(SearchShangJiaListActivity.class));
+        ListView list = (ListView) a.findViewById(R.id.search_shangjia_pull_list);
+        waitFor("found", rows(list, 2));
+        list.performItemClick(null, 2, 0);
+        assertEquals("b3", nextStarted().getStringExtra("BSUINESSID"));
+    }
+
+    @Test
+    public void localFoodLeadsToMerchantsServingIt() throws Exception {
+        login("13400000203", "食客");
+        BendiFoodListActivity a = start(BendiFoodListActivity.class,
+                new Intent(app(), BendiFoodListActivity.class).putExtra("AreaName", "上海"));
+        ListView foods = (ListView) a.findViewById(R.id.bdfoodlist);
+        waitFor("local food", rows(foods, 1));
+        foods.performItemClick(null, 1, 0);
+        Intent next = nextStarted();
+        assertEquals("f2", next.getStringExtra("FOODID"));
+        SellerListActivity sellers = start(SellerListActivity.class, next);
+        waitFor("food header", text((TextView) sellers.findViewById(R.id.fooddetail_name), "小笼包"));
+        ListView list = (ListView) sellers.findViewById(R.id.sellerpulllist);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("b3", nextStarted().getStringExtra("BSUINESSID"));
+    }
+
+    @Test
+    public void merchantPageShowsReviewsTakesOneAndOpensDishes() throws Exception {
+        login("13400000204", "食客");
+        SellerDetailActivity a = start(SellerDetailActivity.class,
+                new Intent(app(), SellerDetailActivity.class).putExtra("BSUINESSID", "b1"));
+        waitFor("merchant", text((TextView) a.findViewById(R.id.title_name), "老街面馆"));
+        ListView reviews = (ListView) a.findViewById(R.id.list_view);
+        waitFor("reviews", rows(reviews, 1));
+        assertEquals("小明妈妈：好吃", ((String) reviews.getAdapter().getItem(1)).split("\n")[0]);
+        ((EditText) a.findViewById(R.id.seller_comment_edit)).setText("面很筋道");
+        ((RatingBar) a.findViewById(R.id.seller_score)).setRating(3);
+        a.findViewById(R.id.seller_comment_btn).performClick();
+        waitFor("review listed", rows(reviews, 2));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3.8", ((SellerInfo) task(new ShangJiaDetailTask("b1")).data).getBusinessScore());
+        a.findViewById(R.id.seller_caipin).performClick();
+        Intent dishes = nextStarted();
+        assertEquals(CaiPinListActivity.class.getName(), dishes.getComponent().getClassName());
+        assertEquals(1, dishes.getIntExtra("FROM", 0));
+        assertEquals("老街面馆", dishes.getStringExtra("TITLE"));
+        assertEquals("b1", dishes.getStringExtra("BUSINESSID"));
+    }
+
+    @Test
+    public void merchantDishesOpenBigImage() throws Exception {
+        login("13400000205", "食客");
+        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 1)
+                .putExtra("TITLE", "老街面馆").putExtra("BUSINESSID", "b1");
+        CaiPinListActivity a = start(CaiPinListActivity.class, intent);
+        ListView list = (ListView) a.findViewById(R.id.caipin_list);
+        waitFor("dishes", rows(list, 2));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        Intent big = nextStarted();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(0, big.getIntExtra("currentPosition", -1));
+        ArrayList<String> photos = big.getStringArrayListExtra("photoList");
+        assertEquals(1, photos.size());
+        assertEquals(backend.host() + "img/d2.png", photos.get(0));
+    }
+
+    @Test
+    public void merchantEditsOneOfItsDishes() throws Exception {
+        loginSeed("13800000005");
+        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
+        CaiPinListActivity a = start(CaiPinListActivity.class, intent);
+        ListView list = (ListView) a.findViewById(R.id.caipin_list);
+        waitFor("own dishes", rows(list, 2));
+        list.performItemClick(null, 1, 0);
+        Intent edit = nextStarted();
+        assertEquals(2, edit.getIntExtra("FROM", 0));
+        CreateDishActivity c = start(CreateDishActivity.class, edit);
+        EditText price = (EditText) c.findViewById(R.id.dish_price);
+        assertEquals("22", price.getText().toString());
+        price.setText("24");
+        c.findViewById(R.id.saveinfo).performClick();
+        waitFor("saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return c.isFinishing();
+            }
+        });
+        List<CaiPinInfo> dishes = (List<CaiPinInfo>) task(new CaiPinListTask(10, 1, "b1")).data;
+        assertEquals("炸酱面", dishes.get(0).getDishName());
+        assertEquals("24", dishes.get(0).getPrice());
+    }
+}
