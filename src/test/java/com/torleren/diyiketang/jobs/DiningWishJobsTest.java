@@ -1,0 +1,93 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.ChooseJianzhengrenActivity;
+import com.torleren.diyiketang.activity.CreateYuanwangActivity;
+import com.torleren.diyiketang.activity.YuanwangDetailActivity;
+import com.torleren.diyiketang.activity.YuanwanglistActivity;
+import com.torleren.diyiketang.task.CreateYuanwangTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wish wall: creating a wish with a witness, the witness confirming it. */
+@RunWith(RobolectricTestRunner.class)
+public class DiningWishJobsTest extends DiningJobsTest {
+
+    private static void pickNow(Activity a, int layoutId) {
+        a.findViewById(layoutId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void createWishWithAFriendAsWitness() throws Exception {
+        loginSeed("13800000003"); // 小明, a friend of 小明妈妈
+        YuanwanglistActivity wall = start(YuanwanglistActivity.class);
+        ListView mine = (ListView) wall.findViewById(R.id.yuanwang_list);
+        waitFor("no wishes yet", rows(mine, 0));
+        wall.findViewById(R.id.create_btn).performClick();
+        Intent asked = shadowOf(wall).getNextStartedActivityForResult().intent;
+        CreateYuanwangActivity c = start(CreateYuanwangActivity.class, asked);
+        ((EditText) c.findViewById(R.id.yuanwang_title_edit)).setText("期末考进前十");
+        ((EditText) c.findViewById(R.id.yuanwang_desc_edit)).setText("每天多做一套题");
+        pickNow(c, R.id.yuanwang_starttime_layout);
+        pickNow(c, R.id.yuanwang_endtime_layout);
+        ((EditText) c.findViewById(R.id.jianzheng_edit)).setText("1");
+        ((EditText) c.findViewById(R.id.jiesuo_flower_edit)).setText("10");
+        c.findViewById(R.id.add_jianzhengren).performClick();
+        Intent choose = shadowOf(c).getNextStartedActivityForResult().intent;
+        ChooseJianzhengrenActivity friends = start(ChooseJianzhengrenActivity.class, choose);
+        ListView list = (ListView) friends.findViewById(R.id.friend_list);
+        waitFor("friends", rows(list, 1));
+        list.getAdapter().getView(1, null, list).performClick();
+        shadowOf(c).receiveResult(choose, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        c.findViewById(R.id.create_yuanwang_btn).performClick();
+        waitFor("wish created", finished(c));
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(wall).receiveResult(asked, Activity.RESULT_OK, null);
+        waitFor("wish listed", rows(mine, 1));
+        mine.getAdapter().getView(1, null, mine).performClick();
+        YuanwangDetailActivity d = start(YuanwangDetailActivity.class, started(YuanwangDetailActivity.class));
+        final TextView title = (TextView) d.findViewById(R.id.yuanwang_title);
+        waitFor("wish detail", text(title, "期末考进前十"));
+        assertEquals("未完成", ((TextView) d.findViewById(R.id.yuanwang_status)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.jianzheng_btn).getVisibility()); // not a witness of one's own wish
+    }
+
+    @Test
+    public void witnessConfirmsWishAndItIsDone() throws Exception {
+        loginSeed("13800000003");
+        task(new CreateYuanwangTask("学会游泳", "暑假学会", "2017-07-01 08:00:00", "2017-08-31 20:00:00", "1", "10", "u4"));
+        loginSeed("13800000004");
+        YuanwanglistActivity wall = start(YuanwanglistActivity.class);
+        wall.findViewById(R.id.myjianzheng_btn).performClick();
+        ListView list = (ListView) wall.findViewById(R.id.yuanwang_list);
+        waitFor("wishes I witness", rows(list, 1));
+        list.getAdapter().getView(1, null, list).performClick();
+        YuanwangDetailActivity d = start(YuanwangDetailActivity.class, started(YuanwangDetailActivity.class));
+        final TextView status = (TextView) d.findViewById(R.id.yuanwang_status);
+        waitFor("wish detail", text(status, "未完成"));
+        View witness = d.findViewById(R.id.jianzheng_btn);
+        assertEquals(View.VISIBLE, witness.getVisibility());
+        witness.performClick();
+        waitFor("wish done", text(status, "完成"));
+        assertEquals("完成", status.getText().toString());
+        assertEquals(View.GONE, witness.getVisibility());
+        assertEquals("1", ((TextView) d.findViewById(R.id.jianzhengren)).getText().toString());
+    }
+}
