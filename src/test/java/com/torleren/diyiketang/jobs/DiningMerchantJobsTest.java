@@ -1,7 +1,9 @@
 package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,6 +28,7 @@ import com.torleren.diyiketang.util.EatShowSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +143,26 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         ArrayList<String> photos = big.getStringArrayListExtra("photoList");
         assertEquals(1, photos.size());
         assertEquals(backend.host() + "img/d2.png", photos.get(0));
+    }
+
+    @Test
+    public void merchantDeletesADishFromTheLongPressMenu() throws Exception {
+        loginSeed("13800000005");
+        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
+        CaiPinListActivity a = start(CaiPinListActivity.class, intent);
+        ListView list = (ListView) a.findViewById(R.id.caipin_list);
+        waitFor("own dishes", rows(list, 2));
+        final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 0);
+        a.onContextItemSelected(new RoboMenuItem(0) { // "delete" on the second dish
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return row;
+            }
+        });
+        waitFor("list reloaded", rows(list, 1));
+        List<CaiPinInfo> dishes = (List<CaiPinInfo>) task(new CaiPinListTask(10, 1, "b1")).data;
+        assertEquals(1, dishes.size());
+        assertEquals("炸酱面", dishes.get(0).getDishName());
     }
 
     @Test
