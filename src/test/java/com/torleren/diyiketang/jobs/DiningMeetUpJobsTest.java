@@ -11,6 +11,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
 import com.torleren.diyiketang.activity.BaoMingRenListActivity;
 import com.torleren.diyiketang.activity.LijibaomingActivity;
+import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.SearchYueFanActivity;
 import com.torleren.diyiketang.activity.SearchYueFanListActivity;
 import com.torleren.diyiketang.activity.WangQiHuoDongActivity;
@@ -72,10 +73,24 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility());
         a.findViewById(R.id.hiszhuye).performClick();
         assertEquals("u4", nextStarted().getStringExtra("userId"));
+        a.findViewById(R.id.jucandidian_layout).performClick();
+        Intent map = nextStarted();
+        assertEquals("北京", map.getStringExtra("CITY"));
+        assertEquals("中关村大街1号", map.getStringExtra("ADDR"));
+        a.findViewById(R.id.hischat).performClick();
+        assertEquals("u4", nextStarted().getStringExtra("userId"));
         a.findViewById(R.id.baoming_btn).performClick();
         Intent sign = nextStarted();
         assertEquals(LijibaomingActivity.class.getName(), sign.getComponent().getClassName());
         assertTrue(sign.getSerializableExtra("HUODONGINFO") != null);
+    }
+
+    @Test
+    public void chatWithOrganiserAsksToLogInFirst() throws Exception {
+        final YuFanDetailActivity a = start(YuFanDetailActivity.class, detail("h1"));
+        waitFor("detail", text((TextView) a.findViewById(R.id.hd_title), "周末亲子面食课"));
+        a.findViewById(R.id.hischat).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
