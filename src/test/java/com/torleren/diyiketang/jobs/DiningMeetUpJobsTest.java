@@ -22,6 +22,8 @@ import com.torleren.diyiketang.task.YiBaoMingListTask;
 import com.torleren.diyiketang.task.YueFanDetailTask;
 import com.torleren.diyiketang.task.YueZhiFuTask;
 import com.torleren.diyiketang.util.EatShowSetting;
+import com.torleren.eatshow.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.DiningWeChatPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Dining meet-ups: browse, read one, who signed up, sign up and pay, search, past ones. */
@@ -116,6 +120,30 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         List<OrderInfo> signed = (List<OrderInfo>) task(new YiBaoMingListTask("h1")).data;
         assertEquals(1, signed.size());
         assertEquals(done.getStringExtra("ORDERNO"), signed.get(0).getOrderNo());
+    }
+
+    @Test
+    public void signUpPaidByWeChatOnlyWhenWeChatSaysPaid() throws Exception {
+        login("13400000008", "报名者");
+        Object info = task(new YueFanDetailTask("h1")).data;
+        Intent intent = new Intent(app(), LijibaomingActivity.class).putExtra("HUODONGINFO", (java.io.Serializable) info);
+        LijibaomingActivity a = start(LijibaomingActivity.class, intent);
+        ((EditText) a.findViewById(R.id.huodong_phone)).setText("13400000008");
+        ((EditText) a.findViewById(R.id.forget_code)).setText("123456");
+        a.findViewById(R.id.baoming_btn).performClick(); // WeChat is the default
+        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class)); // WeChat answers unpaid
+        assertFalse(a.isFinishing());
+        assertNull(nextStarted());
+        DiningWeChatPay.answerPaid(true);
+        try {
+            a.findViewById(R.id.baoming_btn).performClick();
+            start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        } finally {
+            DiningWeChatPay.answerPaid(false);
+        }
+        Intent done = started(BaoMingChengGongActivity.class);
+        assertEquals("20", done.getStringExtra("FEE"));
+        assertTrue(done.getStringExtra("ORDERNO") != null);
     }
 
     @Test
