@@ -38,7 +38,7 @@ public class SearchYueFanActivity extends BaseActivity {
                     if (keyword.trim().length() == 0) {
                         ToastUtil.showMessage(mContext, R.string.search_no_null);
                     } else {
-                        Intent intent = new Intent(mContext, SearchYueFanListActivity.class);
+                        Intent intent = new Intent(mContext, resultScreen());
                         intent.putExtra("keyword", keyword);
                         startActivity(intent);
                         finish();
@@ -47,5 +47,10 @@ public class SearchYueFanActivity extends BaseActivity {
                 return true;
             }
         });
+    }
+
+    /** Where a keyword goes. */
+    protected Class<?> resultScreen() {
+        return SearchYueFanListActivity.class;
     }
 }

@@ -23,7 +23,7 @@ import com.torleren.diyiketang.task.YueFanDetailTask;
 import com.torleren.diyiketang.task.YueZhiFuTask;
 import com.torleren.diyiketang.util.EatShowSetting;
 import com.torleren.eatshow.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.DiningWeChatPay;
+import com.tencent.mm.sdk.openapi.WeChatPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,12 +134,12 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         start(WXPayEntryActivity.class, started(WXPayEntryActivity.class)); // WeChat answers unpaid
         assertFalse(a.isFinishing());
         assertNull(nextStarted());
-        DiningWeChatPay.answerPaid(true);
+        WeChatPay.answerPaid(true);
         try {
             a.findViewById(R.id.baoming_btn).performClick();
             start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         } finally {
-            DiningWeChatPay.answerPaid(false);
+            WeChatPay.answerPaid(false);
         }
         Intent done = started(BaoMingChengGongActivity.class);
         assertEquals("20", done.getStringExtra("FEE"));

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.MoneyWeChatPay;
+import com.tencent.mm.sdk.openapi.WeChatPay;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
@@ -59,7 +59,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     @After
     public void unpaid() {
-        MoneyWeChatPay.answerPaid(false);
+        WeChatPay.answerPaid(false);
     }
 
     static Intent next(Class<?> expected) throws Exception {
@@ -103,7 +103,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
     @Test
     public void rechargingCreditsOrdersTheAmountAndClosesWhenPaid() throws Exception {
         login("13500000203", "充值");
-        MoneyWeChatPay.answerPaid(true);
+        WeChatPay.answerPaid(true);
         Activity screen = start(ChongzhiXuefenActivity.class);
         screen.findViewById(R.id.chongzhi_xuefen2).performClick();
         screen.findViewById(R.id.live_prepare_btn).performClick();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.MoneyWeChatPay;
+import com.tencent.mm.sdk.openapi.WeChatPay;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
@@ -54,7 +54,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
 
     @After
     public void unpaid() {
-        MoneyWeChatPay.answerPaid(false);
+        WeChatPay.answerPaid(false);
     }
 
     /** The next screen the app asks for, waiting for it on the main looper. */
@@ -113,7 +113,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
     @Test
     public void aMembershipFromTheQingsongCollegeIsPaidByWeChatForThatCollege() throws Exception {
         login("13500000102", "会员");
-        MoneyWeChatPay.answerPaid(true);
+        WeChatPay.answerPaid(true);
         start(ZhuanyunMoney3Activity.class).findViewById(R.id.huiyuan_layout).performClick();
         HuiyuanCenterActivity screen = center(next(HuiyuanCenterActivity.class));
         screen.findViewById(R.id.pay_money_btn).performClick();

@@ -1,9 +1,9 @@
 package com.tencent.mm.sdk.openapi;
 
 /** Test switch for the WeChat stand-in: whether payments are answered paid. */
-public final class MoneyWeChatPay {
+public final class WeChatPay {
 
-    private MoneyWeChatPay() {
+    private WeChatPay() {
     }
 
     public static void answerPaid(boolean paid) {
