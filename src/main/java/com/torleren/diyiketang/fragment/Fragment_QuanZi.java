@@ -111,7 +111,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_xiaoyuan, null);
+		View view = inflater.inflate(R.layout.fragment_quanzi, null);
 		mContext = getActivity();
 
 		isShow = true;

@@ -54,6 +54,7 @@ public class Fragment_XiaoYuan extends BaseFragment implements PullToRefreshList
     }
 
     private void initView(View view) {
+        mListView = (PullToRefreshListView) view.findViewById(R.id.xiaoyuan_list);
         mListView.init(mContext, true);
         mAdapter = new XiaoYuanBangAdapter(mContext);
         mListView.setAdapter(mAdapter, true);

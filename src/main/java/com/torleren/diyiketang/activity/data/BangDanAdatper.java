@@ -228,6 +228,7 @@ public class BangDanAdatper extends BaseAdapter
 				// value throws NumberFormatException.
 				int votenum = (Integer.valueOf(ainfo.getAnchorVote()))+1;
 				ainfo.setAnchorVote(String.valueOf(votenum));
+				ainfo.setIsVote("1");
 				notifyDataSetChanged();
 			}
 

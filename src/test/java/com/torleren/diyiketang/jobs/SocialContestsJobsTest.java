@@ -1,0 +1,134 @@
+package com.torleren.diyiketang.jobs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.BangDanActivity;
+import com.torleren.diyiketang.activity.CanjiahuodongActivity;
+import com.torleren.diyiketang.activity.LoginActivity;
+import com.torleren.diyiketang.fragment.Fragment_XiaoYuan;
+import com.torleren.diyiketang.task.BangDanTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Campus contests: the list, entrants and voting, signing up. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialContestsJobsTest extends SocialJobsBase {
+
+    private BangDanActivity entrants(String gameId, String state) {
+        return start(BangDanActivity.class, new Intent(app(), BangDanActivity.class)
+                .putExtra("GAMEID", gameId).putExtra("STATE", state));
+    }
+
+    private CanjiahuodongActivity signUp(String gameId) {
+        return start(CanjiahuodongActivity.class, new Intent(app(), CanjiahuodongActivity.class)
+                .putExtra("gameId", gameId).putExtra("gameName", "校园好声音").putExtra("url", "u"));
+    }
+
+    private JSONObject game(String gameId) throws Exception {
+        return (JSONObject) task(new BangDanTask(10, 1, gameId)).data;
+    }
+
+    @Test
+    public void contestListShowsTheTopEntrantsAndOpensAContest() throws Exception {
+        login("13300000601", "小华");
+        Fragment_XiaoYuan f = host(new Fragment_XiaoYuan());
+        ListView list = (ListView) f.getView().findViewById(R.id.xiaoyuan_list);
+        View row = waitRow(list, "小小演讲家");
+        assertTrue(has(waitRow(list, "校园好声音"), "我爱唱歌"));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent intent = nextStarted();
+        assertEquals(BangDanActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("gm2", intent.getStringExtra("GAMEID"));
+        assertEquals("1", intent.getStringExtra("STATE"));
+    }
+
+    @Test
+    public void votingCountsOnceForAnEntrant() throws Exception {
+        login("13300000602", "小华");
+        BangDanActivity screen = entrants("gm1", "1");
+        assertEquals(View.GONE, screen.findViewById(R.id.baoming_btn).getVisibility());
+        final ListView list = (ListView) screen.findViewById(R.id.bangdanlist);
+        View row = waitRow(list, "我爱唱歌");
+        assertEquals("已有5人投票", ((TextView) row.findViewById(R.id.bangdan_votenum)).getText().toString());
+        row.findViewById(R.id.bangdan_voteimg).performClick();
+        waitRow(list, "已有6人投票");
+        assertFalse(row(list, "我爱唱歌").findViewById(R.id.bangdan_voteimg).isClickable());
+        assertEquals(6, game("gm1").getJSONArray("list").getJSONObject(0).getIntValue("anchorVote"));
+    }
+
+    @Test
+    public void signUpButtonOpensTheFormOrTheLogin() throws Exception {
+        login("13300000603", "小华");
+        final BangDanActivity screen = entrants("gm1", "0");
+        waitFor("the contest", new Callable<Boolean>() {
+            public Boolean call() {
+                return "校园好声音".equals(((TextView) screen.findViewById(R.id.gameName)).getText().toString());
+            }
+        });
+        screen.findViewById(R.id.baoming_btn).performClick();
+        Intent form = nextStarted();
+        assertEquals(CanjiahuodongActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("gm1", form.getStringExtra("gameId"));
+        assertEquals("校园好声音", form.getStringExtra("gameName"));
+        assertTrue(form.getStringExtra("url").endsWith("gx-protocol.html"));
+
+        app().setmUserInfo(null);
+        screen.findViewById(R.id.baoming_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingUpAddsAnEntrantAndClosesAfterTheMessage() throws Exception {
+        login("13300000604", "小华");
+        final CanjiahuodongActivity form = signUp("gm1");
+        ((EditText) form.findViewById(R.id.person_signature)).setText("我会弹琴");
+        ((EditText) form.findViewById(R.id.age_edit)).setText("10");
+        ((EditText) form.findViewById(R.id.school_edit)).setText("第一实验小学");
+        form.findViewById(R.id.baoming_btn).performClick();
+        waitFor("the message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("报名成功，编号 3", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        assertEquals(3, game("gm1").getIntValue("signCount"));
+    }
+
+    @Test
+    public void theSchoolRowShowsOnlyForContestsThatNeedIt() throws Exception {
+        login("13300000605", "小华");
+        final CanjiahuodongActivity noSchool = signUp("gm2");
+        waitFor("the school row to hide", new Callable<Boolean>() {
+            public Boolean call() {
+                return noSchool.findViewById(R.id.schoolLayout).getVisibility() == View.GONE;
+            }
+        });
+        final CanjiahuodongActivity school = signUp("gm1");
+        ((EditText) school.findViewById(R.id.person_signature)).setText("我会弹琴");
+        ((EditText) school.findViewById(R.id.age_edit)).setText("10");
+        school.findViewById(R.id.baoming_btn).performClick();
+        assertEquals(View.VISIBLE, school.findViewById(R.id.schoolLayout).getVisibility());
+        assertEquals(app().getString(R.string.school_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
