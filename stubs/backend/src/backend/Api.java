@@ -250,7 +250,7 @@ class Api {
         }
         if (rec.containsKey("rightAnswer")) {
             JSONObject a = st.get("answer", "userId", me, "questionId", rec.getString("questionId"));
-            c.put("canAnswer", a == null);
+            c.put("canAnswer", true); // false would mean "not enough flowers"; an earlier answer comes as userAnswer
             c.put("userAnswer", a == null ? null : a.getString("userAnswer"));
         }
         return c;

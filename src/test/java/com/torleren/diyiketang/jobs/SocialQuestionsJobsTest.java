@@ -1,0 +1,132 @@
+package com.torleren.diyiketang.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.DatiDetailActivity;
+import com.torleren.diyiketang.activity.ShowBigImageActivity;
+import com.torleren.diyiketang.data.DatiInfo;
+import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.fragment.Fragment_DaTi;
+import com.torleren.diyiketang.security.MD5;
+import com.torleren.diyiketang.task.DatiDetailTask;
+import com.torleren.diyiketang.task.LoginTask;
+import com.torleren.diyiketang.weidget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Q&A: the question list (students only), answering choice and fill-in questions. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialQuestionsJobsTest extends SocialJobsBase {
+
+    private DatiDetailActivity open(String questionId) throws Exception {
+        DatiInfo info = (DatiInfo) task(new DatiDetailTask(questionId)).data;
+        return start(DatiDetailActivity.class, new Intent(app(), DatiDetailActivity.class).putExtra("DATIINFO", info));
+    }
+
+    private String answerOf(final String questionId) throws Exception {
+        return ((DatiInfo) task(new DatiDetailTask(questionId)).data).getUserAnswer();
+    }
+
+    private void waitAnswer(final String questionId, final String answer) throws Exception {
+        waitFor("the answer " + answer, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return answer.equals(answerOf(questionId));
+            }
+        });
+    }
+
+    @Test
+    public void aStudentOpensAQuestion() throws Exception {
+        login("13300000901", "小华");
+        Fragment_DaTi f = host(new Fragment_DaTi());
+        View row = waitRow((ListView) f.getView().findViewById(R.id.dati_listView), "李老师");
+        assertEquals(View.GONE, row.findViewById(R.id.mohu).getVisibility());
+        row.performClick();
+        Intent intent = nextStarted();
+        assertEquals(DatiDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("q2", ((DatiInfo) intent.getSerializableExtra("DATIINFO")).getQuestionId());
+    }
+
+    @Test
+    public void aTeacherSeesQuestionsBlurredAndCannotOpenThem() throws Exception {
+        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13800000001", MD5.digest("123456"))).data);
+        Fragment_DaTi f = host(new Fragment_DaTi());
+        final ListView list = (ListView) f.getView().findViewById(R.id.dati_listView);
+        waitRow(list, "李老师");
+        ((PullToRefreshListView) list).doRefresh();
+        waitFor("the blurred rows", new Callable<Boolean>() {
+            public Boolean call() {
+                View row = row(list, "李老师");
+                return row != null && row.findViewById(R.id.mohu).getVisibility() == View.VISIBLE;
+            }
+        });
+        row(list, "李老师").performClick();
+        assertEquals("仅学生可答题", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void aChoiceIsMarkedAtOnceAndSent() throws Exception {
+        login("13300000902", "小华");
+        final DatiDetailActivity screen = open("q1");
+        waitFor("the choices to be enabled", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.daan_a).isEnabled();
+            }
+        });
+        ((RadioButton) screen.findViewById(R.id.daan_c)).setChecked(true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.duigou_b).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.duigou_c).getVisibility());
+        assertFalse(screen.findViewById(R.id.daan_b).isEnabled());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.jiexi_layout).getVisibility());
+        waitAnswer("q1", "C");
+
+        screen.findViewById(R.id.dati_image).performClick();
+        Intent big = nextStarted();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(0, big.getIntExtra("currentPosition", -1));
+    }
+
+    @Test
+    public void aFillInAnswerIsSentAndShownWhenReopened() throws Exception {
+        login("13300000903", "小华");
+        final DatiDetailActivity screen = open("q2");
+        waitFor("the answer box", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.ok_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        screen.findViewById(R.id.ok_btn).performClick();
+        assertEquals(app().getString(R.string.please_write_your_answer), ShadowToast.getTextOfLatestToast());
+        EditText edit = (EditText) screen.findViewById(R.id.tiankongEdit);
+        edit.setText("春眠不觉晓");
+        shadowOf(screen).setCurrentFocus(edit); // the user typed in the box
+        screen.findViewById(R.id.ok_btn).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.jiexi_layout).getVisibility());
+        waitAnswer("q2", "春眠不觉晓");
+
+        final DatiDetailActivity again = open("q2");
+        waitFor("the earlier answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return "春眠不觉晓".equals(((EditText) again.findViewById(R.id.tiankongEdit)).getText().toString());
+            }
+        });
+        assertFalse(again.findViewById(R.id.tiankongEdit).isEnabled());
+        assertTrue(again.findViewById(R.id.ok_btn).getVisibility() != View.VISIBLE);
+    }
+}
