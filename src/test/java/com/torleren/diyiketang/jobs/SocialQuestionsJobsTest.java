@@ -1,12 +1,18 @@
 package com.torleren.diyiketang.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.RatingBar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.CreateQuestionActivity;
 import com.torleren.diyiketang.activity.DatiDetailActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.data.DatiInfo;
@@ -15,12 +21,19 @@ import com.torleren.diyiketang.fragment.Fragment_DaTi;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.DatiDetailTask;
 import com.torleren.diyiketang.task.LoginTask;
+import com.torleren.diyiketang.task.MyQuestionListTask;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -128,5 +141,55 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
         });
         assertFalse(again.findViewById(R.id.tiankongEdit).isEnabled());
         assertTrue(again.findViewById(R.id.ok_btn).getVisibility() != View.VISIBLE);
+    }
+
+    /** Takes a picture for the image view through the camera and the crop, as a user would. */
+    private static void takePicture(CreateQuestionActivity screen, View image) throws Exception {
+        image.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takephoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        File out = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        FileOutputStream stream = new FileOutputStream(out);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void aTeacherCreatesAChoiceQuestion() throws Exception {
+        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13800000001", MD5.digest("123456"))).data);
+        final CreateQuestionActivity screen = start(CreateQuestionActivity.class);
+        ((RadioButton) screen.findViewById(R.id.sannianji)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.math)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.xuanze)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.bidati)).setChecked(true);
+        screen.findViewById(R.id.next_btn).performClick();
+        assertEquals(app().getString(R.string.please_check_your_information), ShadowToast.getTextOfLatestToast());
+        ((RatingBar) screen.findViewById(R.id.jiesuo_huaduo)).setRating(2);
+        screen.findViewById(R.id.next_btn).performClick();
+        idle();
+
+        takePicture(screen, screen.findViewById(R.id.question_image));
+        takePicture(screen, screen.findViewById(R.id.answer_image));
+        ((RadioButton) screen.findViewById(R.id.daan_c)).setChecked(true);
+        waitFor("the uploads", new Callable<Boolean>() {
+            public Boolean call() {
+                screen.findViewById(R.id.ok_btn).performClick();
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(app().getString(R.string.create_question_success), ShadowToast.getTextOfLatestToast());
+        DatiInfo created = null;
+        for (DatiInfo q : (List<DatiInfo>) task(new MyQuestionListTask("u1", 1, 20)).data) {
+            created = "C".equals(q.getRightAnswer()) ? q : created;
+        }
+        assertEquals("1", created.getQuestionType());
+        assertEquals("1", created.getSubjectNo());
+        assertEquals("3", created.getGrade());
+        assertEquals(2, created.getRewardCount());
     }
 }
