@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +158,11 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor("the upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
@@ -176,9 +182,9 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
         takePicture(screen, screen.findViewById(R.id.question_image));
         takePicture(screen, screen.findViewById(R.id.answer_image));
         ((RadioButton) screen.findViewById(R.id.daan_c)).setChecked(true);
-        waitFor("the uploads", new Callable<Boolean>() {
+        screen.findViewById(R.id.ok_btn).performClick();
+        waitFor("the screen to close", new Callable<Boolean>() {
             public Boolean call() {
-                screen.findViewById(R.id.ok_btn).performClick();
                 return screen.isFinishing();
             }
         });
