@@ -85,4 +85,14 @@ public class SocialFansJobsTest extends SocialJobsBase {
             }
         });
     }
+
+    @Test
+    public void aTeachersFansCountOpensHisFans() throws Exception {
+        login("13300000108", "小华");
+        AnchorActivity teacher = start(AnchorActivity.class, AnchorActivity.getIntent(app(), "u1"));
+        teacher.findViewById(R.id.fans_num).performClick();
+        Intent fans = nextStarted();
+        assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("u1", fans.getStringExtra("UserId"));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.HisDetailActivity;
+import com.torleren.diyiketang.activity.ChatActivity;
 import com.torleren.diyiketang.activity.NewFriendActivity;
 import com.torleren.diyiketang.activity.RecommendAlumnusActivity;
 import com.torleren.diyiketang.activity.SearchChiBanActivity;
@@ -59,6 +60,10 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
         Intent profile = nextStarted();
         assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(ab[0].getUserId(), profile.getStringExtra("USERID"));
+        row(list, "小明").findViewById(R.id.send_message).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ab[0].getUserId().toLowerCase(), chat.getStringExtra("userId"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.JuBaoActivity;
 import com.torleren.diyiketang.activity.PublishCommentActivity;
 import com.torleren.diyiketang.activity.XiangceBigActivity;
@@ -148,5 +149,25 @@ public class SocialPhotosJobsTest extends SocialJobsBase {
                 return ((List<?>) task(new ChaKanXiangCeTask(15, 1, me)).data).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void aTeachersPhotoOpensTheViewerAtThatPhoto() throws Exception {
+        login("13300000404", "小华");
+        AnchorActivity teacher = start(AnchorActivity.class, AnchorActivity.getIntent(app(), "u1"));
+        teacher.findViewById(R.id.photo_btn).performClick();
+        final GridView grid = (GridView) teacher.findViewById(R.id.user_photo_list);
+        waitFor("the photos", new Callable<Boolean>() {
+            public Boolean call() {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 720, 1280);
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(1).findViewById(R.id.photo_item_pic).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(XiangceBigActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("currentPosition", -1));
+        assertEquals(2, ((List<?>) viewer.getSerializableExtra("photoInfo")).size());
     }
 }
