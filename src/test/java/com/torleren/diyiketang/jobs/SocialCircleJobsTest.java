@@ -14,6 +14,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.PengYouQuanInfo;
 import com.torleren.diyiketang.fragment.Fragment_QuanZi;
 import com.torleren.diyiketang.task.AddFriendTask;
+import com.torleren.diyiketang.task.CreateDiatyTask;
 import com.torleren.diyiketang.task.ManagerFriendTask;
 import com.torleren.diyiketang.task.PengYouQuanListTask;
 
@@ -86,5 +87,50 @@ public class SocialCircleJobsTest extends SocialJobsBase {
             all.append(java.net.URLDecoder.decode(d.getDairyContent(), "utf-8")).append('|');
         }
         return all.toString();
+    }
+
+    private PengYouQuanInfo diary(String content) throws Exception {
+        for (PengYouQuanInfo d : (List<PengYouQuanInfo>) task(new PengYouQuanListTask(50, 1)).data) {
+            if (content.equals(java.net.URLDecoder.decode(d.getDairyContent(), "utf-8"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void diaryDetailLikesCommentsAndDeletesMyOwn() throws Exception {
+        login("13300000205", "我");
+        task(new CreateDiatyTask("周末去爬山", "", "0"));
+        final PengYouQuanDetailActivity screen = start(PengYouQuanDetailActivity.class,
+                new Intent(app(), PengYouQuanDetailActivity.class).putExtra("INFO", diary("周末去爬山")));
+        final TextView zan = (TextView) screen.findViewById(R.id.zan_num);
+        screen.findViewById(R.id.zan_layout).performClick();
+        waitFor("the like", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(zan.getText().toString());
+            }
+        });
+        assertEquals("1", diary("周末去爬山").getUpCount());
+
+        ((EditText) screen.findViewById(R.id.comment_edit)).setText("加油");
+        screen.findViewById(R.id.comment_send).performClick();
+        waitRow((ListView) screen.findViewById(R.id.comment_list), "加油");
+
+        screen.findViewById(R.id.delete_diary).performClick();
+        waitFor("the screen to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(null, diary("周末去爬山"));
+    }
+
+    @Test
+    public void othersDiariesCannotBeDeleted() throws Exception {
+        login("13300000206", "路人");
+        PengYouQuanDetailActivity screen = start(PengYouQuanDetailActivity.class,
+                new Intent(app(), PengYouQuanDetailActivity.class).putExtra("INFO", diary("运动会")));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.delete_diary).getVisibility());
     }
 }
