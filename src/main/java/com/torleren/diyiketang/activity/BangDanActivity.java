@@ -162,7 +162,7 @@ public class BangDanActivity extends BaseActivity implements
 					int currentPage = jsonString.getIntValue("currentPage");
 					int pageCount = jsonString.getIntValue("pageCount");
 					if(currentPage<pageCount){
-						int page = currentPage+1;
+						result = currentPage+1;
 					}
 					
 					fname = jsonString.getString("gameName");

@@ -15,6 +15,7 @@ import com.torleren.diyiketang.activity.CanjiahuodongActivity;
 import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.fragment.Fragment_XiaoYuan;
 import com.torleren.diyiketang.task.BangDanTask;
+import com.torleren.diyiketang.task.BisaibaomingTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +131,19 @@ public class SocialContestsJobsTest extends SocialJobsBase {
         school.findViewById(R.id.baoming_btn).performClick();
         assertEquals(View.VISIBLE, school.findViewById(R.id.schoolLayout).getVisibility());
         assertEquals(app().getString(R.string.school_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entrantsPastTheFirstPageLoadAtTheEndOfTheList() throws Exception {
+        login("13300000606", "小华");
+        for (int i = 0; i < 10; i++) {
+            task(new BisaibaomingTask("gm2", "13300000606", null, "选手" + i, true, "10", "签名" + i, "", 0, ""));
+        }
+        BangDanActivity screen = entrants("gm2", "1");
+        ListView list = (ListView) screen.findViewById(R.id.bangdanlist);
+        // ten a page: the eleventh entrant is on page 2, which loads as the list reaches its end
+        for (String name : new String[]{"小明", "选手0", "选手9"}) {
+            waitRow(list, name);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -104,5 +105,23 @@ public class SocialSchoolReportJobsTest extends SocialJobsBase {
         Intent wx = nextStarted();
         assertEquals("com.torleren.eatshow.wxapi.WXEntryActivity", wx.getComponent().getClassName());
         assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void theBannerOpensItsReport() throws Exception {
+        login("13300000305", "小华");
+        SchoolReportFragment f = host(new SchoolReportFragment());
+        final ViewGroup pager = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.schoolreport_banner)).getChildAt(0);
+        waitFor("the banner", new Callable<Boolean>() {
+            public Boolean call() {
+                pager.measure(0, 0);
+                pager.layout(0, 0, 720, 360);
+                return pager.getChildCount() > 0;
+            }
+        });
+        pager.getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(SchoolReportDeailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("r1", intent.getStringExtra("rid"));
     }
 }
