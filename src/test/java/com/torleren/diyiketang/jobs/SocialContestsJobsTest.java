@@ -13,6 +13,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BangDanActivity;
 import com.torleren.diyiketang.activity.CanjiahuodongActivity;
 import com.torleren.diyiketang.activity.LoginActivity;
+import com.torleren.diyiketang.activity.NoticeActivity;
 import com.torleren.diyiketang.fragment.Fragment_XiaoYuan;
 import com.torleren.diyiketang.task.BangDanTask;
 import com.torleren.diyiketang.task.BisaibaomingTask;
@@ -145,5 +146,36 @@ public class SocialContestsJobsTest extends SocialJobsBase {
         for (String name : new String[]{"小明", "选手0", "选手9"}) {
             waitRow(list, name);
         }
+    }
+
+    @Test
+    public void withoutAPhoneOnFileTheSignUpNeedsAnSmsCode() throws Exception {
+        login("13300000607", "小华").setPhoneNum(null);
+        final CanjiahuodongActivity form = signUp("gm2");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.vf_layout).getVisibility());
+        ((EditText) form.findViewById(R.id.phone_edit)).setText("13300000608");
+        form.findViewById(R.id.forget_code_button).performClick();
+        idle();
+        assertFalse(form.findViewById(R.id.forget_code_button).isEnabled());
+        waitFor("the SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.sentCode("13300000608", "3") != null;
+            }
+        });
+        ((EditText) form.findViewById(R.id.person_signature)).setText("我会讲故事");
+        ((EditText) form.findViewById(R.id.age_edit)).setText("9");
+        ((EditText) form.findViewById(R.id.code_edit)).setText(backend.sentCode("13300000608", "3"));
+        form.findViewById(R.id.baoming_btn).performClick();
+        waitFor("the message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals(2, game("gm2").getIntValue("signCount"));
+
+        form.findViewById(R.id.agree).performClick();
+        Intent notice = nextStarted();
+        assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("u", notice.getStringExtra("url"));
     }
 }
