@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,6 +32,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Friends: the friend list, deleting a friend, accepting requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +175,26 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
         Intent profile = nextStarted();
         assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(other.getUserId(), profile.getStringExtra("USERID"));
+    }
+
+    @Test
+    public void searchingForAWitnessHandsThePickedUserBack() throws Exception {
+        EatShowUserInfo other = login("13300000015", "见证人");
+        login("13300000016", "小明");
+        SearchChiBanActivity search = start(SearchChiBanActivity.class,
+                new Intent(app(), SearchChiBanActivity.class).putExtra("From", 1));
+        EditText edit = (EditText) search.findViewById(R.id.search_edit);
+        edit.setText("见证");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowActivity.IntentForResult list = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(null, list.intent.getStringExtra("more_from"));
+
+        SearchChiBanListActivity results = start(SearchChiBanListActivity.class, list.intent);
+        waitRow((ListView) results.findViewById(R.id.search_chiban_pull_list), "见证人").performClick();
+        assertTrue(results.isFinishing());
+        shadowOf(search).receiveResult(list.intent, shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
+        assertTrue(search.isFinishing());
+        assertEquals(other.getUserId(), ((EatShowUserInfo) shadowOf(search).getResultIntent()
+                .getSerializableExtra("user")).getUserId());
     }
 }
