@@ -6,50 +6,22 @@ import android.widget.RadioGroup;
 
 import com.torleren.diyiketang.activity.LoginNewActivity;
 import com.torleren.diyiketang.activity.MainActivity;
-import com.torleren.diyiketang.http.TaskRecorder;
-import com.torleren.diyiketang.http.engine.BaseTask;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.GetVerifyCodeTask;
 import com.torleren.diyiketang.task.RegisterTask;
-import com.torleren.diyiketang.util.AppMetaData;
 import com.torleren.diyiketang.util.EatShowSetting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The app started from its launcher, as the start command hosts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend();
-        backend.start(0);
-        AppMetaData.HOST_BASE_URL = backend.host();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static Object run(BaseTask task) throws Exception {
-        TaskRecorder recorder = new TaskRecorder();
-        task.addListener(recorder);
-        EatShowApp.getInstance().getTaskManager().addTask(task);
-        return recorder.await().data;
-    }
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void withNobodyLoggedInTheAppReachesTheLoginScreen() throws Exception {
@@ -60,9 +32,9 @@ public class AppStartTest {
 
     @Test
     public void aSavedLoginTakesTheAppToTheMainScreenWithItsFiveTabs() throws Exception {
-        run(new GetVerifyCodeTask("13700000001", "0", "", ""));
+        task(new GetVerifyCodeTask("13700000001", "0", "", ""));
         String psw = MD5.digest("secret");
-        run(new RegisterTask("13700000001", psw, backend.sentCode("13700000001", "0"), "小明", true, "0", null, null));
+        task(new RegisterTask("13700000001", psw, backend.sentCode("13700000001", "0"), "小明", true, "0", null, null));
         EatShowSetting setting = EatShowSetting.getInstance(RuntimeEnvironment.getApplication());
         setting.setLoginName("13700000001");
         setting.setLoginPsw(psw);
