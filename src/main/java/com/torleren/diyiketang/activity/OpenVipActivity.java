@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.EatShowApp;
@@ -19,7 +18,6 @@ import com.torleren.diyiketang.util.AppMetaData;
  */
 public class OpenVipActivity extends BaseActivity {
 
-    private LinearLayout linearWeb;
     private WebView webView;
 
     @Override
@@ -35,7 +33,7 @@ public class OpenVipActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.screens10_web);
+        setContentView(R.layout.screens9_web_page);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,21 +41,17 @@ public class OpenVipActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title_name)).setText("开通VIP");
-        linearWeb = (LinearLayout) findViewById(R.id.linear_web);
-        webView = new WebView(this);
+        webView = (WebView) findViewById(R.id.web_page);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        linearWeb.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
         webView.loadUrl(AppMetaData.HOST_BASE_URL + "shareVip.html?device=android");
     }
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (webView != null) {
-            linearWeb.removeView(webView);
             webView.destroy();
         }
+        super.onDestroy();
     }
 }
