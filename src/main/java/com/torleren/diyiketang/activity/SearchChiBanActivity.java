@@ -27,7 +27,7 @@ public class SearchChiBanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_chiban);
+        setContentView(R.layout.search);
         from = getIntent().getIntExtra("From", 0);
         findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
             @Override
