@@ -66,7 +66,7 @@ public class TiXianActivity extends BaseActivity {
     }
 
     /** The amount in a text, or -1 when it holds none. */
-    private static double amount(String text) {
+    static double amount(String text) {
         try {
             return Double.parseDouble(text);
         } catch (RuntimeException e) {

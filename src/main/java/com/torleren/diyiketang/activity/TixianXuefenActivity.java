@@ -68,20 +68,12 @@ public class TixianXuefenActivity extends BaseActivity {
         });
     }
 
-    /** The amount in a text, or -1 when it holds none. */
-    private static double amount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
     private boolean checkInput() {
         String money = mMoneyEdit.getText().toString();
-        if (amount(money) <= 0) {
+        if (TiXianActivity.amount(money) <= 0) {
             ToastUtil.showMessage(mContext, "请输入提现金额");
-        } else if (amount(mYue) >= 0 && amount(money) > amount(mYue)) {
+        } else if (TiXianActivity.amount(mYue) >= 0
+                && TiXianActivity.amount(money) > TiXianActivity.amount(mYue)) {
             ToastUtil.showMessage(mContext, "学分不足");
         } else if (TextUtils.isEmpty(mNameEdit.getText().toString().trim())) {
             ToastUtil.showMessage(mContext, "请输入真实姓名");
