@@ -80,7 +80,6 @@ public class GudiePageActivity extends BaseActivity {
 				startBtn.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.INVISIBLE);
 			}
 		});
-		startBtn.setVisibility(PAGES.length == 1 ? View.VISIBLE : View.INVISIBLE);
 		// the pages turn by themselves every 3 s, and the last one goes on
 		new Handler().postDelayed(new Runnable() {
 			@Override
