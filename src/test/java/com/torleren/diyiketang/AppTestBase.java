@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.mm.sdk.openapi.WeChatPay;
 import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.http.NetworkHttpEngine;
 import com.torleren.diyiketang.http.TaskRecorder;
 import com.torleren.diyiketang.http.engine.BaseTask;
 import com.torleren.diyiketang.security.MD5;
@@ -12,12 +14,15 @@ import com.torleren.diyiketang.task.GetVerifyCodeTask;
 import com.torleren.diyiketang.task.LoginTask;
 import com.torleren.diyiketang.task.RegisterTask;
 import com.torleren.diyiketang.util.AppMetaData;
+import com.torleren.diyiketang.util.EatShowSetting;
+import com.torleren.diyiketang.util.xiangce.PhotoConstant;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -38,6 +43,22 @@ public abstract class AppTestBase {
         backend = new Backend();
         backend.start(0);
         AppMetaData.HOST_BASE_URL = backend.host();
+    }
+
+    /**
+     * Robolectric keeps the static fields of app classes from one test to the next (one JVM): each test
+     * starts as a fresh install, without the last test's settings (EatShowSetting keeps the old
+     * application), session cookie, picked photos or paid WeChat answers.
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        for (Field f : new Field[]{EatShowSetting.class.getDeclaredField("setting"),
+                NetworkHttpEngine.class.getDeclaredField("JSESSIONID")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PhotoConstant.selectImageList.clear();
+        WeChatPay.answerPaid(false);
     }
 
     @After

@@ -135,12 +135,8 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         assertFalse(a.isFinishing());
         assertNull(nextStarted());
         WeChatPay.answerPaid(true);
-        try {
-            a.findViewById(R.id.baoming_btn).performClick();
-            start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
-        } finally {
-            WeChatPay.answerPaid(false);
-        }
+        a.findViewById(R.id.baoming_btn).performClick();
+        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         Intent done = started(BaoMingChengGongActivity.class);
         assertEquals("20", done.getStringExtra("FEE"));
         assertTrue(done.getStringExtra("ORDERNO") != null);

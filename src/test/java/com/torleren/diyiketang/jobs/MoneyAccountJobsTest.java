@@ -33,7 +33,6 @@ import com.torleren.diyiketang.task.VideoDetailTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
 import com.torleren.eatshow.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,11 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoneyAccountJobsTest extends AppTestBase {
 
     static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
-
-    @After
-    public void unpaid() {
-        WeChatPay.answerPaid(false);
-    }
 
     static Intent next(Class<?> expected) throws Exception {
         return MoneyMembershipJobsTest.next(expected);

@@ -29,7 +29,6 @@ import com.torleren.diyiketang.task.XuefenPayTask;
 import com.torleren.eatshow.wxapi.WXEntryActivity;
 import com.torleren.eatshow.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ public class MoneyMembershipJobsTest extends AppTestBase {
 
     static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
     static final String QINGSONG = "4930c9cdd85440668fb9a98ae3907e1a";
-
-    @After
-    public void unpaid() {
-        WeChatPay.answerPaid(false);
-    }
 
     /** The next screen the app asks for, waiting for it on the main looper. */
     static Intent next(Class<?> expected) throws Exception {

@@ -44,14 +44,8 @@ public class StartAccountLoginJobsTest extends AppTestBase {
     private EatShowSetting setting;
 
     @Before
-    public void clearSavedLogin() throws Exception {
+    public void installedBefore() throws Exception {
         setting = EatShowSetting.getInstance(RuntimeEnvironment.getApplication());
-        setting.setLoginName(null);
-        setting.setLoginPsw(null);
-        setting.setThirdOpenid(null);
-        setting.setThirdNickname(null);
-        setting.setThirdLogo(null);
-        setting.setThirdType(-1);
         setting.setAppVersion(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
     }

@@ -86,11 +86,8 @@ public class StartAccountShellJobsTest extends AppTestBase {
 
     @Test
     public void skippingTheSplashOpensTheNextScreenOnlyOnce() throws Exception {
-        EatShowSetting setting = EatShowSetting.getInstance(RuntimeEnvironment.getApplication());
-        setting.setLoginName(null);
-        setting.setThirdOpenid(null);
-        setting.setAppVersion(RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
+        EatShowSetting.getInstance(app()).setAppVersion(
+                app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName);
         final LoadingActivity splash = start(LoadingActivity.class);
         waitFor("the ad to load", new Callable<Boolean>() {
             public Boolean call() {
