@@ -3,6 +3,14 @@ package com.torleren.diyiketang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WeChatPay;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -21,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -88,6 +98,22 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** Logs in again as a user registered by login(), as the app's user. */
+    protected EatShowUserInfo relogin(String phone) throws Exception {
+        return loginWith(phone, "secret");
+    }
+
+    /** Logs in a user of seed.json (password 123456), as the app's user. */
+    protected EatShowUserInfo loginSeed(String phone) throws Exception {
+        return loginWith(phone, "123456");
+    }
+
+    private EatShowUserInfo loginWith(String phone, String password) throws Exception {
+        EatShowUserInfo user = (EatShowUserInfo) task(new LoginTask(phone, MD5.digest(password))).data;
+        app().setmUserInfo(user);
+        return user;
+    }
+
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -96,6 +122,14 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Places the fragment in a plain activity, as its host screen does. */
+    protected static <T extends Fragment> T host(T fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
     }
 
     protected static void idle() {
@@ -115,5 +149,114 @@ public abstract class AppTestBase {
     /** The next activity the app asked to start, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the app to start a screen of this type, passing over others, and returns its Intent
+     * (runs the looper and its clock meanwhile, for screens started after a delay).
+     */
+    protected static Intent started(final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to be started", new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
+                    if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** What the screen's TextView of this id shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitText(final TextView view, final String text) throws Exception {
+        waitFor("the text " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    protected static void waitToast(final String text) throws Exception {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void waitClosed(final Activity screen) throws Exception {
+        waitFor("the screen to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** The rows of a list or grid, its headers and footers left out. */
+    protected static int rows(AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        int n = adapter == null ? 0 : adapter.getCount();
+        if (list instanceof ListView) {
+            n -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+        }
+        return n;
+    }
+
+    /** Row i of a list or grid (after its headers), built through its adapter. */
+    protected static View row(AbsListView list, int i) {
+        int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return list.getAdapter().getView(head + i, null, list);
+    }
+
+    protected static void waitRows(final AbsListView list, final int n) throws Exception {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    /** Runs the main looper until the list shows a row with the text, and returns that row. */
+    protected static View waitRow(final ListView list, final String text) throws Exception {
+        waitFor("a row " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, text) != null;
+            }
+        });
+        return row(list, text);
+    }
+
+    /** The list row showing the text, or null. */
+    protected static View row(ListView list, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view or one inside it is a TextView showing exactly the text. */
+    protected static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Dining meet-ups made: a pupil creates one, a merchant grabs one. */
 @RunWith(RobolectricTestRunner.class)
-public class DiningCreateJobsTest extends DiningJobsTest {
+public class DiningCreateJobsTest extends AppTestBase {
 
     /** Starts the screen the form asked for, picks its first row and hands the result back to the form. */
     private Intent pickFirstRow(Activity form, Class<? extends Activity> type, int listId, int rows) throws Exception {
@@ -44,7 +44,7 @@ public class DiningCreateJobsTest extends DiningJobsTest {
         assertEquals(type.getName(), asked.getComponent().getClassName());
         Activity picker = start(type, asked);
         final ListView list = (ListView) picker.findViewById(listId);
-        waitFor(type.getSimpleName() + " rows", rows(list, rows));
+        waitRows(list, rows);
         list.performItemClick(null, 1, 0);
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
@@ -94,11 +94,7 @@ public class DiningCreateJobsTest extends DiningJobsTest {
         YueFanSJDetailActivity d = start(YueFanSJDetailActivity.class,
                 new Intent(app(), YueFanSJDetailActivity.class).putExtra("ACTIVEID", "h2").putExtra("SHANGQUAN", "中关村"));
         final TextView title = (TextView) d.findViewById(R.id.hd_title);
-        waitFor("meet-up", new Callable<Boolean>() {
-            public Boolean call() {
-                return "同学聚餐".equals(title.getText().toString());
-            }
-        });
+        waitText(title, "同学聚餐");
         d.findViewById(R.id.baoming_btn).performClick();
         QiangYueFanActivity q = start(QiangYueFanActivity.class, started(QiangYueFanActivity.class));
         ((EditText) q.findViewById(R.id.qiang_fee)).setText("35");
@@ -106,7 +102,7 @@ public class DiningCreateJobsTest extends DiningJobsTest {
         Intent asked = shadowOf(q).getNextStartedActivityForResult().intent;
         CaiPinListActivity dishes = start(CaiPinListActivity.class, asked);
         final ListView list = (ListView) dishes.findViewById(R.id.caipin_list);
-        waitFor("own dishes", rows(list, 2));
+        waitRows(list, 2);
         ((android.widget.CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
         ((android.widget.CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.checkbox)).setChecked(true);
         dishes.findViewById(R.id.sure_btn).performClick();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.DuiHuanSuccessActivity;
 import com.torleren.diyiketang.activity.EditAddrActivity;
@@ -31,17 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The flower mall: redeeming goods, the redemption orders, shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
-public class DiningMallJobsTest extends DiningJobsTest {
+public class DiningMallJobsTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private List<AddressInfo> addresses() throws Exception {
@@ -54,11 +53,7 @@ public class DiningMallJobsTest extends DiningJobsTest {
         task(new NewAddressTask("张三", "北京市海淀区1号", "13400000301"));
         MallActivity mall = start(MallActivity.class);
         final TextView flowers = (TextView) mall.findViewById(R.id.need_flour);
-        waitFor("flowers", new Callable<Boolean>() {
-            public Boolean call() {
-                return "500".equals(flowers.getText().toString());
-            }
-        });
+        waitText(flowers, "500");
         GridView grid = (GridView) mall.findViewById(R.id.seller_video_list);
         assertEquals(3, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.goods_img).performClick();
@@ -69,17 +64,13 @@ public class DiningMallJobsTest extends DiningJobsTest {
         d.findViewById(R.id.lijiduihuan).performClick();
         SubmitOrderActivity s = start(SubmitOrderActivity.class, started(SubmitOrderActivity.class));
         final EditText name = (EditText) s.findViewById(R.id.name_edit);
-        waitFor("saved address filled in", new Callable<Boolean>() {
-            public Boolean call() {
-                return "张三".equals(name.getText().toString());
-            }
-        });
+        waitText(name, "张三");
         s.findViewById(R.id.submit_btn).performClick();
         started(DuiHuanSuccessActivity.class);
         assertEquals("470", ((JSONObject) task(new MallListTask(10, 1)).data).getString("flowCount"));
         MallOrderActivity orders = start(MallOrderActivity.class);
         ListView list = (ListView) orders.findViewById(R.id.orderlist);
-        waitFor("redemption order", rows(list, 1));
+        waitRows(list, 1);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("笔记本", ((TextView) row.findViewById(R.id.goodsname)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.sh_addr)).getText().toString().contains("北京市海淀区1号"));
@@ -96,11 +87,7 @@ public class DiningMallJobsTest extends DiningJobsTest {
         ((EditText) s.findViewById(R.id.phone_edit)).setText("13400000302");
         ((EditText) s.findViewById(R.id.addr_edit)).setText("北京");
         s.findViewById(R.id.submit_btn).performClick();
-        waitFor("refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "学分不足".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("学分不足");
         assertTrue(!s.isFinishing());
         assertEquals("200", ((JSONObject) task(new MallListTask(10, 1)).data).getString("flowCount"));
     }
@@ -119,23 +106,23 @@ public class DiningMallJobsTest extends DiningJobsTest {
         ((EditText) n.findViewById(R.id.phone_edit)).setText("13400000303");
         ((EditText) n.findViewById(R.id.addr_edit)).setText("上海市徐汇区2号");
         n.findViewById(R.id.sure_btn).performClick();
-        waitFor("address saved", finished(n));
+        waitClosed(n);
         screen.pause().resume(); // back on the list, which reloads
         ListView list = (ListView) a.findViewById(R.id.list_view);
-        waitFor("address listed", rows(list, 1));
+        waitRows(list, 1);
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.edit_layout).performClick();
         EditAddrActivity e = start(EditAddrActivity.class, started(EditAddrActivity.class));
         assertEquals("李四", ((EditText) e.findViewById(R.id.name_edit)).getText().toString());
         ((EditText) e.findViewById(R.id.addr_edit)).setText("上海市徐汇区3号");
         e.findViewById(R.id.sure_btn).performClick();
-        waitFor("address edited", finished(e));
+        waitClosed(e);
         assertEquals("上海市徐汇区3号", addresses().get(0).getAddress());
         row.findViewById(R.id.delete_layout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        waitFor("address deleted and list reloaded", rows(list, 0));
+        waitRows(list, 0);
         assertEquals(0, addresses().size());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
 import com.torleren.diyiketang.activity.BaoMingRenListActivity;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Dining meet-ups: browse, read one, who signed up, sign up and pay, search, past ones. */
 @RunWith(RobolectricTestRunner.class)
-public class DiningMeetUpJobsTest extends DiningJobsTest {
+public class DiningMeetUpJobsTest extends AppTestBase {
 
     private static Intent detail(String activityId) {
         return new Intent(RuntimeEnvironment.getApplication(), YuFanDetailActivity.class).putExtra("ACTIVEID", activityId);
@@ -52,10 +53,10 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         EatShowSetting.getInstance(app()).setLocal("上海");
         YueFanActivity a = start(YueFanActivity.class);
         ListView local = (ListView) a.findViewById(R.id.yf_bendi_list);
-        waitFor("local list", rows(local, 1));
+        waitRows(local, 1);
         a.findViewById(R.id.quangguo_btn).performClick();
         final ListView all = (ListView) a.findViewById(R.id.yf_quanguo_list);
-        waitFor("nationwide list", rows(all, 3));
+        waitRows(all, 3);
         all.performItemClick(null, 1, 0);
         Intent next = nextStarted();
         assertEquals(YuFanDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -66,11 +67,7 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
     public void readMeetUpShowsDetailAndSignUps() throws Exception {
         login("13400000002", "食客");
         final YuFanDetailActivity a = start(YuFanDetailActivity.class, detail("h1").putExtra("LOGO", ""));
-        waitFor("detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return "周末亲子面食课".equals(((TextView) a.findViewById(R.id.hd_title)).getText().toString());
-            }
-        });
+        waitText((TextView) a.findViewById(R.id.hd_title), "周末亲子面食课");
         assertEquals("20元", ((TextView) a.findViewById(R.id.fee)).getText().toString());
         assertEquals("老街面馆", ((TextView) a.findViewById(R.id.shangjiaming)).getText().toString());
         assertEquals("炸酱面\n卤煮", ((TextView) a.findViewById(R.id.cpjieshao)).getText().toString());
@@ -92,7 +89,7 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
     @Test
     public void chatWithOrganiserAsksToLogInFirst() throws Exception {
         final YuFanDetailActivity a = start(YuFanDetailActivity.class, detail("h1"));
-        waitFor("detail", text((TextView) a.findViewById(R.id.hd_title), "周末亲子面食课"));
+        waitText((TextView) a.findViewById(R.id.hd_title), "周末亲子面食课");
         a.findViewById(R.id.hischat).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -155,7 +152,7 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
     private TextView signUpRow(Intent intent) throws Exception {
         BaoMingRenListActivity a = start(BaoMingRenListActivity.class, intent);
         ListView list = (ListView) a.findViewById(R.id.baomingren_list);
-        waitFor("sign-ups", rows(list, 1));
+        waitRows(list, 1);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("报名者", ((TextView) row.findViewById(R.id.bmr_name)).getText().toString());
         return (TextView) row.findViewById(R.id.bmr_order);
@@ -172,7 +169,7 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         assertEquals("聚餐", list.getStringExtra("keyword"));
         SearchYueFanListActivity a = start(SearchYueFanListActivity.class, list);
         ListView lv = (ListView) a.findViewById(R.id.search_yuefan_pull_list);
-        waitFor("search results", rows(lv, 1));
+        waitRows(lv, 1);
         lv.performItemClick(null, 1, 0);
         assertEquals("h2", nextStarted().getStringExtra("ACTIVEID"));
     }
@@ -182,7 +179,7 @@ public class DiningMeetUpJobsTest extends DiningJobsTest {
         login("13400000007", "食客");
         WangQiHuoDongActivity a = start(WangQiHuoDongActivity.class);
         ListView lv = (ListView) a.findViewById(R.id.list_view);
-        waitFor("past list", rows(lv, 1));
+        waitRows(lv, 1);
         lv.performItemClick(null, 1, 0);
         Intent next = nextStarted();
         assertEquals("h3", next.getStringExtra("ACTIVEID"));

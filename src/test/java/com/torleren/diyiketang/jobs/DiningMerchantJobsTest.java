@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BendiFoodListActivity;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Merchants and dishes: discover, food to merchants, a merchant's page, its dishes, a merchant managing them. */
 @RunWith(RobolectricTestRunner.class)
-public class DiningMerchantJobsTest extends DiningJobsTest {
+public class DiningMerchantJobsTest extends AppTestBase {
 
     @Test
     public void discoverLocalMerchantsByTabAndTradingArea() throws Exception {
@@ -49,14 +50,14 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         EatShowSetting.getInstance(app()).setLocal("北京");
         MiShiActivity a = start(MiShiActivity.class);
         ListView chibo = (ListView) a.findViewById(R.id.chiborenzheng_list);
-        waitFor("certified merchants", rows(chibo, 2)); // the food pager row, then 老街面馆
+        waitRows(chibo, 2); // the food pager row, then 老街面馆
         chibo.performItemClick(null, 1, 0); // the food pager row opens nothing
         assertNull(nextStarted());
         chibo.performItemClick(null, 2, 0);
         assertEquals("b1", nextStarted().getStringExtra("BSUINESSID"));
         a.findViewById(R.id.wangyoutuijian_btn).performClick();
         ListView wangyou = (ListView) a.findViewById(R.id.wangyoutuijian_list);
-        waitFor("recommended merchants", rows(wangyou, 2));
+        waitRows(wangyou, 2);
         wangyou.performItemClick(null, 2, 0);
         assertEquals("b2", nextStarted().getStringExtra("BSUINESSID"));
         TextView place = (TextView) a.findViewById(R.id.didian);
@@ -70,7 +71,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         assertEquals(2, areas.getAdapter().getCount()); // 北京, 中关村
         areas.performItemClick(null, 1, 0);
         assertEquals("中关村", place.getText().toString());
-        waitFor("merchants of 中关村", rows(wangyou, 2));
+        waitRows(wangyou, 2);
     }
 
     @Test
@@ -82,7 +83,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchShangJiaListActivity a = start(SearchShangJiaListActivity.class, started(SearchShangJiaListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.search_shangjia_pull_list);
-        waitFor("found", rows(list, 2));
+        waitRows(list, 2);
         list.performItemClick(null, 2, 0);
         assertEquals("b3", nextStarted().getStringExtra("BSUINESSID"));
     }
@@ -93,12 +94,12 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         BendiFoodListActivity a = start(BendiFoodListActivity.class,
                 new Intent(app(), BendiFoodListActivity.class).putExtra("AreaName", "上海"));
         ListView foods = (ListView) a.findViewById(R.id.bdfoodlist);
-        waitFor("local food", rows(foods, 1));
+        waitRows(foods, 1);
         foods.performItemClick(null, 1, 0);
         Intent next = nextStarted();
         assertEquals("f2", next.getStringExtra("FOODID"));
         SellerListActivity sellers = start(SellerListActivity.class, next);
-        waitFor("food header", text((TextView) sellers.findViewById(R.id.fooddetail_name), "小笼包"));
+        waitText((TextView) sellers.findViewById(R.id.fooddetail_name), "小笼包");
         ListView list = (ListView) sellers.findViewById(R.id.sellerpulllist);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -110,14 +111,14 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         login("13400000204", "食客");
         SellerDetailActivity a = start(SellerDetailActivity.class,
                 new Intent(app(), SellerDetailActivity.class).putExtra("BSUINESSID", "b1"));
-        waitFor("merchant", text((TextView) a.findViewById(R.id.title_name), "老街面馆"));
+        waitText((TextView) a.findViewById(R.id.title_name), "老街面馆");
         ListView reviews = (ListView) a.findViewById(R.id.list_view);
-        waitFor("reviews", rows(reviews, 1));
+        waitRows(reviews, 1);
         assertEquals("小明妈妈：好吃", ((String) reviews.getAdapter().getItem(1)).split("\n")[0]);
         ((EditText) a.findViewById(R.id.seller_comment_edit)).setText("面很筋道");
         ((RatingBar) a.findViewById(R.id.seller_score)).setRating(3);
         a.findViewById(R.id.seller_comment_btn).performClick();
-        waitFor("review listed", rows(reviews, 2));
+        waitRows(reviews, 2);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3.8", ((SellerInfo) task(new ShangJiaDetailTask("b1")).data).getBusinessScore());
         a.findViewById(R.id.seller_caipin).performClick();
@@ -135,7 +136,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
                 .putExtra("TITLE", "老街面馆").putExtra("BUSINESSID", "b1");
         CaiPinListActivity a = start(CaiPinListActivity.class, intent);
         ListView list = (ListView) a.findViewById(R.id.caipin_list);
-        waitFor("dishes", rows(list, 2));
+        waitRows(list, 2);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         Intent big = nextStarted();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
@@ -151,7 +152,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
         CaiPinListActivity a = start(CaiPinListActivity.class, intent);
         ListView list = (ListView) a.findViewById(R.id.caipin_list);
-        waitFor("own dishes", rows(list, 2));
+        waitRows(list, 2);
         final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 0);
         a.onContextItemSelected(new RoboMenuItem(0) { // "delete" on the second dish
             @Override
@@ -159,7 +160,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
                 return row;
             }
         });
-        waitFor("list reloaded", rows(list, 1));
+        waitRows(list, 1);
         List<CaiPinInfo> dishes = (List<CaiPinInfo>) task(new CaiPinListTask(10, 1, "b1")).data;
         assertEquals(1, dishes.size());
         assertEquals("炸酱面", dishes.get(0).getDishName());
@@ -171,7 +172,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
         CaiPinListActivity a = start(CaiPinListActivity.class, intent);
         ListView list = (ListView) a.findViewById(R.id.caipin_list);
-        waitFor("own dishes", rows(list, 2));
+        waitRows(list, 2);
         list.performItemClick(null, 1, 0);
         Intent edit = nextStarted();
         assertEquals(2, edit.getIntExtra("FROM", 0));
@@ -180,11 +181,7 @@ public class DiningMerchantJobsTest extends DiningJobsTest {
         assertEquals("22", price.getText().toString());
         price.setText("24");
         c.findViewById(R.id.saveinfo).performClick();
-        waitFor("saved", new Callable<Boolean>() {
-            public Boolean call() {
-                return c.isFinishing();
-            }
-        });
+        waitClosed(c);
         List<CaiPinInfo> dishes = (List<CaiPinInfo>) task(new CaiPinListTask(10, 1, "b1")).data;
         assertEquals("炸酱面", dishes.get(0).getDishName());
         assertEquals("24", dishes.get(0).getPrice());

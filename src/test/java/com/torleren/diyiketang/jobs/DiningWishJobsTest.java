@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChooseJianzhengrenActivity;
 import com.torleren.diyiketang.activity.CreateYuanwangActivity;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The wish wall: creating a wish with a witness, the witness confirming it. */
 @RunWith(RobolectricTestRunner.class)
-public class DiningWishJobsTest extends DiningJobsTest {
+public class DiningWishJobsTest extends AppTestBase {
 
     private static void pickNow(Activity a, int layoutId) {
         a.findViewById(layoutId).performClick();
@@ -39,7 +40,7 @@ public class DiningWishJobsTest extends DiningJobsTest {
         loginSeed("13800000003"); // 小明, a friend of 小明妈妈
         YuanwanglistActivity wall = start(YuanwanglistActivity.class);
         ListView mine = (ListView) wall.findViewById(R.id.yuanwang_list);
-        waitFor("no wishes yet", rows(mine, 0));
+        waitRows(mine, 0);
         wall.findViewById(R.id.create_btn).performClick();
         Intent asked = shadowOf(wall).getNextStartedActivityForResult().intent;
         CreateYuanwangActivity c = start(CreateYuanwangActivity.class, asked);
@@ -53,18 +54,18 @@ public class DiningWishJobsTest extends DiningJobsTest {
         Intent choose = shadowOf(c).getNextStartedActivityForResult().intent;
         ChooseJianzhengrenActivity friends = start(ChooseJianzhengrenActivity.class, choose);
         ListView list = (ListView) friends.findViewById(R.id.friend_list);
-        waitFor("friends", rows(list, 1));
+        waitRows(list, 1);
         list.getAdapter().getView(1, null, list).performClick();
         shadowOf(c).receiveResult(choose, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
         c.findViewById(R.id.create_yuanwang_btn).performClick();
-        waitFor("wish created", finished(c));
+        waitClosed(c);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         shadowOf(wall).receiveResult(asked, Activity.RESULT_OK, null);
-        waitFor("wish listed", rows(mine, 1));
+        waitRows(mine, 1);
         mine.getAdapter().getView(1, null, mine).performClick();
         YuanwangDetailActivity d = start(YuanwangDetailActivity.class, started(YuanwangDetailActivity.class));
         final TextView title = (TextView) d.findViewById(R.id.yuanwang_title);
-        waitFor("wish detail", text(title, "期末考进前十"));
+        waitText(title, "期末考进前十");
         assertEquals("未完成", ((TextView) d.findViewById(R.id.yuanwang_status)).getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.jianzheng_btn).getVisibility()); // not a witness of one's own wish
     }
@@ -77,15 +78,15 @@ public class DiningWishJobsTest extends DiningJobsTest {
         YuanwanglistActivity wall = start(YuanwanglistActivity.class);
         wall.findViewById(R.id.myjianzheng_btn).performClick();
         ListView list = (ListView) wall.findViewById(R.id.yuanwang_list);
-        waitFor("wishes I witness", rows(list, 1));
+        waitRows(list, 1);
         list.getAdapter().getView(1, null, list).performClick();
         YuanwangDetailActivity d = start(YuanwangDetailActivity.class, started(YuanwangDetailActivity.class));
         final TextView status = (TextView) d.findViewById(R.id.yuanwang_status);
-        waitFor("wish detail", text(status, "未完成"));
+        waitText(status, "未完成");
         View witness = d.findViewById(R.id.jianzheng_btn);
         assertEquals(View.VISIBLE, witness.getVisibility());
         witness.performClick();
-        waitFor("wish done", text(status, "完成"));
+        waitText(status, "完成");
         assertEquals("完成", status.getText().toString());
         assertEquals(View.GONE, witness.getVisibility());
         assertEquals("1", ((TextView) d.findViewById(R.id.jianzhengren)).getText().toString());

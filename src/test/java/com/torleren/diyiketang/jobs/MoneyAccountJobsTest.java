@@ -24,10 +24,8 @@ import com.torleren.diyiketang.activity.ZongzichanListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
-import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.BuildOrderTask;
 import com.torleren.diyiketang.task.GetUserDetailTask;
-import com.torleren.diyiketang.task.LoginTask;
 import com.torleren.diyiketang.task.MyOrderTask;
 import com.torleren.diyiketang.task.VideoDetailTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
@@ -45,7 +43,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,22 +53,6 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
 
-    static Intent next(Class<?> expected) throws Exception {
-        return MoneyMembershipJobsTest.next(expected);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void waitText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text(a, id).equals(text);
-            }
-        });
-    }
-
     /** A friend buys a parent_two membership (399) with the user's code; the user earns 39.9 credits. */
     EatShowUserInfo earn(String phone, String friendPhone) throws Exception {
         EatShowUserInfo me = login(phone, "我");
@@ -79,19 +60,17 @@ public class MoneyAccountJobsTest extends AppTestBase {
         OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "1", "1",
                 PARENT_TWO, null, null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
-        me = (EatShowUserInfo) task(new LoginTask(phone, MD5.digest("secret"))).data;
-        app().setmUserInfo(me);
-        return me;
+        return relogin(phone);
     }
 
     @Test
     public void myAccountShowsAssetsAndEarnings() throws Exception {
         earn("13500000201", "13500000202");
         Activity screen = start(MyzhanghuTwoActivity.class);
-        waitText(screen, R.id.zongzichan, "539.9");
+        waitText((TextView) screen.findViewById(R.id.zongzichan), "539.9");
         assertEquals("39.9", text(screen, R.id.leijishouyi));
         screen.findViewById(R.id.my_tixian_layout).performClick();
-        next(TixianXuefenActivity.class);
+        started(TixianXuefenActivity.class);
     }
 
     @Test
@@ -101,7 +80,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
         Activity screen = start(ChongzhiXuefenActivity.class);
         screen.findViewById(R.id.chongzhi_xuefen2).performClick();
         screen.findViewById(R.id.live_prepare_btn).performClick();
-        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         idle();
         assertTrue(screen.isFinishing());
         @SuppressWarnings("unchecked")
@@ -122,7 +101,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
         assertEquals("学分不足", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.tixian_money)).setText("200");
         screen.findViewById(R.id.tixian_btn).performClick();
-        assertEquals("TIXIAN", next(ChuangJianChengGongActivity.class).getStringExtra("FROM"));
+        assertEquals("TIXIAN", started(ChuangJianChengGongActivity.class).getStringExtra("FROM"));
         assertEquals("300", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
     }
 
@@ -146,14 +125,14 @@ public class MoneyAccountJobsTest extends AppTestBase {
         earn("13500000207", "13500000208");
         final Activity screen = start(TotalGetMonetActivity.class);
         final ListView list = (ListView) screen.findViewById(R.id.list_view);
-        waitText(screen, R.id.list_head, "累计收益：39 学分    昨日收益：0 学分");
+        waitText((TextView) screen.findViewById(R.id.list_head), "累计收益：39 学分    昨日收益：0 学分");
         shadowOf(list).populateItems();
         list.getChildAt(list.getHeaderViewsCount()).performClick();
-        Intent day = next(ZichanDetailActivity.class);
+        Intent day = started(ZichanDetailActivity.class);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, day.getStringExtra("time"));
         Activity detail = start(ZichanDetailActivity.class, day);
-        waitText(detail, R.id.g_shouyi, "+ 39");
+        waitText((TextView) detail.findViewById(R.id.g_shouyi), "+ 39");
         assertEquals("+ 0", text(detail, R.id.z_shouyi));
         assertEquals("+  39.9", text(detail, R.id.leijishouyi_num));
     }
@@ -167,18 +146,10 @@ public class MoneyAccountJobsTest extends AppTestBase {
         final Activity screen = start(TransFlowActivity.class, intent);
         ((EditText) screen.findViewById(R.id.et_flow_num)).setText("600");
         screen.findViewById(R.id.transflow_btn).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "学分不够无法赠送".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("学分不够无法赠送");
         ((EditText) screen.findViewById(R.id.et_flow_num)).setText("100");
         screen.findViewById(R.id.transflow_btn).performClick();
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
         assertEquals("400", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
     }
@@ -195,11 +166,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
         Activity screen = start(GouMaiKeChengActivity.class, intent);
         screen.findViewById(R.id.lingqian_layout).performClick();
         screen.findViewById(R.id.baoming_btn).performClick();
-        waitFor("the purchase", new Callable<Boolean>() {
-            public Boolean call() {
-                return "购买成功!".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("购买成功!");
         assertNull(task(new VideoDetailTask("v3")).errorCode);
     }
 
@@ -214,16 +181,12 @@ public class MoneyAccountJobsTest extends AppTestBase {
         intent.putExtra("minge", "1");
         intent.putExtra("jihuominge", "0");
         start(MyWatchPageActivity.class, intent).findViewById(R.id.title_right).performClick();
-        final Activity screen = start(ErQiHuiGouActivity.class, next(ErQiHuiGouActivity.class));
+        final Activity screen = start(ErQiHuiGouActivity.class, started(ErQiHuiGouActivity.class));
         assertEquals("可回购1张观看券，可换取290学分", text(screen, R.id.huigou_num));
         screen.findViewById(R.id.huigou_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.nouse_guankanquan).performClick();
-        waitFor("the buy-back", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         assertEquals("691", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
     }
 }

@@ -66,10 +66,6 @@ public class MoneyCollegeJobsTest extends AppTestBase {
         return screen;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void dashboardShowsTicketsValueAtTodaysPriceAndNotices() throws Exception {
         login("13500000001", "转运");
@@ -105,13 +101,7 @@ public class MoneyCollegeJobsTest extends AppTestBase {
     public void spendingWithoutTicketsOpensTheOrderMarket() throws Exception {
         login("13500000003", "没券");
         open("parent").findViewById(R.id.live_prepare_btn).performClick();
-        Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
-            idle();
-            next = nextStarted();
-        }
-        assertEquals(OneToMoreActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(OneToMoreActivity.class);
         assertEquals("2737f7a418bf41c998728e6a0f9f253d", next.getStringExtra("xueyuan_id"));
     }
 

@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,20 +50,6 @@ public class MoneyMembershipJobsTest extends AppTestBase {
     static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
     static final String QINGSONG = "4930c9cdd85440668fb9a98ae3907e1a";
 
-    /** The next screen the app asks for, waiting for it on the main looper. */
-    static Intent next(Class<?> expected) throws Exception {
-        Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
-            idle();
-            next = nextStarted();
-            Thread.sleep(next == null ? 10 : 0);
-        }
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     static Intent bundled(Class<?> type, String key, String value) {
         Bundle b = new Bundle();
         b.putString(key, value);
@@ -73,11 +58,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
 
     HuiyuanCenterActivity center(Intent intent) throws Exception {
         final HuiyuanCenterActivity screen = start(HuiyuanCenterActivity.class, intent);
-        waitFor("the user's details", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) screen.findViewById(R.id.nick_name)).getText().toString().equals("会员");
-            }
-        });
+        waitText((TextView) screen.findViewById(R.id.nick_name), "会员");
         return screen;
     }
 
@@ -97,7 +78,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.nouse_guankanquan).performClick();
-        Intent done = next(ErqiBuySuccessActivity.class);
+        Intent done = started(ErqiBuySuccessActivity.class);
         assertEquals("putong", done.getStringExtra("dengji"));
         assertEquals("parent_two", done.getStringExtra("type"));
         assertEquals("1", ((MingeInfo) task(new GetUsemingeTask(PARENT_TWO, "1")).data).getQuota());
@@ -109,10 +90,10 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         login("13500000102", "会员");
         WeChatPay.answerPaid(true);
         start(ZhuanyunMoney3Activity.class).findViewById(R.id.huiyuan_layout).performClick();
-        HuiyuanCenterActivity screen = center(next(HuiyuanCenterActivity.class));
+        HuiyuanCenterActivity screen = center(started(HuiyuanCenterActivity.class));
         screen.findViewById(R.id.pay_money_btn).performClick();
-        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
-        Intent done = next(ErqiBuySuccessActivity.class);
+        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        Intent done = started(ErqiBuySuccessActivity.class);
         assertEquals("rongyao", done.getStringExtra("dengji"));
         List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(QINGSONG)).data;
         assertEquals(1, orders.size());
@@ -124,7 +105,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         login("13500000103", "会员");
         HuiyuanCenterActivity screen = center(bundled(HuiyuanCenterActivity.class, "type", "parent"));
         screen.findViewById(R.id.pay_money_btn).performClick();
-        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         idle();
         assertEquals("购买身份失败", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted());
@@ -136,7 +117,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         EatShowUserInfo me = login("13500000104", "分享");
         EatShowApp.getACache().put("user_id", me.getUserId()); // as the main screen caches it on start
         start(ZhuanyunMoney3Activity.class).findViewById(R.id.aixinjuanzeng_rl).performClick();
-        ErQiFenxiangActivity screen = start(ErQiFenxiangActivity.class, next(ErQiFenxiangActivity.class));
+        ErQiFenxiangActivity screen = start(ErQiFenxiangActivity.class, started(ErQiFenxiangActivity.class));
         Field path = ErQiFenxiangActivity.class.getDeclaredField("share_path");
         path.setAccessible(true);
         assertTrue((String) path.get(screen), ((String) path.get(screen)).endsWith(
@@ -144,7 +125,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         screen.findViewById(R.id.fenxiang_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_to_weixinfriend).performClick();
-        next(WXEntryActivity.class);
+        started(WXEntryActivity.class);
     }
 
     @Test
@@ -173,13 +154,9 @@ public class MoneyMembershipJobsTest extends AppTestBase {
                 null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "1", "1"));
         final ZhuanyunMoney3Activity college = start(ZhuanyunMoney3Activity.class);
-        waitFor("the college", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) college.findViewById(R.id.dangqianminge)).getText().toString().equals("1");
-            }
-        });
+        waitText((TextView) college.findViewById(R.id.dangqianminge), "1");
         college.findViewById(R.id.yongjin_layout).performClick();
-        Activity screen = start(YongJinListActivity.class, next(YongJinListActivity.class));
+        Activity screen = start(YongJinListActivity.class, started(YongJinListActivity.class));
         assertEquals("(已解锁)", ((TextView) screen.findViewById(R.id.shenfen_jiesuo)).getText().toString());
     }
 

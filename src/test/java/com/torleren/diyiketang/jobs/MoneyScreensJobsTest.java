@@ -51,25 +51,13 @@ public class MoneyScreensJobsTest extends AppTestBase {
 
     static final String ZHUANYUN = "3d9513eb1b674af98de226b315765e3f";
 
-    static Intent next(Class<?> expected) throws Exception {
-        return MoneyMembershipJobsTest.next(expected);
-    }
-
-    static void waitText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) a.findViewById(id)).getText().toString().equals(text);
-            }
-        });
-    }
-
     @Test
     public void myFlowersShowsTheFlowersOthersGaveMe() throws Exception {
         EatShowUserInfo me = login("13500000301", "收花");
         login("13500000302", "送花");
         task(new SendFlowerTask(5, me.getUserId(), null));
-        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13500000301", MD5.digest("secret"))).data);
-        waitText(start(MyFlowerActivity.class), R.id.info_text, "花朵：5 朵");
+        relogin("13500000301");
+        waitText((TextView) start(MyFlowerActivity.class).findViewById(R.id.info_text), "花朵：5 朵");
     }
 
     @Test
@@ -78,7 +66,7 @@ public class MoneyScreensJobsTest extends AppTestBase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OpenVipActivity.class);
         open.putExtra("isVip", true);
         start(OpenVipActivity.class, open);
-        Intent invite = next(InvideVipActivity.class);
+        Intent invite = started(InvideVipActivity.class);
         assertEquals(me.getVipCode(), invite.getStringExtra("VIPCODE"));
         Activity screen = start(InvideVipActivity.class, invite);
         screen.findViewById(R.id.share_to_friend_btn).performClick();
@@ -86,9 +74,9 @@ public class MoneyScreensJobsTest extends AppTestBase {
         assertTrue(share.isShowing());
         task(new GetUserDetailTask()); // queued after the screen's own load, so that one has arrived
         screen.findViewById(R.id.shouyivip).performClick();
-        Intent earnings = next(VipShouYiActivity.class);
+        Intent earnings = started(VipShouYiActivity.class);
         assertEquals("0", earnings.getStringExtra("vipflower"));
-        waitText(start(VipShouYiActivity.class, earnings), R.id.info_text, "VIP邀请收益：0 学分");
+        waitText((TextView) start(VipShouYiActivity.class, earnings).findViewById(R.id.info_text), "VIP邀请收益：0 学分");
     }
 
     @Test
@@ -124,7 +112,7 @@ public class MoneyScreensJobsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.market_num)).setText("2");
         ((EditText) screen.findViewById(R.id.market_price)).setText("350");
         screen.findViewById(R.id.market_sell).performClick();
-        assertEquals("rang", next(StateReasultActivity.class).getStringExtra("state"));
+        assertEquals("rang", started(StateReasultActivity.class).getStringExtra("state"));
         List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(ZHUANYUN)).data;
         assertEquals("700", orders.get(0).getPrice());
         assertEquals("6", orders.get(0).getIsZhuan());
@@ -134,15 +122,15 @@ public class MoneyScreensJobsTest extends AppTestBase {
     public void theOlderWalletWithdrawsChange() throws Exception {
         login("13500000307", "钱包");
         Activity wallet = start(ZhangHuYueActivity.class);
-        waitText(wallet, R.id.zhanghuyue, "￥100");
+        waitText((TextView) wallet.findViewById(R.id.zhanghuyue), "￥100");
         wallet.findViewById(R.id.tixian_btn).performClick();
-        Intent intent = next(TiXianActivity.class);
+        Intent intent = started(TiXianActivity.class);
         assertEquals("100", intent.getStringExtra("YUE"));
         Activity screen = start(TiXianActivity.class, intent);
         ((EditText) screen.findViewById(R.id.tixian_money)).setText("30");
         ((EditText) screen.findViewById(R.id.tixian_name)).setText("李四");
         screen.findViewById(R.id.tixian_btn).performClick();
-        next(ChuangJianChengGongActivity.class);
+        started(ChuangJianChengGongActivity.class);
         JSONObject now = (JSONObject) task(new MyYueBianHuaTask(10, 1)).data;
         assertEquals("70", now.getString("nowBalance"));
         assertEquals("500", now.getString("unlockFlowerCount"));

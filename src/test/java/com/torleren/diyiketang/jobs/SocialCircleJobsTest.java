@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.FaRiZhiActivity;
 import com.torleren.diyiketang.activity.PengYouQuanDetailActivity;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Circle and diary: the feed, posting a diary with who may see it. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialCircleJobsTest extends SocialJobsBase {
+public class SocialCircleJobsTest extends AppTestBase {
 
     @Test
     public void feedShowsMeAndTheDiariesAndARowOpensTheDetail() throws Exception {
@@ -68,11 +68,7 @@ public class SocialCircleJobsTest extends SocialJobsBase {
         shadowOf(screen).receiveResult(limit.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         screen.findViewById(R.id.publish).performClick();
         final FaRiZhiActivity s = screen;
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return s.isFinishing();
-            }
-        });
+        waitClosed(s);
         assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
 
         relogin("13300000203");
@@ -106,11 +102,7 @@ public class SocialCircleJobsTest extends SocialJobsBase {
                 new Intent(app(), PengYouQuanDetailActivity.class).putExtra("INFO", diary("周末去爬山")));
         final TextView zan = (TextView) screen.findViewById(R.id.zan_num);
         screen.findViewById(R.id.zan_layout).performClick();
-        waitFor("the like", new Callable<Boolean>() {
-            public Boolean call() {
-                return "1".equals(zan.getText().toString());
-            }
-        });
+        waitText(zan, "1");
         assertEquals("1", diary("周末去爬山").getUpCount());
 
         ((EditText) screen.findViewById(R.id.comment_edit)).setText("加油");
@@ -118,11 +110,7 @@ public class SocialCircleJobsTest extends SocialJobsBase {
         waitRow((ListView) screen.findViewById(R.id.comment_list), "加油");
 
         screen.findViewById(R.id.delete_diary).performClick();
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         assertEquals(null, diary("周末去爬山"));
     }
 

@@ -6,14 +6,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.FaTieZiActivity;
 import com.torleren.diyiketang.activity.SheTuanDetailActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.fragment.Fragment_NaXin;
-import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.ClubMemberListTask;
-import com.torleren.diyiketang.task.LoginTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +26,11 @@ import static org.junit.Assert.assertEquals;
 
 /** Clubs: the list, joining (the owner accepts), posting. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialClubsJobsTest extends SocialJobsBase {
+public class SocialClubsJobsTest extends AppTestBase {
 
     private SheTuanDetailActivity club(String clubId, String name) {
         return start(SheTuanDetailActivity.class, new Intent(app(), SheTuanDetailActivity.class)
                 .putExtra("CLUBID", clubId).putExtra("NAME", name));
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -62,7 +53,7 @@ public class SocialClubsJobsTest extends SocialJobsBase {
         waitToast("申请已发送");
 
         // the owner, 王老师 (seeded with password 123456)
-        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13800000001", MD5.digest("123456"))).data);
+        loginSeed("13800000001");
         SheTuanDetailActivity owner = club("c1", "数学兴趣社");
         ((RadioButton) owner.findViewById(R.id.tab_apply)).setChecked(true);
         waitRow((ListView) owner.findViewById(R.id.list_view), "小华").findViewById(R.id.receive_btn).performClick();
@@ -89,11 +80,7 @@ public class SocialClubsJobsTest extends SocialJobsBase {
         ((EditText) post.findViewById(R.id.title_content)).setText("本周书单");
         ((EditText) post.findViewById(R.id.jianjie_content)).setText("读《草房子》");
         post.findViewById(R.id.publish).performClick();
-        waitFor("the post screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return post.isFinishing();
-            }
-        });
+        waitClosed(post);
         assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
         waitRow((ListView) club("c2", "读书会").findViewById(R.id.list_view), "本周书单");
     }

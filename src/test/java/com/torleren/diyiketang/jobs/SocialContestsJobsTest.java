@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BangDanActivity;
 import com.torleren.diyiketang.activity.CanjiahuodongActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Campus contests: the list, entrants and voting, signing up. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialContestsJobsTest extends SocialJobsBase {
+public class SocialContestsJobsTest extends AppTestBase {
 
     private BangDanActivity entrants(String gameId, String state) {
         return start(BangDanActivity.class, new Intent(app(), BangDanActivity.class)
@@ -79,11 +80,7 @@ public class SocialContestsJobsTest extends SocialJobsBase {
     public void signUpButtonOpensTheFormOrTheLogin() throws Exception {
         login("13300000603", "小华");
         final BangDanActivity screen = entrants("gm1", "0");
-        waitFor("the contest", new Callable<Boolean>() {
-            public Boolean call() {
-                return "校园好声音".equals(((TextView) screen.findViewById(R.id.gameName)).getText().toString());
-            }
-        });
+        waitText((TextView) screen.findViewById(R.id.gameName), "校园好声音");
         screen.findViewById(R.id.baoming_btn).performClick();
         Intent form = nextStarted();
         assertEquals(CanjiahuodongActivity.class.getName(), form.getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.FansListActivity;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Fans and follows: a user's fans, my fans, my follows. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialFansJobsTest extends SocialJobsBase {
+public class SocialFansJobsTest extends AppTestBase {
 
     @Test
     public void aUsersFansListSendsAFriendRequest() throws Exception {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.ChatActivity;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Friends: the friend list, deleting a friend, accepting requests. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialFriendsJobsTest extends SocialJobsBase {
+public class SocialFriendsJobsTest extends AppTestBase {
 
     /** a and b become friends; b stays logged in. */
     private EatShowUserInfo[] friends(String pa, String pb) throws Exception {
@@ -54,11 +55,7 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
         final EatShowUserInfo[] ab = friends("13300000001", "13300000002");
         TuiJianFragment f = host(new TuiJianFragment());
         final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
-        waitFor("the friend row", new Callable<Boolean>() {
-            public Boolean call() {
-                return row(list, "小明") != null;
-            }
-        });
+        waitRow(list, "小明");
         row(list, "小明").performClick();
         Intent profile = nextStarted();
         assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
@@ -74,11 +71,7 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
         friends("13300000003", "13300000004");
         final TuiJianFragment f = host(new TuiJianFragment());
         final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
-        waitFor("the friend row", new Callable<Boolean>() {
-            public Boolean call() {
-                return row(list, "小明") != null;
-            }
-        });
+        waitRow(list, "小明");
         // header, "new friends", "recommended alumni", then the friend
         f.onContextItemSelected(menuItem(list, 3));
         waitFor("the friend to be gone", new Callable<Boolean>() {
@@ -98,11 +91,7 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
         friends("13300000005", "13300000006");
         TuiJianFragment f = host(new TuiJianFragment());
         final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
-        waitFor("the friend row", new Callable<Boolean>() {
-            public Boolean call() {
-                return row(list, "小明") != null;
-            }
-        });
+        waitRow(list, "小明");
         for (int position = 1; position <= 2; position++) {
             assertFalse("row " + position, f.onContextItemSelected(menuItem(list, position)));
         }
@@ -128,11 +117,7 @@ public class SocialFriendsJobsTest extends SocialJobsBase {
 
         NewFriendActivity screen = start(NewFriendActivity.class);
         final ListView list = (ListView) screen.findViewById(R.id.newfriend_list);
-        waitFor("the request row", new Callable<Boolean>() {
-            public Boolean call() {
-                return row(list, "小明") != null;
-            }
-        });
+        waitRow(list, "小明");
         View accept = row(list, "小明").findViewById(R.id.receive_btn);
         assertEquals(View.VISIBLE, accept.getVisibility());
         accept.performClick();

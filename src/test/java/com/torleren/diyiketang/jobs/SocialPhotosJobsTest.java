@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.JuBaoActivity;
@@ -41,19 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Photos: the viewer (like, comment, report) and a photo's comments. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialPhotosJobsTest extends SocialJobsBase {
+public class SocialPhotosJobsTest extends AppTestBase {
 
     /** The teacher u1's album, as AnchorActivity's photo grid gets it. */
     private ArrayList<PhotoInfo> album() throws Exception {
         return new ArrayList<PhotoInfo>((List<PhotoInfo>) task(new ChaKanXiangCeTask(20, 1, "u1")).data);
-    }
-
-    private static void waitText(final TextView view, final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        });
     }
 
     @Test
@@ -76,11 +69,7 @@ public class SocialPhotosJobsTest extends SocialJobsBase {
         final PublishCommentActivity editor = start(PublishCommentActivity.class, comment.intent);
         ((EditText) editor.findViewById(R.id.comment_edit)).setText("好看");
         editor.findViewById(R.id.comment_send).performClick();
-        waitFor("the editor to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return editor.isFinishing();
-            }
-        });
+        waitClosed(editor);
         shadowOf(viewer).receiveResult(comment.intent, shadowOf(editor).getResultCode(), null);
         assertEquals("赞 1　评论 1", counts.getText().toString());
         assertEquals("1", ((PhotoInfo) task(new ZhaopianDetailTask(photos.get(1).getImageId())).data).getCommentNum());
@@ -99,11 +88,7 @@ public class SocialPhotosJobsTest extends SocialJobsBase {
         final PublishCommentActivity publish = start(PublishCommentActivity.class, editor);
         ((EditText) publish.findViewById(R.id.comment_edit)).setText("拍得真好");
         publish.findViewById(R.id.comment_send).performClick();
-        waitFor("the comment", new Callable<Boolean>() {
-            public Boolean call() {
-                return publish.isFinishing();
-            }
-        });
+        waitClosed(publish);
 
         ZhaopianCommentActivity screen = start(ZhaopianCommentActivity.class,
                 new Intent(app(), ZhaopianCommentActivity.class).putExtra("photoInfo", photo));

@@ -11,16 +11,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.CreateQuestionActivity;
 import com.torleren.diyiketang.activity.DatiDetailActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.data.DatiInfo;
-import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.fragment.Fragment_DaTi;
-import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.DatiDetailTask;
-import com.torleren.diyiketang.task.LoginTask;
 import com.torleren.diyiketang.task.MyQuestionListTask;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
@@ -45,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Q&A: the question list (students only), answering choice and fill-in questions. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialQuestionsJobsTest extends SocialJobsBase {
+public class SocialQuestionsJobsTest extends AppTestBase {
 
     private DatiDetailActivity open(String questionId) throws Exception {
         DatiInfo info = (DatiInfo) task(new DatiDetailTask(questionId)).data;
@@ -78,7 +76,7 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
 
     @Test
     public void aTeacherSeesQuestionsBlurredAndCannotOpenThem() throws Exception {
-        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13800000001", MD5.digest("123456"))).data);
+        loginSeed("13800000001");
         Fragment_DaTi f = host(new Fragment_DaTi());
         final ListView list = (ListView) f.getView().findViewById(R.id.dati_listView);
         waitRow(list, "李老师");
@@ -167,7 +165,7 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
 
     @Test
     public void aTeacherCreatesAChoiceQuestion() throws Exception {
-        app().setmUserInfo((EatShowUserInfo) task(new LoginTask("13800000001", MD5.digest("123456"))).data);
+        loginSeed("13800000001");
         final CreateQuestionActivity screen = start(CreateQuestionActivity.class);
         ((RadioButton) screen.findViewById(R.id.sannianji)).setChecked(true);
         ((RadioButton) screen.findViewById(R.id.math)).setChecked(true);
@@ -183,11 +181,7 @@ public class SocialQuestionsJobsTest extends SocialJobsBase {
         takePicture(screen, screen.findViewById(R.id.answer_image));
         ((RadioButton) screen.findViewById(R.id.daan_c)).setChecked(true);
         screen.findViewById(R.id.ok_btn).performClick();
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         assertEquals(app().getString(R.string.create_question_success), ShadowToast.getTextOfLatestToast());
         DatiInfo created = null;
         for (DatiInfo q : (List<DatiInfo>) task(new MyQuestionListTask("u1", 1, 20)).data) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.SearchAnchorActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Rankings: the teachers' ranking, the star ranking by fans, searching a teacher. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialRankingsJobsTest extends SocialJobsBase {
+public class SocialRankingsJobsTest extends AppTestBase {
 
     private static void click(ListView list, View row) {
         list.performItemClick(row, list.getPositionForView(row), 0);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** School reports (tab 2): the list and a report's detail with comments, likes and sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialSchoolReportJobsTest extends SocialJobsBase {
+public class SocialSchoolReportJobsTest extends AppTestBase {
 
     private SchoolReportDeailActivity detail(String rid) {
         return start(SchoolReportDeailActivity.class,
@@ -51,11 +52,7 @@ public class SocialSchoolReportJobsTest extends SocialJobsBase {
     public void detailShowsTheReportAndACommentIsPosted() throws Exception {
         login("13300000302", "小华");
         final SchoolReportDeailActivity screen = detail("r1");
-        waitFor("the title", new Callable<Boolean>() {
-            public Boolean call() {
-                return " 春季运动会".equals(((TextView) screen.findViewById(R.id.reportdetail_title_text)).getText().toString());
-            }
-        });
+        waitText((TextView) screen.findViewById(R.id.reportdetail_title_text), " 春季运动会");
         ((EditText) screen.findViewById(R.id.reportdetail_cet)).setText("真精彩");
         screen.findViewById(R.id.reportdetail_btn).performClick();
         waitRow((ListView) screen.findViewById(R.id.reportdetail_listview), "真精彩");
@@ -68,17 +65,9 @@ public class SocialSchoolReportJobsTest extends SocialJobsBase {
         login("13300000303", "小华");
         final SchoolReportDeailActivity screen = detail("r1");
         final TextView laud = (TextView) screen.findViewById(R.id.report_detail_laud);
-        waitFor("the like count", new Callable<Boolean>() {
-            public Boolean call() {
-                return "2".equals(laud.getText().toString());
-            }
-        });
+        waitText(laud, "2");
         screen.findViewById(R.id.report_detail_zan).performClick();
-        waitFor("the like", new Callable<Boolean>() {
-            public Boolean call() {
-                return "3".equals(laud.getText().toString());
-            }
-        });
+        waitText(laud, "3");
         assertTrue(!screen.findViewById(R.id.report_detail_zan).isClickable());
         assertEquals("3", ((SchoolReportDeailInfo) task(new ReportDeailInfoTask("r1")).data).getUpCount());
 

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.SearchAnchorActivity;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Famous teachers: the list, its subject, grade and school filters, a teacher's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTeachersJobsTest extends SocialJobsBase {
+public class SocialTeachersJobsTest extends AppTestBase {
 
     /** Opens a filter's popup and picks a row of it. */
     private static void pick(View filter, int row) {

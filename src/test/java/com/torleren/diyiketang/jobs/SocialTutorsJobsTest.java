@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.DaoShiConnectedActivity;
 import com.torleren.diyiketang.activity.DaoShiDetialActivity;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tutors (no server tasks): the intro, the fixed rows and the screens they lead to. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTutorsJobsTest extends SocialJobsBase {
+public class SocialTutorsJobsTest extends AppTestBase {
 
     private static String next() {
         return nextStarted().getComponent().getClassName();

@@ -1,8 +1,6 @@
 package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +32,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** App start (splash ad, failed and third-party auto-login), WeChat, phone login, register, forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,23 +44,6 @@ public class StartAccountLoginJobsTest extends AppTestBase {
         setting = EatShowSetting.getInstance(RuntimeEnvironment.getApplication());
         setting.setAppVersion(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
-    }
-
-    /** Drains started intents until one for the given screen comes (runs the looper and the clock meanwhile). */
-    static Intent started(final Class<?> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(screen.getSimpleName() + " to be started", new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                        found[0] = i;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     @Test
@@ -144,11 +123,7 @@ public class StartAccountLoginJobsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.phone_edit)).setText("13100000005");
         ((EditText) screen.findViewById(R.id.password_edit)).setText("nope");
         screen.findViewById(R.id.login_btn).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("手机号或密码错误");
         assertNull(app().getmUserInfo());
         assertNull(setting.getLoginName());
         assertFalse(screen.isFinishing());
@@ -193,11 +168,7 @@ public class StartAccountLoginJobsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.forget_code)).setText(backend.sentCode("13100000007", "1"));
         ((EditText) screen.findViewById(R.id.forget_newpsw)).setText("newpass");
         screen.findViewById(R.id.forget_btn).performClick();
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
 
         assertEquals(MD5.digest("newpass"), setting.getLoginPsw());
         assertNotNull(task(new LoginTask("13100000007", MD5.digest("newpass"))).data);

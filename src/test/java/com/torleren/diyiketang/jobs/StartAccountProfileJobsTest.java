@@ -1,6 +1,5 @@
 package com.torleren.diyiketang.jobs;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import com.torleren.diyiketang.util.EatShowSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import static com.torleren.diyiketang.jobs.StartAccountLoginJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,22 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signature, password change, education history, settings (agreement, cache, version, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountProfileJobsTest extends AppTestBase {
-
-    private static void waitClosed(final Activity screen) throws Exception {
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void editingTheSignatureSavesItOnTheServerAndInTheApp() throws Exception {

@@ -44,12 +44,10 @@ import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static com.torleren.diyiketang.jobs.StartAccountLoginJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,14 +72,6 @@ public class StartAccountShellJobsTest extends AppTestBase {
             }
         });
         return backend.sentCode(phone, type);
-    }
-
-    private static void waitClosed(final Activity screen) throws Exception {
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
     }
 
     @Test
@@ -139,7 +129,7 @@ public class StartAccountShellJobsTest extends AppTestBase {
     public void bindingAPhoneFromSettingsReturnsTheNumber() throws Exception {
         weChatUser("wx-13100000103");
         start(SettingActivity.class).findViewById(R.id.phone_layout).performClick();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent asked = nextStarted();
         assertEquals(BangDingPhoneActivity.class.getName(), asked.getComponent().getClassName());
 
         BangDingPhoneActivity screen = start(BangDingPhoneActivity.class);

@@ -3,10 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
@@ -14,7 +11,6 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.LiveOverActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
-import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.activity.VideoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoDetailActivity;
@@ -30,7 +26,6 @@ import com.torleren.diyiketang.yizhibo.RecorderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,28 +38,6 @@ import static org.junit.Assert.assertTrue;
 /** Anchors: my lives and the broadcast, the anchor profile, favourites, announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveAnchorJobsTest extends AppTestBase {
-
-    static int rows(AbsListView list) {
-        ListAdapter a = list.getAdapter();
-        int n = a == null ? 0 : a.getCount();
-        if (list instanceof android.widget.ListView) {
-            n -= ((android.widget.ListView) list).getHeaderViewsCount() + ((android.widget.ListView) list).getFooterViewsCount();
-        }
-        return n;
-    }
-
-    static View row(AbsListView list, int i) {
-        int head = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-        return list.getAdapter().getView(head + i, null, list);
-    }
-
-    static void waitRows(final AbsListView list, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list) == n;
-            }
-        });
-    }
 
     static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -92,19 +65,11 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         assertEquals("周末答疑", in.getStringExtra("TITLE"));
 
         final RecorderActivity recorder = start(RecorderActivity.class, in);
-        waitFor("the live to start", new Callable<Boolean>() {
-            public Boolean call() {
-                return "直播中".equals(((TextView) recorder.findViewById(R.id.state)).getText().toString());
-            }
-        });
+        waitText((TextView) recorder.findViewById(R.id.state), "直播中");
         assertEquals(1, myLives(me).size());
         assertEquals("0", myLives(me).get(0).getLiveState());
         recorder.findViewById(R.id.close_btn).performClick();
-        waitFor("the end", new Callable<Boolean>() {
-            public Boolean call() {
-                return recorder.isFinishing();
-            }
-        });
+        waitClosed(recorder);
         Intent over = nextStarted();
         assertEquals(LiveOverActivity.class.getName(), over.getComponent().getClassName());
         assertEquals(1, over.getIntExtra("FROM", 0));
@@ -188,9 +153,7 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     @Test
     public void theAnchorGridOpensTheTappedAnchor() throws Exception {
         login("13200000206", "粉丝二");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AnchorFragment page = new AnchorFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AnchorFragment page = host(new AnchorFragment());
         AbsListView grid = (AbsListView) page.getView().findViewById(R.id.anchor_list);
         waitRows(grid, 2);
         grid.performItemClick(row(grid, 1), 1, 0);

@@ -3,7 +3,6 @@ package com.torleren.diyiketang.jobs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ import com.torleren.eatshow.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -61,10 +59,6 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
             out.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
         }
         return out;
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     static View popup() {
@@ -134,11 +128,7 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(popup().findViewById(R.id.use_guankanquan).isShown());
         popup().findViewById(R.id.use_guankanquan).performClick();
-        waitFor("the screen to close without a ticket", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
     }
 
     @Test
@@ -154,11 +144,7 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         ((VideoView) screen.findViewById(R.id.video_view)).seekTo(3 * 60 * 1000);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         popup().findViewById(R.id.use_guankanquan).performClick();
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         Intent next = nextStarted();
         assertEquals(OneToMoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2737f7a418bf41c998728e6a0f9f253d", next.getExtras().getString("xueyuan_id"));
@@ -208,8 +194,7 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         waitFor("four videos and two lives", new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return texts(videos, R.id.item_videolive_title).size() == 4 && lives.getAdapter().getCount()
-                        - lives.getHeaderViewsCount() - lives.getFooterViewsCount() == 2;
+                return texts(videos, R.id.item_videolive_title).size() == 4 && rows(lives) == 2;
             }
         });
         row(lives, 0).performClick();
@@ -239,17 +224,9 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
     @Test
     public void theDocumentariesListOpensTheVideo() throws Exception {
         login("13200000007", "课程七");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment_JiLuPian page = new Fragment_JiLuPian();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        final ListView list = (ListView) page.getView().findViewById(R.id.jilupian_list);
-        waitFor("the documentary", new Callable<Boolean>() {
-            public Boolean call() {
-                idle();
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-                        - list.getFooterViewsCount() == 1;
-            }
-        });
+        Fragment_JiLuPian page = host(new Fragment_JiLuPian());
+        ListView list = (ListView) page.getView().findViewById(R.id.jilupian_list);
+        waitRows(list, 1);
         row(list, 0).findViewById(R.id.videologo).performClick();
         Intent next = nextStarted();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -263,11 +240,7 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
                 course(VideoDetailActivity.class, "v1", "0", "u1", "0"));
         assertEquals("http://media.example/v1.mp4",
                 shadowOf((VideoView) screen.findViewById(R.id.video_view)).getVideoPath());
-        waitFor("the title", new Callable<Boolean>() {
-            public Boolean call() {
-                return "分数的加减法".equals(((TextView) screen.findViewById(R.id.video_title)).getText().toString());
-            }
-        });
+        waitText((TextView) screen.findViewById(R.id.video_title), "分数的加减法");
         screen.findViewById(R.id.zan).performClick();
         ((TextView) screen.findViewById(R.id.pinglun)).setText("很清楚");
         screen.findViewById(R.id.fabiaopinglun).performClick();

@@ -3,7 +3,6 @@ package com.torleren.diyiketang.jobs;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -46,23 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveRoomJobsTest extends AppTestBase {
 
-    static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    static void waitRows(final ListView list, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list) >= n;
-            }
-        });
-    }
-
     static String cls(Intent in) {
         return in.getComponent().getClassName();
     }
@@ -80,23 +62,16 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         idle();
         final ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentByTag("zhibo").getView()
                 .findViewById(R.id.zhibo_list);
-        waitRows(list, 1);
+        waitRows(list, 2);
         View first = row(list, 0);
         assertEquals("期中复习", ((TextView) first.findViewById(R.id.zhibo_neirong_2)).getText().toString());
         first.findViewById(R.id.zhibo_img2).performClick();
-        Intent player = nextStarted();
-        while (player != null && !cls(player).equals(NEVideoPlayerActivity.class.getName())) {
-            player = nextStarted();
-        }
+        Intent player = started(NEVideoPlayerActivity.class);
         assertEquals("l1", player.getStringExtra("extra_video_id"));
         assertEquals("0", player.getStringExtra("live_state"));
 
         final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, player);
-        waitFor("the room's title", new Callable<Boolean>() {
-            public Boolean call() {
-                return "数学直播答疑".equals(((TextView) room.findViewById(R.id.live_title)).getText().toString());
-            }
-        });
+        waitText((TextView) room.findViewById(R.id.live_title), "数学直播答疑");
         assertTrue(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath().endsWith("media/lv1.mp4"));
     }
 
@@ -106,11 +81,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         Intent intent = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", "l2")
                 .putExtra("live_state", "1").putExtra("dianbo_path", backend.host() + "media/lv2.mp4");
         final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, intent);
-        waitFor("the room to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return room.isFinishing();
-            }
-        });
+        waitClosed(room);
         assertEquals("该直播需购买后观看", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath());
     }
@@ -122,7 +93,6 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
                 new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "作文"));
         ListView list = (ListView) screen.findViewById(R.id.zhibo_list);
         waitRows(list, 1);
-        assertEquals(1, rows(list));
         row(list, 0).performClick();
         Intent buy = nextStarted();
         assertEquals(GouMaiKeChengActivity.class.getName(), cls(buy));
@@ -148,11 +118,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         final GouMaiKeChengActivity screen = start(GouMaiKeChengActivity.class, in);
         screen.findViewById(R.id.lingqian_layout).performClick();
         screen.findViewById(R.id.baoming_btn).performClick();
-        waitFor("the purchase", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         Intent player = nextStarted();
         assertEquals(NEVideoPlayerActivity.class.getName(), cls(player));
         assertEquals("l2", player.getStringExtra("extra_video_id"));
@@ -170,11 +136,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         final GouMaiKeChengActivity screen = start(GouMaiKeChengActivity.class, in);
         screen.findViewById(R.id.lingqian_layout).performClick();
         screen.findViewById(R.id.baoming_btn).performClick();
-        waitFor("the purchase", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         assertNull(task(new VideoDetailTask("v3")).errorCode);
     }
 
@@ -186,19 +148,11 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         final ZhiboPasswordActivity screen = start(ZhiboPasswordActivity.class, in);
         ((TextView) screen.findViewById(R.id.password_edit)).setText("1234");
         screen.findViewById(R.id.sure_btn).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("密码错误");
         assertNull(nextStarted());
         ((TextView) screen.findViewById(R.id.password_edit)).setText("8888");
         screen.findViewById(R.id.sure_btn).performClick();
-        waitFor("the room", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitClosed(screen);
         Intent player = nextStarted();
         assertEquals(NEVideoPlayerActivity.class.getName(), cls(player));
         assertEquals("l3", player.getStringExtra("extra_video_id"));
@@ -213,11 +167,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         ((TextView) room.findViewById(R.id.send_message)).setText("老师好");
         room.findViewById(R.id.publish).performClick();
         room.findViewById(R.id.hongbao).performClick();
-        waitFor("the gift", new Callable<Boolean>() {
-            public Boolean call() {
-                return "送礼物成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("送礼物成功");
         boolean comment = false, gift = false, entered = false;
         for (DynamicInfo d : dynamics("lv1")) {
             comment |= d.getDynamicType() == 1 && "老师好".equals(d.getCommentContent());
