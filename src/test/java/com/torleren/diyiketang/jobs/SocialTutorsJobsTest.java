@@ -62,11 +62,9 @@ public class SocialTutorsJobsTest extends AppTestBase {
         shadowOf(list).populateItems();
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, 0);
-        assertEquals(DsTaocanDetialActivity.class.getName(), next());
-        start(DsTaocanDetialActivity.class);
+        start(DsTaocanDetialActivity.class, started(DsTaocanDetialActivity.class));
 
         start(DaoShiConnectedActivity.class).findViewById(R.id.leijishouyi_rl).performClick();
-        assertEquals(PinglunActivity.class.getName(), next());
-        start(PinglunActivity.class);
+        start(PinglunActivity.class, started(PinglunActivity.class));
     }
 }

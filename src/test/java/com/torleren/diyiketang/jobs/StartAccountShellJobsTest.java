@@ -153,7 +153,7 @@ public class StartAccountShellJobsTest extends AppTestBase {
             RadioButton button = (RadioButton) main.findViewById(tab);
             button.performClick();
             idle();
-            assertEquals(LoginActivity.class.getName(), started(LoginActivity.class).getComponent().getClassName());
+            started(LoginActivity.class);
             assertTrue(home.isChecked());
             assertEquals(main.getResources().getColor(R.color.pay_color), home.getCurrentTextColor());
             assertEquals(main.getResources().getColor(R.color.yaoqingma_color), button.getCurrentTextColor());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Anchors: my lives and the broadcast, the anchor profile, favourites, announcements. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,8 +148,10 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         Intent detail = nextStarted();
         assertEquals(ZhuBoGongGaoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("直播时间调整", detail.getStringExtra("TITLE"));
-        start(ZhuBoGongGaoDetailActivity.class, detail);
+        ZhuBoGongGaoDetailActivity shown = start(ZhuBoGongGaoDetailActivity.class, detail);
+        assertEquals("直播时间调整", text(shown, R.id.sys_title));
+        WebView content = (WebView) shown.findViewById(R.id.gonggao_content);
+        assertEquals("本周改到周六", shadowOf(content).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         assertTrue(popup().findViewById(R.id.use_guankanquan).isShown());
         popup().findViewById(R.id.use_guankanquan).performClick();
         waitClosed(screen);
+        assertNull("the zhuanyun college opens no offer", nextStarted());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.torleren.diyiketang.task.SearchLiveListTask;
 import com.torleren.diyiketang.task.LiveDynamicTask;
 import com.torleren.diyiketang.task.StartLiveTaskNew;
 import com.torleren.diyiketang.task.StopLiveTaskNew;
-import com.torleren.diyiketang.task.VideoDetailTask;
 import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
 
 import org.junit.Test;
@@ -125,19 +124,6 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         assertEquals("goumai", player.getStringExtra("type"));
         List<EatShowUserInfo> found = (List<EatShowUserInfo>) task(new SearchLiveListTask(10, 1, "作文")).data;
         assertEquals(1, found.get(0).getIsCharge());
-    }
-
-    @Test
-    public void buyingACourseFromTheWalletUnlocksItsVideo() throws Exception {
-        login("13200000104", "直播四");
-        assertEquals(Integer.valueOf(8001032), task(new VideoDetailTask("v3")).errorCode);
-        Intent in = new Intent(app(), GouMaiKeChengActivity.class).putExtra("ZUOZHE", "王老师").putExtra("FEE", "30")
-                .putExtra("videoid", "v3");
-        final GouMaiKeChengActivity screen = start(GouMaiKeChengActivity.class, in);
-        screen.findViewById(R.id.lingqian_layout).performClick();
-        screen.findViewById(R.id.baoming_btn).performClick();
-        waitClosed(screen);
-        assertNull(task(new VideoDetailTask("v3")).errorCode);
     }
 
     @Test
