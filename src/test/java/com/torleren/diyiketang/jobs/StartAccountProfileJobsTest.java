@@ -83,8 +83,7 @@ public class StartAccountProfileJobsTest extends AppTestBase {
     public void changingThePasswordFromSettingsTakesTheNewOneAndKeepsItForAutoLogin() throws Exception {
         login("13100000203", "小明");
         start(SettingActivity.class).findViewById(R.id.updatepsw_xin).performClick();
-        started(UpdatePasswordActivity.class);
-        UpdatePasswordActivity screen = start(UpdatePasswordActivity.class);
+        UpdatePasswordActivity screen = start(UpdatePasswordActivity.class, started(UpdatePasswordActivity.class));
         ((EditText) screen.findViewById(R.id.updatepsw_yuan)).setText("secret");
         ((EditText) screen.findViewById(R.id.updatepsw_xin)).setText("better");
         ((EditText) screen.findViewById(R.id.updatepsw_repeat)).setText("better");
@@ -155,8 +154,7 @@ public class StartAccountProfileJobsTest extends AppTestBase {
         login("13100000206", "小明");
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.xieyi).performClick();
-        started(XieYiActivity.class);
-        XieYiActivity xieyi = start(XieYiActivity.class);
+        XieYiActivity xieyi = start(XieYiActivity.class, started(XieYiActivity.class));
         assertTrue(shadowOf((WebView) xieyi.findViewById(R.id.xieyi)).getLastLoadedUrl().endsWith("useragreement.htm"));
 
         File cached = new File(EatShowSetting.getInstance(app()).getDataFolder("diyiketang/cache"), "old.png");
