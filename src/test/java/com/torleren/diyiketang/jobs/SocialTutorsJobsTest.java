@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.DaoShiConnectedActivity;
 import com.torleren.diyiketang.activity.DaoShiDetialActivity;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tutors (no server tasks): the intro, the fixed rows and the screens they lead to. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTutorsJobsTest extends SocialJobsBase {
+public class SocialTutorsJobsTest extends AppTestBase {
 
     private static String next() {
         return nextStarted().getComponent().getClassName();
@@ -61,11 +62,9 @@ public class SocialTutorsJobsTest extends SocialJobsBase {
         shadowOf(list).populateItems();
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, 0);
-        assertEquals(DsTaocanDetialActivity.class.getName(), next());
-        start(DsTaocanDetialActivity.class);
+        start(DsTaocanDetialActivity.class, started(DsTaocanDetialActivity.class));
 
         start(DaoShiConnectedActivity.class).findViewById(R.id.leijishouyi_rl).performClick();
-        assertEquals(PinglunActivity.class.getName(), next());
-        start(PinglunActivity.class);
+        start(PinglunActivity.class, started(PinglunActivity.class));
     }
 }

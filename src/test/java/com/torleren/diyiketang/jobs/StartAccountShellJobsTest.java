@@ -44,12 +44,10 @@ import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static com.torleren.diyiketang.jobs.StartAccountLoginJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,21 +74,10 @@ public class StartAccountShellJobsTest extends AppTestBase {
         return backend.sentCode(phone, type);
     }
 
-    private static void waitClosed(final Activity screen) throws Exception {
-        waitFor("the screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
     @Test
     public void skippingTheSplashOpensTheNextScreenOnlyOnce() throws Exception {
-        EatShowSetting setting = EatShowSetting.getInstance(RuntimeEnvironment.getApplication());
-        setting.setLoginName(null);
-        setting.setThirdOpenid(null);
-        setting.setAppVersion(RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
+        EatShowSetting.getInstance(app()).setAppVersion(
+                app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName);
         final LoadingActivity splash = start(LoadingActivity.class);
         waitFor("the ad to load", new Callable<Boolean>() {
             public Boolean call() {
@@ -142,7 +129,7 @@ public class StartAccountShellJobsTest extends AppTestBase {
     public void bindingAPhoneFromSettingsReturnsTheNumber() throws Exception {
         weChatUser("wx-13100000103");
         start(SettingActivity.class).findViewById(R.id.phone_layout).performClick();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent asked = nextStarted();
         assertEquals(BangDingPhoneActivity.class.getName(), asked.getComponent().getClassName());
 
         BangDingPhoneActivity screen = start(BangDingPhoneActivity.class);
@@ -166,7 +153,7 @@ public class StartAccountShellJobsTest extends AppTestBase {
             RadioButton button = (RadioButton) main.findViewById(tab);
             button.performClick();
             idle();
-            assertEquals(LoginActivity.class.getName(), started(LoginActivity.class).getComponent().getClassName());
+            started(LoginActivity.class);
             assertTrue(home.isChecked());
             assertEquals(main.getResources().getColor(R.color.pay_color), home.getCurrentTextColor());
             assertEquals(main.getResources().getColor(R.color.yaoqingma_color), button.getCurrentTextColor());
