@@ -506,7 +506,6 @@ class Api {
             return o("schoolList", pg);
         });
         on("800126", r -> o("data", views(r, st.all("subject"))));
-        on("800413", r -> o("intervalHours", st.config.getString("intervalHours")));
         on("800201", r -> page(r, "sysMsgList", st.all("sysmsg")));
         on("800202", r -> o("data", view(r, found(st.get("sysmsg", "msgId", r.s("msgId"))))));
     }
