@@ -250,7 +250,9 @@ class Api {
         }
         if (rec.containsKey("rightAnswer")) {
             JSONObject a = st.get("answer", "userId", me, "questionId", rec.getString("questionId"));
-            c.put("canAnswer", true); // false would mean "not enough flowers"; an earlier answer comes as userAnswer
+            // false means "not enough flowers": fewer credits than the question's reward; an earlier answer comes as userAnswer
+            JSONObject u = me == null ? null : st.get("user", "userId", me);
+            c.put("canAnswer", u != null && u.getDoubleValue("unLockFlower") >= rec.getDoubleValue("rewardCount"));
             c.put("userAnswer", a == null ? null : a.getString("userAnswer"));
         }
         return c;
