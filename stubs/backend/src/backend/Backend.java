@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -95,17 +94,9 @@ public class Backend {
         return host + "files/" + file;
     }
 
+    /** seed.json is not on the class path; the tests and the start command run from the project folder. */
     private String seedText() throws IOException {
-        InputStream in = Backend.class.getResourceAsStream("seed.json");
-        if (in != null) {
-            try {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            } finally {
-                in.close();
-            }
-        }
-        String path = System.getProperty("backend.seed", "stubs/backend/src/backend/seed.json");
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File("stubs/backend/src/backend/seed.json").toPath()), StandardCharsets.UTF_8);
     }
 
     private void handle(HttpExchange ex) throws IOException {
