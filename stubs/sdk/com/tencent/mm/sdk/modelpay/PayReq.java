@@ -12,7 +12,6 @@ public class PayReq extends BaseReq {
     public String nonceStr;
     public String timeStamp;
     public String packageValue;
-    public String sign;
     public String extData;
 
     @Override

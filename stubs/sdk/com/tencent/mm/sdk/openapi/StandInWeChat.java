@@ -54,24 +54,18 @@ final class StandInWeChat implements IWXAPI {
         BaseResp resp;
         String entry = "WXEntryActivity";
         if (req instanceof SendAuth.Req) {
-            SendAuth.Resp authResp = new SendAuth.Resp();
-            authResp.state = ((SendAuth.Req) req).state;
-            authResp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-            resp = authResp;
+            resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         } else if (req instanceof SendMessageToWX.Req) {
             resp = new SendMessageToWX.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
         } else if (req instanceof PayReq) {
-            PayResp payResp = new PayResp();
-            payResp.prepayId = ((PayReq) req).prepayId;
-            payResp.extData = ((PayReq) req).extData;
-            payResp.errCode = payAnswersPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
-            resp = payResp;
+            resp = new PayResp();
+            resp.errCode = payAnswersPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             entry = "WXPayEntryActivity";
         } else {
             return false;
         }
-        resp.transaction = req.transaction;
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Intent intent = new Intent();
