@@ -4,7 +4,7 @@ package com.easemob.chat;
 
 public class EMMessage {
 
-    private String from;
+    private final String from;
     private final String to;
     private final String text;
 
@@ -21,10 +21,6 @@ public class EMMessage {
 
     public String getFrom() {
         return from;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
     }
 
     public String getTo() {

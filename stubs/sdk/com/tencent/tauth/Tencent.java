@@ -15,22 +15,21 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    private final QQToken qqToken;
+    private final QQToken qqToken = new QQToken();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private Tencent(String appId) {
-        qqToken = new QQToken(appId);
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void login(Activity activity, String scope, final IUiListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ refused the sign-in", null));
+                listener.onError(new UiError(-1, "QQ refused the sign-in"));
             }
         });
     }
