@@ -115,18 +115,12 @@ public class ViewUtil {
      */
     public static void showProgressDialog(Context context, String msg, final int taskId) {
         dismissDialog();
-        sProgressDialog = new ProgressDialog(context);
-        sProgressDialog.setMessage(msg);
-        sProgressDialog.setIndeterminate(true);
-        sProgressDialog.setCancelable(true);
-        sProgressDialog.setCanceledOnTouchOutside(false);
-        sProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        sProgressDialog = DialogUtil.showProgressDialog(context, msg, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 EatShowApp.getInstance().getTaskManager().cancelTask(taskId);
             }
         });
-        sProgressDialog.show();
     }
 
     /** Closes the shared progress dialog, if one is open. */
