@@ -1,6 +1,6 @@
 // Stand-in for the JPush Android client (cn.jpush.android.api, not served by Maven Central). There
-// is no push server: init starts nothing, and the alias and tags are kept here and answered with
-// code 0.
+// is no push server: init starts nothing; every call answers code 0 with the alias it was given and
+// the tags last set, which are kept here.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public final class JPushInterface {
     /** Intent extra holding a notification's alert text. */
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-    static String alias;
     static Set<String> tags = new LinkedHashSet<String>();
 
     private JPushInterface() {
@@ -24,13 +23,11 @@ public final class JPushInterface {
 
     public static synchronized void setAliasAndTags(Context context, String alias, Set<String> tags,
             TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         JPushInterface.tags = new LinkedHashSet<String>(tags);
         callback.gotResult(0, alias, tags);
     }
 
     public static synchronized void setAlias(Context context, String alias, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         callback.gotResult(0, alias, tags);
     }
 }
