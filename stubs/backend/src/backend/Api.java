@@ -250,7 +250,9 @@ class Api {
         }
         if (rec.containsKey("rightAnswer")) {
             JSONObject a = st.get("answer", "userId", me, "questionId", rec.getString("questionId"));
-            c.put("canAnswer", true); // false would mean "not enough flowers"; an earlier answer comes as userAnswer
+            // false means "not enough flowers": fewer credits than the question's reward; an earlier answer comes as userAnswer
+            JSONObject u = me == null ? null : st.get("user", "userId", me);
+            c.put("canAnswer", u != null && u.getDoubleValue("unLockFlower") >= rec.getDoubleValue("rewardCount"));
             c.put("userAnswer", a == null ? null : a.getString("userAnswer"));
         }
         return c;
@@ -506,7 +508,6 @@ class Api {
             return o("schoolList", pg);
         });
         on("800126", r -> o("data", views(r, st.all("subject"))));
-        on("800413", r -> o("intervalHours", st.config.getString("intervalHours")));
         on("800201", r -> page(r, "sysMsgList", st.all("sysmsg")));
         on("800202", r -> o("data", view(r, found(st.get("sysmsg", "msgId", r.s("msgId"))))));
     }
