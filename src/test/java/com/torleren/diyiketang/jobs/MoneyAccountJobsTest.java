@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,15 +109,9 @@ public class MoneyAccountJobsTest extends AppTestBase {
     public void theAccountDetailListNamesEachMovement() throws Exception {
         earn("13500000205", "13500000206");
         final Activity screen = start(ZongzichanListActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.mingxi_list);
-        waitFor("the movements", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
-        shadowOf(list).populateItems();
-        TextView state = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.zichan_state);
-        assertEquals("国学学院收益", state.getText().toString());
+        ListView list = (ListView) screen.findViewById(R.id.mingxi_list);
+        View first = waitRow(list, "国学学院收益");
+        assertEquals(list.getHeaderViewsCount(), list.indexOfChild(first));
     }
 
     @Test
