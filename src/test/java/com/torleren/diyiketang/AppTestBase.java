@@ -17,6 +17,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.NetworkHttpEngine;
 import com.torleren.diyiketang.http.TaskRecorder;
 import com.torleren.diyiketang.http.engine.BaseTask;
+import com.torleren.diyiketang.http.engine.TaskManager;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.GetVerifyCodeTask;
 import com.torleren.diyiketang.task.LoginTask;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -71,8 +73,21 @@ public abstract class AppTestBase {
         WeChatPay.answerPaid(false);
     }
 
+    /** Stops the server once no task of the app runs or waits, so that no answer crosses into the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        Field service = TaskManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(app().getTaskManager());
+        waitFor("the app's tasks to finish", new Callable<Boolean>() {
+            int quiet;
+
+            public Boolean call() {
+                idle();
+                quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0;
+                return quiet >= 3;
+            }
+        });
         backend.stop();
     }
 
