@@ -76,6 +76,12 @@ public abstract class AppTestBase {
     /** Stops the server once no task of the app runs or waits, so that no answer crosses into the next test. */
     @After
     public void stopBackend() throws Exception {
+        waitTasks();
+        backend.stop();
+    }
+
+    /** Runs the main looper until no task of the app runs or waits, and their answers are handled. */
+    protected void waitTasks() throws Exception {
         Field service = TaskManager.class.getDeclaredField("mService");
         service.setAccessible(true);
         final ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(app().getTaskManager());
@@ -88,7 +94,6 @@ public abstract class AppTestBase {
                 return quiet >= 3;
             }
         });
-        backend.stop();
     }
 
     protected EatShowApp app() {

@@ -76,6 +76,7 @@ public class DiningWishJobsTest extends AppTestBase {
         task(new CreateYuanwangTask("学会游泳", "暑假学会", "2017-07-01 08:00:00", "2017-08-31 20:00:00", "1", "10", "u4"));
         loginSeed("13800000004");
         YuanwanglistActivity wall = start(YuanwanglistActivity.class);
+        waitTasks(); // the wall drops a tab switch made while its first page loads
         wall.findViewById(R.id.myjianzheng_btn).performClick();
         ListView list = (ListView) wall.findViewById(R.id.yuanwang_list);
         waitRows(list, 1);
