@@ -25,6 +25,7 @@ import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.MyAttentionActivity;
 import com.torleren.diyiketang.activity.MyFansListActivity;
 import com.torleren.diyiketang.activity.MyFlowerActivity;
+import com.torleren.diyiketang.activity.MyPhotoActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
 import com.torleren.diyiketang.activity.MyzhanghuTwoActivity;
 import com.torleren.diyiketang.activity.OpenVipActivity;
@@ -194,6 +195,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	  myliwuLayout.setOnClickListener(this);
 	  myShouCangLayout = (RelativeLayout) view.findViewById(R.id.my_shoucang);
 	  myShouCangLayout.setOnClickListener(this);
+	  view.findViewById(R.id.my_xiangce).setOnClickListener(this);
 	  myZhanghu = (RelativeLayout) view.findViewById(R.id.myzhanghu_layout);
 	  myZhanghu.setOnClickListener(this);
 	  settingLayout = (TextView) view.findViewById(R.id.setting_layout);
@@ -401,6 +403,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
          case  R.id.my_shoucang:
            Intent myshoucangIntent=new Intent(mContext, ShouCangListActivity.class);
 		   startActivity(myshoucangIntent);
+		   break;
+         case  R.id.my_xiangce:
+		   startActivity(new Intent(mContext, MyPhotoActivity.class));
 		   break;
          case  R.id.invitefriend_layout:
        	  Intent intent_yaoqing = new Intent(mContext, ZhuanyunOrderActivity.class);

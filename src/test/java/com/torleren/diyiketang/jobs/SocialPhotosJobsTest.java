@@ -25,6 +25,7 @@ import com.torleren.diyiketang.activity.PublishCommentActivity;
 import com.torleren.diyiketang.activity.XiangceBigActivity;
 import com.torleren.diyiketang.activity.ZhaopianCommentActivity;
 import com.torleren.diyiketang.data.PhotoInfo;
+import com.torleren.diyiketang.fragment.MyFragment;
 import com.torleren.diyiketang.task.ChaKanXiangCeTask;
 import com.torleren.diyiketang.task.ZhaopianDetailTask;
 
@@ -40,7 +41,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photos: the viewer (like, comment, report) and a photo's comments. */
+/** Photos: my album (from 我的), the viewer (like, comment, report) and a photo's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPhotosJobsTest extends AppTestBase {
 
@@ -100,7 +101,7 @@ public class SocialPhotosJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myAlbumUploadsThePickedPictureAndDeletesACheckedPhoto() throws Exception {
+    public void myAlbumOpensFromMeUploadsThePickedPictureAndDeletesACheckedPhoto() throws Exception {
         final String me = login("13300000403", "小华").getUserId();
         File picture = new File(app().getCacheDir(), "pick.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -110,7 +111,8 @@ public class SocialPhotosJobsTest extends AppTestBase {
         pick.imagePath = picture.getPath();
         PhotoConstant.selectImageList.add(pick);
 
-        MyPhotoActivity screen = start(MyPhotoActivity.class);
+        host(new MyFragment()).getView().findViewById(R.id.my_xiangce).performClick();
+        MyPhotoActivity screen = start(MyPhotoActivity.class, started(MyPhotoActivity.class));
         waitFor("the upload", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return ((List<?>) task(new ChaKanXiangCeTask(15, 1, me)).data).size() == 1;
