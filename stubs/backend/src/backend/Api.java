@@ -782,8 +782,9 @@ class Api {
             return view(r, l);
         });
         on("800901", r -> {
-            // starting a booked live of the same title early goes live in that room
+            // starting a booked live of the same title early, or one just set up on 800600, goes live in that room
             JSONObject l = st.get("live", "userId", me(r).getString("userId"), "liveState", "5", "liveTitle", r.s("liveTitle"));
+            l = l != null ? l : st.get("live", "userId", me(r).getString("userId"), "liveState", "0", "liveTitle", r.s("liveTitle"));
             l = l != null ? l.fluentPut("liveState", "0") : newLive(r);
             return view(r, set(l, r, "liveTitle", "liveCate").fluentPut("liveCoverUrl", r.s("liveCover")));
         });

@@ -53,7 +53,7 @@ public class BeautifulTeacherActivity extends Activity implements View.OnClickLi
 				startActivity(new Intent(BeautifulTeacherActivity.this, LoginActivity.class));
 			else {
 				ToastUtil.showMessage(this, "参与最美老师直播");
-				Intent zintent = new Intent(BeautifulTeacherActivity.this, YuZhiBoActivity.class);
+				Intent zintent = new Intent(BeautifulTeacherActivity.this, ZhiboSetActivity.class);
 				zintent.putExtra("FROM", "ZHIBO");
 				zintent.putExtra("FANSNUM", 0);
 				startActivity(zintent);

@@ -1,6 +1,7 @@
 package com.torleren.diyiketang.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * Extra type "my_zhibo": the user's own lives (booked ones start early in RecorderActivity,
  * replays open the player, a confirmed delete runs DeleteZhiboTask). Extra type "first_zhibo":
- * the lives on now, each opening the player.
+ * the lives on now, each opening the player. A teacher's own list also has 开播 (BeautifulTeacherActivity)
+ * and 预约 (ZhiboSetActivity, FROM "YUYUE").
  */
 public class MyZhiboListActivity extends BaseActivity implements PullToRefreshListView.OnRefreshListener,
 		PullToRefreshListView.OnLoadDataListener {
@@ -53,6 +55,22 @@ public class MyZhiboListActivity extends BaseActivity implements PullToRefreshLi
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		// 老师（userType 1）可开播、预约
+		if (isMine && getEatShowApp().getmUserInfo() != null && getEatShowApp().getmUserInfo().getUserType() == 1) {
+			findViewById(R.id.zhubo_layout).setVisibility(View.VISIBLE);
+		}
+		View.OnClickListener zhuboListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == R.id.zhibo_kaibo) {
+					startActivity(new Intent(mContext, BeautifulTeacherActivity.class));
+				} else {
+					startActivity(new Intent(mContext, ZhiboSetActivity.class).putExtra("FROM", "YUYUE"));
+				}
+			}
+		};
+		findViewById(R.id.zhibo_kaibo).setOnClickListener(zhuboListener);
+		findViewById(R.id.zhibo_yuyue).setOnClickListener(zhuboListener);
 		mListView = (PullToRefreshListView) findViewById(R.id.zhibo_list);
 		mListView.init(mContext, true);
 		if (isMine) {
@@ -70,6 +88,13 @@ public class MyZhiboListActivity extends BaseActivity implements PullToRefreshLi
 		}
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLoadDataListener(this);
+		mListView.doRefresh();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// back from booking or broadcasting: show the lives as they are now
 		mListView.doRefresh();
 	}
 

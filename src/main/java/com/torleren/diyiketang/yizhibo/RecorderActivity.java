@@ -20,6 +20,7 @@ import com.torleren.diyiketang.activity.data.ReceiveGiftAdapter;
 import com.torleren.diyiketang.data.DynamicInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.LiveParentInfo;
+import com.torleren.diyiketang.data.StartLiveInfo;
 import com.torleren.diyiketang.http.engine.BaseTask;
 import com.torleren.diyiketang.http.engine.ShowToastTaskEventListener;
 import com.torleren.diyiketang.task.IsHaveLiveCoverTask;
@@ -31,7 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The anchor's broadcast of a booked live (extras TITLE, ID): checks the cover, starts the live,
+ * The anchor's broadcast of a booked live (extras TITLE, ID; a live just set up on ZhiboSetActivity
+ * comes with TITLE only and takes its ID from the start's answer): checks the cover, starts the live,
  * shows the camera preview, the viewers' messages and the gifts received; stopping ends the live
  * and opens LiveOverActivity with FROM=1.
  */
@@ -159,6 +161,10 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 				startTaskId = addTask(new StartLiveTaskNew(cover == null ? "" : cover, mTitle, "", "2"));
 			} else if (taskId == startTaskId) {
 				startTaskId = -1;
+				// a live set up just now on ZhiboSetActivity comes without an ID
+				if (mId == null && data != null) {
+					mId = ((StartLiveInfo) data).getId();
+				}
 				started = true;
 				stateText.setText("直播中");
 				mHandler.post(pollRunnable);

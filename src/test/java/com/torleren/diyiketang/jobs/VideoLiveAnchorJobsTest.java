@@ -3,6 +3,9 @@ package com.torleren.diyiketang.jobs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -10,10 +13,12 @@ import android.widget.TextView;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
+import com.torleren.diyiketang.activity.BeautifulTeacherActivity;
 import com.torleren.diyiketang.activity.LiveOverActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.activity.VideoDetailActivity;
+import com.torleren.diyiketang.activity.ZhiboSetActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -24,6 +29,8 @@ import com.torleren.diyiketang.task.LiveListTask;
 import com.torleren.diyiketang.task.ShouCangTask;
 import com.torleren.diyiketang.task.StartLiveTask;
 import com.torleren.diyiketang.yizhibo.RecorderActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,39 +58,82 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         return (List<EatShowUserInfo>) task(new LiveListTask(10, 1, null, me.getUserId(), 1, "", "", "", "", "", "", "2")).data;
     }
 
-    @Test
-    public void aBookedLiveStartsEarlyFromMyLivesAndEndsOnTheEndScreen() throws Exception {
-        EatShowUserInfo me = login("13200000201", "主播一");
-        task(new StartLiveTask(null, null, "", "周末答疑", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
-        assertEquals("5", myLives(me).get(0).getLiveState());
-        MyZhiboListActivity mine = start(MyZhiboListActivity.class,
-                new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
-        AbsListView list = (AbsListView) mine.findViewById(R.id.zhibo_list);
-        waitRows(list, 1);
-        row(list, 0).performClick();
-        confirm();
-        Intent in = nextStarted();
-        assertEquals(RecorderActivity.class.getName(), in.getComponent().getClassName());
-        assertEquals("周末答疑", in.getStringExtra("TITLE"));
+    /** A live of mine by its title; the only one of that title. */
+    EatShowUserInfo myLive(EatShowUserInfo me, String title) throws Exception {
+        EatShowUserInfo found = null;
+        for (EatShowUserInfo l : myLives(me)) {
+            if (title.equals(l.getLiveTitle())) {
+                assertEquals(null, found);
+                found = l;
+            }
+        }
+        return found;
+    }
 
+    MyZhiboListActivity openMyLives() {
+        return start(MyZhiboListActivity.class, new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
+    }
+
+    @Test
+    public void aTeacherStartsAPrivateLiveFromMyLivesAndEndsIt() throws Exception {
+        EatShowUserInfo me = loginSeed("13800000002");
+        openMyLives().findViewById(R.id.zhibo_kaibo).performClick();
+        BeautifulTeacherActivity contest = start(BeautifulTeacherActivity.class, started(BeautifulTeacherActivity.class));
+        contest.findViewById(R.id.beautiful_btn).performClick();
+        ZhiboSetActivity set = start(ZhiboSetActivity.class, started(ZhiboSetActivity.class));
+        ((EditText) set.findViewById(R.id.hd_title)).setText("晚间直播");
+        set.findViewById(R.id.zhibo_set_secrit).performClick();
+        assertEquals(View.VISIBLE, set.findViewById(R.id.pwd_layout).getVisibility());
+        ((EditText) set.findViewById(R.id.password_edit)).setText("8888");
+        set.findViewById(R.id.live_prepare_btn).performClick();
+
+        RecorderActivity recorder = start(RecorderActivity.class, started(RecorderActivity.class));
+        waitText((TextView) recorder.findViewById(R.id.state), "直播中");
+        assertEquals("0", myLive(me, "晚间直播").getLiveState());
+        assertEquals(2, myLive(me, "晚间直播").getLiveType());
+        recorder.findViewById(R.id.close_btn).performClick();
+        started(LiveOverActivity.class);
+        assertEquals("1", myLive(me, "晚间直播").getLiveState());
+    }
+
+    @Test
+    public void aTeacherBooksALiveFromMyLivesThenStartsItEarlyAndEndsIt() throws Exception {
+        EatShowUserInfo me = loginSeed("13800000002");
+        MyZhiboListActivity mine = openMyLives();
+        mine.findViewById(R.id.zhibo_yuyue).performClick();
+        ZhiboSetActivity set = start(ZhiboSetActivity.class, started(ZhiboSetActivity.class));
+        ((EditText) set.findViewById(R.id.hd_title)).setText("周末答疑");
+        set.findViewById(R.id.zhibo_set_money).performClick();
+        ((EditText) set.findViewById(R.id.charge_edit)).setText("5");
+        set.findViewById(R.id.starttime_layout).performClick();
+        confirm();
+        set.findViewById(R.id.yuyue_btn).performClick();
+        waitClosed(set);
+        EatShowUserInfo booked = myLive(me, "周末答疑");
+        assertEquals("5", booked.getLiveState());
+        assertEquals(text(set, R.id.starttime_content), booked.getLiveTime());
+        assertEquals(1, booked.getLiveType());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
+        waitRow((ListView) mine.findViewById(R.id.zhibo_list), "周末答疑").performClick();
+        confirm();
+        Intent in = started(RecorderActivity.class);
+        assertEquals("周末答疑", in.getStringExtra("TITLE"));
         final RecorderActivity recorder = start(RecorderActivity.class, in);
         waitText((TextView) recorder.findViewById(R.id.state), "直播中");
-        assertEquals(1, myLives(me).size());
-        assertEquals("0", myLives(me).get(0).getLiveState());
+        assertEquals("0", myLive(me, "周末答疑").getLiveState());
         recorder.findViewById(R.id.close_btn).performClick();
         waitClosed(recorder);
-        Intent over = nextStarted();
-        assertEquals(LiveOverActivity.class.getName(), over.getComponent().getClassName());
+        Intent over = started(LiveOverActivity.class);
         assertEquals(1, over.getIntExtra("FROM", 0));
-        assertEquals("1", myLives(me).get(0).getLiveState());
+        assertEquals("1", myLive(me, "周末答疑").getLiveState());
     }
 
     @Test
     public void deletingOneOfMyLivesRemovesItFromTheListAndTheServer() throws Exception {
         EatShowUserInfo me = login("13200000202", "主播二");
         task(new StartLiveTask(null, null, "", "旧直播", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
-        MyZhiboListActivity mine = start(MyZhiboListActivity.class,
-                new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
+        MyZhiboListActivity mine = openMyLives();
         final AbsListView list = (AbsListView) mine.findViewById(R.id.zhibo_list);
         waitRows(list, 1);
         row(list, 0).findViewById(R.id.zhibo_delete).performClick();
