@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Extra type "my_zhibo": the user's own lives (booked ones start early in RecorderActivity,
  * replays open the player, a confirmed delete runs DeleteZhiboTask). Extra type "first_zhibo":
- * the lives on now, each opening the player. A teacher's own list also has 开播 (BeautifulTeacherActivity)
- * and 预约 (ZhiboSetActivity, FROM "YUYUE").
+ * the lives on now, each opening the player. A teacher's own list also has 开播 (BeautifulTeacherActivity),
+ * 预约 (ZhiboSetActivity, FROM "YUYUE") and 公告 (ZhuBoGongGaoListActivity).
  */
 public class MyZhiboListActivity extends BaseActivity implements PullToRefreshListView.OnRefreshListener,
 		PullToRefreshListView.OnLoadDataListener {
@@ -55,7 +55,7 @@ public class MyZhiboListActivity extends BaseActivity implements PullToRefreshLi
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// 老师（userType 1）可开播、预约
+		// 老师（userType 1）可开播、预约、看公告
 		if (isMine && getEatShowApp().getmUserInfo() != null && getEatShowApp().getmUserInfo().getUserType() == 1) {
 			findViewById(R.id.zhubo_layout).setVisibility(View.VISIBLE);
 		}
@@ -64,13 +64,16 @@ public class MyZhiboListActivity extends BaseActivity implements PullToRefreshLi
 			public void onClick(View v) {
 				if (v.getId() == R.id.zhibo_kaibo) {
 					startActivity(new Intent(mContext, BeautifulTeacherActivity.class));
-				} else {
+				} else if (v.getId() == R.id.zhibo_yuyue) {
 					startActivity(new Intent(mContext, ZhiboSetActivity.class).putExtra("FROM", "YUYUE"));
+				} else {
+					startActivity(new Intent(mContext, ZhuBoGongGaoListActivity.class));
 				}
 			}
 		};
 		findViewById(R.id.zhibo_kaibo).setOnClickListener(zhuboListener);
 		findViewById(R.id.zhibo_yuyue).setOnClickListener(zhuboListener);
+		findViewById(R.id.zhibo_gonggao).setOnClickListener(zhuboListener);
 		mListView = (PullToRefreshListView) findViewById(R.id.zhibo_list);
 		mListView.init(mContext, true);
 		if (isMine) {

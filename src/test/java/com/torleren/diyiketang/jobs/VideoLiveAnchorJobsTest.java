@@ -190,9 +190,10 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anAnnouncementOpensWithItsTitleAndContent() throws Exception {
-        login("13200000205", "公告一");
-        ZhuBoGongGaoListActivity screen = start(ZhuBoGongGaoListActivity.class);
+    public void aTeachersAnnouncementsOpenFromMyLivesWithTitleAndContent() throws Exception {
+        loginSeed("13800000001");
+        openMyLives().findViewById(R.id.zhibo_gonggao).performClick();
+        ZhuBoGongGaoListActivity screen = start(ZhuBoGongGaoListActivity.class, started(ZhuBoGongGaoListActivity.class));
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.zhuboggonggao_list);
         waitRows(list, 1);
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
