@@ -47,6 +47,7 @@ import com.torleren.diyiketang.util.ToastUtil;
 import com.torleren.diyiketang.util.WeiXinPay;
 import com.torleren.diyiketang.weidget.LoadingFrameView;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -199,9 +200,11 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
             type = intent.getStringExtra("type");
             if (intent.getStringExtra("TAG") != null) {
                 TAG = intent.getStringExtra("TAG");
-                // user_id comes from the cache only when a TAG extra is present. Every completed
-                // detail load then replaces it with the server's userId.
-                user_id = EatShowApp.getACache().getAsString("user_id");
+                // With a TAG extra the friend picker sent the user back: user_id is the friend it
+                // cached, and the order placed from the popup is a transfer to that friend.
+                user_id = EatShowApp.getACache().getAsString("zhuanrang_user_id");
+                state = "1";
+                leixing = "7";
             }
             if (type.equals("zhuanyun")) {
                 quotaId = "3d9513eb1b674af98de226b315765e3f";
@@ -548,6 +551,17 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                 zhuanrang_num.setText((n2 - 1) + "");
                 break;
             }
+            case R.id.goumai_queding:
+                // 确定: the order carries the count and unit price the popup holds
+                if (TextUtils.isEmpty(zhuanrang_num.getText()) || TextUtils.isEmpty(zhuangrang_price.getText())) {
+                    ToastUtil.showMessage(this, "数值不能为空");
+                    return;
+                }
+                quotaSum = zhuanrang_num.getText().toString();
+                price = zhuangrang_price.getText().toString();
+                total_money = new BigDecimal(price).multiply(new BigDecimal(quotaSum)).toPlainString();
+                getOrder();
+                break;
             case R.id.goumai_cancle:
                 // 购买取消
                 if (goumai_zhuanrangPop != null) {
@@ -852,7 +866,9 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                     if (userInfo != null) {
                         String user_logo = userInfo.getUserLogo();
                         vipCode = userInfo.getVipCode();
-                        user_id = userInfo.getUserId();
+                        if (TextUtils.isEmpty(TAG)) {
+                            user_id = userInfo.getUserId();
+                        }
                         // 获取名额
                         if (userInfo.getList() != null && userInfo.getList().size() > 0) {
                             for (int i = 0; i < userInfo.getList().size(); i++) {

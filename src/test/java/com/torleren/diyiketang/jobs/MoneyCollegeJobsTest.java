@@ -2,6 +2,7 @@ package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.ViewFlipper;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChooseTransFriendFlower;
+import com.torleren.diyiketang.activity.MyNewOrderActivity;
 import com.torleren.diyiketang.activity.MyWatchPageActivity;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
 import com.torleren.diyiketang.activity.ShenFenDetailActivity;
@@ -17,9 +19,11 @@ import com.torleren.diyiketang.activity.VideoLiveActivity;
 import com.torleren.diyiketang.activity.ZhuanyunMoneyActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.MingeInfo;
+import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.task.BuildOrderTask;
 import com.torleren.diyiketang.task.GetUsemingeTask;
+import com.torleren.diyiketang.task.MyOrderTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -117,7 +122,7 @@ public class MoneyCollegeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void transferringTicketsToAFriendOpensTheTransferPopupForThatFriend() throws Exception {
+    public void transferringTicketsToAFriendOrdersThemForThatFriend() throws Exception {
         login("13500000005", "好友甲");
         login("13500000006", "转让人");
         buyTicket(ZHUANYUN);
@@ -152,6 +157,18 @@ public class MoneyCollegeJobsTest extends AppTestBase {
                 return p.isShowing() && title != null && title.getText().toString().equals("转让给：好友甲");
             }
         });
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.goumai_num_et)).setText("2");
+        ((EditText) pop.findViewById(R.id.goumai_price)).setText("5");
+        pop.findViewById(R.id.goumai_queding).performClick();
+        waitToast("交易成功");
+        started(MyNewOrderActivity.class);
+        @SuppressWarnings("unchecked")
+        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(ZHUANYUN)).data;
+        NewOrderInfo.ListBean sent = orders.get(0);
+        assertEquals("好友甲", sent.getThUserName());
+        assertEquals("2", sent.getQuotaSunm());
+        assertEquals("10", sent.getPrice());
     }
 
     @Test
