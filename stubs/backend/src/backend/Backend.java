@@ -3,7 +3,8 @@
  * (main). Not part of the app. It answers POST /<apiNo> with JSON as the app's tasks expect
  * ({"result": "AAAAAAA" or an error code, "message": ..., ...}), keeps the session in the
  * JSESSIONID cookie, stores uploads under /files/, serves placeholder images under /img/ and any
- * *.html page as a plain page. Data lives in memory (Store), seeded from seed.json.
+ * *.html or *.htm page (the user agreement) as a plain page. Data lives in memory (Store), seeded
+ * from seed.json.
  */
 package backend;
 
@@ -147,7 +148,7 @@ public class Backend {
     private void serveGet(HttpExchange ex, String path) throws IOException {
         if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
             send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
-        } else if (path.endsWith(".html")) {
+        } else if (path.endsWith(".html") || path.endsWith(".htm")) {
             String q = ex.getRequestURI().getRawQuery();
             String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                     + path + "</h1><p>" + (q == null ? "" : q.replace("<", "&lt;")) + "</p></body></html>";

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.util.AppMetaData;
 
 /**
  * Shows the user agreement in the layout's WebView. No settings are changed, so JavaScript stays
@@ -25,7 +26,7 @@ public class XieYiActivity extends BaseActivity {
 	}
 	private void initView() {
 		xieyi = (WebView) findViewById(R.id.xieyi);
-		xieyi.loadUrl("http://www.app-host.example:8096/liveshow/useragreement.htm");
+		xieyi.loadUrl(AppMetaData.HOST_BASE_URL + "liveshow/useragreement.htm");
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -155,7 +157,9 @@ public class StartAccountProfileJobsTest extends AppTestBase {
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.xieyi).performClick();
         XieYiActivity xieyi = start(XieYiActivity.class, started(XieYiActivity.class));
-        assertTrue(shadowOf((WebView) xieyi.findViewById(R.id.xieyi)).getLastLoadedUrl().endsWith("useragreement.htm"));
+        String agreement = shadowOf((WebView) xieyi.findViewById(R.id.xieyi)).getLastLoadedUrl();
+        assertEquals(backend.host() + "liveshow/useragreement.htm", agreement);
+        assertEquals(200, ((HttpURLConnection) new URL(agreement).openConnection()).getResponseCode());
 
         File cached = new File(EatShowSetting.getInstance(app()).getDataFolder("diyiketang/cache"), "old.png");
         FileOutputStream out = new FileOutputStream(cached);
