@@ -208,6 +208,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 							adImgeView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									skipped = true;
 									try {
 										String openUrl = adList.get(0).getUrl();
 										Intent mIntent = new Intent(mContext, MainActivity.class);

@@ -91,6 +91,20 @@ public class StartAccountShellJobsTest extends AppTestBase {
     }
 
     @Test
+    public void clickingTheSplashAdOpensItsPageAndStopsTheSplashTimer() throws Exception {
+        final LoadingActivity splash = start(LoadingActivity.class);
+        waitFor("the ad to load", new Callable<Boolean>() {
+            public Boolean call() {
+                return splash.findViewById(R.id.ad_img).hasOnClickListeners();
+            }
+        });
+        splash.findViewById(R.id.ad_img).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aUserWithoutPhoneIsSentToBindOneAndTheNumberIsSaved() throws Exception {
         weChatUser("wx-13100000101");
         start(MainActivity.class);
