@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import com.torleren.diyiketang.activity.OpenVipActivity;
 import com.torleren.diyiketang.activity.StateReasultActivity;
 import com.torleren.diyiketang.activity.TiXianActivity;
 import com.torleren.diyiketang.activity.VipShouYiActivity;
+import com.torleren.diyiketang.activity.WebViewActivity;
 import com.torleren.diyiketang.activity.ZhangHuYueActivity;
 import com.torleren.diyiketang.activity.ZhuanyunOrderActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -42,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,16 @@ public class MoneyScreensJobsTest extends AppTestBase {
         Intent earnings = started(VipShouYiActivity.class);
         assertEquals("0", earnings.getStringExtra("vipflower"));
         waitText((TextView) start(VipShouYiActivity.class, earnings).findViewById(R.id.info_text), "VIP邀请收益：0 学分");
+    }
+
+    @Test
+    public void aNonVipSeesTheVipPageWithItsShareAndRechargeBridge() throws Exception {
+        login("13500000306", "非会员");
+        start(OpenVipActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenVipActivity.class));
+        Activity page = start(WebViewActivity.class, started(WebViewActivity.class));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(backend.host() + "shareVip.html?device=android", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("goShare"));
     }
 
     @Test
