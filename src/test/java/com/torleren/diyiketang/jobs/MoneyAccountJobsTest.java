@@ -79,6 +79,8 @@ public class MoneyAccountJobsTest extends AppTestBase {
         WeChatPay.answerPaid(true);
         Activity screen = start(ChongzhiXuefenActivity.class);
         screen.findViewById(R.id.chongzhi_xuefen2).performClick();
+        assertEquals("300学分", text(screen, R.id.chongzhi_xuefen2)); // ten 学分 a yuan, as the button charges
+        assertEquals("立即支付30.00元", text(screen, R.id.live_prepare_btn));
         screen.findViewById(R.id.live_prepare_btn).performClick();
         start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         idle();
