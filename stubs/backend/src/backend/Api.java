@@ -685,7 +685,8 @@ class Api {
         on("800109", r -> page(r, "searchVideoList", search("video", r, "videoTitle", "videoIntroduction")));
         on("800103", r -> {
             JSONObject v = found(st.get("video", "videoId", r.s("videoId")));
-            if (v.getDoubleValue("fee") > 0 && !"1".equals(v.getString("isFree"))
+            // isFree "0" is a free video, as GuoxueVideoThreeActivity reads it (no trial)
+            if (v.getDoubleValue("fee") > 0 && !"0".equals(v.getString("isFree"))
                     && !bought(me(r).getString("userId"), v.getString("videoId"))) {
                 throw new Fail("8001032", "该课程需购买后观看");
             }

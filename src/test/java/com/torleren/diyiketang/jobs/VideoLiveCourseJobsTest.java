@@ -134,6 +134,30 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aStudentWithoutATicketIsOfferedOneWhenTheCollegeCoursesTrialEnds() throws Exception {
+        loginSeed("13800000003"); // 小明
+        Intent in = new Intent(app(), MoreVideoListActivity.class).putExtra("more_from", "2")
+                .putExtra("TYPEID", "992a1f76047e4839a9631259c033d867").putExtra("TITLE", "转运学院课程");
+        final ListView videos = (ListView) start(MoreVideoListActivity.class, in).findViewById(R.id.more_list);
+        waitFor("转运学院第一课", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(videos, R.id.item_videolive_title).equals(java.util.Arrays.asList("转运学院第一课"));
+            }
+        });
+        row(videos, 0).findViewById(R.id.item_videolive_layout).performClick();
+        final VideoView player = (VideoView) start(GuoxueVideoThreeActivity.class, nextStarted())
+                .findViewById(R.id.video_view);
+        waitFor("the player", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(player).getVideoPath() != null;
+            }
+        });
+        player.seekTo(3 * 60 * 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(popup().findViewById(R.id.use_guankanquan).isShown());
+    }
+
+    @Test
     public void usingATicketWithoutOneOpensTheParentsCollegeOffer() throws Exception {
         login("13200000003", "课程三");
         final GuoxueVideoThreeActivity screen = start(GuoxueVideoThreeActivity.class,
