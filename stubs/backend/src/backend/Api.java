@@ -244,6 +244,9 @@ class Api {
         }
         if (rec.containsKey("liveTitle")) {
             c.put("isCharge", rec.getDoubleValue("fee") == 0 || bought(me, rec.getString("id")) ? "1" : "0");
+            if ("5".equals(rec.getString("liveState"))) {
+                c.put("appointTime", String.valueOf(hoursTo(rec.getString("liveTime"))));
+            }
         }
         if (rec.containsKey("activityTitle")) {
             c.put("signCount", st.where("order", "objectId", rec.getString("activityId"), "status", "1").size());
@@ -256,6 +259,16 @@ class Api {
             c.put("userAnswer", a == null ? null : a.getString("userAnswer"));
         }
         return c;
+    }
+
+    /** Whole hours, rounded up, from now to a booked live's start ("yyyy-MM-dd HH:mm:ss"); 0 once it is due. */
+    private static long hoursTo(String time) {
+        try {
+            long ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis();
+            return Math.max(0, (ms + 3599999) / 3600000);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private JSONArray views(Req r, List<JSONObject> recs) {
@@ -307,7 +320,8 @@ class Api {
             String q = col.getString("quotaId");
             JSONObject t = st.get("ticket", "userId", r.me, "quotaId", q);
             if (t != null) {
-                list.add(o("xueyuan", q, "minge", t.getIntValue("minge"), "jihuoMinge", t.getIntValue("jihuoMinge")));
+                list.add(o("xueyuan", q, "shenfen", t.getString("shenfen"), "minge", t.getIntValue("minge"),
+                        "jihuoMinge", t.getIntValue("jihuoMinge")));
                 ids.add(o("xueyuan", q, "shenfen", t.getString("shenfen")));
             }
             double earned = 0;
@@ -608,7 +622,15 @@ class Api {
             }
             return page(r, "data", l);
         });
-        on("800305", r -> page(r, "data", match("diary", r, "userId", "userId")));
+        on("800305", r -> {
+            // the user page's list (RiJiAdapter) cuts the time into month "MM月" and day "dd"
+            JSONObject p = page(r, "data", match("diary", r, "userId", "userId"));
+            for (Object d : p.getJSONObject("data").getJSONArray("list")) {
+                String t = ((JSONObject) d).getString("dairyTime");
+                ((JSONObject) d).put("dairyTime", t.substring(5, 7) + "月" + t.substring(8, 10));
+            }
+            return p;
+        });
         act("800306", r -> {
             create(r, "diary", "dairyId", "dairyContent", "dairyImage", "viewScope").fluentPut("dairyTime", now())
                     .fluentPut("upCount", 0).fluentPut("viewCount", 0)
@@ -746,20 +768,28 @@ class Api {
                         "8000619", "会员等级不够，无法观看");
             }
             inc(l, "viewCount", 1);
-            if (r.me != null && st.set("watch", r.me, l.getString("id"), true)) {
-                dynamic(r, l.getString("vid"), 0, null, 0);
+            if (r.me != null) {
+                st.set("watch", r.me, l.getString("id"), true); // the player tells the entering itself (800610 type 0)
             }
             return o("liveDetail", view(r, l));
         });
         on("800604", r -> {
             JSONObject l = room(r.s("vid"));
-            List<JSONObject> d = st.where("dynamic", "vid", l.getString("vid"));
+            // only the dynamics since the last poll: its answer's nowTime (ms of this clock), "0" at first;
+            // those of this very ms come with the next poll
+            long since = r.has("nowTime") ? (long) r.num("nowTime") : 0, now = System.currentTimeMillis();
+            List<JSONObject> d = new ArrayList<JSONObject>();
+            for (JSONObject x : st.where("dynamic", "vid", l.getString("vid"))) {
+                if (x.getLongValue("stamp") >= since && x.getLongValue("stamp") < now) {
+                    d.add(x);
+                }
+            }
             JSONArray audience = new JSONArray();
             for (JSONObject u : byIds("user", "userId", st.ends("watch", null, l.getString("id")))) {
                 audience.add(o("audienceId", u.getString("userId"), "audienceLogo", u.getString("userLogo")));
             }
             return o("liveDetail", o("viewCount", l.get("viewCount"), "audienceList", audience,
-                    "dynamicList", views(r, d.subList(0, Math.min(r.i("size", 20), d.size())))));
+                    "dynamicList", views(r, d.subList(0, Math.min(r.i("size", 20), d.size()))), "nowTime", String.valueOf(now)));
         });
         act("800605", r -> {
             dynamic(r, room(r.s("vid")).getString("vid"), 1, r.need("content"), 0);
@@ -839,7 +869,7 @@ class Api {
         JSONObject u = me(r);
         st.add("dynamic", "dynamicId", o("vid", vid, "userId", u.getString("userId"), "userName", u.getString("nickName"),
                 "userLogo", u.getString("userLogo"), "userLevel", u.getString("isVip"), "dynamicType", type,
-                "commentContent", content, "comboCount", combo, "time", now()));
+                "commentContent", content, "comboCount", combo, "time", now(), "stamp", System.currentTimeMillis()));
     }
 
     private void money() {
@@ -1028,8 +1058,9 @@ class Api {
         on("800403", r -> r.has("clubId") ? page(r, "data", match("content", r, "clubId", "clubId"))
                 : o("data", view(r, found(st.get("activity", "activityId", r.s("activityId"))))));
         on("800404", r -> r.has("contentId") ? o("data", view(r, found(st.get("content", "contentId", r.s("contentId")))))
-                // type "0" is a tab of its own (certified merchants), not "any"
-                : page(r, "businessList", st.where("seller", "areaName", r.s("areaName"), "businessType", r.s("type"),
+                // type is the tab ("0" certified merchants, "1" recommended by users), not "any";
+                // businessType is the cuisine the rows show
+                : page(r, "businessList", st.where("seller", "areaName", r.s("areaName"), "type", r.s("type"),
                 "tradingAreaId", r.s("tradingAreaId"))));
         on("800405", r -> {
             if (!r.has("clubId")) {
@@ -1269,6 +1300,13 @@ class Api {
                     throw new Fail("8000302", "已经答过了");
                 }
                 create(r, "answer", null, "questionId", "userAnswer", "rewardCount");
+                return null;
+            }
+            if (!r.has("gameId")) {
+                // a vote from a teacher's page (AnchorActivity) is in no contest: it counts for the user
+                JSONObject u = user(r.s("anchorId"));
+                failIf(st.has("vote", me(r).getString("userId"), u.getString("userId")), "8000302", "已经投过票了");
+                toggle(r, "vote", u.getString("userId"), true, u, "voteCount");
                 return null;
             }
             JSONObject e = found(st.get("entrant", "anchorId", r.s("anchorId"), "gameId", r.s("gameId")));

@@ -51,7 +51,8 @@ public class Backend {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        store = new Store(JSON.parseObject(seedText().replace("{host}", host)));
+        store = new Store(JSON.parseObject(seedText().replace("{host}", host)
+                .replace("{tomorrow}", java.time.LocalDate.now().plusDays(1).toString())));
         api = new Api(this);
         server.createContext("/", this::handle);
         server.start();

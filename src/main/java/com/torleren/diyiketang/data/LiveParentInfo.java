@@ -10,6 +10,7 @@ public class LiveParentInfo {
     private String viewCount;
     private List<DynamicInfo> dynamicList;
     private List<AudieceInfo> audienceList;
+    private String nowTime; // the server's time of this answer, sent back with the next poll
 
     public String getViewCount() {
         return viewCount;
@@ -33,5 +34,13 @@ public class LiveParentInfo {
 
     public void setAudienceList(List<AudieceInfo> audienceList) {
         this.audienceList = audienceList;
+    }
+
+    public String getNowTime() {
+        return nowTime;
+    }
+
+    public void setNowTime(String nowTime) {
+        this.nowTime = nowTime;
     }
 }

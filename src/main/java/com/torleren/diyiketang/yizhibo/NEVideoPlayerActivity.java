@@ -55,7 +55,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 	private AudieceAdapter audienceAdapter;
 	private String vid, liveState, playPath, title;
 	private boolean isLive, playing, ended;
-	private long lastTime = 0;
+	private String nowTime = "0"; // the server's time of the last poll's answer
 	private final Handler mHandler = new Handler();
 	private int detailTaskId = -1, dynamicTaskId = -1, commentTaskId = -1, giftTaskId = -1, coinTaskId = -1,
 			overTaskId = -1;
@@ -151,7 +151,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 
 	private void pollDynamics() {
 		if (dynamicTaskId == -1 && !ended) {
-			dynamicTaskId = addTask(new LiveDynamicTask(vid, String.valueOf(lastTime), "20"));
+			dynamicTaskId = addTask(new LiveDynamicTask(vid, nowTime, "20"));
 		}
 	}
 
@@ -245,9 +245,11 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 				}
 			} else if (taskId == dynamicTaskId) {
 				dynamicTaskId = -1;
-				lastTime = System.currentTimeMillis();
 				if (data != null) {
 					LiveParentInfo info = (LiveParentInfo) data;
+					if (info.getNowTime() != null) {
+						nowTime = info.getNowTime();
+					}
 					if (info.getViewCount() != null) {
 						countText.setText(info.getViewCount());
 					}

@@ -44,7 +44,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 	private ReceiveGiftAdapter giftAdapter;
 	private TextView stateText;
 	private boolean started, stopped;
-	private long lastTime = 0;
+	private String nowTime = "0"; // the server's time of the last poll's answer
 	private final Handler mHandler = new Handler();
 	private int coverTaskId = -1, startTaskId = -1, stopTaskId = -1, dynamicTaskId = -1;
 
@@ -52,7 +52,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		@Override
 		public void run() {
 			if (dynamicTaskId == -1 && !stopped) {
-				dynamicTaskId = addTask(new LiveDynamicTask(mId, String.valueOf(lastTime), "20"));
+				dynamicTaskId = addTask(new LiveDynamicTask(mId, nowTime, "20"));
 			}
 		}
 	};
@@ -164,7 +164,9 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 				mHandler.post(pollRunnable);
 			} else if (taskId == dynamicTaskId) {
 				dynamicTaskId = -1;
-				lastTime = System.currentTimeMillis();
+				if (data != null && ((LiveParentInfo) data).getNowTime() != null) {
+					nowTime = ((LiveParentInfo) data).getNowTime();
+				}
 				if (data != null && ((LiveParentInfo) data).getDynamicList() != null) {
 					List<DynamicInfo> dynamics = ((LiveParentInfo) data).getDynamicList();
 					liuyanAdapter.updateData(dynamics);

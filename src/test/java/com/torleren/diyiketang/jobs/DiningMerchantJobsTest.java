@@ -51,6 +51,7 @@ public class DiningMerchantJobsTest extends AppTestBase {
         MiShiActivity a = start(MiShiActivity.class);
         ListView chibo = (ListView) a.findViewById(R.id.chiborenzheng_list);
         waitRows(chibo, 2); // the food pager row, then 老街面馆
+        assertEquals("面食", ((TextView) row(chibo, 1).findViewById(R.id.huodong_caixi)).getText().toString());
         chibo.performItemClick(null, 1, 0); // the food pager row opens nothing
         assertNull(nextStarted());
         chibo.performItemClick(null, 2, 0);

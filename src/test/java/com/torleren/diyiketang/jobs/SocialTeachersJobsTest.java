@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Famous teachers: the list, its subject, grade and school filters, a teacher's profile. */
+/** Famous teachers: the list, its subject, grade and school filters, a teacher's profile and diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTeachersJobsTest extends AppTestBase {
 
@@ -64,6 +64,17 @@ public class SocialTeachersJobsTest extends AppTestBase {
 
         f.getView().findViewById(R.id.mingshi_search).performClick();
         assertEquals(SearchAnchorActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeachersProfileDatesHisDiariesByMonthAndDay() throws Exception {
+        login("13300000703", "小华");
+        HisDetailActivity his = start(HisDetailActivity.class, new Intent(app(), HisDetailActivity.class).putExtra("USERID", "u1"));
+        ListView list = (ListView) his.findViewById(R.id.pengyouquan_list);
+        waitRows(list, 1);
+        View row = row(list, 0); // 春季运动会, 2017-03-03
+        assertEquals("03月", ((TextView) row.findViewById(R.id.month)).getText().toString());
+        assertEquals("03", ((TextView) row.findViewById(R.id.day)).getText().toString());
     }
 
     @Test

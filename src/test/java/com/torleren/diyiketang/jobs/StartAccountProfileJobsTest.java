@@ -21,6 +21,7 @@ import com.torleren.diyiketang.activity.UpdateSigature;
 import com.torleren.diyiketang.activity.UserInfoActivity;
 import com.torleren.diyiketang.activity.XieYiActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.fragment.MyFragment;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.GetVerifyCodeTask;
@@ -45,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signature, password change, education history, settings (agreement, cache, version, logout). */
+/** Signature, password change, education history, settings (agreement, cache, version, logout), the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountProfileJobsTest extends AppTestBase {
 
@@ -205,5 +206,12 @@ public class StartAccountProfileJobsTest extends AppTestBase {
         info.findViewById(R.id.xuexiao).performClick();
         Intent edu = started(EduExperienceActivity.class);
         assertEquals("第一实验小学", edu.getBundleExtra("school").getString("xiaoxue"));
+    }
+
+    @Test
+    public void theMeTabShowsTheAccountOfACollegeTicketHolder() throws Exception {
+        loginSeed("13800000001"); // 王老师 holds a 转运学院 ticket
+        MyFragment me = host(new MyFragment());
+        waitText((TextView) me.getView().findViewById(R.id.zhanghuyue), "1200.0");
     }
 }

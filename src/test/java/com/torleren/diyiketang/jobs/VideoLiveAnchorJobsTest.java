@@ -125,6 +125,16 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void votingForATeacherFromHisPageCountsOncePerVoter() throws Exception {
+        login("13200000207", "投票一");
+        AnchorActivity anchor = start(AnchorActivity.class, AnchorActivity.getIntent(app(), "u1"));
+        anchor.findViewById(R.id.toupiao).performClick();
+        waitToast("投票成功");
+        anchor.findViewById(R.id.toupiao).performClick();
+        waitToast("已经投过票了");
+    }
+
+    @Test
     public void myFavouritesListTheFavouredVideoAndOpenIt() throws Exception {
         login("13200000204", "收藏一");
         task(new ShouCangTask("v2", "0", ""));

@@ -16,10 +16,8 @@ import com.torleren.diyiketang.activity.ZhiboPasswordActivity;
 import com.torleren.diyiketang.activity.ZhiboSearchResultActivity;
 import com.torleren.diyiketang.data.DynamicInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.data.LiveParentInfo;
 import com.torleren.diyiketang.task.LiveListTask;
 import com.torleren.diyiketang.task.SearchLiveListTask;
-import com.torleren.diyiketang.task.LiveDynamicTask;
 import com.torleren.diyiketang.task.StartLiveTaskNew;
 import com.torleren.diyiketang.task.StopLiveTaskNew;
 import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
@@ -48,10 +46,6 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         return in.getComponent().getClassName();
     }
 
-    List<DynamicInfo> dynamics(String vid) throws Exception {
-        return ((LiveParentInfo) task(new LiveDynamicTask(vid, "0", "50")).data).getDynamicList();
-    }
-
     @Test
     public void theLiveTabListsTheRoomsAndOpensALiveOneInThePlayer() throws Exception {
         login("13200000101", "直播一");
@@ -61,7 +55,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         idle();
         final ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentByTag("zhibo").getView()
                 .findViewById(R.id.zhibo_list);
-        waitRows(list, 2);
+        waitRows(list, 3); // the "live now" tile and four rooms, two a row
         View first = row(list, 0);
         assertEquals("期中复习", ((TextView) first.findViewById(R.id.zhibo_neirong_2)).getText().toString());
         first.findViewById(R.id.zhibo_img2).performClick();
@@ -86,7 +80,7 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void searchingLivesLeadsAPaidRoomToPurchaseAndAPrivateOneToItsPassword() throws Exception {
+    public void searchingLivesLeadsAPaidRoomToPurchaseAPrivateOneToItsPasswordAndAVipOneToItsLevel() throws Exception {
         login("13200000102", "直播二");
         ZhiboSearchResultActivity screen = start(ZhiboSearchResultActivity.class,
                 new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "作文"));
@@ -106,6 +100,15 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         Intent pwd = nextStarted();
         assertEquals(ZhiboPasswordActivity.class.getName(), cls(pwd));
         assertEquals("l3", pwd.getStringExtra("extra_video_id"));
+        // booked for tomorrow 19:00
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.state)).getText().toString().matches("\\d+小时后"));
+
+        screen = start(ZhiboSearchResultActivity.class,
+                new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "会员"));
+        list = (ListView) screen.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        row(list, 0).performClick();
+        waitToast("请购买对应VIP等级后观看");
     }
 
     @Test
@@ -150,18 +153,38 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         Intent in = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", "l1")
                 .putExtra("live_state", "0").putExtra("laliu_path", backend.host() + "media/lv1.mp4");
         final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, in);
+        final ListView chat = (ListView) room.findViewById(R.id.comment_list);
         ((TextView) room.findViewById(R.id.send_message)).setText("老师好");
         room.findViewById(R.id.publish).performClick();
+        waitChat(chat, 1, "老师好");
         room.findViewById(R.id.hongbao).performClick();
         waitToast("送礼物成功");
-        boolean comment = false, gift = false, entered = false;
-        for (DynamicInfo d : dynamics("lv1")) {
-            comment |= d.getDynamicType() == 1 && "老师好".equals(d.getCommentContent());
-            gift |= d.getDynamicType() == 2;
-            entered |= d.getDynamicType() == 0 && "直播六".equals(d.getUserName());
-        }
-        assertTrue(comment && gift && entered);
+        waitChat(chat, 2, null);
+        // each message once, though the room was polled again after each
+        assertEquals(1, chat(chat, 1, "老师好"));
+        assertEquals(1, chat(chat, 0, "直播六"));
         assertEquals("金币：99", ((TextView) room.findViewById(R.id.xuefen_num)).getText().toString());
+    }
+
+    /** How many rows of the room's chat are of the type and, unless null, show the text or name. */
+    static int chat(ListView chat, int type, String text) {
+        int n = 0;
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            DynamicInfo d = (DynamicInfo) chat.getAdapter().getItem(i);
+            n += d.getDynamicType() == type && (text == null || text.equals(d.getCommentContent())
+                    || text.equals(d.getUserName())) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Lets the player poll (every 5 s of its clock) until its chat holds such a row. */
+    static void waitChat(final ListView list, final int type, final String text) throws Exception {
+        waitFor("a chat row", new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                return chat(list, type, text) > 0;
+            }
+        });
     }
 
     @Test
