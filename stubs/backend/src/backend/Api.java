@@ -10,6 +10,8 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -287,7 +289,20 @@ class Api {
         u.put("createDate", now());
         st.add("user", "userId", u);
         u.put("vipCode", "V" + u.getString("userId"));
+        chatAccount(u);
         return u;
+    }
+
+    /**
+     * Opens the user's account on the chat service (the Easemob stand-in), as the real server does
+     * when it creates a user: the id and password the app logs in with (LoginActivity.onLoginSuccess).
+     */
+    private static void chatAccount(JSONObject u) {
+        try {
+            EMChatManager.getInstance().createAccountOnServer(u.getString("userId"), "123456");
+        } catch (EaseMobException e) {
+            // opened by an earlier start of the stand-in in this process
+        }
     }
 
     /** Starts a session for the user (the dispatcher sends it as the JSESSIONID cookie). */
@@ -317,7 +332,11 @@ class Api {
             total += earned;
             shouyi.add(o("quotaId", q, "quotaShouyi", String.valueOf(earned)));
             price.add(o("shenfen", q, "price", col.getString("price")));
-            belong.add(o("isHaveBelong", t != null ? "1" : "0", "vipCode", u.getString("vipCode")));
+            JSONObject by = null; // who referred the user: the referrer of a paid membership of this college
+            for (JSONObject ord : st.where("order", "userId", r.me, "quotaId", q, "type", "4", "status", "1")) {
+                by = by != null ? by : st.get("user", "vipCode", ord.getString("vipCommUser"));
+            }
+            belong.add(o("isHaveBelong", by != null ? "1" : "0", "vipCode", by == null ? null : by.getString("vipCode")));
         }
         c.put("list", list);
         c.put("identityList", ids);
@@ -357,7 +376,11 @@ class Api {
         return st.add("order", null, ord);
     }
 
-    /** Marks an order paid and applies it: a membership (type 4) gives a watch ticket and its referrer a commission. */
+    /**
+     * Marks an order paid and applies it: a membership (type 4) gives the watch tickets of its level
+     * (ErqiBuySuccessActivity: identity "1" 普通 15, "0" 荣耀 345; one for a level it does not state)
+     * and its referrer a commission.
+     */
     private JSONObject paid(JSONObject ord, String channel) {
         ord.fluentPut("status", "1").fluentPut("payChannel", channel).fluentPut("completeDate", now()).put("dealDate", now());
         JSONObject col = st.get("college", "quotaId", ord.getString("quotaId"));
@@ -367,7 +390,9 @@ class Api {
                 t = st.add("ticket", null, o("userId", ord.getString("userId"), "quotaId", col.getString("quotaId"),
                         "minge", 0, "jihuoMinge", 0));
             }
-            inc(t, "minge", 1);
+            JSONObject level = st.config.getJSONObject("membershipTickets");
+            String id = ord.getString("identity");
+            inc(t, "minge", level.containsKey(id) ? level.getIntValue(id) : 1);
             t.put("shenfen", ord.getString("identity") == null ? "3" : ord.getString("identity"));
             JSONObject ref = st.get("user", "vipCode", ord.getString("vipCommUser"));
             if (ref != null) {
@@ -403,6 +428,9 @@ class Api {
     Api(Backend backend) {
         b = backend;
         st = backend.store;
+        for (JSONObject u : st.all("user")) {
+            chatAccount(u);
+        }
         account();
         social();
         videoAndLive();
@@ -858,8 +886,10 @@ class Api {
         on("800821", r -> {
             JSONObject u = me(r), ord = mine(r, "order", "orderNo", "transactionNum");
             failIf("1".equals(ord.getString("status")), "8000409", "订单已支付");
-            take(u, "unLockFlower", r.num("money"), "8000241");
-            bill(u, "12", r.num("money"), 0, ord.getString("quotaId"));
+            // the price comes in yuan; the screen asks that many times xuefenPerYuan 学分 (399 -> 3990)
+            double credits = r.num("money") * st.config.getDoubleValue("xuefenPerYuan");
+            take(u, "unLockFlower", credits, "8000241");
+            bill(u, "12", credits, 0, ord.getString("quotaId"));
             return view(r, paid(ord, "xuefen"));
         });
         on("800024", r -> {
@@ -962,8 +992,8 @@ class Api {
             }
             String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
             JSONObject p = page(r, l);
-            p.put("leiJi", (int) sum);
-            p.put("zuoRi", days.containsKey(yesterday) ? days.get(yesterday).intValue() : 0);
+            p.put("leiJi", n(sum));
+            p.put("zuoRi", days.containsKey(yesterday) ? n(days.get(yesterday)) : 0);
             return o("shouYiSumList", p);
         });
         on("800811", r -> {
@@ -971,7 +1001,7 @@ class Api {
             double sum = 0;
             for (JSONObject col : st.all("college")) {
                 Double v = income(me(r), col.getString("quotaId")).get(r.s("date"));
-                a.add(o("type", col.getString("index"), "xueFen", v == null ? 0 : v.intValue()));
+                a.add(o("type", col.getString("index"), "xueFen", v == null ? 0 : n(v)));
                 sum += v == null ? 0 : v;
             }
             return o("shouYiSumList", o("sum", String.valueOf(sum), "list", a));

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torleren.diyiketang.util.AppMetaData;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host here (the start command): starts the server stand-in on this machine, points the
  * app at it, and launches the app under Robolectric from the manifest's launcher, starting each
  * activity the app asks for, as Android would. It prints every screen it reaches with the texts
- * shown, and saves the last one as target/screen.png.
+ * shown, and saves the last one as target/screen.png. The stand-in starts inside Robolectric's class
+ * loader, beside the app, so the chat accounts it opens are those the app's Easemob stand-in knows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,23 +46,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static void main(String[] args) throws Exception {
-        Backend backend = new Backend();
-        backend.start(0);
-        System.setProperty("diyiketang.host", backend.host());
         org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
-        backend.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void start() throws Exception {
+        Backend backend = new Backend();
+        backend.start(0);
+        AppMetaData.HOST_BASE_URL = backend.host();
         Activity last = run(20000, null);
         File png = new File("target/screen.png");
         save(last, png);
         System.out.println("saved " + png.getPath());
+        backend.stop();
     }
 
     /**

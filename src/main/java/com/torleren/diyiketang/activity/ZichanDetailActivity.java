@@ -89,7 +89,7 @@ public class ZichanDetailActivity extends BaseActivity {
                             // value.
                             ZichanDetailInfo.ShouYiSumListBean.ListBean data1 = zichanfDetailInfo.getShouYiSumList().getList().get(i);
                             String type1 = data1.getType();
-                            int xuefen = data1.getXueFen();
+                            String xuefen = data1.getXueFen();
 
                             map.put(type1, String.valueOf(xuefen));
 

@@ -38,11 +38,11 @@ public class TotalMoneyInfo {//获取总收益
         private int currentPage;
         private int pageCount;
         /**
-         * leiJi and zuoRi are ints here, but the per-row zuoRi in Listinfo is a String. A total
-         * made from the rows needs each row parsed first.
+         * leiJi and zuoRi are Strings like the per-row zuoRi in Listinfo, so earnings such as 39.9
+         * are not cut to whole numbers. A total made from the rows needs each row parsed first.
          */
-        private int leiJi;
-        private int zuoRi;
+        private String leiJi;
+        private String zuoRi;
         private List<Listinfo> list;
 
         public int getCurrentPage() {
@@ -53,11 +53,11 @@ public class TotalMoneyInfo {//获取总收益
             this.currentPage = currentPage;
         }
 
-        public int getLeiJi() {
+        public String getLeiJi() {
             return leiJi;
         }
 
-        public void setLeiJi(int leiJi) {
+        public void setLeiJi(String leiJi) {
             this.leiJi = leiJi;
         }
 
@@ -69,11 +69,11 @@ public class TotalMoneyInfo {//获取总收益
             this.pageCount = pageCount;
         }
 
-        public int getZuoRi() {
+        public String getZuoRi() {
             return zuoRi;
         }
 
-        public void setZuoRi(int zuoRi) {
+        public void setZuoRi(String zuoRi) {
             this.zuoRi = zuoRi;
         }
 

@@ -41,7 +41,7 @@ public class ZichanDetailInfo {
         public static class ListBean {
 
             private String type; // "0".."3"
-            private int xueFen;
+            private String xueFen;
 
             public String getType() {
                 return type;
@@ -51,11 +51,11 @@ public class ZichanDetailInfo {
                 this.type = type;
             }
 
-            public int getXueFen() {
+            public String getXueFen() {
                 return xueFen;
             }
 
-            public void setXueFen(int xueFen) {
+            public void setXueFen(String xueFen) {
                 this.xueFen = xueFen;
             }
         }

@@ -53,10 +53,10 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     static final String PARENT_TWO = "fcdb42bf61004bf0ac88300f212e7650";
 
-    /** A friend buys a parent_two membership (399) with the user's code; the user earns 39.9 credits. */
-    EatShowUserInfo earn(String phone, String friendPhone) throws Exception {
+    /** 小明妈妈 buys a parent_two membership (399, 3990 credits) with the user's code; the user earns 39.9 credits. */
+    EatShowUserInfo earn(String phone) throws Exception {
         EatShowUserInfo me = login(phone, "我");
-        login(friendPhone, "朋友");
+        loginSeed("13800000004");
         OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "1", "1",
                 PARENT_TWO, null, null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
@@ -65,7 +65,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     @Test
     public void myAccountShowsAssetsAndEarnings() throws Exception {
-        earn("13500000201", "13500000202");
+        earn("13500000201");
         Activity screen = start(MyzhanghuTwoActivity.class);
         waitText((TextView) screen.findViewById(R.id.zongzichan), "539.9");
         assertEquals("39.9", text(screen, R.id.leijishouyi));
@@ -78,6 +78,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
         login("13500000203", "充值");
         WeChatPay.answerPaid(true);
         Activity screen = start(ChongzhiXuefenActivity.class);
+        assertEquals("300学分", text(screen, R.id.chongzhi_xuefen2));
         screen.findViewById(R.id.chongzhi_xuefen2).performClick();
         screen.findViewById(R.id.live_prepare_btn).performClick();
         start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
@@ -107,7 +108,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     @Test
     public void theAccountDetailListNamesEachMovement() throws Exception {
-        earn("13500000205", "13500000206");
+        earn("13500000205");
         final Activity screen = start(ZongzichanListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.mingxi_list);
         View first = waitRow(list, "国学学院收益");
@@ -116,17 +117,17 @@ public class MoneyAccountJobsTest extends AppTestBase {
 
     @Test
     public void aDayOfEarningsOpensItsDetailByCollege() throws Exception {
-        earn("13500000207", "13500000208");
+        earn("13500000207");
         final Activity screen = start(TotalGetMonetActivity.class);
         final ListView list = (ListView) screen.findViewById(R.id.list_view);
-        waitText((TextView) screen.findViewById(R.id.list_head), "累计收益：39 学分    昨日收益：0 学分");
+        waitText((TextView) screen.findViewById(R.id.list_head), "累计收益：39.9 学分    昨日收益：0 学分");
         shadowOf(list).populateItems();
         list.getChildAt(list.getHeaderViewsCount()).performClick();
         Intent day = started(ZichanDetailActivity.class);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, day.getStringExtra("time"));
         Activity detail = start(ZichanDetailActivity.class, day);
-        waitText((TextView) detail.findViewById(R.id.g_shouyi), "+ 39");
+        waitText((TextView) detail.findViewById(R.id.g_shouyi), "+ 39.9");
         assertEquals("+ 0", text(detail, R.id.z_shouyi));
         assertEquals("+  39.9", text(detail, R.id.leijishouyi_num));
     }
@@ -167,20 +168,20 @@ public class MoneyAccountJobsTest extends AppTestBase {
     @Test
     public void buyingBackTicketsTurnsThemIntoCredits() throws Exception {
         login("13500000212", "回购");
-        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "99", null, null, "1", "1", PARENT_TWO,
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "9", null, null, "1", "1", PARENT_TWO,
                 null, null, null, null, "", "")).data;
-        task(new XuefenPayTask(order.getOrderNo(), "99", "1"));
+        task(new XuefenPayTask(order.getOrderNo(), "9", "1"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWatchPageActivity.class);
         intent.putExtra("type", "parent_two");
-        intent.putExtra("minge", "1");
+        intent.putExtra("minge", "15");
         intent.putExtra("jihuominge", "0");
         start(MyWatchPageActivity.class, intent).findViewById(R.id.title_right).performClick();
         final Activity screen = start(ErQiHuiGouActivity.class, started(ErQiHuiGouActivity.class));
-        assertEquals("可回购1张观看券，可换取290学分", text(screen, R.id.huigou_num));
+        assertEquals("可回购11张观看券，可换取3190学分", text(screen, R.id.huigou_num));
         screen.findViewById(R.id.huigou_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.nouse_guankanquan).performClick();
         waitClosed(screen);
-        assertEquals("691", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
+        assertEquals("3600", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
     }
 }

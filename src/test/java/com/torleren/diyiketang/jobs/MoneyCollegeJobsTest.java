@@ -43,9 +43,9 @@ public class MoneyCollegeJobsTest extends AppTestBase {
 
     /** Buys a membership of the college with credits through the app's tasks: one watch ticket. */
     void buyTicket(String quotaId) throws Exception {
-        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", null, null, "0", "3", quotaId,
+        OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "39", null, null, "0", "3", quotaId,
                 null, null, null, null, null, null)).data;
-        assertNotNull(task(new XuefenPayTask(order.getOrderNo(), "399", "xuefen")).data);
+        assertNotNull(task(new XuefenPayTask(order.getOrderNo(), "39", "xuefen")).data);
     }
 
     /** The dashboard as Me and the home list open it, with the college's type. */

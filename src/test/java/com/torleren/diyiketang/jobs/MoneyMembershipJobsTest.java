@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.BuildOrderTask;
+import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.GetUsemingeTask;
 import com.torleren.diyiketang.task.LoginTask;
 import com.torleren.diyiketang.task.MyOrderTask;
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,15 +60,22 @@ public class MoneyMembershipJobsTest extends AppTestBase {
     }
 
     HuiyuanCenterActivity center(Intent intent) throws Exception {
+        return center(intent, "会员");
+    }
+
+    HuiyuanCenterActivity center(Intent intent, String nick) throws Exception {
         final HuiyuanCenterActivity screen = start(HuiyuanCenterActivity.class, intent);
-        waitText((TextView) screen.findViewById(R.id.nick_name), "会员");
+        waitText((TextView) screen.findViewById(R.id.nick_name), nick);
         return screen;
     }
 
+    /** 小明妈妈 has 3990 credits; 王老师's code V1 typed as the referrer stays in the box as hers. */
     @Test
-    public void buyingAnOrdinaryMembershipWithCreditsGivesAWatchTicket() throws Exception {
-        login("13500000101", "会员");
-        HuiyuanCenterActivity screen = center(bundled(HuiyuanCenterActivity.class, "type", "parent_two"));
+    public void buyingAnOrdinaryMembershipWithCreditsTakesTheCreditsShownAndGivesItsTickets() throws Exception {
+        loginSeed("13800000004");
+        HuiyuanCenterActivity screen = center(bundled(HuiyuanCenterActivity.class, "type", "parent_two"), "小明妈妈");
+        assertEquals("", text(screen, R.id.vip_code));
+        ((EditText) screen.findViewById(R.id.vip_code)).setText("V1");
         screen.findViewById(R.id.putong_huiyuan_rl).performClick();
         screen.findViewById(R.id.xuefen_Layout).performClick();
         assertEquals("3990  学分", ((TextView) screen.findViewById(R.id.pay_money)).getText().toString());
@@ -81,7 +91,12 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         Intent done = started(ErqiBuySuccessActivity.class);
         assertEquals("putong", done.getStringExtra("dengji"));
         assertEquals("parent_two", done.getStringExtra("type"));
-        assertEquals("1", ((MingeInfo) task(new GetUsemingeTask(PARENT_TWO, "1")).data).getQuota());
+        assertEquals("15", ((MingeInfo) task(new GetUsemingeTask(PARENT_TWO, "1")).data).getQuota());
+        assertEquals("0", ((EatShowUserInfo) task(new GetUserDetailTask()).data).getUnLockFlower());
+        EditText code = (EditText) center(bundled(HuiyuanCenterActivity.class, "type", "parent_two"), "小明妈妈")
+                .findViewById(R.id.vip_code);
+        waitText(code, "V1");
+        assertFalse(code.isEnabled());
     }
 
     @SuppressWarnings("unchecked")
@@ -131,7 +146,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
     @Test
     public void commissionsListTheFriendsWhoBoughtWithMyCode() throws Exception {
         EatShowUserInfo me = login("13500000105", "推荐人");
-        login("13500000106", "好友");
+        loginSeed("13800000004"); // 小明妈妈, with the 3990 credits a 399 membership takes
         OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "1", "1",
                 PARENT_TWO, null, null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
@@ -154,7 +169,7 @@ public class MoneyMembershipJobsTest extends AppTestBase {
                 null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "1", "1"));
         final ZhuanyunMoney3Activity college = start(ZhuanyunMoney3Activity.class);
-        waitText((TextView) college.findViewById(R.id.dangqianminge), "1");
+        waitText((TextView) college.findViewById(R.id.dangqianminge), "345");
         college.findViewById(R.id.yongjin_layout).performClick();
         Activity screen = start(YongJinListActivity.class, started(YongJinListActivity.class));
         assertEquals("(已解锁)", ((TextView) screen.findViewById(R.id.shenfen_jiesuo)).getText().toString());

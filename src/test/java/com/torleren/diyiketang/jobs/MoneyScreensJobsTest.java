@@ -82,7 +82,7 @@ public class MoneyScreensJobsTest extends AppTestBase {
     @Test
     public void invitedFriendsListsWhoBoughtTheCollegeWithMyCode() throws Exception {
         EatShowUserInfo me = login("13500000304", "邀请人");
-        login("13500000305", "小红");
+        loginSeed("13800000004"); // 小明妈妈, with the 3990 credits a 399 membership takes
         OrderInfo order = (OrderInfo) task(new BuildOrderTask(null, "4", "399", me.getVipCode(), null, "0", "1",
                 ZHUANYUN, null, null, null, null, "", "")).data;
         task(new XuefenPayTask(order.getOrderNo(), "399", "1"));
@@ -97,7 +97,7 @@ public class MoneyScreensJobsTest extends AppTestBase {
                         + list.getFooterViewsCount();
             }
         });
-        assertEquals("小红", list.getAdapter().getItem(list.getHeaderViewsCount()));
+        assertEquals("小明妈妈", list.getAdapter().getItem(list.getHeaderViewsCount()));
     }
 
     @SuppressWarnings("unchecked")

@@ -14,10 +14,11 @@ import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.exceptions.EaseMobException;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChatActivity;
+import com.torleren.diyiketang.activity.LoginActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.WbcallbackActivity;
 import com.torleren.diyiketang.activity.WebViewActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -78,12 +79,8 @@ public class StartAccountMessagesJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Logs in to chat as onLoginSuccess does, with the account the server opened for the user. */
     private static void chatLogin(String userId) throws Exception {
-        try {
-            EMChatManager.getInstance().createAccountOnServer(userId, "123456");
-        } catch (EaseMobException e) {
-            // already there
-        }
         EMChatManager.getInstance().login(userId, "123456", new com.easemob.EMCallBack() {
             public void onSuccess() {
             }
@@ -111,6 +108,27 @@ public class StartAccountMessagesJobsTest extends AppTestBase {
         assertEquals("老师好", sent.get(sent.size() - 1).getText());
         ListView shown = find(pane, ListView.class);
         assertTrue(shown.getAdapter().getItem(shown.getAdapter().getCount() - 1).toString().endsWith("老师好"));
+    }
+
+    /** A seed user logs in on the login screen, as on a phone, and so to chat. */
+    private void phoneLogin(String phone) throws Exception {
+        LoginActivity screen = start(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.phone_edit)).setText(phone);
+        ((EditText) screen.findViewById(R.id.password_edit)).setText("123456");
+        screen.findViewById(R.id.login_btn).performClick();
+        started(MainActivity.class);
+    }
+
+    @Test
+    public void aMessageFromOnePhoneUserReachesTheOtherAndRefreshesHerContacts() throws Exception {
+        phoneLogin("13800000003");
+        EMMessage sent = EMMessage.createTxtSendMessage("妈妈好", "u4"); // as 小明's chat screen writes it
+        phoneLogin("13800000004"); // 小明妈妈 on her phone
+        int[] refreshed = listen("new_message_refresh_action");
+        EMChatManager.getInstance().sendMessage(sent);
+        waitHeard(refreshed, "the refresh broadcast");
+        assertEquals("u3", sent.getFrom());
+        assertEquals("小明", DemoDBManager.getInstance().getUser("u3").getNick());
     }
 
     @Test
