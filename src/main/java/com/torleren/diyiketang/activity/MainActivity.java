@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity implements
 		mContext = this;
 
 		initView();
+		initPopWindow();
 		initData();
 		restoreFragment(savedInstanceState);
 		// Must follow restoreFragment: fragments the manager already re-attached are kept, and
@@ -366,6 +367,7 @@ public class MainActivity extends BaseActivity implements
 
 		tuijianBtn = (RadioButton) findViewById(R.id.tuijian);
 		myBtn = (RadioButton) findViewById(R.id.my);
+		findViewById(R.id.discover).setOnClickListener(this);
 
 
 		diolog_relative_image = (ImageView) findViewById(R.id.diolog_relative_image);
@@ -402,6 +404,7 @@ public class MainActivity extends BaseActivity implements
 		yuefan.setOnClickListener(this);
 		TextView mishi = (TextView) view.findViewById(R.id.mishi);
 		mishi.setOnClickListener(this);
+		view.findViewById(R.id.faxian).setOnClickListener(this);
 		popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -628,6 +631,13 @@ public class MainActivity extends BaseActivity implements
 			Intent msIntent = new Intent(mContext, MiShiActivity.class);
 			startActivity(msIntent);
 			popWindow.dismiss();
+			break;
+		case R.id.faxian:
+			startActivity(new Intent(mContext, FaXianActivity.class));
+			popWindow.dismiss();
+			break;
+		case R.id.discover:
+			popWindow.showAtLocation(all_layout, Gravity.BOTTOM, 0, 0);
 			break;
 		default:
 			break;

@@ -13,6 +13,7 @@ import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
 import com.torleren.diyiketang.activity.BaoMingRenListActivity;
 import com.torleren.diyiketang.activity.LijibaomingActivity;
 import com.torleren.diyiketang.activity.LoginActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.SearchYueFanActivity;
 import com.torleren.diyiketang.activity.SearchYueFanListActivity;
 import com.torleren.diyiketang.activity.WangQiHuoDongActivity;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Dining meet-ups: browse, read one, who signed up, sign up and pay, search, past ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,9 @@ public class DiningMeetUpJobsTest extends AppTestBase {
     public void browseLocalThenNationwideAndOpenOne() throws Exception {
         login("13400000001", "食客");
         EatShowSetting.getInstance(app()).setLocal("上海");
-        YueFanActivity a = start(YueFanActivity.class);
+        start(MainActivity.class).findViewById(R.id.discover).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.yuefan).performClick();
+        YueFanActivity a = start(YueFanActivity.class, started(YueFanActivity.class));
         ListView local = (ListView) a.findViewById(R.id.yf_bendi_list);
         waitRows(local, 1);
         a.findViewById(R.id.quangguo_btn).performClick();

@@ -14,6 +14,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BendiFoodListActivity;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.CreateDishActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MiShiActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaListActivity;
@@ -48,7 +49,9 @@ public class DiningMerchantJobsTest extends AppTestBase {
     public void discoverLocalMerchantsByTabAndTradingArea() throws Exception {
         login("13400000201", "食客");
         EatShowSetting.getInstance(app()).setLocal("北京");
-        MiShiActivity a = start(MiShiActivity.class);
+        start(MainActivity.class).findViewById(R.id.discover).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mishi).performClick();
+        MiShiActivity a = start(MiShiActivity.class, started(MiShiActivity.class));
         ListView chibo = (ListView) a.findViewById(R.id.chiborenzheng_list);
         waitRows(chibo, 2); // the food pager row, then 老街面馆
         chibo.performItemClick(null, 1, 0); // the food pager row opens nothing
@@ -64,7 +67,7 @@ public class DiningMerchantJobsTest extends AppTestBase {
         place.performClick();
         waitFor("trading areas", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(app()).getLatestPopupWindow() != null;
+                return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.util_popup_list) != null;
             }
         });
         ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.util_popup_list);

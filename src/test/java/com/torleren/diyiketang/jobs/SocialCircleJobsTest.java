@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.FaRiZhiActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.PengYouQuanDetailActivity;
 import com.torleren.diyiketang.activity.ShareLimitActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.PengYouQuanInfo;
-import com.torleren.diyiketang.fragment.Fragment_QuanZi;
 import com.torleren.diyiketang.task.AddFriendTask;
 import com.torleren.diyiketang.task.CreateDiatyTask;
 import com.torleren.diyiketang.task.ManagerFriendTask;
@@ -38,9 +39,11 @@ public class SocialCircleJobsTest extends AppTestBase {
     @Test
     public void feedShowsMeAndTheDiariesAndARowOpensTheDetail() throws Exception {
         login("13300000201", "小华");
-        Fragment_QuanZi f = host(new Fragment_QuanZi());
-        assertEquals("小华", ((TextView) f.getView().findViewById(R.id.nickname)).getText().toString());
-        ListView list = (ListView) f.getView().findViewById(R.id.pengyouquan_list);
+        start(MainActivity.class).findViewById(R.id.discover).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.faxian).performClick();
+        FaXianActivity screen = start(FaXianActivity.class, started(FaXianActivity.class));
+        assertEquals("小华", ((TextView) screen.findViewById(R.id.nickname)).getText().toString());
+        ListView list = (ListView) screen.findViewById(R.id.pengyouquan_list);
         android.view.View row = waitRow(list, "运动会");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent detail = nextStarted();

@@ -9,9 +9,9 @@ import android.widget.RadioButton;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.FaTieZiActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.SheTuanDetailActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.fragment.Fragment_NaXin;
 import com.torleren.diyiketang.task.ClubMemberListTask;
 
 import org.junit.Test;
@@ -36,8 +36,10 @@ public class SocialClubsJobsTest extends AppTestBase {
     @Test
     public void clubListOpensAClub() throws Exception {
         login("13300000801", "小华");
-        Fragment_NaXin f = host(new Fragment_NaXin());
-        ListView list = (ListView) f.getView().findViewById(R.id.shetuan_listView);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_naxin).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.shetuan_listView);
         View row = waitRow(list, "读书会");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent intent = nextStarted();

@@ -13,9 +13,9 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BangDanActivity;
 import com.torleren.diyiketang.activity.CanjiahuodongActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.NoticeActivity;
-import com.torleren.diyiketang.fragment.Fragment_XiaoYuan;
 import com.torleren.diyiketang.task.BangDanTask;
 import com.torleren.diyiketang.task.BisaibaomingTask;
 
@@ -51,8 +51,10 @@ public class SocialContestsJobsTest extends AppTestBase {
     @Test
     public void contestListShowsTheTopEntrantsAndOpensAContest() throws Exception {
         login("13300000601", "小华");
-        Fragment_XiaoYuan f = host(new Fragment_XiaoYuan());
-        ListView list = (ListView) f.getView().findViewById(R.id.xiaoyuan_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_xiaoyuan).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.xiaoyuan_list);
         View row = waitRow(list, "小小演讲家");
         assertTrue(has(waitRow(list, "校园好声音"), "我爱唱歌"));
         list.performItemClick(row, list.getPositionForView(row), 0);

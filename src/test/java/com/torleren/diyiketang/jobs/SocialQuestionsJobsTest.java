@@ -15,9 +15,9 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.CreateQuestionActivity;
 import com.torleren.diyiketang.activity.DatiDetailActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.data.DatiInfo;
-import com.torleren.diyiketang.fragment.Fragment_DaTi;
 import com.torleren.diyiketang.task.DatiDetailTask;
 import com.torleren.diyiketang.task.MyQuestionListTask;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
@@ -65,8 +65,10 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aStudentOpensAQuestion() throws Exception {
         login("13300000901", "小华");
-        Fragment_DaTi f = host(new Fragment_DaTi());
-        View row = waitRow((ListView) f.getView().findViewById(R.id.dati_listView), "李老师");
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_dati).performClick();
+        idle();
+        View row = waitRow((ListView) screen.findViewById(R.id.dati_listView), "李老师");
         assertEquals(View.GONE, row.findViewById(R.id.mohu).getVisibility());
         row.performClick();
         Intent intent = nextStarted();
@@ -77,8 +79,10 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aTeacherSeesQuestionsBlurredAndCannotOpenThem() throws Exception {
         loginSeed("13800000001");
-        Fragment_DaTi f = host(new Fragment_DaTi());
-        final ListView list = (ListView) f.getView().findViewById(R.id.dati_listView);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_dati).performClick();
+        idle();
+        final ListView list = (ListView) screen.findViewById(R.id.dati_listView);
         waitRow(list, "李老师");
         ((PullToRefreshListView) list).doRefresh();
         waitFor("the blurred rows", new Callable<Boolean>() {

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.SearchAnchorActivity;
-import com.torleren.diyiketang.fragment.Fragment_PaiHang;
-import com.torleren.diyiketang.fragment.Fragment_XingXing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +36,24 @@ public class SocialRankingsJobsTest extends AppTestBase {
     @Test
     public void rankingListsTeachersAndOpensOneAndTheSearch() throws Exception {
         login("13300000501", "小华");
-        Fragment_PaiHang f = host(new Fragment_PaiHang());
-        ListView list = (ListView) f.getView().findViewById(R.id.paihang_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_paihang).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.paihang_list);
         click(list, waitRow(list, "李老师"));
         assertOpensAnchor("u2");
         assertEquals(null, row(list, "小华"));
-        f.getView().findViewById(R.id.paihang_search).performClick();
+        screen.findViewById(R.id.paihang_search).performClick();
         assertEquals(SearchAnchorActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void starRankingOrdersByFans() throws Exception {
         login("13300000502", "小华");
-        Fragment_XingXing f = host(new Fragment_XingXing());
-        ListView list = (ListView) f.getView().findViewById(R.id.xingxing_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_xingxing).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.xingxing_list);
         View first = waitRow(list, "王老师");
         assertEquals("1", ((TextView) first.findViewById(R.id.xingxing_num)).getText().toString());
         assertEquals("粉丝：2", ((TextView) first.findViewById(R.id.xingxing_zhubo_fansnum)).getText().toString());

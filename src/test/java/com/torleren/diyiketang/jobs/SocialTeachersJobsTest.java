@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.SearchAnchorActivity;
-import com.torleren.diyiketang.fragment.Fragment_MingShi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,47 +39,51 @@ public class SocialTeachersJobsTest extends AppTestBase {
     @Test
     public void filtersNarrowTheTeachersAndARowOpensTheProfile() throws Exception {
         login("13300000701", "小华");
-        final Fragment_MingShi f = host(new Fragment_MingShi());
-        final ListView list = (ListView) f.getView().findViewById(R.id.mingshi_list);
+        final FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_mingshi).performClick();
+        idle();
+        final ListView list = (ListView) screen.findViewById(R.id.mingshi_list);
         waitRow(list, "李老师");
-        pick(f.getView().findViewById(R.id.choose_kemu), 2);
-        assertEquals("数学", ((TextView) f.getView().findViewById(R.id.kemu)).getText().toString());
+        pick(screen.findViewById(R.id.choose_kemu), 2);
+        assertEquals("数学", ((TextView) screen.findViewById(R.id.kemu)).getText().toString());
         waitFor("only the maths teacher", new Callable<Boolean>() {
             public Boolean call() {
                 return row(list, "李老师") == null && row(list, "王老师") != null;
             }
         });
-        pick(f.getView().findViewById(R.id.choose_nianji), 4);
+        pick(screen.findViewById(R.id.choose_nianji), 4);
         waitFor("no fourth-grade maths teacher", new Callable<Boolean>() {
             public Boolean call() {
                 return row(list, "王老师") == null;
             }
         });
-        pick(f.getView().findViewById(R.id.choose_kemu), 0);
+        pick(screen.findViewById(R.id.choose_kemu), 0);
         View row = waitRow(list, "李老师");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent profile = nextStarted();
         assertEquals(HisDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u2", profile.getStringExtra("USERID"));
 
-        f.getView().findViewById(R.id.mingshi_search).performClick();
+        screen.findViewById(R.id.mingshi_search).performClick();
         assertEquals(SearchAnchorActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void schoolFilterKeepsTheSchoolsTeachers() throws Exception {
         login("13300000702", "小华");
-        Fragment_MingShi f = host(new Fragment_MingShi());
-        final ListView list = (ListView) f.getView().findViewById(R.id.mingshi_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_mingshi).performClick();
+        idle();
+        final ListView list = (ListView) screen.findViewById(R.id.mingshi_list);
         waitRow(list, "李老师");
-        pick(f.getView().findViewById(R.id.choose_xuexiao), 2);
-        assertEquals("第二中学", ((TextView) f.getView().findViewById(R.id.xuexiao)).getText().toString());
+        pick(screen.findViewById(R.id.choose_xuexiao), 2);
+        assertEquals("第二中学", ((TextView) screen.findViewById(R.id.xuexiao)).getText().toString());
         waitFor("no teacher of that school", new Callable<Boolean>() {
             public Boolean call() {
                 return row(list, "李老师") == null && row(list, "王老师") == null;
             }
         });
-        pick(f.getView().findViewById(R.id.choose_xuexiao), 0);
+        pick(screen.findViewById(R.id.choose_xuexiao), 0);
         waitRow(list, "王老师");
     }
 }

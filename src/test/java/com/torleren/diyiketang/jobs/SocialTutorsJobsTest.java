@@ -10,8 +10,8 @@ import com.torleren.diyiketang.activity.DaoShiDetialActivity;
 import com.torleren.diyiketang.activity.DaoShiTaocanActivity;
 import com.torleren.diyiketang.activity.DaoshiDahuiActivity;
 import com.torleren.diyiketang.activity.DsTaocanDetialActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.PinglunActivity;
-import com.torleren.diyiketang.fragment.Fragment_DaoShi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +34,15 @@ public class SocialTutorsJobsTest extends AppTestBase {
     @Test
     public void tutorListShowsTheIntroAndLeadsToItsScreens() throws Exception {
         login("13300001001", "小华");
-        Fragment_DaoShi f = host(new Fragment_DaoShi());
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_daoshi).performClick();
+        idle();
         PopupWindow intro = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(intro.isShowing());
         intro.getContentView().findViewById(R.id.i_know).performClick();
         assertFalse(intro.isShowing());
 
-        ListView list = (ListView) f.getView().findViewById(R.id.mingshi_list);
+        ListView list = (ListView) screen.findViewById(R.id.mingshi_list);
         shadowOf(list).populateItems();
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         int first = list.getHeaderViewsCount();
@@ -48,9 +50,9 @@ public class SocialTutorsJobsTest extends AppTestBase {
         assertEquals(DaoShiConnectedActivity.class.getName(), next());
         list.getChildAt(first).findViewById(R.id.head_img).performClick();
         assertEquals(DaoShiDetialActivity.class.getName(), next());
-        f.getView().findViewById(R.id.xiaohongdian).performClick();
+        screen.findViewById(R.id.xiaohongdian).performClick();
         assertEquals(DaoshiDahuiActivity.class.getName(), next());
-        f.getView().findViewById(R.id.buy_taocan).performClick();
+        screen.findViewById(R.id.buy_taocan).performClick();
         assertEquals(DaoShiTaocanActivity.class.getName(), next());
     }
 

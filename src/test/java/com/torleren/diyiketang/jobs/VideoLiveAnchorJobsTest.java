@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.LiveOverActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
@@ -17,7 +18,6 @@ import com.torleren.diyiketang.activity.VideoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoDetailActivity;
 import com.torleren.diyiketang.activity.ZhuBoGongGaoListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.fragment.AnchorFragment;
 import com.torleren.diyiketang.fragment.ShouCangListActivity;
 import com.torleren.diyiketang.task.GetUserInfoTask;
 import com.torleren.diyiketang.task.LiveListTask;
@@ -157,8 +157,10 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     @Test
     public void theAnchorGridOpensTheTappedAnchor() throws Exception {
         login("13200000206", "粉丝二");
-        AnchorFragment page = host(new AnchorFragment());
-        AbsListView grid = (AbsListView) page.getView().findViewById(R.id.anchor_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_zhubo).performClick();
+        idle();
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.anchor_list);
         waitRows(grid, 2);
         grid.performItemClick(row(grid, 1), 1, 0);
         Intent anchor = nextStarted();

@@ -13,11 +13,11 @@ import android.widget.VideoView;
 import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.GoodClassActivity;
 import com.torleren.diyiketang.activity.GouMaiKeChengActivity;
 import com.torleren.diyiketang.activity.MoreVideoListActivity;
 import com.torleren.diyiketang.activity.VideoLiveActivity;
-import com.torleren.diyiketang.fragment.Fragment_JiLuPian;
 import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
 import com.torleren.diyiketang.activity.GuoxueVideoThreeActivity;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
@@ -226,8 +226,10 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
     @Test
     public void theDocumentariesListOpensTheVideo() throws Exception {
         login("13200000007", "课程七");
-        Fragment_JiLuPian page = host(new Fragment_JiLuPian());
-        ListView list = (ListView) page.getView().findViewById(R.id.jilupian_list);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_jilupian).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.jilupian_list);
         waitRows(list, 1);
         row(list, 0).findViewById(R.id.videologo).performClick();
         Intent next = nextStarted();
