@@ -1,6 +1,7 @@
 package com.torleren.diyiketang.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.CreateQuestionActivity;
 import com.torleren.diyiketang.activity.data.DatiAdapter;
 import com.torleren.diyiketang.data.DatiInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
@@ -40,6 +42,7 @@ public class Fragment_DaTi extends BaseFragment implements
 	private int detailTaskId=-1;
 	private int userType=0;
 	private String cla;
+	private View chutiBtn;
 	
 	@Override
 	protected int getContentViewId() {
@@ -70,6 +73,14 @@ public class Fragment_DaTi extends BaseFragment implements
 	private void initView(View view) {
 		datiListView = (PullToRefreshListView) view.findViewById(R.id.dati_listView);
 		datiListView.init(mContext, true);
+		// 出题: shown to teachers (userType 1) once the user detail is in.
+		chutiBtn = view.findViewById(R.id.chuti_btn);
+		chutiBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, CreateQuestionActivity.class));
+			}
+		});
 		getUserDetail();
 		emptyView = (View) view.findViewById(R.id.content_layout);
 		noDataUtil = new NoDataUtil(mContext, emptyView);
@@ -104,6 +115,7 @@ public class Fragment_DaTi extends BaseFragment implements
 			EatShowUserInfo userInfo = (EatShowUserInfo)data;
 			userType = userInfo.getUserType();
 			cla = userInfo.getCla();
+			chutiBtn.setVisibility(userType == 1 ? View.VISIBLE : View.GONE);
 		}
 		
 		@Override

@@ -170,7 +170,18 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aTeacherCreatesAChoiceQuestion() throws Exception {
         loginSeed("13800000001");
-        final CreateQuestionActivity screen = start(CreateQuestionActivity.class);
+        final FaXianActivity host = start(FaXianActivity.class);
+        host.findViewById(R.id.tab_dati).performClick();
+        idle();
+        final ListView list = (ListView) host.findViewById(R.id.dati_listView);
+        waitRows(list, 3);
+        waitFor("出题 for the teacher", new Callable<Boolean>() {
+            public Boolean call() {
+                return host.findViewById(R.id.chuti_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        host.findViewById(R.id.chuti_btn).performClick();
+        final CreateQuestionActivity screen = start(CreateQuestionActivity.class, started(CreateQuestionActivity.class));
         ((RadioButton) screen.findViewById(R.id.sannianji)).setChecked(true);
         ((RadioButton) screen.findViewById(R.id.math)).setChecked(true);
         ((RadioButton) screen.findViewById(R.id.xuanze)).setChecked(true);
@@ -187,6 +198,8 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         screen.findViewById(R.id.ok_btn).performClick();
         waitClosed(screen);
         assertEquals(app().getString(R.string.create_question_success), ShadowToast.getTextOfLatestToast());
+        ((PullToRefreshListView) list).doRefresh();
+        waitRows(list, 4);
         DatiInfo created = null;
         for (DatiInfo q : (List<DatiInfo>) task(new MyQuestionListTask("u1", 1, 20)).data) {
             created = "C".equals(q.getRightAnswer()) ? q : created;
