@@ -162,6 +162,7 @@ public class YueFanActivity extends BaseActivity implements View.OnClickListener
 
 		mWangqi = (TextView) findViewById(R.id.wangqi);
 		mWangqi.setOnClickListener(this);
+		findViewById(R.id.faqi).setOnClickListener(this);
 
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -359,6 +360,9 @@ public class YueFanActivity extends BaseActivity implements View.OnClickListener
 		case R.id.wangqi:
 			Intent wIntent = new Intent(mContext, WangQiHuoDongActivity.class);
 			startActivity(wIntent);
+			break;
+		case R.id.faqi:
+			startActivity(new Intent(mContext, ChuangJianHuoDongActivity.class));
 			break;
 
 		}

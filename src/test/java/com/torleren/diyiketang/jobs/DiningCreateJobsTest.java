@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,12 +16,14 @@ import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
 import com.torleren.diyiketang.activity.ChuangJianHuoDongActivity;
 import com.torleren.diyiketang.activity.CityListActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.QiangYueFanActivity;
 import com.torleren.diyiketang.activity.ShangQuanListActivity;
+import com.torleren.diyiketang.activity.YueFanActivity;
 import com.torleren.diyiketang.activity.YueFanSJDetailActivity;
 import com.torleren.diyiketang.data.HuoDongInfo;
 import com.torleren.diyiketang.task.YueFanDetailTask;
-import com.torleren.diyiketang.task.YueFanHuoDongTask;
+import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,9 @@ public class DiningCreateJobsTest extends AppTestBase {
     @Test
     public void createMeetUpWithDeadlineBeforeStart() throws Exception {
         login("13400000101", "组织者");
-        ChuangJianHuoDongActivity a = start(ChuangJianHuoDongActivity.class);
+        YueFanActivity y = start(YueFanActivity.class);
+        y.findViewById(R.id.faqi).performClick();
+        ChuangJianHuoDongActivity a = start(ChuangJianHuoDongActivity.class, started(ChuangJianHuoDongActivity.class));
         a.findViewById(R.id.suozaicity_layout).performClick();
         pickFirstRow(a, CityListActivity.class, R.id.citylist, 3);
         a.findViewById(R.id.suozaishangquan_layout).performClick();
@@ -77,11 +81,11 @@ public class DiningCreateJobsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.jianjie_content)).setText("AA 制");
         a.findViewById(R.id.submit_btn).performClick();
         assertEquals("CREATE", started(ChuangJianChengGongActivity.class).getStringExtra("FROM"));
-        List<HuoDongInfo> list = (List<HuoDongInfo>) task(new YueFanHuoDongTask(10, 1, "北京", "")).data;
-        HuoDongInfo made = null;
-        for (HuoDongInfo h : list) {
-            made = "考完一起吃面".equals(h.getActivityTitle()) ? h : made;
-        }
+        y.findViewById(R.id.quangguo_btn).performClick();
+        ListView all = (ListView) y.findViewById(R.id.yf_quanguo_list);
+        ((PullToRefreshListView) all).doRefresh();
+        View row = waitRow(all, "考完一起吃面");
+        HuoDongInfo made = (HuoDongInfo) all.getItemAtPosition(all.getPositionForView(row));
         assertEquals(startTime, made.getStartTime());
         assertEquals(deadline, made.getLastTime());
         assertEquals("2", made.getSexLimit());
@@ -91,8 +95,13 @@ public class DiningCreateJobsTest extends AppTestBase {
     @Test
     public void merchantGrabsMeetUpWithPromisedDishes() throws Exception {
         loginSeed("13800000005");
-        YueFanSJDetailActivity d = start(YueFanSJDetailActivity.class,
-                new Intent(app(), YueFanSJDetailActivity.class).putExtra("ACTIVEID", "h2").putExtra("SHANGQUAN", "中关村"));
+        FaXianActivity host = start(FaXianActivity.class);
+        host.findViewById(R.id.tab_shangjia).performClick();
+        idle();
+        ListView open = (ListView) host.findViewById(R.id.yuefan_shangjia_list);
+        View row = waitRow(open, "同学聚餐");
+        open.performItemClick(row, open.getPositionForView(row), 0);
+        YueFanSJDetailActivity d = start(YueFanSJDetailActivity.class, started(YueFanSJDetailActivity.class));
         final TextView title = (TextView) d.findViewById(R.id.hd_title);
         waitText(title, "同学聚餐");
         d.findViewById(R.id.baoming_btn).performClick();

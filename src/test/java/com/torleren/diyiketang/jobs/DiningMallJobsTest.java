@@ -14,8 +14,8 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.DuiHuanSuccessActivity;
 import com.torleren.diyiketang.activity.EditAddrActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.GoodsDetailActivity;
-import com.torleren.diyiketang.activity.MallActivity;
 import com.torleren.diyiketang.activity.MallOrderActivity;
 import com.torleren.diyiketang.activity.MyAddressActivity;
 import com.torleren.diyiketang.activity.NewAddrActivity;
@@ -51,7 +51,9 @@ public class DiningMallJobsTest extends AppTestBase {
     public void redeemGoodsWithFlowersToSavedAddress() throws Exception {
         login("13400000301", "买家");
         task(new NewAddressTask("张三", "北京市海淀区1号", "13400000301"));
-        MallActivity mall = start(MallActivity.class);
+        FaXianActivity mall = start(FaXianActivity.class);
+        mall.findViewById(R.id.tab_mall).performClick();
+        idle();
         final TextView flowers = (TextView) mall.findViewById(R.id.need_flour);
         waitText(flowers, "500");
         GridView grid = (GridView) mall.findViewById(R.id.seller_video_list);
@@ -95,7 +97,9 @@ public class DiningMallJobsTest extends AppTestBase {
     @Test
     public void addEditAndDeleteShippingAddresses() throws Exception {
         login("13400000303", "买家");
-        MallActivity mall = start(MallActivity.class);
+        FaXianActivity mall = start(FaXianActivity.class);
+        mall.findViewById(R.id.tab_mall).performClick();
+        idle();
         mall.findViewById(R.id.myaddr).performClick();
         ActivityController<MyAddressActivity> screen = Robolectric.buildActivity(MyAddressActivity.class,
                 started(MyAddressActivity.class)).setup();
