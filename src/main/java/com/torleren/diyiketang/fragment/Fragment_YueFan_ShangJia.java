@@ -10,8 +10,10 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.YueFanSJDetailActivity;
 import com.torleren.diyiketang.activity.data.YueFanShangJiaAdapter;
+import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.HuoDongInfo;
 import com.torleren.diyiketang.http.engine.ShowToastTaskEventListener;
 import com.torleren.diyiketang.task.UnRobActivityListTask;
@@ -82,6 +84,12 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLoadDataListener(this);
 		mListView.doRefresh();
+		// 推荐菜品: a merchant (userType 3) manages its dishes in CaiPinListActivity FROM 3.
+		EatShowUserInfo user = getEatShowApp().getmUserInfo();
+		if (user != null && user.getUserType() == 3) {
+			view.findViewById(R.id.caipin_btn).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.caipin_btn).setOnClickListener(this);
+		}
 		
 		RelativeLayout contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
 		mNoData = new NoDataUtil(mContext, contentLayout);
@@ -115,7 +123,13 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onClick(View v) {  
-
+		if (v.getId() == R.id.caipin_btn) {
+			// The merchant's dishes are asked for by its user id, as QiangYueFanActivity does.
+			Intent intent = new Intent(mContext, CaiPinListActivity.class);
+			intent.putExtra("FROM", 3);
+			intent.putExtra("BUSINESSID", getEatShowApp().getmUserInfo().getUserId());
+			startActivity(intent);
+		}
 	}
 //----------------------------------------------------上拉加载----------------------------------------------
 	@Override

@@ -14,6 +14,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BendiFoodListActivity;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.CreateDishActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MiShiActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaActivity;
@@ -152,8 +153,11 @@ public class DiningMerchantJobsTest extends AppTestBase {
     @Test
     public void merchantDeletesADishFromTheLongPressMenu() throws Exception {
         loginSeed("13800000005");
-        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
-        CaiPinListActivity a = start(CaiPinListActivity.class, intent);
+        FaXianActivity host = start(FaXianActivity.class);
+        host.findViewById(R.id.tab_shangjia).performClick();
+        idle();
+        host.findViewById(R.id.caipin_btn).performClick();
+        CaiPinListActivity a = start(CaiPinListActivity.class, started(CaiPinListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.caipin_list);
         waitRows(list, 2);
         final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 0);
