@@ -2,6 +2,7 @@ package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.AdapterView;
@@ -11,12 +12,12 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.ChatActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.NewFriendActivity;
 import com.torleren.diyiketang.activity.RecommendAlumnusActivity;
 import com.torleren.diyiketang.activity.SearchChiBanActivity;
 import com.torleren.diyiketang.activity.SearchChiBanListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.fragment.TuiJianFragment;
 import com.torleren.diyiketang.task.AddFriendTask;
 import com.torleren.diyiketang.task.ManagerFriendTask;
 import com.torleren.diyiketang.task.StudentListTask;
@@ -53,8 +54,10 @@ public class SocialFriendsJobsTest extends AppTestBase {
     @Test
     public void friendListShowsFriendsAndARowOpensTheProfile() throws Exception {
         final EatShowUserInfo[] ab = friends("13300000001", "13300000002");
-        TuiJianFragment f = host(new TuiJianFragment());
-        final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tuijian).performClick();
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.tuijian_list);
         waitRow(list, "小明");
         row(list, "小明").performClick();
         Intent profile = nextStarted();
@@ -69,11 +72,13 @@ public class SocialFriendsJobsTest extends AppTestBase {
     @Test
     public void deletingAFriendFromTheContextMenuRemovesIt() throws Exception {
         friends("13300000003", "13300000004");
-        final TuiJianFragment f = host(new TuiJianFragment());
-        final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tuijian).performClick();
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.tuijian_list);
         waitRow(list, "小明");
         // header, "new friends", "recommended alumni", then the friend
-        f.onContextItemSelected(menuItem(list, 3));
+        main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menuItem(list, 3));
         waitFor("the friend to be gone", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return ((List<?>) task(new StudentListTask(30, 1, 0)).data).isEmpty();
@@ -89,11 +94,13 @@ public class SocialFriendsJobsTest extends AppTestBase {
     @Test
     public void theFixedRowsCannotBeDeleted() throws Exception {
         friends("13300000005", "13300000006");
-        TuiJianFragment f = host(new TuiJianFragment());
-        final ListView list = (ListView) f.getView().findViewById(R.id.tuijian_list);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tuijian).performClick();
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.tuijian_list);
         waitRow(list, "小明");
         for (int position = 1; position <= 2; position++) {
-            assertFalse("row " + position, f.onContextItemSelected(menuItem(list, position)));
+            assertFalse("row " + position, main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menuItem(list, position)));
         }
         assertEquals(1, ((List<?>) task(new StudentListTask(30, 1, 0)).data).size());
     }

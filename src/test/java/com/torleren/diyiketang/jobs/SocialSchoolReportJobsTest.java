@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.LoginActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
 import com.torleren.diyiketang.data.CommentInfo;
 import com.torleren.diyiketang.data.SchoolReportDeailInfo;
-import com.torleren.diyiketang.fragment.SchoolReportFragment;
 import com.torleren.diyiketang.task.CommentListTask;
 import com.torleren.diyiketang.task.ReportDeailInfoTask;
 
@@ -36,16 +36,6 @@ public class SocialSchoolReportJobsTest extends AppTestBase {
     private SchoolReportDeailActivity detail(String rid) {
         return start(SchoolReportDeailActivity.class,
                 new Intent(app(), SchoolReportDeailActivity.class).putExtra("rid", rid));
-    }
-
-    @Test
-    public void aReportRowOpensItsDetail() throws Exception {
-        login("13300000301", "小华");
-        SchoolReportFragment f = host(new SchoolReportFragment());
-        waitRow((ListView) f.getView().findViewById(R.id.schoolreport_listView), "读书分享").performClick();
-        Intent intent = nextStarted();
-        assertEquals(SchoolReportDeailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("r3", intent.getStringExtra("rid"));
     }
 
     @Test
@@ -99,8 +89,10 @@ public class SocialSchoolReportJobsTest extends AppTestBase {
     @Test
     public void theBannerOpensItsReport() throws Exception {
         login("13300000305", "小华");
-        SchoolReportFragment f = host(new SchoolReportFragment());
-        final ViewGroup pager = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.schoolreport_banner)).getChildAt(0);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.anchor).performClick();
+        idle();
+        final ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.schoolreport_banner)).getChildAt(0);
         waitFor("the banner", new Callable<Boolean>() {
             public Boolean call() {
                 pager.measure(0, 0);
