@@ -14,6 +14,8 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BendiFoodListActivity;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.CreateDishActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MiShiActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaListActivity;
@@ -48,7 +50,9 @@ public class DiningMerchantJobsTest extends AppTestBase {
     public void discoverLocalMerchantsByTabAndTradingArea() throws Exception {
         login("13400000201", "食客");
         EatShowSetting.getInstance(app()).setLocal("北京");
-        MiShiActivity a = start(MiShiActivity.class);
+        start(MainActivity.class).findViewById(R.id.discover).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mishi).performClick();
+        MiShiActivity a = start(MiShiActivity.class, started(MiShiActivity.class));
         ListView chibo = (ListView) a.findViewById(R.id.chiborenzheng_list);
         waitRows(chibo, 2); // the food pager row, then 老街面馆
         assertEquals("面食", ((TextView) row(chibo, 1).findViewById(R.id.huodong_caixi)).getText().toString());
@@ -65,7 +69,7 @@ public class DiningMerchantJobsTest extends AppTestBase {
         place.performClick();
         waitFor("trading areas", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(app()).getLatestPopupWindow() != null;
+                return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.util_popup_list) != null;
             }
         });
         ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.util_popup_list);
@@ -150,8 +154,11 @@ public class DiningMerchantJobsTest extends AppTestBase {
     @Test
     public void merchantDeletesADishFromTheLongPressMenu() throws Exception {
         loginSeed("13800000005");
-        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
-        CaiPinListActivity a = start(CaiPinListActivity.class, intent);
+        FaXianActivity host = start(FaXianActivity.class);
+        host.findViewById(R.id.tab_shangjia).performClick();
+        idle();
+        host.findViewById(R.id.caipin_btn).performClick();
+        CaiPinListActivity a = start(CaiPinListActivity.class, started(CaiPinListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.caipin_list);
         waitRows(list, 2);
         final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 0);

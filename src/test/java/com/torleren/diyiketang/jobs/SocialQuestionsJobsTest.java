@@ -15,9 +15,9 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.CreateQuestionActivity;
 import com.torleren.diyiketang.activity.DatiDetailActivity;
+import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
 import com.torleren.diyiketang.data.DatiInfo;
-import com.torleren.diyiketang.fragment.Fragment_DaTi;
 import com.torleren.diyiketang.task.DatiDetailTask;
 import com.torleren.diyiketang.task.MyQuestionListTask;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
@@ -65,8 +65,10 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aStudentOpensAQuestion() throws Exception {
         login("13300000901", "小华");
-        Fragment_DaTi f = host(new Fragment_DaTi());
-        View row = waitRow((ListView) f.getView().findViewById(R.id.dati_listView), "李老师");
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_dati).performClick();
+        idle();
+        View row = waitRow((ListView) screen.findViewById(R.id.dati_listView), "李老师");
         assertEquals(View.GONE, row.findViewById(R.id.mohu).getVisibility());
         row.performClick();
         Intent intent = nextStarted();
@@ -77,8 +79,10 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aTeacherSeesQuestionsBlurredAndCannotOpenThem() throws Exception {
         loginSeed("13800000001");
-        Fragment_DaTi f = host(new Fragment_DaTi());
-        final ListView list = (ListView) f.getView().findViewById(R.id.dati_listView);
+        FaXianActivity screen = start(FaXianActivity.class);
+        screen.findViewById(R.id.tab_dati).performClick();
+        idle();
+        final ListView list = (ListView) screen.findViewById(R.id.dati_listView);
         waitRow(list, "李老师");
         ((PullToRefreshListView) list).doRefresh();
         waitFor("the blurred rows", new Callable<Boolean>() {
@@ -166,7 +170,18 @@ public class SocialQuestionsJobsTest extends AppTestBase {
     @Test
     public void aTeacherCreatesAChoiceQuestion() throws Exception {
         loginSeed("13800000001");
-        final CreateQuestionActivity screen = start(CreateQuestionActivity.class);
+        final FaXianActivity host = start(FaXianActivity.class);
+        host.findViewById(R.id.tab_dati).performClick();
+        idle();
+        final ListView list = (ListView) host.findViewById(R.id.dati_listView);
+        waitRows(list, 3);
+        waitFor("出题 for the teacher", new Callable<Boolean>() {
+            public Boolean call() {
+                return host.findViewById(R.id.chuti_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        host.findViewById(R.id.chuti_btn).performClick();
+        final CreateQuestionActivity screen = start(CreateQuestionActivity.class, started(CreateQuestionActivity.class));
         ((RadioButton) screen.findViewById(R.id.sannianji)).setChecked(true);
         ((RadioButton) screen.findViewById(R.id.math)).setChecked(true);
         ((RadioButton) screen.findViewById(R.id.xuanze)).setChecked(true);
@@ -183,6 +198,8 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         screen.findViewById(R.id.ok_btn).performClick();
         waitClosed(screen);
         assertEquals(app().getString(R.string.create_question_success), ShadowToast.getTextOfLatestToast());
+        ((PullToRefreshListView) list).doRefresh();
+        waitRows(list, 4);
         DatiInfo created = null;
         for (DatiInfo q : (List<DatiInfo>) task(new MyQuestionListTask("u1", 1, 20)).data) {
             created = "C".equals(q.getRightAnswer()) ? q : created;
