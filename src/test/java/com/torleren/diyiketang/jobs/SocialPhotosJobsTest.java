@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MyPhotoActivity;
 import com.torleren.diyiketang.util.xiangce.PhotoConstant;
 import com.torleren.diyiketang.util.xiangce.PhotoImageInfo;
@@ -25,7 +26,6 @@ import com.torleren.diyiketang.activity.PublishCommentActivity;
 import com.torleren.diyiketang.activity.XiangceBigActivity;
 import com.torleren.diyiketang.activity.ZhaopianCommentActivity;
 import com.torleren.diyiketang.data.PhotoInfo;
-import com.torleren.diyiketang.fragment.MyFragment;
 import com.torleren.diyiketang.task.ChaKanXiangCeTask;
 import com.torleren.diyiketang.task.ZhaopianDetailTask;
 
@@ -111,7 +111,10 @@ public class SocialPhotosJobsTest extends AppTestBase {
         pick.imagePath = picture.getPath();
         PhotoConstant.selectImageList.add(pick);
 
-        host(new MyFragment()).getView().findViewById(R.id.my_xiangce).performClick();
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.my).performClick();
+        idle();
+        main.findViewById(R.id.my_xiangce).performClick();
         MyPhotoActivity screen = start(MyPhotoActivity.class, started(MyPhotoActivity.class));
         waitFor("the upload", new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -13,6 +13,7 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.EduExperienceActivity;
 import com.torleren.diyiketang.activity.LoginNewActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.SearchSchoolActivity;
 import com.torleren.diyiketang.activity.SettingActivity;
 import com.torleren.diyiketang.activity.UpdateNickNameActivity;
@@ -21,7 +22,6 @@ import com.torleren.diyiketang.activity.UpdateSigature;
 import com.torleren.diyiketang.activity.UserInfoActivity;
 import com.torleren.diyiketang.activity.XieYiActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.fragment.MyFragment;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.GetVerifyCodeTask;
@@ -215,7 +215,9 @@ public class StartAccountProfileJobsTest extends AppTestBase {
     @Test
     public void theMeTabShowsTheAccountOfACollegeTicketHolder() throws Exception {
         loginSeed("13800000001"); // 王老师 holds a 转运学院 ticket
-        MyFragment me = host(new MyFragment());
-        waitText((TextView) me.getView().findViewById(R.id.zhanghuyue), "1200.0");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.my).performClick();
+        idle();
+        waitText((TextView) main.findViewById(R.id.zhanghuyue), "1200.0");
     }
 }
