@@ -240,6 +240,7 @@ class Api {
         }
         if (rec.containsKey("anchorVote")) {
             c.put("isVote", st.has("vote", me, rec.getString("anchorId")) ? "1" : "0");
+            c.put("anchorId", rec.getString("userId")); // the screens open and vote for an entrant as a user
         }
         if (rec.containsKey("clubName")) {
             c.put("isClub", st.has("member", me, rec.getString("clubId")) ? "1" : "0");
@@ -435,6 +436,19 @@ class Api {
         String url = b.saveFile(r.fileName, r.file);
         JSONObject img = st.add("image", "imageId", o("imageURL", url, "userId", r.me, "createDate", now()));
         return o("imageId", img.getString("imageId"), "imageURL", url);
+    }
+
+    /** Upload ids as some screens send them ("1002;1003;") turned into the addresses of their files; addresses stay. */
+    private String urls(String ids) {
+        if (ids == null) {
+            return null;
+        }
+        List<String> out = new ArrayList<String>();
+        for (String id : ids.split(";")) {
+            JSONObject img = st.get("image", "imageId", id);
+            out.add(img == null ? id : img.getString("imageURL"));
+        }
+        return String.join(";", out);
     }
 
     // ---------------------------------------------------------------- the table
@@ -640,19 +654,11 @@ class Api {
             if (r.has("gameId")) {
                 return o("needSchool", found(st.get("game", "gameId", r.s("gameId"))).getString("needSchool"));
             }
-            List<JSONObject> l = new ArrayList<JSONObject>();
-            for (JSONObject d : st.all("diary")) {
-                String scope = d.getString("viewScope"); // ShareLimitActivity: 0 all, 1 friends, 2 only me
-                if (scope == null || "0".equals(scope) || d.getString("userId").equals(r.me)
-                        || ("1".equals(scope) && st.has("friend", d.getString("userId"), r.me))) {
-                    l.add(d);
-                }
-            }
-            return page(r, "data", l);
+            return page(r, "data", seen(r, st.all("diary")));
         });
         on("800305", r -> {
             // the user page's list (RiJiAdapter) cuts the time into month "MM月" and day "dd"
-            JSONObject p = page(r, "data", match("diary", r, "userId", "userId"));
+            JSONObject p = page(r, "data", seen(r, match("diary", r, "userId", "userId")));
             for (Object d : p.getJSONObject("data").getJSONArray("list")) {
                 String t = ((JSONObject) d).getString("dairyTime");
                 ((JSONObject) d).put("dairyTime", t.substring(5, 7) + "月" + t.substring(8, 10));
@@ -660,7 +666,8 @@ class Api {
             return p;
         });
         act("800306", r -> {
-            create(r, "diary", "dairyId", "dairyContent", "dairyImage", "viewScope").fluentPut("dairyTime", now())
+            create(r, "diary", "dairyId", "dairyContent", "viewScope").fluentPut("dairyTime", now())
+                    .fluentPut("dairyImage", urls(r.q.getString("dairyImage")))
                     .fluentPut("upCount", 0).fluentPut("viewCount", 0)
                     .put("imageCount", r.has("dairyImage") ? r.s("dairyImage").split(";").length : 0);
         });
@@ -687,6 +694,19 @@ class Api {
         on("800107", r -> page(r, "commentList", match("comment", r, "targetId", "targetId")));
         on("800106", r -> comment(r, r.need("targetId")));
         on("80040611111111111111111", r -> comment(r, r.need("contentId")));
+    }
+
+    /** The diaries the user may see: ShareLimitActivity's scope 0 all, 1 the writer's friends, 2 only the writer. */
+    private List<JSONObject> seen(Req r, List<JSONObject> diaries) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject d : diaries) {
+            String scope = d.getString("viewScope");
+            if (scope == null || "0".equals(scope) || d.getString("userId").equals(r.me)
+                    || ("1".equals(scope) && st.has("friend", d.getString("userId"), r.me))) {
+                l.add(d);
+            }
+        }
+        return l;
     }
 
     private void befriend(String a, String c) {
@@ -1220,8 +1240,8 @@ class Api {
         act("800502", r -> {
             if (r.has("dishName")) {
                 JSONObject s = found(st.get("seller", "userId", me(r).getString("userId")));
-                create(r, "dish", "dishId", "dishName", "dishBigLogo", "price", "dDescription")
-                        .fluentPut("businessId", s.getString("businessId")).put("dishLogo", r.s("dishBigLogo"));
+                create(r, "dish", "dishId", "dishName", "price", "dDescription").fluentPut("businessId", s.getString("businessId"))
+                        .fluentPut("dishBigLogo", urls(r.s("dishBigLogo"))).put("dishLogo", urls(r.s("dishBigLogo")));
             } else {
                 create(r, "address", "id", "addressUser", "address", "mobile");
             }
@@ -1307,8 +1327,7 @@ class Api {
             if (!r.has("subjectNo") && !r.has("grade") && !r.has("viewType")) {
                 JSONObject g = page(r, st.all("game"));
                 for (Object x : g.getJSONArray("list")) {
-                    List<JSONObject> top = st.where("entrant", "gameId", ((JSONObject) x).getString("gameId"));
-                    top.sort((m, n) -> n.getIntValue("anchorVote") - m.getIntValue("anchorVote"));
+                    List<JSONObject> top = entrants(((JSONObject) x).getString("gameId"));
                     ((JSONObject) x).put("list", views(r, top.subList(0, Math.min(3, top.size()))));
                 }
                 q.put("gameList", g.getJSONArray("list"));
@@ -1321,7 +1340,7 @@ class Api {
                 return o("data", view(r, found(st.get("question", "questionId", r.s("questionId")))));
             }
             JSONObject g = found(st.get("game", "gameId", r.s("gameId")));
-            JSONObject p = page(r, st.where("entrant", "gameId", g.getString("gameId")));
+            JSONObject p = page(r, entrants(g.getString("gameId")));
             p.putAll(view(r, g));
             return o("voteList", p);
         });
@@ -1341,7 +1360,7 @@ class Api {
                 toggle(r, "vote", u.getString("userId"), true, u, "voteCount");
                 return null;
             }
-            JSONObject e = found(st.get("entrant", "anchorId", r.s("anchorId"), "gameId", r.s("gameId")));
+            JSONObject e = found(st.get("entrant", "userId", r.s("anchorId"), "gameId", r.s("gameId")));
             failIf(st.has("vote", me(r).getString("userId"), e.getString("anchorId")), "8000302", "已经投过票了");
             toggle(r, "vote", e.getString("anchorId"), true, e, "anchorVote");
             return null;
@@ -1349,8 +1368,9 @@ class Api {
         on("800303", r -> {
             if (!r.has("gameId")) {
                 JSONObject u = me(r);
-                create(r, "question", "questionId", "subjectNo", "rewardCount", "grade", "viewType", "questionImage",
-                        "rightAnswer", "analyze", "questionType", "answerType")
+                create(r, "question", "questionId", "subjectNo", "rewardCount", "grade", "viewType", "rightAnswer",
+                        "questionType", "answerType")
+                        .fluentPut("questionImage", urls(r.s("questionImage"))).fluentPut("analyze", urls(r.s("analyze")))
                         .fluentPut("teacherName", u.getString("nickName")).put("teacherLogo", u.getString("userLogo"));
                 return null;
             }
@@ -1359,7 +1379,7 @@ class Api {
                 checkCode(r.s("phoneNum"), "3", r);
             }
             JSONObject e = create(r, "entrant", "anchorId", "gameId", "phoneNum", "sex", "age", "school");
-            e.put("anchorLogo", r.s("userLogo"));
+            e.put("anchorLogo", r.has("userLogo") ? urls(r.s("userLogo")) : e.getString("userLogo")); // "": no new photo, the avatar
             e.put("anchorSign", r.s("userSign"));
             e.put("nickName", r.s("nickName"));
             e.put("anchorCode", String.valueOf(g.getIntValue("signCount") + 1));
@@ -1369,5 +1389,12 @@ class Api {
         });
         on("800309", r -> page(r, "data", match("question", r, "userId", "userId")));
         act("800310", r -> st.remove("question", mine(r, "question", "questionId", "questionId")));
+    }
+
+    /** A contest's entrants, most votes first (the list shows position as rank). */
+    private List<JSONObject> entrants(String gameId) {
+        List<JSONObject> l = st.where("entrant", "gameId", gameId);
+        l.sort((m, n) -> n.getIntValue("anchorVote") - m.getIntValue("anchorVote"));
+        return l;
     }
 }

@@ -2,10 +2,15 @@ package com.torleren.diyiketang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -268,5 +275,31 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Takes an 8x8 picture through the button's menu, the camera and the crop, as a user would, and waits for its upload. */
+    protected void takePicture(Activity screen, View button) throws Exception {
+        button.performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue("com.android.camera.action.CROP".equals(crop.intent.getAction()));
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitTasks();
+    }
+
+    /** Waits for the image view to show a picture of this width loaded from the stand-in. */
+    protected static void waitPicture(final ImageView view, final int width) throws Exception {
+        waitFor("a picture " + width + " wide", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+            }
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
 import com.torleren.diyiketang.activity.ChuangJianHuoDongActivity;
+import com.torleren.diyiketang.activity.CreateDishActivity;
 import com.torleren.diyiketang.activity.CityListActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.QiangYueFanActivity;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dining meet-ups made: a pupil creates one, a merchant grabs one. */
+/** Dining meet-ups made: a pupil creates one, a merchant grabs one; a merchant adds a dish. */
 @RunWith(RobolectricTestRunner.class)
 public class DiningCreateJobsTest extends AppTestBase {
 
@@ -123,5 +125,27 @@ public class DiningCreateJobsTest extends AppTestBase {
         assertEquals("老街面馆", h2.getBusinessName());
         assertEquals("35", h2.getFee());
         assertEquals("炸酱面\n卤煮", h2.getPromiseDish());
+    }
+
+    @Test
+    public void merchantAddsADishWhosePhotoShowsInTheListAndTheEditor() throws Exception {
+        loginSeed("13800000005");
+        Intent intent = new Intent(app(), CaiPinListActivity.class).putExtra("FROM", 3).putExtra("BUSINESSID", "b1");
+        CaiPinListActivity dishes = start(CaiPinListActivity.class, intent);
+        dishes.findViewById(R.id.create_new_caipin).performClick();
+        CreateDishActivity c = start(CreateDishActivity.class, started(CreateDishActivity.class));
+        ((EditText) c.findViewById(R.id.dishname)).setText("酸辣粉");
+        shadowOf(c).setCurrentFocus(c.findViewById(R.id.dishname)); // the user typed there
+        takePicture(c, c.findViewById(R.id.head_img_layout));
+        ((EditText) c.findViewById(R.id.dish_price)).setText("18");
+        c.findViewById(R.id.submit_btns).performClick();
+        waitClosed(c);
+        ListView list = (ListView) dishes.findViewById(R.id.caipin_list);
+        ((PullToRefreshListView) list).doRefresh();
+        View row = waitRow(list, "酸辣粉");
+        waitPicture((ImageView) row.findViewById(R.id.head_img), 8);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        CreateDishActivity edit = start(CreateDishActivity.class, started(CreateDishActivity.class));
+        waitPicture((ImageView) edit.findViewById(R.id.dish_image), 8);
     }
 }

@@ -1,7 +1,9 @@
 package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.FaRiZhiActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
+import com.torleren.diyiketang.activity.HisDetailActivity;
 import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.PengYouQuanDetailActivity;
 import com.torleren.diyiketang.activity.ShareLimitActivity;
@@ -63,6 +66,8 @@ public class SocialCircleJobsTest extends AppTestBase {
 
         FaRiZhiActivity screen = start(FaRiZhiActivity.class);
         ((EditText) screen.findViewById(R.id.jianjie_content)).setText("今天很开心");
+        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.jianjie_content)); // the user typed there
+        takePicture(screen, screen.findViewById(R.id.add_pic_btn));
         screen.findViewById(R.id.limit_layout).performClick();
         ShadowActivity.IntentForResult limit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ShareLimitActivity.class.getName(), limit.intent.getComponent().getClassName());
@@ -76,8 +81,14 @@ public class SocialCircleJobsTest extends AppTestBase {
 
         relogin("13300000203");
         assertTrue(contents().contains("今天很开心"));
+        Intent page = new Intent(app(), HisDetailActivity.class).putExtra("USERID", me.getUserId());
+        View row = waitRow((ListView) start(HisDetailActivity.class, page).findViewById(R.id.pengyouquan_list), "今天很开心");
+        waitPicture((ImageView) row.findViewById(R.id.riji_logo), 8);
         relogin("13300000202");
         assertTrue(!contents().contains("今天很开心"));
+        ListView list = (ListView) start(HisDetailActivity.class, page).findViewById(R.id.pengyouquan_list);
+        waitTasks();
+        assertEquals(0, rows(list));
     }
 
     private String contents() throws Exception {

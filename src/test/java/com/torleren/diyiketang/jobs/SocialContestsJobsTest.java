@@ -5,12 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.BangDanActivity;
 import com.torleren.diyiketang.activity.CanjiahuodongActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Campus contests: the list, entrants and voting, signing up. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +99,12 @@ public class SocialContestsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void signingUpAddsAnEntrantAndClosesAfterTheMessage() throws Exception {
-        login("13300000604", "小华");
+    public void signingUpWithAPhotoAddsAnEntrantWhoseRowOpensTheirPage() throws Exception {
+        String me = login("13300000604", "小华").getUserId();
         final CanjiahuodongActivity form = signUp("gm1");
         ((EditText) form.findViewById(R.id.person_signature)).setText("我会弹琴");
+        shadowOf(form).setCurrentFocus(form.findViewById(R.id.person_signature)); // the user typed there
+        takePicture(form, form.findViewById(R.id.head_img));
         ((EditText) form.findViewById(R.id.age_edit)).setText("10");
         ((EditText) form.findViewById(R.id.school_edit)).setText("第一实验小学");
         form.findViewById(R.id.baoming_btn).performClick();
@@ -114,6 +119,14 @@ public class SocialContestsJobsTest extends AppTestBase {
         idle();
         assertTrue(form.isFinishing());
         assertEquals(3, game("gm1").getIntValue("signCount"));
+
+        View row = waitRow((ListView) entrants("gm1", "1").findViewById(R.id.bangdanlist), "我会弹琴");
+        assertEquals("3", ((TextView) row.findViewById(R.id.bangdan_num)).getText().toString()); // after 5 and 3 votes
+        waitPicture((ImageView) row.findViewById(R.id.bangdan_icon), 8);
+        row.findViewById(R.id.bangdan_icon).performClick();
+        Intent page = nextStarted();
+        assertEquals(me, page.getStringExtra("userId"));
+        waitText((TextView) start(AnchorActivity.class, page).findViewById(R.id.nickname), "小华");
     }
 
     @Test
@@ -171,6 +184,8 @@ public class SocialContestsJobsTest extends AppTestBase {
             }
         });
         assertEquals(2, game("gm2").getIntValue("signCount"));
+        View row = waitRow((ListView) entrants("gm2", "1").findViewById(R.id.bangdanlist), "我会讲故事");
+        waitPicture((ImageView) row.findViewById(R.id.bangdan_icon), 1); // no new photo: the user's avatar
 
         form.findViewById(R.id.agree).performClick();
         Intent notice = nextStarted();

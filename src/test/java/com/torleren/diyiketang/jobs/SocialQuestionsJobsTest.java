@@ -1,13 +1,10 @@
 package com.torleren.diyiketang.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.RatingBar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -25,13 +22,8 @@ import com.torleren.diyiketang.weidget.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import java.util.concurrent.Callable;
@@ -146,29 +138,8 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.ok_btn).getVisibility() != View.VISIBLE);
     }
 
-    /** Takes a picture for the image view through the camera and the crop, as a user would. */
-    private static void takePicture(CreateQuestionActivity screen, View image) throws Exception {
-        image.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.takephoto).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        File out = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        FileOutputStream stream = new FileOutputStream(out);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
-        stream.close();
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitFor("the upload", new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
     @Test
-    public void aTeacherCreatesAChoiceQuestion() throws Exception {
+    public void aTeacherCreatesAChoiceQuestionWhosePicturesAStudentSees() throws Exception {
         loginSeed("13800000001");
         final FaXianActivity host = start(FaXianActivity.class);
         host.findViewById(R.id.tab_dati).performClick();
@@ -208,5 +179,16 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         assertEquals("1", created.getSubjectNo());
         assertEquals("3", created.getGrade());
         assertEquals(2, created.getRewardCount());
+
+        login("13300000904", "小华");
+        final DatiDetailActivity student = open(created.getQuestionId());
+        waitPicture((ImageView) student.findViewById(R.id.dati_image), 8);
+        waitFor("the choices to be enabled", new Callable<Boolean>() {
+            public Boolean call() {
+                return student.findViewById(R.id.daan_a).isEnabled();
+            }
+        });
+        ((RadioButton) student.findViewById(R.id.daan_c)).setChecked(true);
+        waitPicture((ImageView) student.findViewById(R.id.jiexi_image), 8);
     }
 }
