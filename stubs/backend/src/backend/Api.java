@@ -412,7 +412,9 @@ class Api {
             if (ref != null) {
                 double c = commission(ord);
                 inc(ref, "unLockFlower", c);
-                bill(ref, "0" + col.getString("index"), c, 0, col.getString("quotaId"));
+                // ZichanmingxiAdapter's codes: 00 转运, 01 父母 (either term), 03 credits received (no code for another college)
+                String type = col.getString("type");
+                bill(ref, "zhuanyun".equals(type) ? "00" : type.startsWith("parent") ? "01" : "03", c, 0, col.getString("quotaId"));
             }
         }
         return ord;
@@ -568,9 +570,10 @@ class Api {
         on("800110", r -> {
             List<JSONObject> l = r.has("userId")
                     ? byIds("user", "userId", st.ends("follow", r.s("userId"), null))
-                    : match("user", r, "schoolName", "schoolName", "subject", "subject", "belongGrade", "grade");
+                    : match("user", r, "schoolName", "schoolName", "belongGrade", "grade");
             if (!r.has("userId")) {
-                l.retainAll(st.where("user", "userType", "1"));
+                // subject "0" is 语文 on the 名师 filter, not "all"
+                l.retainAll(st.where("user", "userType", "1", "subject", r.s("subject")));
             }
             return page(r, "hostList", l);
         });
@@ -723,9 +726,16 @@ class Api {
             return o("data", data);
         });
         on("800101", r -> {
-            // subject "0" is Chinese on the course screen's filter, not "all"
-            List<JSONObject> l = st.where("video", "typeId", r.s("typeId"), "subjectNo", r.s("subjectNo"), "grade", r.s("grade"));
-            if ("1".equals(r.s("orderNo"))) {
+            // subject "0" is Chinese on the course screen's filter, not "all"; orderNo is GoodClassActivity's
+            // menu: "0" free (isFree "0"), "1" VIP (viewType 1, the VIP badge), "2" price up, "3" newest, "4" most played
+            String order = r.s("orderNo");
+            List<JSONObject> l = st.where("video", "typeId", r.s("typeId"), "subjectNo", r.s("subjectNo"), "grade", r.s("grade"),
+                    "isFree", "0".equals(order) ? "0" : null, "viewType", "1".equals(order) ? "1" : null);
+            if ("2".equals(order)) {
+                l.sort((x, y) -> Double.compare(x.getDoubleValue("fee"), y.getDoubleValue("fee")));
+            } else if ("3".equals(order)) {
+                l.sort((x, y) -> y.getString("createDate").compareTo(x.getString("createDate")));
+            } else if ("4".equals(order)) {
                 l.sort((x, y) -> y.getIntValue("playNum") - x.getIntValue("playNum"));
             }
             return page(r, "videoList", l);

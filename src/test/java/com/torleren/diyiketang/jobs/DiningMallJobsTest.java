@@ -16,7 +16,9 @@ import com.torleren.diyiketang.activity.DuiHuanSuccessActivity;
 import com.torleren.diyiketang.activity.EditAddrActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.GoodsDetailActivity;
+import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MallOrderActivity;
+import com.torleren.diyiketang.activity.MiShiActivity;
 import com.torleren.diyiketang.activity.MyAddressActivity;
 import com.torleren.diyiketang.activity.NewAddrActivity;
 import com.torleren.diyiketang.activity.SubmitOrderActivity;
@@ -34,9 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The flower mall: redeeming goods, the redemption orders, shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +132,19 @@ public class DiningMallJobsTest extends AppTestBase {
         idle();
         waitRows(list, 0);
         assertEquals(0, addresses().size());
+    }
+
+    @Test
+    public void theFoodScreenShowsTheLocalFoodsWithNoCityChosen() throws Exception {
+        login("13400000304", "食客");
+        start(MainActivity.class).findViewById(R.id.discover).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mishi).performClick();
+        final ListView list = (ListView) start(MiShiActivity.class, started(MiShiActivity.class))
+                .findViewById(R.id.chiborenzheng_list);
+        waitFor("the 本地美食 row", new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, 0).findViewById(R.id.bendi_top).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 }

@@ -113,7 +113,7 @@ public class MoneyAccountJobsTest extends AppTestBase {
         earn("13500000205");
         final Activity screen = start(ZongzichanListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.mingxi_list);
-        View first = waitRow(list, "国学学院收益");
+        View first = waitRow(list, "父母学院收益");
         assertEquals(list.getHeaderViewsCount(), list.indexOfChild(first));
     }
 

@@ -44,6 +44,12 @@ public class SocialTeachersJobsTest extends AppTestBase {
         idle();
         final ListView list = (ListView) screen.findViewById(R.id.mingshi_list);
         waitRow(list, "李老师");
+        pick(screen.findViewById(R.id.choose_kemu), 1);
+        waitFor("only the Chinese teacher", new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, "王老师") == null && row(list, "李老师") != null;
+            }
+        });
         pick(screen.findViewById(R.id.choose_kemu), 2);
         assertEquals("数学", ((TextView) screen.findViewById(R.id.kemu)).getText().toString());
         waitFor("only the maths teacher", new Callable<Boolean>() {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,5 +297,48 @@ public class VideoLiveCourseJobsTest extends AppTestBase {
         assertEquals(GouMaiKeChengActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("v3", buy.getStringExtra("videoid"));
         assertEquals("30", buy.getStringExtra("FEE"));
+    }
+
+    /** Picks a row of one of GoodClassActivity's menus and waits for the list's titles. */
+    void choose(GoodClassActivity screen, int menu, int item, final ListView list, String... titles) throws Exception {
+        screen.findViewById(menu).performClick();
+        shadowOf((ListView) popup().findViewById(R.id.util_popup_list)).performItemClick(item);
+        final List<String> want = java.util.Arrays.asList(titles);
+        waitFor(want.toString(), new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list, R.id.video_title).equals(want);
+            }
+        });
+    }
+
+    @Test
+    public void theOrderMenuShowsFreeOrVipCoursesOrSortsThemByPriceOrDate() throws Exception {
+        login("13200000010", "课程十");
+        GoodClassActivity screen = start(GoodClassActivity.class,
+                new Intent(app(), GoodClassActivity.class).putExtra("SUBJECT", "0"));
+        ListView list = (ListView) screen.findViewById(R.id.goodclass_list);
+        choose(screen, R.id.choose_kemu, 0, list, "分数的加减法", "古诗两首", "乘法口诀", "看图写话", "校园的一天", "转运学院第一课");
+        choose(screen, R.id.choose_paixu, 1, list, "分数的加减法", "古诗两首", "看图写话", "校园的一天");
+        choose(screen, R.id.choose_paixu, 2, list, "转运学院第一课");
+        choose(screen, R.id.choose_paixu, 3, list, "分数的加减法", "古诗两首", "看图写话", "校园的一天", "转运学院第一课", "乘法口诀");
+        choose(screen, R.id.choose_paixu, 4, list, "转运学院第一课", "校园的一天", "看图写话", "乘法口诀", "古诗两首", "分数的加减法");
+    }
+
+    @Test
+    public void aTeacherWithAnUnusedTicketWatchesTheCollegeCourseOnAfterTheTrial() throws Exception {
+        loginSeed("13800000002"); // 李老师
+        final GuoxueVideoThreeActivity screen = start(GuoxueVideoThreeActivity.class,
+                course(GuoxueVideoThreeActivity.class, "v6", "2", "u1", "0"));
+        final VideoView player = (VideoView) screen.findViewById(R.id.video_view);
+        waitFor("the player", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(player).getVideoPath() != null;
+            }
+        });
+        player.seekTo(3 * 60 * 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        popup().findViewById(R.id.use_guankanquan).performClick();
+        waitToast("使用观看券成功");
+        assertFalse(screen.isFinishing());
     }
 }
