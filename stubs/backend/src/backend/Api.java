@@ -910,10 +910,11 @@ class Api {
         on("800014", r -> {
             JSONObject u = me(r);
             double fee = r.num("money");
-            take(u, "balance", fee, "8000141");
-            JSONObject ord = paid(newOrder(r, r.need("type"), r.s("objectId"), fee), "balance");
-            bill(u, "12", 0, fee, null);
-            return view(r, ord);
+            if (fee != 0) { // a free meet-up's sign-up takes nothing
+                take(u, "balance", fee, "8000141");
+                bill(u, "12", 0, fee, null);
+            }
+            return view(r, paid(newOrder(r, r.need("type"), r.s("objectId"), fee), "balance"));
         });
         on("800821", r -> {
             JSONObject u = me(r), ord = mine(r, "order", "orderNo", "transactionNum");
@@ -961,20 +962,26 @@ class Api {
             JSONArray rows = new JSONArray();
             for (Object x : (JSONArray) p.remove("list")) {
                 JSONObject ord = (JSONObject) x;
-                rows.add(o("quotaId", ord.get("quotaId"), "createDate", ord.get("createDate"), "status", ord.get("status"),
+                // status is the kind as the app sent it (0 购买, 1 转让); only a paid order has traded its tickets
+                rows.add(o("quotaId", ord.get("quotaId"), "createDate", ord.get("createDate"), "status", ord.get("tradeStatus"),
                         "Status2", ord.get("tradeStatus"), "price", ord.get("fee"), "quotaSum", ord.get("quotaSum"),
-                        "surplus", ord.get("quotaSum"), "realQuotaSum", ord.get("quotaSum")));
+                        "surplus", ord.get("quotaSum"), "realQuotaSum", "1".equals(ord.getString("status")) ? ord.get("quotaSum") : "0"));
             }
             p.put("buyDateDetail", rows);
             return o("list", p);
         });
         on("800806", r -> {
+            // the transfers to a friend (type 7): pushed by the user ("0", to userName), received ("1", from thUserName)
+            String me = me(r).getString("userId");
             JSONArray a = new JSONArray();
-            for (JSONObject ord : st.where("order", "userId", me(r).getString("userId"), "quotaId", r.s("quotaId"))) {
+            for (JSONObject ord : st.where("order", "type", "7", "quotaId", r.s("quotaId"))) {
                 JSONObject to = st.get("user", "userId", ord.getString("trUserId"));
-                a.add(o("orderNum", ord.getString("orderNo"), "price", ord.getString("fee"), "state", ord.getString("status"),
-                        "isZhuan", ord.getString("type"), "quotaSunm", ord.getString("quotaSum"),
-                        "userName", ord.getString("nickName"), "thUserName", to == null ? null : to.getString("nickName")));
+                boolean out = me.equals(ord.getString("userId"));
+                if (to != null && (out || me.equals(to.getString("userId")))) {
+                    a.add(o("orderNum", ord.getString("orderNo"), "price", ord.getString("privce"), "state", ord.getString("status"),
+                            "isZhuan", out ? "0" : "1", "quotaSunm", ord.getString("quotaSum"),
+                            "userName", out ? to.getString("nickName") : null, "thUserName", out ? null : ord.getString("nickName")));
+                }
             }
             return o("list", a);
         });
@@ -1082,6 +1089,8 @@ class Api {
             JSONObject a = create(r, "activity", "activityId", "activityTitle", "areaName", "tradingAreaId",
                     "businessEndTime", "startTime", "lastTime", "description", "maxCount", "sexLimit", "joinWay");
             a.put("state", "1");
+            a.put("fee", "0"); // as an untaken one: free until a merchant takes it and sets the fee
+            a.put("city", r.s("areaName"));
             return null;
         });
         on("800402", r -> r.has("clubId")

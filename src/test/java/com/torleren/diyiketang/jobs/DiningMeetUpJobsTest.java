@@ -1,5 +1,6 @@
 package com.torleren.diyiketang.jobs;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -7,19 +8,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
 import com.torleren.diyiketang.activity.BaoMingRenListActivity;
+import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
+import com.torleren.diyiketang.activity.ChuangJianHuoDongActivity;
+import com.torleren.diyiketang.activity.CityListActivity;
 import com.torleren.diyiketang.activity.LijibaomingActivity;
 import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.MainActivity;
+import com.torleren.diyiketang.activity.MapActivity;
 import com.torleren.diyiketang.activity.SearchYueFanActivity;
 import com.torleren.diyiketang.activity.SearchYueFanListActivity;
 import com.torleren.diyiketang.activity.WangQiHuoDongActivity;
 import com.torleren.diyiketang.activity.YuFanDetailActivity;
 import com.torleren.diyiketang.activity.YueFanActivity;
 import com.torleren.diyiketang.data.OrderInfo;
+import com.torleren.diyiketang.task.MyYueBianHuaTask;
 import com.torleren.diyiketang.task.YiBaoMingListTask;
 import com.torleren.diyiketang.task.YueFanDetailTask;
 import com.torleren.diyiketang.task.YueZhiFuTask;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -190,5 +198,46 @@ public class DiningMeetUpJobsTest extends AppTestBase {
         assertEquals("WANGQI", next.getStringExtra("TYPE"));
         YuFanDetailActivity d = start(YuFanDetailActivity.class, next);
         assertEquals(View.GONE, d.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void aMeetUpCreatedIsFreeInItsCityAndASignUpTakesNothing() throws Exception {
+        login("13400000011", "组织者");
+        ChuangJianHuoDongActivity c = start(ChuangJianHuoDongActivity.class);
+        c.findViewById(R.id.suozaicity_layout).performClick();
+        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
+        CityListActivity cities = start(CityListActivity.class, asked);
+        waitRows((ListView) cities.findViewById(R.id.citylist), 3);
+        ((ListView) cities.findViewById(R.id.citylist)).performItemClick(null, 1, 0);
+        shadowOf(c).receiveResult(asked, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        c.findViewById(R.id.hd_xingbie_layout).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.wu).performClick();
+        waitTasks(); // the deadline interval
+        c.findViewById(R.id.starttime_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) c.findViewById(R.id.hd_title)).setText("免费小聚");
+        ((EditText) c.findViewById(R.id.hd_renshu_content)).setText("5");
+        ((EditText) c.findViewById(R.id.jianjie_content)).setText("AA 制");
+        c.findViewById(R.id.submit_btn).performClick();
+        started(ChuangJianChengGongActivity.class);
+        login("13400000012", "报名者");
+        YueFanActivity y = start(YueFanActivity.class);
+        y.findViewById(R.id.quangguo_btn).performClick();
+        ListView all = (ListView) y.findViewById(R.id.yf_quanguo_list);
+        View row = waitRow(all, "免费小聚");
+        all.performItemClick(row, all.getPositionForView(row), 0);
+        YuFanDetailActivity d = start(YuFanDetailActivity.class, started(YuFanDetailActivity.class));
+        waitText((TextView) d.findViewById(R.id.fee), "0元");
+        d.findViewById(R.id.jucandidian_layout).performClick();
+        assertEquals("北京", text(start(MapActivity.class, nextStarted()), R.id.info_text));
+        d.findViewById(R.id.baoming_btn).performClick();
+        LijibaomingActivity a = start(LijibaomingActivity.class, started(LijibaomingActivity.class));
+        ((EditText) a.findViewById(R.id.huodong_phone)).setText("13400000012");
+        ((EditText) a.findViewById(R.id.forget_code)).setText("123456");
+        a.findViewById(R.id.lingqian_layout).performClick();
+        a.findViewById(R.id.baoming_btn).performClick();
+        assertEquals("0", started(BaoMingChengGongActivity.class).getStringExtra("FEE"));
+        assertEquals("100", ((JSONObject) task(new MyYueBianHuaTask(10, 1)).data).getString("nowBalance"));
     }
 }

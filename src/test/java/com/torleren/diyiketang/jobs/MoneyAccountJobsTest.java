@@ -23,11 +23,9 @@ import com.torleren.diyiketang.activity.TransFlowActivity;
 import com.torleren.diyiketang.activity.ZichanDetailActivity;
 import com.torleren.diyiketang.activity.ZongzichanListActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.task.BuildOrderTask;
 import com.torleren.diyiketang.task.GetUserDetailTask;
-import com.torleren.diyiketang.task.MyOrderTask;
 import com.torleren.diyiketang.task.VideoDetailTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
 import com.torleren.eatshow.wxapi.WXPayEntryActivity;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -86,10 +83,6 @@ public class MoneyAccountJobsTest extends AppTestBase {
         start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         idle();
         assertTrue(screen.isFinishing());
-        @SuppressWarnings("unchecked")
-        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(null)).data;
-        assertEquals("30", orders.get(0).getPrice());
-        assertEquals("0", orders.get(0).getIsZhuan());
     }
 
     @Test

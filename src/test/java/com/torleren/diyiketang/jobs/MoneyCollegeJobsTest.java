@@ -166,9 +166,9 @@ public class MoneyCollegeJobsTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(ZHUANYUN)).data;
         NewOrderInfo.ListBean sent = orders.get(0);
-        assertEquals("好友甲", sent.getThUserName());
+        assertEquals("好友甲", sent.getUserName());
         assertEquals("2", sent.getQuotaSunm());
-        assertEquals("10", sent.getPrice());
+        assertEquals("5", sent.getPrice());
     }
 
     @Test

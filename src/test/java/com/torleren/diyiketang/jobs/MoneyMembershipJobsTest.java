@@ -17,16 +17,16 @@ import com.torleren.diyiketang.activity.HuiyuanCenterActivity;
 import com.torleren.diyiketang.activity.XueyuanjieshaoActivity;
 import com.torleren.diyiketang.activity.YongJinListActivity;
 import com.torleren.diyiketang.activity.ZhuanyunMoney3Activity;
+import com.torleren.diyiketang.data.BuyGuankanquanInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.data.MingeInfo;
-import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.BuildOrderTask;
+import com.torleren.diyiketang.task.BuyGuankanquanTask;
 import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.GetUsemingeTask;
 import com.torleren.diyiketang.task.LoginTask;
-import com.torleren.diyiketang.task.MyOrderTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
 import com.torleren.eatshow.wxapi.WXEntryActivity;
 import com.torleren.eatshow.wxapi.WXPayEntryActivity;
@@ -99,7 +99,6 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         assertFalse(code.isEnabled());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aMembershipFromTheQingsongCollegeIsPaidByWeChatForThatCollege() throws Exception {
         login("13500000102", "会员");
@@ -110,9 +109,10 @@ public class MoneyMembershipJobsTest extends AppTestBase {
         start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
         Intent done = started(ErqiBuySuccessActivity.class);
         assertEquals("rongyao", done.getStringExtra("dengji"));
-        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(QINGSONG)).data;
+        List<BuyGuankanquanInfo.ListBean.BuyDateDetailBean> orders =
+                ((BuyGuankanquanInfo) task(new BuyGuankanquanTask("10", "1", QINGSONG, "")).data).getList().getBuyDateDetail();
         assertEquals(1, orders.size());
-        assertEquals("10000", orders.get(0).getPrice());
+        assertEquals("10000", orders.get(0).price);
     }
 
     @Test

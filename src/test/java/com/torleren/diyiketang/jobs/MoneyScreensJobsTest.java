@@ -3,6 +3,7 @@ package com.torleren.diyiketang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
 import com.torleren.diyiketang.activity.InvideVipActivity;
 import com.torleren.diyiketang.activity.MyFlowerActivity;
+import com.torleren.diyiketang.activity.MyNewOrderActivity;
+import com.torleren.diyiketang.activity.MyWatchPageActivity;
 import com.torleren.diyiketang.activity.OneToMoreActivity;
 import com.torleren.diyiketang.activity.OpenVipActivity;
 import com.torleren.diyiketang.activity.StateReasultActivity;
@@ -24,23 +27,21 @@ import com.torleren.diyiketang.activity.WebViewActivity;
 import com.torleren.diyiketang.activity.ZhangHuYueActivity;
 import com.torleren.diyiketang.activity.ZhuanyunOrderActivity;
 import com.torleren.diyiketang.data.EatShowUserInfo;
-import com.torleren.diyiketang.data.NewOrderInfo;
 import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.security.MD5;
 import com.torleren.diyiketang.task.BuildOrderTask;
 import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.LoginTask;
-import com.torleren.diyiketang.task.MyOrderTask;
 import com.torleren.diyiketang.task.MyYueBianHuaTask;
 import com.torleren.diyiketang.task.SendFlowerTask;
 import com.torleren.diyiketang.task.XuefenPayTask;
+import com.torleren.eatshow.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -113,7 +114,6 @@ public class MoneyScreensJobsTest extends AppTestBase {
         assertEquals("小明妈妈", list.getAdapter().getItem(list.getHeaderViewsCount()));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void sellingTicketsOnTheOrderMarketPlacesATransferOrder() throws Exception {
         EatShowUserInfo me = login("13500000306", "卖券");
@@ -126,9 +126,29 @@ public class MoneyScreensJobsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.market_price)).setText("350");
         screen.findViewById(R.id.market_sell).performClick();
         assertEquals("rang", started(StateReasultActivity.class).getStringExtra("state"));
-        List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(ZHUANYUN)).data;
-        assertEquals("700", orders.get(0).getPrice());
-        assertEquals("6", orders.get(0).getIsZhuan());
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyWatchPageActivity.class).putExtra("type", "zhuanyun");
+        View row = waitRow((ListView) start(MyWatchPageActivity.class, mine).findViewById(R.id.list_view), "转让");
+        assertTrue(has(row, "观看券减少  - 0")); // none traded while no one has paid
+    }
+
+    @Test
+    public void aTransferToAFriendIsPushedBySenderAndPayableByTheFriend() throws Exception {
+        EatShowUserInfo friend = login("13500000308", "好友");
+        login("13500000309", "转让人");
+        // 2 tickets at 5 yuan, as ZhuanyunMoneyActivity orders them for the friend picked
+        task(new BuildOrderTask(null, "7", "10", null, null, null, null, ZHUANYUN, "1", "5", "2", friend.getUserId(), "", ""));
+        assertTrue(has(orderRow("订单已推送好友"), "转让给： 好友"));
+        relogin("13500000308");
+        View row = orderRow("观看券订单");
+        assertTrue(has(row, "来自： 转让人"));
+        assertTrue(has(row, "总价格： 10.0元"));
+        row.findViewById(R.id.queding_btn).performClick();
+        started(WXPayEntryActivity.class);
+    }
+
+    private View orderRow(String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyNewOrderActivity.class).putExtra("type", "zhuanyun");
+        return waitRow((ListView) start(MyNewOrderActivity.class, intent).findViewById(R.id.list_view), title);
     }
 
     @Test
