@@ -845,7 +845,10 @@ class Api {
             JSONObject l = st.get("live", "userId", me(r).getString("userId"), "liveState", "5", "liveTitle", r.s("liveTitle"));
             l = l != null ? l : st.get("live", "userId", me(r).getString("userId"), "liveState", "0", "liveTitle", r.s("liveTitle"));
             l = l != null ? l.fluentPut("liveState", "0") : newLive(r);
-            return view(r, set(l, r, "liveTitle", "liveCate").fluentPut("liveCoverUrl", r.s("liveCover")));
+            // a cover or category the start sends empty keeps what the set-up holds
+            l.put("liveCoverUrl", r.has("liveCover") ? r.s("liveCover") : l.getString("liveCoverUrl"));
+            l.put("liveCate", r.has("liveCate") ? r.s("liveCate") : l.getString("liveCate"));
+            return view(r, set(l, r, "liveTitle"));
         });
         on("800902", r -> {
             JSONObject l = mine(r, "live", "id", "id").fluentPut("liveState", "1");

@@ -8,9 +8,11 @@ import android.widget.TextView;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.data.WatchPageAdapter;
 import com.torleren.diyiketang.data.BuyGuankanquanInfo;
+import com.torleren.diyiketang.data.MingeInfo;
 import com.torleren.diyiketang.http.engine.ShowToastTaskEventListener;
 import com.torleren.diyiketang.http.engine.TaskEventListener;
 import com.torleren.diyiketang.task.BuyGuankanquanTask;
+import com.torleren.diyiketang.task.GetUsemingeTask;
 import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
 /**
@@ -28,7 +30,7 @@ public class MyWatchPageActivity extends BaseActivity implements
     /** Next page to request; 0 means there is none. */
     private int currentPage = 1;
     private int size = 10;
-    private int recordTaskId = -1;
+    private int recordTaskId = -1, countTaskId = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +103,15 @@ public class MyWatchPageActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from a buy back: 回购 offers the tickets the server holds now
+        GetUsemingeTask task = new GetUsemingeTask(quotaId, "1");
+        task.addListener(recordListener);
+        countTaskId = getEatShowApp().getTaskManager().addTask(task);
+    }
+
     private TaskEventListener recordListener = new ShowToastTaskEventListener(this) {
 
         @Override
@@ -120,6 +131,8 @@ public class MyWatchPageActivity extends BaseActivity implements
                     mAdapter.updateData(page.getBuyDateDetail());
                 }
                 currentPage = page == null || page.getCurrentPage() >= page.getPageCount() ? 0 : page.getCurrentPage() + 1;
+            } else if (taskId == countTaskId && data != null) {
+                minge = ((MingeInfo) data).getQuota();
             }
         }
 

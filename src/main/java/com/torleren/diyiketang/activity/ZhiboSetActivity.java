@@ -288,6 +288,7 @@ public class ZhiboSetActivity extends BaseActivity implements View.OnClickListen
 				if (isLive == 1) {
 					Intent intent = new Intent(mContext, RecorderActivity.class);
 					intent.putExtra("TITLE", liveTitle);
+					intent.putExtra("CATE", liveCate);
 					startActivity(intent);
 				} else {
 					ToastUtil.showMessage(mContext, "预约成功");

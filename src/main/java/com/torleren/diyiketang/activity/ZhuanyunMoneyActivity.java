@@ -200,9 +200,9 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
             type = intent.getStringExtra("type");
             if (intent.getStringExtra("TAG") != null) {
                 TAG = intent.getStringExtra("TAG");
-                // With a TAG extra the friend picker sent the user back: user_id is the friend it
-                // cached, and the order placed from the popup is a transfer to that friend.
-                user_id = EatShowApp.getACache().getAsString("zhuanrang_user_id");
+                // With a TAG extra the friend picker sent the user back: the order placed from the
+                // popup is a transfer to the friend it cached (zhuanrang_user_id).
+                user_id = EatShowApp.getACache().getAsString("user_id");
                 state = "1";
                 leixing = "7";
             }
@@ -648,9 +648,11 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
     // 下单
     private void getOrder() {
         // Sends the leixing, state, price, quotaSum and total_money left by the dialog flow. Call
-        // it only after those have been set.
+        // it only after those have been set. A transfer to a friend (leixing "7") carries the friend
+        // picked, any other order the user.
         BuildOrderTask task = new BuildOrderTask(null, leixing, total_money, null, null, null, null, quotaId, state,
-                price, quotaSum, user_id, "", "");
+                price, quotaSum, "7".equals(leixing) ? EatShowApp.getACache().getAsString("zhuanrang_user_id")
+                : user_id, "", "");
         task.addListener(new MyListener(mContext));
         orderTaskId = getEatShowApp().getTaskManager().addTask(task);
     }
@@ -866,9 +868,7 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                     if (userInfo != null) {
                         String user_logo = userInfo.getUserLogo();
                         vipCode = userInfo.getVipCode();
-                        if (TextUtils.isEmpty(TAG)) {
-                            user_id = userInfo.getUserId();
-                        }
+                        user_id = userInfo.getUserId();
                         // 获取名额
                         if (userInfo.getList() != null && userInfo.getList().size() > 0) {
                             for (int i = 0; i < userInfo.getList().size(); i++) {

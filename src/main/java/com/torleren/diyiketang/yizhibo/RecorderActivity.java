@@ -33,15 +33,15 @@ import java.util.List;
 
 /**
  * The anchor's broadcast of a booked live (extras TITLE, ID; a live just set up on ZhiboSetActivity
- * comes with TITLE only and takes its ID from the start's answer): checks the cover, starts the live,
- * shows the camera preview, the viewers' messages and the gifts received; stopping ends the live
- * and opens LiveOverActivity with FROM=1.
+ * comes with TITLE and CATE, its category, and takes its ID from the start's answer): checks the
+ * cover, starts the live, shows the camera preview, the viewers' messages and the gifts received;
+ * stopping ends the live and opens LiveOverActivity with FROM=1.
  */
 public class RecorderActivity extends BaseActivity implements SurfaceHolder.Callback, LiveLiuYanAdapter.LiwuListener {
 
 	private static final long POLL_MS = 5000;
 	private Camera mCamera;
-	private String mId, mTitle;
+	private String mId, mTitle, mCate;
 	private LiveLiuYanAdapter liuyanAdapter;
 	private ReceiveGiftAdapter giftAdapter;
 	private TextView stateText;
@@ -65,6 +65,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		setContentView(R.layout.activity_recorder);
 		mId = getIntent().getStringExtra("ID");
 		mTitle = getIntent().getStringExtra("TITLE");
+		mCate = getIntent().getStringExtra("CATE");
 		((TextView) findViewById(R.id.live_title)).setText(mTitle);
 		stateText = (TextView) findViewById(R.id.state);
 		((SurfaceView) findViewById(R.id.preview)).getHolder().addCallback(this);
@@ -157,8 +158,9 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			super.handleTaskCompleted(taskId, result, data);
 			if (taskId == coverTaskId) {
 				coverTaskId = -1;
-				String cover = data == null ? "" : ((JSONObject) data).getString("liveCover");
-				startTaskId = addTask(new StartLiveTaskNew(cover == null ? "" : cover, mTitle, "", "2"));
+				String cover = data == null ? "" : ((JSONObject) data).getString("liveCoverUrl");
+				startTaskId = addTask(new StartLiveTaskNew(cover == null ? "" : cover, mTitle,
+						mCate == null ? "" : mCate, "2"));
 			} else if (taskId == startTaskId) {
 				startTaskId = -1;
 				// a live set up just now on ZhiboSetActivity comes without an ID

@@ -1,8 +1,11 @@
 package com.torleren.diyiketang.jobs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,12 +75,30 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         return found;
     }
 
+    /** Picks 转运学院课程 under 直播类别. */
+    static void pickCategory(ZhiboSetActivity set) throws Exception {
+        set.findViewById(R.id.leibie_layout).performClick();
+        waitFor("the categories", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("转运学院课程", text(set, R.id.leibie_content));
+    }
+
+    /** How many of my lives are in that category. */
+    int inCategory(EatShowUserInfo me) throws Exception {
+        return ((List<?>) task(new LiveListTask(10, 1, null, me.getUserId(), 1, "", "", "", "",
+                "992a1f76047e4839a9631259c033d867", "", "2")).data).size();
+    }
+
     MyZhiboListActivity openMyLives() {
         return start(MyZhiboListActivity.class, new Intent(app(), MyZhiboListActivity.class).putExtra("type", "my_zhibo"));
     }
 
     @Test
-    public void aTeacherStartsAPrivateLiveFromMyLivesAndEndsIt() throws Exception {
+    public void aTeacherStartsAPrivateLiveWithTheCoverAndCategoryPickedAndEndsIt() throws Exception {
         EatShowUserInfo me = loginSeed("13800000002");
         openMyLives().findViewById(R.id.zhibo_kaibo).performClick();
         BeautifulTeacherActivity contest = start(BeautifulTeacherActivity.class, started(BeautifulTeacherActivity.class));
@@ -85,19 +108,31 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         set.findViewById(R.id.zhibo_set_secrit).performClick();
         assertEquals(View.VISIBLE, set.findViewById(R.id.pwd_layout).getVisibility());
         ((EditText) set.findViewById(R.id.password_edit)).setText("8888");
+        pickCategory(set);
+        set.findViewById(R.id.upload_fengmian).performClick();
+        File cover = new File(app().getCacheDir(), "cover.png");
+        FileOutputStream out = new FileOutputStream(cover);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(cover)));
+        waitTasks();
         set.findViewById(R.id.live_prepare_btn).performClick();
 
         RecorderActivity recorder = start(RecorderActivity.class, started(RecorderActivity.class));
         waitText((TextView) recorder.findViewById(R.id.state), "直播中");
-        assertEquals("0", myLive(me, "晚间直播").getLiveState());
-        assertEquals(2, myLive(me, "晚间直播").getLiveType());
+        EatShowUserInfo live = myLive(me, "晚间直播");
+        assertEquals("0", live.getLiveState());
+        assertEquals(2, live.getLiveType());
+        assertTrue(String.valueOf(live.getLiveCoverUrl()).startsWith(backend.host() + "files/"));
+        assertEquals(1, inCategory(me));
         recorder.findViewById(R.id.close_btn).performClick();
         started(LiveOverActivity.class);
         assertEquals("1", myLive(me, "晚间直播").getLiveState());
     }
 
     @Test
-    public void aTeacherBooksALiveFromMyLivesThenStartsItEarlyAndEndsIt() throws Exception {
+    public void aTeacherBooksALiveFromMyLivesThenStartsItEarlyInItsCategoryAndEndsIt() throws Exception {
         EatShowUserInfo me = loginSeed("13800000002");
         MyZhiboListActivity mine = openMyLives();
         mine.findViewById(R.id.zhibo_yuyue).performClick();
@@ -105,6 +140,7 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         ((EditText) set.findViewById(R.id.hd_title)).setText("周末答疑");
         set.findViewById(R.id.zhibo_set_money).performClick();
         ((EditText) set.findViewById(R.id.charge_edit)).setText("5");
+        pickCategory(set);
         set.findViewById(R.id.starttime_layout).performClick();
         confirm();
         set.findViewById(R.id.yuyue_btn).performClick();
@@ -122,6 +158,7 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         final RecorderActivity recorder = start(RecorderActivity.class, in);
         waitText((TextView) recorder.findViewById(R.id.state), "直播中");
         assertEquals("0", myLive(me, "周末答疑").getLiveState());
+        assertEquals(1, inCategory(me));
         recorder.findViewById(R.id.close_btn).performClick();
         waitClosed(recorder);
         Intent over = started(LiveOverActivity.class);
