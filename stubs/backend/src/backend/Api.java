@@ -1004,13 +1004,14 @@ class Api {
             return o("list", p);
         });
         on("800806", r -> {
-            // the transfers to a friend (type 7): pushed by the user ("0", to userName), received ("1", from thUserName)
+            // the orders addressed to another user (trUserId): pushed by the user ("0", to userName), received ("1", from thUserName)
             String me = me(r).getString("userId");
             JSONArray a = new JSONArray();
-            for (JSONObject ord : st.where("order", "type", "7", "quotaId", r.s("quotaId"))) {
+            for (JSONObject ord : st.where("order", "quotaId", r.s("quotaId"))) {
                 JSONObject to = st.get("user", "userId", ord.getString("trUserId"));
                 boolean out = me.equals(ord.getString("userId"));
-                if (to != null && (out || me.equals(to.getString("userId")))) {
+                if (to != null && !to.getString("userId").equals(ord.getString("userId"))
+                        && (out || me.equals(to.getString("userId")))) {
                     a.add(o("orderNum", ord.getString("orderNo"), "price", ord.getString("privce"), "state", ord.getString("status"),
                             "isZhuan", out ? "0" : "1", "quotaSunm", ord.getString("quotaSum"),
                             "userName", out ? to.getString("nickName") : null, "thUserName", out ? null : ord.getString("nickName")));

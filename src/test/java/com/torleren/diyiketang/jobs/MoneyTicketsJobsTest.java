@@ -71,8 +71,8 @@ public class MoneyTicketsJobsTest extends AppTestBase {
         transferOne();
         started(StateReasultActivity.class);
         List<NewOrderInfo.ListBean> orders = (List<NewOrderInfo.ListBean>) task(new MyOrderTask(MoneyCollegeJobsTest.ZHUANYUN)).data;
-        assertEquals("好友乙", orders.get(1).getThUserName());
-        assertEquals("转让人", orders.get(0).getThUserName());
+        assertEquals(1, orders.size());
+        assertEquals("好友乙", orders.get(0).getUserName());
     }
 
     @Test
