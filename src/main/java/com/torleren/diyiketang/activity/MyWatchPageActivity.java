@@ -106,7 +106,7 @@ public class MyWatchPageActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        // back from a buy back: 回购 offers the tickets the server holds now
+        // back from a buy back: the head and 回购 give the tickets the server holds now
         GetUsemingeTask task = new GetUsemingeTask(quotaId, "1");
         task.addListener(recordListener);
         countTaskId = getEatShowApp().getTaskManager().addTask(task);
@@ -133,6 +133,8 @@ public class MyWatchPageActivity extends BaseActivity implements
                 currentPage = page == null || page.getCurrentPage() >= page.getPageCount() ? 0 : page.getCurrentPage() + 1;
             } else if (taskId == countTaskId && data != null) {
                 minge = ((MingeInfo) data).getQuota();
+                ((TextView) findViewById(R.id.list_head)).setText("观看券：" + minge + " 张    已激活："
+                        + ((MingeInfo) data).getJihuoQuota() + " 张");
             }
         }
 

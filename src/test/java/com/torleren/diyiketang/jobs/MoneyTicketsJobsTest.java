@@ -94,6 +94,7 @@ public class MoneyTicketsJobsTest extends AppTestBase {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
         waitTasks();
+        assertEquals("观看券：4 张    已激活：0 张", text(mine, R.id.list_head));
         mine.findViewById(R.id.title_right).performClick();
         buyBack = start(ErQiHuiGouActivity.class, started(ErQiHuiGouActivity.class));
         assertEquals("可回购3张观看券，可换取870学分", text(buyBack, R.id.huigou_num));
