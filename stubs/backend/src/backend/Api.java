@@ -1271,7 +1271,10 @@ class Api {
         });
         act("800503", r -> {
             if (r.has("dishId")) {
-                set(mine(r, "dish", "dishId", "dishId"), r, "dishName", "dishBigLogo", "price", "dDescription");
+                JSONObject d = set(mine(r, "dish", "dishId", "dishId"), r, "dishName", "price", "dDescription");
+                if (r.has("dishBigLogo")) { // a new photo's upload id
+                    d.fluentPut("dishBigLogo", urls(r.s("dishBigLogo"))).put("dishLogo", urls(r.s("dishBigLogo")));
+                }
             } else {
                 st.remove("address", mine(r, "address", "id", "addressId"));
             }

@@ -147,5 +147,15 @@ public class DiningCreateJobsTest extends AppTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
         CreateDishActivity edit = start(CreateDishActivity.class, started(CreateDishActivity.class));
         waitPicture((ImageView) edit.findViewById(R.id.dish_image), 8);
+        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.dishname));
+        takePicture(edit, edit.findViewById(R.id.head_img_layout));
+        edit.findViewById(R.id.saveinfo).performClick();
+        waitClosed(edit);
+        ((PullToRefreshListView) list).doRefresh();
+        waitTasks();
+        row = waitRow(list, "酸辣粉");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        edit = start(CreateDishActivity.class, started(CreateDishActivity.class));
+        waitPicture((ImageView) edit.findViewById(R.id.dish_image), 8);
     }
 }
