@@ -1,8 +1,14 @@
 package com.torleren.diyiketang;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -69,6 +76,49 @@ public abstract class AppTestBase {
         }
         PhotoConstant.selectImageList.clear();
         WeChatPay.answerPaid(false);
+    }
+
+    /**
+     * The device's media provider, as far as the camera needs it: for an app that targets SDK 29 or
+     * lower, starting the camera asks it to scan the output file and hands the camera the URI it
+     * answers (a device's: a content URI of that file). Robolectric has none; this one answers the
+     * file's own URI, so a test writes the camera's picture into the file as before.
+     */
+    @Before
+    public void mediaProvider() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Stops the server once no task of the app runs or waits, so that no answer crosses into the next test. */

@@ -366,6 +366,9 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
                 choose_intent.setType("image/*");
                 startActivityForResult(choose_intent, CHOOSE_REQUEST);
                 break;
+            case R.id.cancle:
+                popWindow.dismiss();
+                break;
             default:
                 break;
         }

@@ -402,6 +402,8 @@ public class LijibaomingActivity extends BaseActivity implements
 			if (taskId == getCodeTaskId) {
 				getCodeTaskId = -1;
 				time.cancelTime();
+			} else if (taskId == yuezhifuTaskId) {
+				yuezhifuTaskId = -1;
 			}
 		}
 	}

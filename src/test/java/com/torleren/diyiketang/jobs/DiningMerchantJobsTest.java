@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.BaoMingChengGongActivity;
 import com.torleren.diyiketang.activity.BendiFoodListActivity;
 import com.torleren.diyiketang.activity.CaiPinListActivity;
 import com.torleren.diyiketang.activity.CreateDishActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
+import com.torleren.diyiketang.activity.LijibaomingActivity;
 import com.torleren.diyiketang.activity.MainActivity;
 import com.torleren.diyiketang.activity.MiShiActivity;
 import com.torleren.diyiketang.activity.SearchShangJiaActivity;
@@ -22,6 +24,7 @@ import com.torleren.diyiketang.activity.SearchShangJiaListActivity;
 import com.torleren.diyiketang.activity.SellerDetailActivity;
 import com.torleren.diyiketang.activity.SellerListActivity;
 import com.torleren.diyiketang.activity.ShowBigImageActivity;
+import com.torleren.diyiketang.activity.YuFanDetailActivity;
 import com.torleren.diyiketang.data.CaiPinInfo;
 import com.torleren.diyiketang.data.SellerInfo;
 import com.torleren.diyiketang.task.CaiPinListTask;
@@ -193,5 +196,24 @@ public class DiningMerchantJobsTest extends AppTestBase {
         List<CaiPinInfo> dishes = (List<CaiPinInfo>) task(new CaiPinListTask(10, 1, "b1")).data;
         assertEquals("炸酱面", dishes.get(0).getDishName());
         assertEquals("24", dishes.get(0).getPrice());
+    }
+
+    @Test
+    public void aMeetUpSignUpRefusedForTheBalanceIsPaidWithASmallerTip() throws Exception {
+        login("13400000221", "报名者");
+        YuFanDetailActivity d = start(YuFanDetailActivity.class,
+                new Intent(app(), YuFanDetailActivity.class).putExtra("ACTIVEID", "h1"));
+        waitText((TextView) d.findViewById(R.id.hd_title), "周末亲子面食课");
+        d.findViewById(R.id.baoming_btn).performClick();
+        LijibaomingActivity a = start(LijibaomingActivity.class, started(LijibaomingActivity.class));
+        ((EditText) a.findViewById(R.id.huodong_phone)).setText("13400000221");
+        ((EditText) a.findViewById(R.id.forget_code)).setText("123456");
+        a.findViewById(R.id.lingqian_layout).performClick();
+        a.findViewById(R.id.money198_btn).performClick(); // 218 yuan, a new user has 100
+        a.findViewById(R.id.baoming_btn).performClick();
+        waitToast("余额不足");
+        a.findViewById(R.id.money6_btn).performClick();
+        a.findViewById(R.id.baoming_btn).performClick();
+        assertEquals("26", started(BaoMingChengGongActivity.class).getStringExtra("FEE"));
     }
 }

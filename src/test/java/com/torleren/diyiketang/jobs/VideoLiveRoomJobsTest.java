@@ -18,6 +18,7 @@ import com.torleren.diyiketang.data.DynamicInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.task.LiveListTask;
 import com.torleren.diyiketang.task.SearchLiveListTask;
+import com.torleren.diyiketang.task.StartLiveTask;
 import com.torleren.diyiketang.task.StartLiveTaskNew;
 import com.torleren.diyiketang.task.StopLiveTaskNew;
 import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
@@ -215,5 +216,30 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         assertEquals(NEVideoPlayerActivity.class.getName(), cls(again));
         assertEquals(id, again.getStringExtra("extra_video_id"));
         assertEquals("1", again.getStringExtra("live_state"));
+    }
+
+    @Test
+    public void theLiveTabLeadsAPaidRoomNotBoughtToPurchaseAndAPrivateOneToItsPassword() throws Exception {
+        loginSeed("13800000001"); // 王老师 goes live in a private room
+        task(new StartLiveTask(null, null, "", "私密答疑", 1, 2, "0", "6666", 1, "", "", "私密答疑", "2"));
+        login("13200000109", "直播九");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.zhibo).performClick();
+        idle();
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("zhibo").getView()
+                .findViewById(R.id.zhibo_list);
+        waitRows(list, 3); // the tile and the private room, l1 and l2, l3 and l4
+        row(list, 1).findViewById(R.id.zhibo_img2).performClick(); // l2, 10 yuan
+        GouMaiKeChengActivity buy = start(GouMaiKeChengActivity.class, started(GouMaiKeChengActivity.class));
+        assertEquals("作文精讲（付费）", text(buy, R.id.kecheng_name));
+        assertEquals("10", text(buy, R.id.fee));
+        assertEquals("l2", buy.getIntent().getStringExtra("extra_video_id"));
+        row(list, 0).findViewById(R.id.zhibo_img2).performClick();
+        ZhiboPasswordActivity pwd = start(ZhiboPasswordActivity.class, started(ZhiboPasswordActivity.class));
+        assertEquals("王老师", text(pwd, R.id.nickname));
+        ((TextView) pwd.findViewById(R.id.password_edit)).setText("6666");
+        pwd.findViewById(R.id.sure_btn).performClick();
+        waitClosed(pwd);
+        assertEquals(NEVideoPlayerActivity.class.getName(), cls(nextStarted()));
     }
 }

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
+import com.torleren.diyiketang.activity.GouMaiKeChengActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
+import com.torleren.diyiketang.activity.ZhiboPasswordActivity;
 import com.torleren.diyiketang.data.AdvertiseInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.util.DialogUtil;
@@ -460,8 +462,9 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Opens the player for an entry. An empty state does nothing, and state "5" only shows a toast
-	 * that the booking has not started.
+	 * Opens the player for an entry, or for another's paid room not bought its purchase and for
+	 * another's private room its password. An empty state does nothing, and state "5" only shows a
+	 * toast that the booking has not started.
 	 */
 	private void toOtheract(EatShowUserInfo info2) {
 
@@ -515,6 +518,30 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 					dianbo_Path = info2.getPath();
 				}
 
+				boolean isSelf = userInfo != null && TextUtils.equals(userInfo.getUserId(), info2.getUserId());
+				if (!isSelf && info2.getLiveType() == 1 && info2.getIsCharge() == 0) {
+					Intent intent = new Intent(mContext, GouMaiKeChengActivity.class);
+					intent.putExtra("From", 1);
+					intent.putExtra("TITLE", info2.getLiveTitle());
+					intent.putExtra("ZUOZHE", info2.getNickName());
+					intent.putExtra("FEE", info2.getFee());
+					intent.putExtra("zhibo_play", isPlayer);
+					intent.putExtra("extra_video_id", vid);
+					intent.putExtra("live_state", liveState);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
+					return;
+				} else if (!isSelf && info2.getLiveType() == 2) {
+					Intent intent = new Intent(mContext, ZhiboPasswordActivity.class);
+					intent.putExtra("head_url", info2.getUserLogo());
+					intent.putExtra("nickname", info2.getNickName());
+					intent.putExtra("extra_video_id", vid);
+					intent.putExtra("live_state", liveState);
+					intent.putExtra("zhibo_play", isPlayer);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
+					return;
+				}
 				Intent intent = new Intent(mContext, NEVideoPlayerActivity.class);
 				intent.putExtra("extra_video_id", vid);
 				intent.putExtra("zhibo_play", isPlayer);
