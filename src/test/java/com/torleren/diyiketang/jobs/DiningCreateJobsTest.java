@@ -135,7 +135,7 @@ public class DiningCreateJobsTest extends AppTestBase {
         dishes.findViewById(R.id.create_new_caipin).performClick();
         CreateDishActivity c = start(CreateDishActivity.class, started(CreateDishActivity.class));
         ((EditText) c.findViewById(R.id.dishname)).setText("酸辣粉");
-        shadowOf(c).setCurrentFocus(c.findViewById(R.id.dishname)); // the user typed there
+        focused(c);
         takePicture(c, c.findViewById(R.id.head_img_layout));
         ((EditText) c.findViewById(R.id.dish_price)).setText("18");
         c.findViewById(R.id.submit_btns).performClick();
@@ -147,7 +147,7 @@ public class DiningCreateJobsTest extends AppTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
         CreateDishActivity edit = start(CreateDishActivity.class, started(CreateDishActivity.class));
         waitPicture((ImageView) edit.findViewById(R.id.dish_image), 8);
-        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.dishname));
+        focused(edit);
         takePicture(edit, edit.findViewById(R.id.head_img_layout));
         edit.findViewById(R.id.saveinfo).performClick();
         waitClosed(edit);

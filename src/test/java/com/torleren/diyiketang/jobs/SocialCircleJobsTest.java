@@ -66,7 +66,7 @@ public class SocialCircleJobsTest extends AppTestBase {
 
         FaRiZhiActivity screen = start(FaRiZhiActivity.class);
         ((EditText) screen.findViewById(R.id.jianjie_content)).setText("今天很开心");
-        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.jianjie_content)); // the user typed there
+        focused(screen);
         takePicture(screen, screen.findViewById(R.id.add_pic_btn));
         screen.findViewById(R.id.limit_layout).performClick();
         ShadowActivity.IntentForResult limit = shadowOf(screen).getNextStartedActivityForResult();

@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Campus contests: the list, entrants and voting, signing up. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +102,7 @@ public class SocialContestsJobsTest extends AppTestBase {
         String me = login("13300000604", "小华").getUserId();
         final CanjiahuodongActivity form = signUp("gm1");
         ((EditText) form.findViewById(R.id.person_signature)).setText("我会弹琴");
-        shadowOf(form).setCurrentFocus(form.findViewById(R.id.person_signature)); // the user typed there
+        focused(form);
         takePicture(form, form.findViewById(R.id.head_img));
         ((EditText) form.findViewById(R.id.age_edit)).setText("10");
         ((EditText) form.findViewById(R.id.school_edit)).setText("第一实验小学");

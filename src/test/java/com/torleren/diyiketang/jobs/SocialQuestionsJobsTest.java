@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Q&A: the question list (students only), answering choice and fill-in questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +122,7 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         assertEquals(app().getString(R.string.please_write_your_answer), ShadowToast.getTextOfLatestToast());
         EditText edit = (EditText) screen.findViewById(R.id.tiankongEdit);
         edit.setText("春眠不觉晓");
-        shadowOf(screen).setCurrentFocus(edit); // the user typed in the box
+        focused(screen);
         screen.findViewById(R.id.ok_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.jiexi_layout).getVisibility());
         waitAnswer("q2", "春眠不觉晓");
