@@ -875,8 +875,8 @@ class Api {
             JSONObject l = st.get("live", "userId", me(r).getString("userId"), "liveState", "5", "liveTitle", r.s("liveTitle"));
             l = l != null ? l : st.get("live", "userId", me(r).getString("userId"), "liveState", "0", "liveTitle", r.s("liveTitle"));
             l = l != null ? l.fluentPut("liveState", "0") : newLive(r);
-            // a cover or category the start sends empty keeps what the set-up holds
-            l.put("liveCoverUrl", r.has("liveCover") ? r.s("liveCover") : l.getString("liveCoverUrl"));
+            // a live keeps its set-up's cover (the start sends 800601's, maybe another live's); an empty category keeps the set-up's
+            l.put("liveCoverUrl", l.getString("liveCoverUrl") != null ? l.getString("liveCoverUrl") : r.s("liveCover"));
             l.put("liveCate", r.has("liveCate") ? r.s("liveCate") : l.getString("liveCate"));
             return view(r, set(l, r, "liveTitle"));
         });

@@ -167,6 +167,16 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBookedLiveThatIsNotTheNewestStartsWithItsOwnCover() throws Exception {
+        EatShowUserInfo me = loginSeed("13800000001");
+        waitRow((ListView) openMyLives().findViewById(R.id.zhibo_list), "班级小课堂（私密）").performClick();
+        confirm();
+        RecorderActivity recorder = start(RecorderActivity.class, started(RecorderActivity.class));
+        waitText((TextView) recorder.findViewById(R.id.state), "直播中");
+        assertEquals(backend.host() + "img/l3.png", myLive(me, "班级小课堂（私密）").getLiveCoverUrl());
+    }
+
+    @Test
     public void deletingOneOfMyLivesRemovesItFromTheListAndTheServer() throws Exception {
         EatShowUserInfo me = login("13200000202", "主播二");
         task(new StartLiveTask(null, null, "", "旧直播", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
