@@ -906,7 +906,7 @@ class Api {
                     "giftId", g.getString("giftId"), "coinBalance", u.getString("coinBalance"));
         });
         on("800613", r -> o("coinBalance", me(r).getString("coinBalance")));
-        on("800612", r -> o("flower", (r.has("userId") ? user(r.s("userId")) : me(r)).getString("liveFlower")));
+        on("800612", r -> o("flower", (r.has("userId") ? user(r.s("userId")) : me(r)).getString("unLockFlower")));
     }
 
     /** A live room by its id or its vid (the screens send either under both names). */
@@ -1401,6 +1401,8 @@ class Api {
                 return null;
             }
             JSONObject g = found(st.get("game", "gameId", r.s("gameId")));
+            failIf(st.get("entrant", "userId", me(r).getString("userId"), "gameId", g.getString("gameId")) != null,
+                    "8000303", "你已报名该比赛");
             if (r.q.getBooleanValue("needVerifyCode")) {
                 checkCode(r.s("phoneNum"), "3", r);
             }

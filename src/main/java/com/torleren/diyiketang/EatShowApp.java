@@ -91,6 +91,8 @@ public class EatShowApp extends Application {
 
     public void setmUserInfo(EatShowUserInfo userInfo) {
         mUserInfo = userInfo;
+        getSharedPreferences("diyiketang_setting", MODE_PRIVATE).edit()
+                .putInt("vip", userInfo == null ? 0 : userInfo.isVip()).commit();
     }
 
     public void finishAllActivity() {

@@ -56,12 +56,12 @@ public class MoneyScreensJobsTest extends AppTestBase {
     static final String ZHUANYUN = "3d9513eb1b674af98de226b315765e3f";
 
     @Test
-    public void myFlowersShowsTheFlowersOthersGaveMe() throws Exception {
+    public void myFlowersShowsTheBalanceWithTheFlowersOthersGaveMe() throws Exception {
         EatShowUserInfo me = login("13500000301", "收花");
         login("13500000302", "送花");
         task(new SendFlowerTask(5, me.getUserId(), null));
         relogin("13500000301");
-        waitText((TextView) start(MyFlowerActivity.class).findViewById(R.id.info_text), "花朵：5 朵");
+        waitText((TextView) start(MyFlowerActivity.class).findViewById(R.id.info_text), "花朵：505 朵"); // a new user's 500 and the 5 given
     }
 
     @Test

@@ -98,6 +98,19 @@ public class SocialContestsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondSignUpIsRefusedAndTheFirstEntryKeepsItsVotes() throws Exception {
+        loginSeed("13800000003");
+        CanjiahuodongActivity form = signUp("gm1");
+        ((EditText) form.findViewById(R.id.age_edit)).setText("9");
+        ((EditText) form.findViewById(R.id.school_edit)).setText("第一实验小学");
+        form.findViewById(R.id.baoming_btn).performClick();
+        waitToast("你已报名该比赛");
+        assertEquals(2, game("gm1").getIntValue("signCount"));
+        View row = waitRow((ListView) entrants("gm1", "1").findViewById(R.id.bangdanlist), "我爱唱歌");
+        assertEquals("已有5人投票", ((TextView) row.findViewById(R.id.bangdan_votenum)).getText().toString());
+    }
+
+    @Test
     public void signingUpWithAPhotoAddsAnEntrantWhoseRowOpensTheirPage() throws Exception {
         String me = login("13300000604", "小华").getUserId();
         final CanjiahuodongActivity form = signUp("gm1");
@@ -147,9 +160,9 @@ public class SocialContestsJobsTest extends AppTestBase {
 
     @Test
     public void entrantsPastTheFirstPageLoadAtTheEndOfTheList() throws Exception {
-        login("13300000606", "小华");
-        for (int i = 0; i < 10; i++) {
-            task(new BisaibaomingTask("gm2", "13300000606", null, "选手" + i, true, "10", "签名" + i, "", 0, ""));
+        for (int i = 0; i < 10; i++) { // one entry a user
+            login("133000006" + (10 + i), "选手" + i);
+            task(new BisaibaomingTask("gm2", "133000006" + (10 + i), null, "选手" + i, true, "10", "签名" + i, "", 0, ""));
         }
         BangDanActivity screen = entrants("gm2", "1");
         ListView list = (ListView) screen.findViewById(R.id.bangdanlist);

@@ -12,6 +12,7 @@ import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.GouMaiKeChengActivity;
 import com.torleren.diyiketang.activity.LiveOverActivity;
 import com.torleren.diyiketang.activity.MainActivity;
+import com.torleren.diyiketang.activity.VideoLiveActivity;
 import com.torleren.diyiketang.activity.ZhiboPasswordActivity;
 import com.torleren.diyiketang.activity.ZhiboSearchResultActivity;
 import com.torleren.diyiketang.data.DynamicInfo;
@@ -110,6 +111,26 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         waitRows(list, 1);
         row(list, 0).performClick();
         waitToast("请购买对应VIP等级后观看");
+    }
+
+    @Test
+    public void aVipOpensAVipRoomFromTheLiveSearchAndFromItsCategory() throws Exception {
+        loginSeed("13800000001");
+        ZhiboSearchResultActivity screen = start(ZhiboSearchResultActivity.class,
+                new Intent(app(), ZhiboSearchResultActivity.class).putExtra("keyword", "古诗词"));
+        ListView list = (ListView) screen.findViewById(R.id.zhibo_list);
+        waitRows(list, 1);
+        row(list, 0).performClick();
+        NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, started(NEVideoPlayerActivity.class));
+        waitText((TextView) room.findViewById(R.id.live_title), "会员专享古诗词");
+        assertTrue(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath().endsWith("media/lv4.mp4"));
+
+        VideoLiveActivity category = start(VideoLiveActivity.class, new Intent(app(), VideoLiveActivity.class)
+                .putExtra("more_from", "2").putExtra("TYPEID", "31d41764f6a24099a04bc1b614289f2c"));
+        list = (ListView) category.findViewById(R.id.videolistl_listView);
+        waitRows(list, 1);
+        row(list, 0).performClick();
+        assertEquals("l4", started(NEVideoPlayerActivity.class).getStringExtra("extra_video_id"));
     }
 
     @Test
