@@ -233,8 +233,11 @@ public class AnchorActivity extends BaseActivity implements MyScrollView.OnScrol
         		//跳转到聊天
         		if(getEatShowApp().getmUserInfo() != null){
         			// The chat id is the anchor's openId when present, otherwise the userId,
-        			// lower-cased in both cases. This needs userInfo to be loaded and the viewer
-        			// to be logged in; otherwise the login screen opens.
+        			// lower-cased in both cases. Nothing happens until userInfo is loaded; a
+        			// viewer who is not logged in gets the login screen.
+        			if(userInfo == null){
+        				return;
+        			}
         			String Uid = userInfo.getUserId().toLowerCase();
         			String opid = userInfo.getOpenId();
         			if(opid!=null){
@@ -300,7 +303,7 @@ public class AnchorActivity extends BaseActivity implements MyScrollView.OnScrol
         }
         
         // An id of -1 means no photo request is in flight. Repeated scroll events therefore queue
-        // at most one page at a time. The id is reset to -1 in the completion callback.
+        // at most one page at a time. The id is reset to -1 in the completion and error callbacks.
         if (xiangceListTaskId == -1) {
             ChaKanXiangCeTask task = new ChaKanXiangCeTask(size, currentPage_p,mUserId);
             task.addListener(mAnchorInfoListener);
@@ -315,8 +318,8 @@ public class AnchorActivity extends BaseActivity implements MyScrollView.OnScrol
             return;
         }
 
-        // At most one video page request at a time. mVideoListTaskId goes back to -1 only when the
-        // task completes, so errors keep it set.
+        // At most one video page request at a time. mVideoListTaskId goes back to -1 when the
+        // task completes or fails.
         if (mVideoListTaskId == -1) {
             GetOtherVideoListTask videoListTask = new GetOtherVideoListTask(size, currentPage,mUserId);
             videoListTask.addListener(mAnchorInfoListener);
@@ -412,6 +415,11 @@ public class AnchorActivity extends BaseActivity implements MyScrollView.OnScrol
         public void handleTaskError(int taskId, int errorCode,
                 String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
+            if(taskId == mVideoListTaskId){
+                mVideoListTaskId = -1;
+            }else if(taskId == xiangceListTaskId){
+                xiangceListTaskId = -1;
+            }
         }
 
         public void handleTaskMessage(int taskId, Object data) {
@@ -517,8 +525,11 @@ public class AnchorActivity extends BaseActivity implements MyScrollView.OnScrol
         popWindow.dismiss();
         break; 	    	    
         case R.id.attention_btn:
-        	// Depends on userInfo having been loaded by the user info task, since it is
-        	// dereferenced without a check. When isFocus() is false, the cancel request is sent.
+        	// Does nothing until userInfo has been loaded by the user info task. When
+        	// isFocus() is false, the cancel request is sent.
+        	if(userInfo == null){
+        		break;
+        	}
         	if(!userInfo.isFocus()){
         		AddOrCancleFocusTask task = new AddOrCancleFocusTask(mUserId, "1");//取消关注
                 task.addListener(mAnchorInfoListener);
@@ -724,6 +735,9 @@ protected void onDestroy() {
 	if(mWeixinShareReceive!=null){
 		unregisterReceiver(mWeixinShareReceive);
 		mWeixinShareReceive = null;
+	}
+	if(popWindow!=null){
+		popWindow.dismiss();
 	}
 }
 }
