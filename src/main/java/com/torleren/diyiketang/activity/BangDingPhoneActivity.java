@@ -53,6 +53,12 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 		mContext = this;
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		phoneEdit = (EditText) findViewById(R.id.bangding_phone);
@@ -93,8 +99,8 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 		GetVerifyCodeTask forgetpsw = new GetVerifyCodeTask(mPhone,"2",sigstr,localIp);
 		forgetpsw.addListener(new ForgetPswTaskEventListener(mContext));
 		getCodeTaskId = getEatShowApp().getTaskManager().addTask(forgetpsw);
-		// The countdown starts when the request is queued. It is cancelled only if the request
-		// fails.
+		// The countdown starts when the request is queued. It is cancelled if the request
+		// fails or the screen is destroyed.
 		time.start();
 	}
 	
