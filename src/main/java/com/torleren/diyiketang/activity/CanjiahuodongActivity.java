@@ -294,6 +294,12 @@ public class CanjiahuodongActivity extends BaseActivity implements OnClickListen
 	
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void updateUserInfo() {
 		userInfo = getEatShowApp().getmUserInfo();
 		if (userInfo != null) {
@@ -635,9 +641,9 @@ public class CanjiahuodongActivity extends BaseActivity implements OnClickListen
 		
 		switch (requestCode) {
 		case CAMERA_REQUEST: // 拍照
-			// The crop starts only if the camera actually wrote the file, so nothing happens when
-			// capture produced no file.
-			if (mFile.exists()) {
+			// The crop starts only on RESULT_OK with the file written. A cancelled capture may leave
+			// an older photo in mFile, so the file alone does not mean a new picture.
+			if (resultCode == RESULT_OK && mFile.exists()) {
 				Uri uri = Uri.fromFile(mFile);
 				startPhotoZoom(uri);
 			}
@@ -655,6 +661,7 @@ public class CanjiahuodongActivity extends BaseActivity implements OnClickListen
 					
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					break;
 				}
 				// The crop overwrites mFile as a quality-100 JPEG, and that path is what gets
 				// uploaded.
