@@ -2,6 +2,7 @@ package com.torleren.diyiketang.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.ui.EaseBaseActivity;
@@ -46,6 +47,8 @@ public class ChatActivity extends EaseBaseActivity {
 		// only when the cache lacks a nick or avatar and the intent also lacks one.
 		if(cacheUser != null && ((toChatNick != null && !toChatNick.equals(cacheUser.getNick()))
 				|| (toChatLogo != null && !toChatLogo.equals(cacheUser.getAvatar())))){
+			if(toChatNick == null) user.setNick(cacheUser.getNick());
+			if(toChatLogo == null) user.setAvatar(cacheUser.getAvatar());
 			DemoHelper.getInstance().saveContact(user);
 		}else if((cacheUser == null || cacheUser.getNick() == null || cacheUser.getAvatar() == null)
 				&& (toChatNick == null || toChatLogo == null)){
@@ -80,8 +83,8 @@ public class ChatActivity extends EaseBaseActivity {
 						// A new or changed contact is saved and the list refreshed so the new nick
 						// and avatar show.
 						if(cacheUser == null ||
-								(!nick.equals(cacheUser.getNick())
-										|| !userLogo.equals(cacheUser.getAvatar()))){
+								(!TextUtils.equals(nick, cacheUser.getNick())
+										|| !TextUtils.equals(userLogo, cacheUser.getAvatar()))){
 							DemoHelper.getInstance().saveContact(user);
 							PalLog.e(TAG,"聊天用户保存成功");
 							((ChatFragment)chatFragment).refreshList();
@@ -104,7 +107,8 @@ public class ChatActivity extends EaseBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cleared here so the static field does not hold a destroyed activity.
-		activityInstance = null;
+		if (activityInstance == this)
+			activityInstance = null;
 	}
 
 	@Override
