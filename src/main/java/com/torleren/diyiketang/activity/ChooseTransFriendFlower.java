@@ -102,7 +102,7 @@ PullToRefreshListView.OnLoadDataListener,JianzhengrenAdapter.OnAdapterClickListe
 	 * end state instead of requesting.
 	 */
 	private void getFriendList(){
-		if (mFriendListTaskId == -1) {
+		if (searchTaskId == -1) {
 			if (currentPage == 0)
 				friendList.setNoNextPage();
 			else {
@@ -156,7 +156,7 @@ PullToRefreshListView.OnLoadDataListener,JianzhengrenAdapter.OnAdapterClickListe
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
 			
-			mFriendListTaskId = -1;
+			searchTaskId = -1;
 
 			// Which spinner to stop depends on whether the failed request was the first page.
 			if (currentPage == 1)
@@ -229,6 +229,7 @@ PullToRefreshListView.OnLoadDataListener,JianzhengrenAdapter.OnAdapterClickListe
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		searchTaskId = -1;
 		getFriendList();
 	}
 	
