@@ -247,6 +247,9 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 					yesterdayLate.setTime(mdate);
 					// This needs the interval task to have completed first. Integer.parseInt
 					// throws on a null or non-numeric mDateCha.
+					if (TextUtils.isEmpty(mDateCha)) {
+						return;
+					}
 					int ss = -Integer.parseInt(mDateCha);
 					yesterdayLate.add(Calendar.HOUR_OF_DAY, ss);
 					Date yesterdayL = yesterdayLate.getTime();
@@ -399,7 +402,13 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 				Bundle extras = data.getExtras();
 				// The key "areaName" must match the extra that CityListActivity puts in its
 				// result.
-				city = extras.getString("areaName");
+				String newCity = extras.getString("areaName");
+				if (!TextUtils.equals(newCity, city)) {
+					shangquanId = "";
+					shangquan = null;
+					mShangQuanText.setText("");
+				}
+				city = newCity;
 				mCityText.setText(city);
 			}
 		} else if (requestCode == 2) {
