@@ -291,9 +291,9 @@ public class CreateDishActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case CAMERA_REQUEST:
-            // The camera result is judged by whether mFile exists, not by resultCode. Cancelling
-            // leaves no file because mFile is deleted after each upload completes.
-            if(mFile.exists()){
+            // The camera result needs RESULT_OK and an existing mFile. A cancelled capture may
+            // leave an older photo in mFile, so the file alone does not mean a new picture.
+            if(resultCode == RESULT_OK && mFile.exists()){
                 Uri uri = Uri.fromFile(mFile);
                 startPhotoZoom(uri);
             }
@@ -339,6 +339,9 @@ public class CreateDishActivity extends BaseActivity implements View.OnClickList
         // Frees the preview bitmap decoded from the cropped file.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+        if (popWindow != null) {
+            popWindow.dismiss();
         }
     }
     /**
