@@ -70,6 +70,18 @@ public class ErQiFenxiangActivity extends BaseActivity implements
 		initPopWindow();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mWeixinShareReceive != null) {
+			unregisterReceiver(mWeixinShareReceive);
+			mWeixinShareReceive = null;
+		}
+		if (popWindow != null) {
+			popWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 
 		zhuanyun_back = (TextView) this.findViewById(R.id.zhuanyun_back);
