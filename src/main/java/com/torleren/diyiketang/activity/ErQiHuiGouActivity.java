@@ -199,6 +199,9 @@ public class ErQiHuiGouActivity extends BaseActivity implements
             if (huigouTask1 == taskId) {
                 // Only a non-null result closes the page. A null result leaves it open.
                 if (data != null) {
+                    if (qidaiPop != null && qidaiPop.isShowing()) {
+                        qidaiPop.dismiss();
+                    }
                     finish();
                 }
             }
