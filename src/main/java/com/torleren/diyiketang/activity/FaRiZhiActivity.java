@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Composes a post with up to 6 cropped images and a visibility scope. Each image is uploaded as
@@ -72,6 +74,7 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
     private EditText contentEdit;
     private String mContentEdit;
     private int uploadImageTaskId = -1;
+    private final Set<Integer> pendingUploadIds = new HashSet<Integer>();
     /**
      * Upload ids joined as "id;" each, e.g. "a;b;" with a trailing semicolon. It stays empty when
      * no image was uploaded.
@@ -89,9 +92,8 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
         public void handleTaskCompleted(int taskId, int result, Object data) {
             super.handleTaskCompleted(taskId, result, data);
 
-            // Only the most recently queued upload id is compared. A completion carrying an
-            // earlier upload's id matches neither branch and is ignored.
-            if (taskId == uploadImageTaskId) {
+            // Every queued upload id is tracked, so completions of earlier uploads are kept too.
+            if (pendingUploadIds.remove(taskId)) {
 
                 // Expects the upload result as a fastjson JSONObject carrying "imageId".
                 String url = ((JSONObject) data).getString("imageId");
@@ -107,6 +109,7 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
+            pendingUploadIds.remove(taskId);
         }
 
         @Override
@@ -127,12 +130,21 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
         File folder = EatShowSetting.getInstance(mContext).getDataFolder(
                 CAMERA_FILE);
 
-        // A single file named from the creation time. The camera writes into it, and every cropped
+        // A single file named from the first creation time. The camera writes into it, and every cropped
         // bitmap overwrites it before upload.
-        String fileName = "IMG" + System.currentTimeMillis() + ".jpg";
+        String fileName = savedInstanceState != null
+                && savedInstanceState.getString("camera_file") != null
+                ? savedInstanceState.getString("camera_file")
+                : "IMG" + System.currentTimeMillis() + ".jpg";
         mFile = new File(folder, fileName);
 
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file", mFile.getName());
     }
 
     private void initView() {
@@ -185,9 +197,9 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA_REQUEST:
-                // resultCode is not checked. The capture is taken from the file the camera was
+                // Only a confirmed capture is used. It is taken from the file the camera was
                 // told to write (EXTRA_OUTPUT), because the result intent may carry no data.
-                if (mFile.exists()) {
+                if (resultCode == RESULT_OK && mFile.exists()) {
                     Uri uri = Uri.fromFile(mFile);
                     startPhotoZoom(uri);
                 }
@@ -284,9 +296,15 @@ public class FaRiZhiActivity extends BaseActivity implements View.OnClickListene
         task.addListener(uploadImageListener);
 
         uploadImageTaskId = getEatShowApp().getTaskManager().addTask(task);
+        pendingUploadIds.add(uploadImageTaskId);
     }
 
     private void doPublish() {
+
+        if (!pendingUploadIds.isEmpty()) {
+            Toast.makeText(mContext, "图片上传中，请稍候", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // mContentEdit is read from the editor by checkInput, so doPublish must only run after it.
         CreateDiatyTask ctask = new CreateDiatyTask(mContentEdit, mPicString,
