@@ -109,6 +109,9 @@ public class FansListActivity extends BaseActivity implements
 
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
+			if (taskId == mFansListTaskId) {
+				mFansListTaskId = -1;
+			}
 		}
 
 		public void handleTaskMessage(int taskId, Object data) {
