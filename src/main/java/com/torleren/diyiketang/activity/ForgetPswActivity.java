@@ -56,6 +56,12 @@ public class ForgetPswActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		phoneEdit = (EditText) findViewById(R.id.forget_phone);
 		codeEdit = (EditText) findViewById(R.id.forget_code);
