@@ -299,7 +299,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			mHardware = false;
 		}
 
-		mUri = Uri.parse(mVideoPath);
+		mUri = mVideoPath != null ? Uri.parse(mVideoPath) : null;
 		if (mUri != null) {
 			List<String> segList = mUri.getPathSegments();
 			String fileName;
@@ -583,13 +583,21 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onDestroy() {
-		// Both popups are dismissed before the activity window goes away, because a PopupWindow
+		// The popups are dismissed before the activity window goes away, because a PopupWindow
 		// still showing on a destroyed activity leaks its window.
 		if (NEMediaController.mWindow != null) {
 			NEMediaController.mWindow.dismiss();
 		}
 		if (qidaiPop != null) {
 			qidaiPop.dismiss();
+		}
+		if (popWindow != null) {
+			popWindow.dismiss();
+		}
+		mHandler.removeCallbacks(runnable);
+		if (mWeixinShareReceive != null) {
+			unregisterReceiver(mWeixinShareReceive);
+			mWeixinShareReceive = null;
 		}
 		// The player is released after the popups, as the last step before super.onDestroy.
 		mVideoView.release();
@@ -771,6 +779,9 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			// The request sends "1" when the author is not yet followed, and its result, handled
 			// under cancleFocusTaskId, sets isFocus true. The result of the "0" request sets
 			// isFocus false.
+			if (userinfo == null) {
+				break;
+			}
 			if (!userinfo.isFocus()) {
 				AddOrCancleFocusTask task = new AddOrCancleFocusTask(userid,"1");
 				task.addListener(new VideoDetailTaskListener(mContext));
