@@ -155,6 +155,10 @@ public class HisDetailActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
+		if (listTaskId != -1 && currentPage != 1) {
+			listTaskId = -1;
+			mListView.onLoadDataComplete(false);
+		}
 		currentPage = 1;
 		getDiaryList();
 	}
