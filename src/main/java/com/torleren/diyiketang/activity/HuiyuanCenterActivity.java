@@ -113,6 +113,18 @@ public class HuiyuanCenterActivity extends BaseActivity implements View.OnClickL
 		getUserDetail();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mWeiXinReceive != null){
+			unregisterReceiver(mWeiXinReceive);
+			mWeiXinReceive = null;
+		}
+		if(qidaiPop != null){
+			qidaiPop.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 
 	private void initUI() {
 		
@@ -438,8 +450,8 @@ public class HuiyuanCenterActivity extends BaseActivity implements View.OnClickL
 							qidaiPop.showAtLocation(inflate, Gravity.CENTER, 0, 0);
 						}
 					}
-					paytaskid = -1;
 				}
+				paytaskid = -1;
 			}else if(xuefenTask == taskId){
 				if(null != data){
 					ToastUtil.showMessage(mContext, "支付成功");
@@ -462,6 +474,9 @@ public class HuiyuanCenterActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
+			if(paytaskid == taskId){
+				paytaskid = -1;
+			}
 		}
 	
 		@Override
