@@ -179,6 +179,15 @@ public class LiveOverActivity extends BaseActivity implements View.OnClickListen
 				: type + System.currentTimeMillis();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mWeixinShareReceive != null) {
+			unregisterReceiver(mWeixinShareReceive);
+			mWeixinShareReceive = null;
+		}
+		super.onDestroy();
+	}
+
 	class WeixinShareReceive extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
