@@ -214,6 +214,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 										Intent mIntent = new Intent(mContext, MainActivity.class);
 										mIntent.putExtra("URL",openUrl);
 										startActivity(mIntent);
+										finish();
 									}catch(Exception e){
 										e.printStackTrace();
 									}
@@ -222,8 +223,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 						}
 						
 					}
-					goGuide();
 				}
+				goGuide();
 			}
 		}
 
