@@ -73,6 +73,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
         initUI();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (wxReceiver != null) {
+            unregisterReceiver(wxReceiver);
+            wxReceiver = null;
+        }
+        super.onDestroy();
+    }
     
     private void initUI(){
         denglu = (Button)findViewById(R.id.login_btn);
@@ -181,6 +190,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                           runOnUiThread(new Runnable() {
                               public void run() {
                                   int errorCode = e.getErrorCode();
+                                  doHXLogin();
                               }
                           });
                       }
