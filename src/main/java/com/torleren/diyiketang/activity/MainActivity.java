@@ -289,9 +289,12 @@ public class MainActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // Dismisses the push popup so its window does not outlive the activity.
+        // Dismisses the push and feature popups so their windows do not outlive the activity.
         if (qidaiPop != null) {
             qidaiPop.dismiss();
+        }
+        if (popWindow != null) {
+            popWindow.dismiss();
         }
     }
 
@@ -435,6 +438,7 @@ public class MainActivity extends BaseActivity implements
 			FragmentManager fm = getSupportFragmentManager();
 			shouyeFragment = fm.findFragmentByTag(FRAGMENT_KEY_SHOUYE);
             anchorFragment = fm.findFragmentByTag(FRAGMENT_KEY_ANCHOR);
+            zhiboFirstPageFragment = fm.findFragmentByTag(FRAGMENT_KEY_ZHIBO);
 			tuijianFragment = fm.findFragmentByTag(FRAGMENT_KEY_TUIJIAN);
 			myFragment = fm.findFragmentByTag(FRAGMENT_KEY_MY);
             // Missing key yields 0, which onCreate treats as "select video".
