@@ -43,6 +43,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private int currentPage = 1;
     private int size = 15;
     private int listTaskId = -1, uploadTaskId = -1, addTaskId = -1, deleteTaskId = -1;
+    private int listPage;
     /** Pictures still to upload, first one in progress; the adapter shows them before the album. */
     private ArrayList<PhotoImageInfo> uploadList = new ArrayList<PhotoImageInfo>();
     private List<PhotoInfo> deleteList = new ArrayList<PhotoInfo>();
@@ -99,6 +100,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             mGridView.onRefreshComplete();
             mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else if (listTaskId == -1) {
+            listPage = currentPage;
             ChaKanXiangCeTask task = new ChaKanXiangCeTask(size, currentPage, mUserId);
             task.addListener(mListener);
             listTaskId = getEatShowApp().getTaskManager().addTask(task);
@@ -186,6 +188,10 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             super.handleTaskCompleted(taskId, result, data);
             if (taskId == listTaskId) {
                 listTaskId = -1;
+                if (listPage != currentPage) {
+                    getPhotos();
+                    return;
+                }
                 mGridView.onRefreshComplete();
                 if (currentPage == 1) {
                     mAdapter.clearData();
