@@ -130,6 +130,11 @@ public class MyZhiboListActivity extends BaseActivity implements PullToRefreshLi
 
 	@Override
 	public void onRefresh() {
+		if (listTaskId != -1 && currentPage != 1) {
+			// a running load-more is dropped: its result no longer matches listTaskId
+			listTaskId = -1;
+			mListView.onLoadDataComplete(false);
+		}
 		currentPage = 1;
 		getList();
 	}
