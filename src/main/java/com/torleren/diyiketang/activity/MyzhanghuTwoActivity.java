@@ -67,8 +67,7 @@ public class MyzhanghuTwoActivity extends BaseActivity implements
 
 		Intent intent = getIntent();
 		// The value passed under "zongzochan" is shown before the detail request returns. It is
-		// also forwarded unchanged to the recharge screen, because the detail response never
-		// updates zongzichan_inte.
+		// forwarded to the recharge screen until the detail response updates zongzichan_inte.
 		if (intent.getStringExtra("zongzochan") != null) {
 			zongzichan_inte = intent.getStringExtra("zongzochan");
 			zongzichan.setText(zongzichan_inte);
@@ -153,6 +152,7 @@ public class MyzhanghuTwoActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(userInfo.getUnLockFlower())) {
 							zongzichan.setText(df.format(Double
 									.parseDouble(userInfo.getUnLockFlower())));
+							zongzichan_inte = userInfo.getUnLockFlower();
 							// The cache keeps the raw unformatted string, not the one-decimal
 							// display text.
 							EatShowApp.getACache().put("zongzichan",
