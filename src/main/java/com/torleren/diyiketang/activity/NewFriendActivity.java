@@ -91,12 +91,13 @@ public class NewFriendActivity extends BaseActivity implements
 					List<EatShowUserInfo> list = new ArrayList<EatShowUserInfo>();
 					list = (List<EatShowUserInfo>) data;
 
-					// An empty page changes nothing. Clearing and re-enabling load-more on page 1
-					// also happen only for a non-empty list, so an empty first page keeps the old
-					// rows.
+					// Page 1 always clears the old rows. Re-enabling load-more on page 1 happens
+					// only for a non-empty list, and an empty later page changes nothing.
+					if (pageNo == 1) {
+						mAdapter.clearData();
+					}
 					if (list != null && list.size() > 0) {
 						if (pageNo == 1) {
-							mAdapter.clearData();
 							mListView.enableLoadMore();
 						}
 						mAdapter.updateData(list);
