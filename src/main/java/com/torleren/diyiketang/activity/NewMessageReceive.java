@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.easemob.easeui.domain.EaseUser;
 import com.torleren.diyiketang.EatShowApp;
@@ -53,11 +54,15 @@ public class NewMessageReceive extends BroadcastReceiver {
 	}
 	private void doGetUserInfo(Context context, final String from) {
 		GetUserInfoTask task = new GetUserInfoTask(from);
+		final Looper looper = Looper.myLooper();
 		task.addListener(new ShowToastTaskEventListener(context){
 
 			@Override
 			public void handleTaskCompleted(int taskId, int result, Object data) {
 				super.handleTaskCompleted(taskId, result, data);
+				if(looper != null){
+					looper.quit();
+				}
 				if(data != null){
 					EatShowUserInfo info = (EatShowUserInfo) data;
 					if(info == null){
@@ -70,7 +75,7 @@ public class NewMessageReceive extends BroadcastReceiver {
 					user.setAvatar(userLogo);
 					EaseUser easeUser =DemoDBManager.getInstance().getUser(from);
 					// An unknown sender, or a changed contact, is saved and broadcast.
-					if(easeUser == null || (!nick.equals(easeUser.getNick()) || !userLogo.equals(easeUser.getAvatar()))){
+					if(easeUser == null || (!TextUtils.equals(nick, easeUser.getNick()) || !TextUtils.equals(userLogo, easeUser.getAvatar()))){
 						DemoHelper.getInstance().saveContact(user);
 						PalLog.e(TAG, "保存用户成功");
 						Intent intent = new Intent(NEWMESSAGE_REFRESH_ACTION);
@@ -85,6 +90,9 @@ public class NewMessageReceive extends BroadcastReceiver {
 			@Override
 			public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 				super.handleTaskError(taskId, errorCode, errorMsg);
+				if(looper != null){
+					looper.quit();
+				}
 
 			}
 			
