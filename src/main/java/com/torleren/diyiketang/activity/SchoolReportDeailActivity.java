@@ -233,6 +233,18 @@ public class SchoolReportDeailActivity extends BaseActivity implements
 		getCommentList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mWeixinShareReceive != null){
+			this.unregisterReceiver(mWeixinShareReceive);
+			mWeixinShareReceive = null;
+		}
+		if(popWindow != null){
+			popWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		school_report_shade = (LinearLayout)findViewById(R.id.school_report_shade);
 		myLoadDataListView = (MyLoadDataListView) findViewById(R.id.reportdetail_listview);
@@ -306,7 +318,7 @@ public class SchoolReportDeailActivity extends BaseActivity implements
 		case R.id.share_bt:
             share_title = null;
 			try {
-				if(deailInfo.getDairyContent()!=null){
+				if(deailInfo != null && deailInfo.getDairyContent()!=null){
 		   		   // The share summary is the decoded content cut to at most 100 characters: 250
 		   		   // characters give 100, 40 give all 40.
 		   		   share_title = URLDecoder.decode(deailInfo.getDairyContent(),"utf-8");
