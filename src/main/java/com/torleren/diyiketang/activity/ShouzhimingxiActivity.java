@@ -118,6 +118,7 @@ public class ShouzhimingxiActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
+        changeTaskId = -1;
         getChangeList();
     }
 }
