@@ -127,6 +127,7 @@ public class TotalGetMonetActivity extends BaseActivity implements TotalMoneyAda
     @Override
     public void onRefresh() {
         currentPage = 1;
+        moneyTaskId = -1;
         getMoneyList();
     }
 }
