@@ -75,7 +75,7 @@ public class UpdateNickNameActivity extends BaseActivity{
 	}
 	
 	private void updateUserInfo(){
-		if(updateUserInfoTaskId==-1){
+		if(updateUserInfoTaskId==-1&&userInfo!=null){
 			UpdateNickOrSignTask task = new UpdateNickOrSignTask(userInfo.getUserSign(),nickName,userInfo.isSex());
 			task.addListener(updateUserInfoListener);
 			updateUserInfoTaskId=getEatShowApp().getTaskManager().addTask(task);
