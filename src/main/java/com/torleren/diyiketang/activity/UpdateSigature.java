@@ -77,7 +77,7 @@ public class UpdateSigature extends BaseActivity {
     }
 
     private void updateUserInfo() {
-        if (updateUserInfoTaskId == -1) {
+        if (updateUserInfoTaskId == -1 && userInfo != null) {
             UpdateNickOrSignTask task = new UpdateNickOrSignTask(sigature, userInfo.getNickName(), userInfo.isSex());
             task.addListener(updateUserInfoListener);
             updateUserInfoTaskId = getEatShowApp().getTaskManager().addTask(task);
