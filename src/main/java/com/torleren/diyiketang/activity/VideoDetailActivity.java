@@ -210,6 +210,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRefresh() {
+		if (commentTaskId != -1 && currentPage != 1) {
+			// a next-page request is still pending: its result is ignored in favour of page one
+			commentTaskId = -1;
+			commentList.onLoadDataComplete(false);
+		}
 		currentPage = 1;
 		getCommentList();
 	}
