@@ -124,6 +124,7 @@ public class WangQiHuoDongActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
+        listTaskId = -1;
         getList();
     }
 }
