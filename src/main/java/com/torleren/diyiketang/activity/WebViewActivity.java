@@ -133,6 +133,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			openFileChooser(uploadMsg, acceptType);
 		}
 
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+		                                 WebChromeClient.FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
+				}
+			}, "");
+			return true;
+		}
+
 
 		@Override
 		public void onShowCustomView(View view,
@@ -276,6 +288,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		MyWebChromeClient client = new MyWebChromeClient();
 		mWebView.setWebChromeClient(client);
 		mVideoViewContainer = (ViewGroup) findViewById(R.id.fullscreen_layout);
+		client.init(mWebView, mWebView, mVideoViewContainer, null);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -294,8 +307,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new goShareActivity(), "goShare");
-		if (mUrl != null) {
-			mWebView.loadUrl(mUrl);
+		String url = getIntent().getStringExtra("url");
+		if (url != null) {
+			mWebView.loadUrl(url);
 		}
 
 		backText = (TextView) findViewById(R.id.back);
@@ -335,6 +349,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (mWebView != null) {
 			mWebView.destroy();
 		}
+		if (popWindow != null) {
+			popWindow.dismiss();
+		}
 	}
 
 	@Override
@@ -371,7 +388,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-			} else if (requestCode == CAMERA_REQUEST && mFile!=null && mFile.exists()) {
+			} else if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK && mFile!=null && mFile.exists()) {
 				String local_url = mFile.getAbsolutePath();
 				Bitmap bitmap = createNoSizeBitmap(local_url);
 				BufferedOutputStream out = null;
@@ -416,14 +433,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public static Intent getIntent(Context context, String url) {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		Bundle bundle = new Bundle();
-		intent.putExtras(bundle);
 		if (url != null) {
 			if (url.startsWith("http") || url.startsWith("https")) {
 				mUrl = url;
 			} else {
 				mUrl = "http://" + url;
 			}
+			bundle.putString("url", mUrl);
 		}
+		intent.putExtras(bundle);
 		return intent;
 	}
 
