@@ -41,6 +41,7 @@ public class XiangceBigActivity extends BaseActivity implements
 	private ArrayList<View> mList;
 	private int currentPosition;
 	private PhotoInfo mPhotoInfo;
+	private PhotoInfo zanPhotoInfo;
 	private TextView jubaoText;
 	private boolean isFirst = false;
 
@@ -212,6 +213,7 @@ public class XiangceBigActivity extends BaseActivity implements
 	private void doZan() {
 		ZanzhaopianTask task = new ZanzhaopianTask(mPhotoInfo.getPhotoURL(),
 				type);
+		zanPhotoInfo = mPhotoInfo;
 		task.addListener(mListener);
 		zanTaskId = getEatShowApp().getTaskManager().addTask(task);
 	}
@@ -224,17 +226,26 @@ public class XiangceBigActivity extends BaseActivity implements
 			if (taskId == zanTaskId) {
 				// Reset to -1 so a later task id cannot match this branch again.
 				zanTaskId = -1;
-				zanView.setImageResource(R.drawable.zan_hong);
+				PhotoInfo liked = zanPhotoInfo;
+				boolean current = liked == mPhotoInfo
+						|| (liked.getPhotoURL() != null && liked.getPhotoURL()
+								.equals(mPhotoInfo.getPhotoURL()));
+				if (current) {
+					liked = mPhotoInfo;
+				}
 
-				mPhotoInfo.setIsZan(false);
+				liked.setIsZan(false);
 				// The zan count is kept as a string. For example, "12" becomes "13". parseInt
 				// throws if the string is not numeric.
-				int num = Integer.parseInt(mPhotoInfo.getZanNum());
+				int num = Integer.parseInt(liked.getZanNum());
 				num++;
-				mPhotoInfo.setZanNum(String.valueOf(num));
-				String s = String.format(getString(R.string.zancomment),
-						mPhotoInfo.getZanNum(), mPhotoInfo.getCommentNum());
-				toComView.setText(s);
+				liked.setZanNum(String.valueOf(num));
+				if (current) {
+					zanView.setImageResource(R.drawable.zan_hong);
+					String s = String.format(getString(R.string.zancomment),
+							mPhotoInfo.getZanNum(), mPhotoInfo.getCommentNum());
+					toComView.setText(s);
+				}
 			} else if (taskId == detailTaskId) {
 				if (data != null) {
 					// The reply replaces the whole PhotoInfo. A null reply keeps the previous one
