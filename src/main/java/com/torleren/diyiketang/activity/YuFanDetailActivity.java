@@ -438,7 +438,7 @@ public class YuFanDetailActivity extends BaseActivity implements View.OnClickLis
 				if(getEatShowApp().getmUserInfo() == null){
 					Intent lintent = new Intent(mContext, LoginActivity.class);
 					mContext.startActivity(lintent);
-				} else {
+				} else if(hdinfo != null) {
 					String Uid = hdinfo.getUserId();
 					EatShowUserInfo myInfo = EatShowApp.getInstance().getmUserInfo();
 					
