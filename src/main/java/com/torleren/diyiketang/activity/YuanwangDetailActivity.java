@@ -71,7 +71,9 @@ public class YuanwangDetailActivity extends BaseActivity implements
 		setContentView(R.layout.yuanwang_detail);
 		mContext = this;
 		initView();
-		getYuanwangDetail();
+		if (null != mId) {
+			getYuanwangDetail();
+		}
 	}
 	/**
 	 * Sends isConfirm with the request: "1" makes it the confirm call from the button, null makes
