@@ -108,8 +108,8 @@ public class YuanwanglistActivity extends BaseActivity implements
 	}
 
 	private void getYuanwangList() {
-		// Only one request runs at a time; a refresh or load-more made while one is pending is
-		// dropped.
+		// Only one request runs at a time; a load-more made while one is pending is dropped, and a
+		// refresh replaces the pending one.
 		if (yuanwangTaskId != -1)
 			return;
 		if (currentPage == 0) {
@@ -157,6 +157,7 @@ public class YuanwanglistActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		yuanwangTaskId = -1;
 		getYuanwangList();
 	}
 
@@ -166,6 +167,8 @@ public class YuanwanglistActivity extends BaseActivity implements
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
+			if (taskId != yuanwangTaskId)
+				return;
 			yuanwangTaskId = -1;
 			if (null != data) {
 				// Page 1 replaces the list and re-enables load-more; later pages append.
@@ -194,6 +197,8 @@ public class YuanwanglistActivity extends BaseActivity implements
 		@Override
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
+			if (taskId != yuanwangTaskId)
+				return;
 			yuanwangTaskId = -1;
 			// Page 1 means a refresh was running, so that indicator is stopped; otherwise the
 			// load-more one is stopped.
