@@ -387,9 +387,15 @@ public class YueFanActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		if (bdListView.getVisibility() == View.VISIBLE) {
+			if (currentPage_bd != 1) {
+				bdTaskId = -1;
+			}
 			currentPage_bd = 1;
 			getBenDiList();
 		} else if (qgListView.getVisibility() == View.VISIBLE) {
+			if (currentPage_qg != 1) {
+				qgTaskId = -1;
+			}
 			currentPage_qg = 1;
 			getQuanGuoList();
 		}
