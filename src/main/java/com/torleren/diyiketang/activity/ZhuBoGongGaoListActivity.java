@@ -114,6 +114,11 @@ public class ZhuBoGongGaoListActivity extends BaseActivity implements
 			super.handleTaskCompleted(taskId, cursor, data);
 			// Null data leaves the rows and the page cursor unchanged.
 			if (data == null) {
+				if (currentPage == 1) {
+					msgList.onRefreshComplete();
+				} else {
+					msgList.onLoadDataComplete(true);
+				}
 				return;
 			}
 			// Page 1 means this result answers a refresh, so old rows are cleared first; it must
