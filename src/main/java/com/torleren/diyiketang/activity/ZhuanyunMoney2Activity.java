@@ -289,7 +289,8 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
 
     /**
      * This list is never cleared: each announcement completion appends to it and adds views to
-     * stepVvp. getBuyDetail runs only from onCreate, so it fills once per activity instance.
+     * stepVvp. getBuyDetail runs from onCreate and again only after it fails, so it fills once per
+     * activity instance.
      */
     private List<String> text_list=new ArrayList<>();
     class MyListener extends ShowToastTaskEventListener {
@@ -340,13 +341,12 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
                             // The message is URL-decoded as UTF-8, so '+' becomes a space and %XX
                             // sequences become bytes.
                             neirong = URLDecoder.decode(messageList.get(i).getMessage(), "utf-8");
+                            text_list.add(neirong);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // neirong is a field. When a message is empty or fails to decode, the previous
-                    // message's text is added again, or null if none has been decoded yet.
-                    text_list.add(neirong);
+                    // A message that is empty or fails to decode is skipped.
 
                 }
 
@@ -413,12 +413,9 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
                                     pt_price = userInfo.price.get(i).price;
                                 }
                             }
-                            // An empty price returns from the whole handler, so the slot total and
-                            // identity blocks below are skipped too; with no role label set, the
-                            // identity row then opens qidaiPop instead of ShenFenDetailActivity.
-                            if (TextUtils.isEmpty(pt_price)){
-                                return;
-                            }
+                            // An empty price skips only the price display below; the slot total
+                            // and identity blocks still run.
+                            if (!TextUtils.isEmpty(pt_price)){
                             xianjia.setText("限时折扣参考价  ¥"+pt_price);
 
                             double oncePrice = 0;
@@ -435,6 +432,7 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
                             }
                             DecimalFormat df = new DecimalFormat("0.00");
                             zhuanyun_shizhi.setText("¥ " + df.format(oncePrice));
+                            }
                         }
 
                         if(userInfo.getList() != null && userInfo.getList().size()>0){
@@ -498,7 +496,8 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
             // minge_type is only set to "1" in this class, so this branch is skipped and an error
-            // from any task shows the error view. Its retry reloads only the user detail.
+            // from any task shows the error view. Its retry reloads the failed announcements, if
+            // any, and the user detail.
             if(minge_type.equals("0") && useMingeTask == taskId){
                 // Only these two codes redirect to ZhunyunSchoolActivity; other codes do nothing
                 // here.
@@ -508,10 +507,14 @@ public class ZhuanyunMoney2Activity extends BaseActivity implements View.OnClick
                     JumperUtils.JumpTo(ZhuanyunMoney2Activity.this,ZhunyunSchoolActivity.class,bundle);
                 }
             }else {
+                final boolean retryGonggao = buyGuankanquanTask == taskId;
                 loadingFrameView.setErrorShown(true, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
+                        if (retryGonggao) {
+                            getBuyDetail();
+                        }
                         getUserDetail();
                     }
                 });
