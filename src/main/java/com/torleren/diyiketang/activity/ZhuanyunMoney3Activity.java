@@ -255,16 +255,16 @@ public class ZhuanyunMoney3Activity extends BaseActivity implements View.OnClick
                     GonggaoInfo infoModel = (GonggaoInfo) data;
                     List<GonggaoInfo.MessageListBean> lists = infoModel.getMessageList();
 
-                    // One entry is added per message, in server order.
+                    // One entry is added per non-empty, decodable message, in server order.
                     for (int i = 0; i < lists.size(); i++) {
                         try {
                             if (!TextUtils.isEmpty(lists.get(i).getMessage())) {
                                 neirong = URLDecoder.decode(lists.get(i).getMessage(), "utf-8");
+                                text_list.add(neirong);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        text_list.add(neirong);
                     }
                     // With no messages, a single placeholder line is shown so the flipper is never
                     // empty.
@@ -334,27 +334,26 @@ public class ZhuanyunMoney3Activity extends BaseActivity implements View.OnClick
                                     pt_price = userInfo.price.get(i).price;
                                 }
                             }
-                            if (TextUtils.isEmpty(pt_price)) {
-                                // An empty price ends handling here. The quota count and identity
-                                // below then stay at their previous values for this result.
-                                return;
+                            // An empty price skips the value display only; the quota count and
+                            // identity below are still updated for this result.
+                            if (!TextUtils.isEmpty(pt_price)) {
+                                xianjia.setText("限时折扣参考价  ¥" + pt_price);
+                                double price_zuizhong = 0;
+                                // Value = (activated quota + quota) × price, using whichever counts
+                                // are present. Example: jihuo "2", minge "3", price "10.5" gives
+                                // 52.50, shown as "¥ 52.50". With neither count it shows "¥ 0.00".
+                                if (!TextUtils.isEmpty(pt_jihuo) && !TextUtils.isEmpty(pt_minge)) {
+                                    price_zuizhong = (Double.parseDouble(pt_jihuo) +
+                                            Double.parseDouble(pt_minge)) * Double.parseDouble(pt_price);
+                                } else if (!TextUtils.isEmpty(pt_minge)) {
+                                    price_zuizhong = Double.parseDouble(pt_minge) * Double.parseDouble(pt_price);
+                                } else if (!TextUtils.isEmpty(pt_jihuo)) {
+                                    price_zuizhong = Double.parseDouble(pt_jihuo) * Double.parseDouble(pt_price);
+                                }
+                                DecimalFormat df = new DecimalFormat("0.00");
+                                //保留两位小数
+                                zhuanyun_shizhi.setText("¥ " + df.format(price_zuizhong));
                             }
-                            xianjia.setText("限时折扣参考价  ¥" + pt_price);
-                            double price_zuizhong = 0;
-                            // Value = (activated quota + quota) × price, using whichever counts
-                            // are present. Example: jihuo "2", minge "3", price "10.5" gives
-                            // 52.50, shown as "¥ 52.50". With neither count it shows "¥ 0.00".
-                            if (!TextUtils.isEmpty(pt_jihuo) && !TextUtils.isEmpty(pt_minge)) {
-                                price_zuizhong = (Double.parseDouble(pt_jihuo) +
-                                        Double.parseDouble(pt_minge)) * Double.parseDouble(pt_price);
-                            } else if (!TextUtils.isEmpty(pt_minge)) {
-                                price_zuizhong = Double.parseDouble(pt_minge) * Double.parseDouble(pt_price);
-                            } else if (!TextUtils.isEmpty(pt_jihuo)) {
-                                price_zuizhong = Double.parseDouble(pt_jihuo) * Double.parseDouble(pt_price);
-                            }
-                            DecimalFormat df = new DecimalFormat("0.00");
-                            //保留两位小数
-                            zhuanyun_shizhi.setText("¥ " + df.format(price_zuizhong));
 
                         }
                         if (userInfo.getList() != null && userInfo.getList().size() > 0) {
@@ -399,10 +398,14 @@ public class ZhuanyunMoney3Activity extends BaseActivity implements View.OnClick
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
-            // Retry only reloads the user detail; the notice task is not requested again.
+            // Its retry reloads the failed notices, if any, and the user detail.
+            final boolean retryGonggao = buyGuankanquanTask == taskId;
             loadingFrameView.setErrorShown(true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (retryGonggao) {
+                        getBuyDetail();
+                    }
                     getUserDetail();
                 }
             });
@@ -417,7 +420,8 @@ public class ZhuanyunMoney3Activity extends BaseActivity implements View.OnClick
 
     //学院公告
     private void getBuyDetail() {
-        // Requested once per creation, so notices are not added again on resume.
+        // Requested once per creation and again only after it fails, so notices are not added
+        // again on resume.
         XueyuangonggaoTask buyclassDetailTask = new XueyuangonggaoTask(quotaId);
         buyclassDetailTask.addListener(new MyListener(mContext));
         buyGuankanquanTask = getEatShowApp().getTaskManager().addTask(buyclassDetailTask);
