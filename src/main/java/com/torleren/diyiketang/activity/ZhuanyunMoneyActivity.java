@@ -242,6 +242,10 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
             qidaiPop.dismiss();
             qidaiPop = null;
         }
+        if (mWeiXinReceive != null) {
+            unregisterReceiver(mWeiXinReceive);
+            mWeiXinReceive = null;
+        }
     }
 
     @Override
@@ -825,16 +829,18 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                 if (data != null) {
                     GonggaoInfo info = (GonggaoInfo) data;
                     List<GonggaoInfo.MessageListBean> messageList = info.getMessageList();
+                    text_list.clear();
+                    stepVvp.removeAllViews();
                     // Each message is URL-decoded before being added to the flipper's list.
                     for (int i = 0; i < messageList.size(); i++) {
                         try {
                             if (!TextUtils.isEmpty(messageList.get(i).getMessage())) {
                                 neirong = URLDecoder.decode(messageList.get(i).getMessage(), "utf-8");
+                                text_list.add(neirong);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        text_list.add(neirong);
                     }
                     // With no decoded messages, one "暂无公告" line is shown instead.
                     if (text_list != null && text_list.size() > 0) {
@@ -900,12 +906,12 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                                     parent_shouyi = userInfo.shouyi.get(i).quotaShouyi;
                                 }
                             }
-                            if (type.equals("zhuanyun")) {
+                            if (type.equals("zhuanyun") && !TextUtils.isEmpty(zhuanyun_shouyi)) {
                                 // "0.0" keeps one decimal, so "12.34" is shown as "12.3 学分".
                                 DecimalFormat df = new DecimalFormat("0.0");
                                 class_num_tv.setText(df.format(Double.parseDouble(zhuanyun_shouyi)) + " 学分");
                             }
-                            if (type.equals("parent")) {
+                            if (type.equals("parent") && !TextUtils.isEmpty(parent_shouyi)) {
                                 DecimalFormat df = new DecimalFormat("0.0");
                                 class_num_tv.setText(df.format(Double.parseDouble(parent_shouyi)) + " 学分");
                             }
@@ -922,31 +928,23 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                                     parent_price = userInfo.price.get(i).price;
                                 }
                             }
-                            // Returning here also skips the ticket-count and identity blocks
-                            // below, so z_minge, p_minge, shenfen1 and shenfen2 keep their values
-                            // from the last load, or stay null on the first.
-                            if (type.equals("zhuanyun")) {
-                                if (TextUtils.isEmpty(zhuanyun_price)) {
-                                    return;
-                                }
+                            // An empty price skips only the price display; the ticket-count and
+                            // identity blocks below still run.
+                            if (type.equals("zhuanyun") && !TextUtils.isEmpty(zhuanyun_price)) {
                                 xianjia.setText("限时折扣参考价  ¥" + zhuanyun_price);
-                                if (TextUtils.isEmpty(zhuanyun_jihuo) && TextUtils.isEmpty(zhuanyun_minge)) {
-                                    return;
+                                if (!TextUtils.isEmpty(zhuanyun_jihuo) && !TextUtils.isEmpty(zhuanyun_minge)) {
+                                    // Current value is (activated + plain places) times today's price.
+                                    // For example, jihuo "2", minge "3" and price "10.5" give (2 + 3)
+                                    // * 10.5 = 52.5, shown as "¥ 52.50".
+                                    double i = (Double.parseDouble(zhuanyun_jihuo) + Double
+                                            .parseDouble(zhuanyun_minge)) * Double.parseDouble(zhuanyun_price);
+                                    DecimalFormat df = new DecimalFormat("0.00");
+                                    zhuanyun_shizhi.setText("¥ " + df.format(i));
                                 }
-                                // Current value is (activated + plain places) times today's price.
-                                // For example, jihuo "2", minge "3" and price "10.5" give (2 + 3)
-                                // * 10.5 = 52.5, shown as "¥ 52.50".
-                                double i = (Double.parseDouble(zhuanyun_jihuo) + Double
-                                        .parseDouble(zhuanyun_minge)) * Double.parseDouble(zhuanyun_price);
-                                DecimalFormat df = new DecimalFormat("0.00");
-                                zhuanyun_shizhi.setText("¥ " + df.format(i));
                             }
-                            if (type.equals("parent")) {
-                                if (TextUtils.isEmpty(parent_price)) {
-                                    return;
-                                }
+                            if (type.equals("parent") && !TextUtils.isEmpty(parent_price)) {
                                 xianjia.setText("限时折扣参考价  ¥" + parent_price);
-                                if (!TextUtils.isEmpty(parent_jihuo)) {
+                                if (!TextUtils.isEmpty(parent_jihuo) && !TextUtils.isEmpty(parent_minge)) {
                                     double i = (Double.parseDouble(parent_jihuo) + Double
                                             .parseDouble(parent_minge)) * Double.parseDouble(parent_price);
                                     DecimalFormat df = new DecimalFormat("0.00");
