@@ -112,6 +112,7 @@ public class ZhuanyunOrderActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+        friendTaskId = -1;
         currentPage = 1;
         getFriendList();
     }
