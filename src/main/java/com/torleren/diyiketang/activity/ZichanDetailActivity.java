@@ -97,10 +97,10 @@ public class ZichanDetailActivity extends BaseActivity {
 
                         // Types "0" to "3" fill the four rows in order; other types are collected
                         // but not shown.
-                        z_shouyi_num = map.get("0");
-                        p_shouyi_num = map.get("1");
-                        g_shouyi_num = map.get("2");
-                        x_shouyi_num = map.get("3");
+                        z_shouyi_num = map.containsKey("0") ? map.get("0") : z_shouyi_num;
+                        p_shouyi_num = map.containsKey("1") ? map.get("1") : p_shouyi_num;
+                        g_shouyi_num = map.containsKey("2") ? map.get("2") : g_shouyi_num;
+                        x_shouyi_num = map.containsKey("3") ? map.get("3") : x_shouyi_num;
 
 
                         z_shouyi.setText("+ " + z_shouyi_num);
