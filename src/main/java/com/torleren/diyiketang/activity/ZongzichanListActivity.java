@@ -108,8 +108,10 @@ public class ZongzichanListActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onRefresh() {
-        // Refresh restarts at page 1, and the response to it clears the adapter.
+        // Refresh restarts at page 1, and the response to it clears the adapter. Any pending
+        // request is abandoned so its response, carrying another id, is ignored.
         pageNo = 1;
+        mingxiTask = -1;
         getZichanList();
     }
 
