@@ -119,6 +119,10 @@ public class AnchorListAdapter extends BaseAdapter
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.anchorImgView, anchorImgUrl,size);
 				}
 			}
+			else
+			{
+				childHolder.anchorImgView.setImageResource(R.drawable.default_head_image);
+			}
 
 			if(info.getNickName() != null){
 
@@ -131,6 +135,10 @@ public class AnchorListAdapter extends BaseAdapter
 				}
 
 			}
+			else
+			{
+				childHolder.anchorNameText.setText("");
+			}
 
 			if(info.getUserSign() != null){
 
@@ -141,6 +149,10 @@ public class AnchorListAdapter extends BaseAdapter
 					e.printStackTrace();
 				}
 
+			}
+			else
+			{
+				childHolder.biaoqian.setText("");
 			}
 
 			childHolder.fansNum.setText("粉丝数:"+info.getFansNum());
