@@ -99,6 +99,8 @@ public class AudieceAdapter extends BaseAdapter {
 					childHolder.headImg.setImageResource(R.drawable.default_head_image);
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.headImg, headImgUrl, size);
 				}
+			} else {
+				childHolder.headImg.setImageResource(R.drawable.default_head_image);
 			}
 
 			// This is set on every bind, so a recycled row opens the user at its current position,
