@@ -21,7 +21,9 @@ import com.torleren.diyiketang.util.ViewUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 百大惊喜播主Adatper
@@ -40,9 +42,12 @@ public class BangDanAdatper extends BaseAdapter
 	 */
 	private int toupiaoTaskId = -1;
 	/**
-	 * Row index of the last tapped vote; on completion that row's count goes up by one.
+	 * Row index of the last tapped vote.
 	 */
 	private int golbalPosition = -1;
+
+	/** Anchor voted for by each pending vote request, keyed by task id. */
+	private final Map<Integer, AnchorInfo> toupiaoPending = new HashMap<Integer, AnchorInfo>();
 
 	/**
 	 * Game id sent with every vote; it must be set before a vote is tapped.
@@ -62,6 +67,7 @@ public class BangDanAdatper extends BaseAdapter
 	public BangDanAdatper(Context context)
 	{
 		mContext = context;
+		toupiaoListener = newToupiaoListener();
 	}
 
 	/**
@@ -137,6 +143,10 @@ public class BangDanAdatper extends BaseAdapter
 						ViewUtil.dip2px(mContext, 40), ViewUtil.dip2px(mContext,
 						40)));
 			}
+			else
+			{
+				childHolder.zhuboImg.setImageDrawable(null);
+			}
 
 			childHolder.zhuboImg.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
@@ -146,6 +156,7 @@ public class BangDanAdatper extends BaseAdapter
 				}
 			});
 
+			childHolder.zhuboNick.setText("");
 			if(info.getNickName() != null){
 
 				try {
@@ -156,6 +167,7 @@ public class BangDanAdatper extends BaseAdapter
 
 			}
 
+			childHolder.zhuboSign.setText("");
 			if(info.getAnchorSign() != null){
 				try {
 					childHolder.zhuboSign.setText(URLDecoder.decode(info.getAnchorSign(),"utf-8"));
@@ -214,16 +226,21 @@ public class BangDanAdatper extends BaseAdapter
 		tpTask.addListener(toupiaoListener);
 		toupiaoTaskId = EatShowApp.getInstance().getTaskManager()
 				.addTask(tpTask);
+		toupiaoPending.put(toupiaoTaskId, aiinfo);
 	}
-	private TaskEventListener toupiaoListener = new ShowToastTaskEventListener(mContext)
+	private TaskEventListener toupiaoListener;
+
+	private TaskEventListener newToupiaoListener()
+	{
+		return new ShowToastTaskEventListener(mContext)
 	{
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data)
 		{
 			super.handleTaskCompleted(taskId, result, data);
 			toupiaoTaskId = -1;
-			if(golbalPosition != -1){
-				AnchorInfo ainfo = mList.get(golbalPosition);
+			AnchorInfo ainfo = toupiaoPending.remove(taskId);
+			if(ainfo != null){
 				// The vote count is kept as a numeric string, so "12" becomes "13". A non-numeric
 				// value throws NumberFormatException.
 				int votenum = (Integer.valueOf(ainfo.getAnchorVote()))+1;
@@ -241,6 +258,7 @@ public class BangDanAdatper extends BaseAdapter
 			// bound again.
 			super.handleTaskError(taskId, errorCode, errorMsg);
 			toupiaoTaskId = -1;
+			toupiaoPending.remove(taskId);
 
 		}
 
@@ -250,6 +268,7 @@ public class BangDanAdatper extends BaseAdapter
 			super.handleTaskMessage(taskId, data);
 		}
 	};
+	}
 
 	class ChildHolder
 	{
