@@ -152,6 +152,8 @@ public class BaoMingZheAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
+			} else {
+				childHolder.bName.setText("");
 			}
 
 			if (fansInfo.getCompleteDate() != null) {
@@ -176,9 +178,10 @@ public class BaoMingZheAdapter extends BaseAdapter {
 					childHolder.bOrderNo.setText(null);
 				}
 			}
-			// Only the values 1, 6, 30, 68 and 198 have a matching drawable. Any other value sets
-			// no background here.
+			// Only the values 1, 6, 30, 68 and 198 have a matching drawable. Any other value leaves
+			// the background cleared.
 			int hb=fansInfo.getRedPacket();
+			childHolder.mhongbao.setBackgroundResource(0);
 			if (hb == 1) {
 				childHolder.mhongbao.setBackgroundResource(R.drawable.hongbao1);
 				
