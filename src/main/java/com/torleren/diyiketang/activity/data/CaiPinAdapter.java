@@ -166,6 +166,7 @@ public class CaiPinAdapter extends BaseAdapter {
 
 			}
 
+			childHolder.checkBox.setOnCheckedChangeListener(null);
 			if (caipin_check) {
 				childHolder.checkBox.setChecked(false);
 				if (containsValue(fansInfo.getDishName())) {
