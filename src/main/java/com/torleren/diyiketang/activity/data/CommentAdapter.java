@@ -146,6 +146,9 @@ public class CommentAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							childHolder.headImg, headImgUrl, imageSize);
 				}
+			} else {
+				childHolder.headImg
+						.setImageResource(R.drawable.default_head_image);
 			}
 
 			if (commentInfo.getNickName() != null) {
@@ -156,6 +159,8 @@ public class CommentAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
+			} else {
+				childHolder.nickNameText.setText("");
 			}
 
 			childHolder.time.setText(commentInfo.getTime());
