@@ -108,8 +108,7 @@ public class DatiAdapter extends BaseAdapter{
 		String url=object.getQuestionImage();
 		ViewUtil.Size size;
 		// Screen width with height 0. The same size object is used for both the cache-key lookup
-		// and the load, so the two keys match. With an empty url the view keeps the image a
-		// recycled row last held.
+		// and the load, so the two keys match. With an empty url the view shows the placeholder.
 		if (url != null && url.length() > 0) {
 			size = new ViewUtil.Size(ViewUtil.getScreenWidth(mContext), 0);
 			Bitmap bitmap = ImageCache.getInstance(mContext).getBitmapFromMemoryCache(
@@ -123,6 +122,8 @@ public class DatiAdapter extends BaseAdapter{
 			}else {
 				holder.datiImage.setImageBitmap(bitmap);
 			}
+		}else {
+			holder.datiImage.setImageResource(R.drawable.zhanweitu);
 		}
 		
 		String teacherlogo_url = object.getTeacherLogo();
@@ -136,13 +137,15 @@ public class DatiAdapter extends BaseAdapter{
 			}else {
 				holder.teacherLogo.setImageBitmap(bitmap);
 			}
+		}else {
+			holder.teacherLogo.setImageResource(R.drawable.default_head_image);
 		}
 		
-		String grade=null;
+		String grade="";
 		String gradetype = object.getGrade();
 		
 		// getGrade must be non-null. Codes "1" to "12" map to grade labels. Any other code leaves
-		// grade null, which the concatenation below prints as "null".
+		// grade empty in the concatenation below.
 		if (gradetype.equals("1")) {
 			grade="一年级";
 		}else if (gradetype.equals("2")) {
@@ -169,9 +172,9 @@ public class DatiAdapter extends BaseAdapter{
 			grade="高三";
 		}
 		
-		String subjectNo=null;
+		String subjectNo="";
 		String subjectType = object.getSubjectNo();
-		// Subject codes start at "0". An unmatched code prints "null" in the tag.
+		// Subject codes start at "0". An unmatched code leaves the subject empty in the tag.
 		if (subjectType.equals("1")) {
 			subjectNo="数学";
 		}else if (subjectType.equals("2")) {
@@ -182,7 +185,7 @@ public class DatiAdapter extends BaseAdapter{
 			subjectNo="语文";
 		}
 		
-		String questionType=null;
+		String questionType="";
 		if (object.getQuestionType().equals("0")) {
 			questionType="填空题";
 		}else if (object.getQuestionType().equals("1")) {
@@ -207,9 +210,9 @@ public class DatiAdapter extends BaseAdapter{
 			holder.mohu.setVisibility(View.VISIBLE);
 		}
 		
-		if (answerType.equals("必答题")) {
+		if ("必答题".equals(answerType)) {
 			holder.mohu.setBackgroundResource(R.drawable.qidai_pop_bg);
-		}else if (answerType.equals("抢答题")) {
+		}else if ("抢答题".equals(answerType)) {
 			holder.mohu.setBackgroundResource(R.drawable.qidai_pop_bg);
 		}
 		
