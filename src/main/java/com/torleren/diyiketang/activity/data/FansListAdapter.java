@@ -115,13 +115,15 @@ public class FansListAdapter extends BaseAdapter{
 			}
 			
 			// Names and signatures arrive URL-encoded and are decoded as UTF-8. A null value
-			// leaves the text a recycled row already had.
+			// empties the text.
 			if (fansInfo.getNickName() != null) {
 				try {
 					childHolder.nickNameText.setText(URLDecoder.decode(fansInfo.getNickName(), "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else {
+				childHolder.nickNameText.setText("");
 			}
 			if (fansInfo.getUserSign()!= null) {
 				try {
@@ -129,6 +131,8 @@ public class FansListAdapter extends BaseAdapter{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else {
+				childHolder.personSignatureText.setText("");
 			}
 			
 			// A hidden add-friend button keeps its space (INVISIBLE), while a hidden send-message
@@ -158,7 +162,7 @@ public class FansListAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// The chat target is the open id when it is longer than one character,
 					// otherwise the user id, lowercased either way. The own id below is compared
-					// without lowercasing.
+					// ignoring case.
 					String Uid = fansInfo.getUserId().toLowerCase();
 					String opid= fansInfo.getOpenId();
 					if (opid!=null&&opid.length()>1) {
@@ -174,7 +178,7 @@ public class FansListAdapter extends BaseAdapter{
 					}else {
 						myId=myInfo.getOpenId();
 					}
-					if (myId.equals(Uid)) {
+					if (myId.equalsIgnoreCase(Uid)) {
 						
 						ToastUtil.showMessage(mContext, R.string.Cant_chat_with_yourself);
 					}else {//进入聊天页面
