@@ -104,6 +104,8 @@ public class FoodListAdapter extends BaseAdapter
 						imageCache.loadBitmapToView(childHolder.bdmoreImage, foodlogo,
 								size);
 					}
+				} else {
+					childHolder.bdmoreImage.setImageResource(R.drawable.zhanweitu);
 				}
 				childHolder.bdmoreName.setText(finfo.getfoodName());
 		
