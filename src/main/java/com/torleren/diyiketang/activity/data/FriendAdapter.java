@@ -77,11 +77,13 @@ public class FriendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position == 0) {
-			// Header rows carry no tag, so whether a recycled view can be reused here is decided
-			// by its type alone.
-			if (convertView == null || !(convertView instanceof LinearLayout)) {
+			// Header rows are tagged with their layout id, so a recycled view is reused here only
+			// when it is the same header.
+			if (convertView == null || !(convertView instanceof LinearLayout)
+					|| !Integer.valueOf(R.layout.friend_item_newfriend).equals(convertView.getTag())) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.friend_item_newfriend, null);
+				convertView.setTag(R.layout.friend_item_newfriend);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -93,9 +95,11 @@ public class FriendAdapter extends BaseAdapter {
 			});
 		}
 		else if (position == 1) {
-			if (convertView == null || !(convertView instanceof LinearLayout)) {
+			if (convertView == null || !(convertView instanceof LinearLayout)
+					|| !Integer.valueOf(R.layout.friend_item_recommfriend).equals(convertView.getTag())) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.friend_item_recommfriend, null);
+				convertView.setTag(R.layout.friend_item_recommfriend);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -110,7 +114,7 @@ public class FriendAdapter extends BaseAdapter {
 			ChildHolder childHolder;
 			// A recycled header view has no ChildHolder tag, so it is replaced by a fresh
 			// fans_item row instead of being cast.
-			if (convertView == null || convertView.getTag() == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ChildHolder)) {
 				childHolder = new ChildHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.fans_item, parent, false);
@@ -159,6 +163,8 @@ public class FriendAdapter extends BaseAdapter {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					childHolder.nickNameText.setText("");
 				}
 				if (fansInfo.getUserSign() != null) {
 					try {
@@ -167,6 +173,8 @@ public class FriendAdapter extends BaseAdapter {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					childHolder.personSignatureText.setText("");
 				}
 				childHolder.sendMessageBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +190,7 @@ public class FriendAdapter extends BaseAdapter {
 						}
 						EatShowUserInfo myInfo=EatShowApp.getInstance().getmUserInfo();
 						String myId;
-					       // Own id is the open id unless that is empty, and it is compared as is.
+					       // Own id is the open id unless that is empty, and it is lowercased for the comparison.
 					       if (TextUtils.isEmpty(myInfo.getOpenId()))
 					       {
 						   myId=myInfo.getUserId();
@@ -194,7 +202,7 @@ public class FriendAdapter extends BaseAdapter {
 						
 						// Chatting with yourself is refused with a toast instead of opening
 						// ChatActivity.
-						if(myId.equals(Uid))
+						if(myId.toLowerCase().equals(Uid))
 						{
 							ToastUtil.showMessage(mContext, R.string.Cant_chat_with_yourself);
 						}
