@@ -84,6 +84,8 @@ public class JiLuPianAdapter extends BaseAdapter
 				// Every bind requests the load directly, with no memory-cache lookup or
 				// placeholder first and no target size.
 				ImageCache.getInstance(mContext).loadBitmapToView(childHolder.videoImage, vidoeIconUrl, null);
+			} else {
+				childHolder.videoImage.setImageDrawable(null);
 			}
 			childHolder.videoTime.setText(info.getVideoDuration());
 			childHolder.videoTitle.setText(info.getVideoTitle());
