@@ -121,6 +121,8 @@ public class JianzhengrenAdapter extends BaseAdapter{
 	            	holder.headImg.setImageResource(R.drawable.default_head_image);
 	                ImageCache.getInstance(context).loadBitmapToView(holder.headImg ,url,size);
 	            }
+			} else {
+				holder.headImg.setImageResource(R.drawable.default_head_image);
 			}
 			try {
 				// Nicknames are URL-decoded here as well.
