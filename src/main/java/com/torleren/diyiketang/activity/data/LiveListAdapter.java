@@ -176,6 +176,8 @@ public class LiveListAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.anchorNameText.setText("");
             }
 
             // 学校
@@ -217,6 +219,8 @@ public class LiveListAdapter extends BaseAdapter {
                     ImageCache.getInstance(mContext).loadBitmapToView(
                             holder.fengmianImg, fengmian, size);
                 }
+            } else {
+                holder.fengmianImg.setImageResource(R.drawable.zhanweitu);
             }
 
             //直播描述
@@ -232,6 +236,8 @@ public class LiveListAdapter extends BaseAdapter {
             //直播状态
             String state = info.getLiveState();
             String atime = info.getAppointTime();
+            holder.liveState.setText("");
+            holder.liveState.setBackgroundResource(0);
             if (state != null && state.length() > 0) {
                 // 0 直播中 1 回放 5 预告
                 if(state.equals("0")){
@@ -280,6 +286,8 @@ public class LiveListAdapter extends BaseAdapter {
                 isSelf = true;
             }
             final boolean finalIsSelf = isSelf;
+            holder.charge_or_pwdText.setBackgroundResource(0);
+            holder.charge_or_pwdText.setImageResource(0);
             if (liveType == 1) {
                 holder.charge_or_pwdText.setImageResource(R.drawable.fufei);
             } else if (liveType == 2) {
