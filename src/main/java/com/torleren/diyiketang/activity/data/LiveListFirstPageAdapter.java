@@ -167,6 +167,7 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 					.findViewById(R.id.zhibo_img);
 			holder.zhibo_img2 = (RoundImageView) view
 					.findViewById(R.id.zhibo_img2);
+			holder.imgParams = holder.zhibo_img.getLayoutParams();
 
 			view.setTag(holder);
 		}
@@ -178,6 +179,9 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 
 		String fengmianUrl;
 		if (info != null) {
+			holder.zhibo_img.setLayoutParams(holder.imgParams);
+			holder.zhibo_img.setOnClickListener(null);
+			holder.zhibo_img.setOnLongClickListener(null);
 			// Special case for the very first entry. When its isuse, cover URL and content are all
 			// empty, it shows a fixed "直播中" tile instead of an entry.
 			if (position == 0) {
@@ -243,9 +247,12 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.person_name1.setText("");
 			}
 
 			if (info.getArea() != null) {
+				holder.address1.setVisibility(View.VISIBLE);
 				try {
 					holder.address1.setText(URLDecoder.decode(info.getArea(),
 							"utf-8"));
@@ -253,8 +260,7 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 			} else {
-				// A missing area hides the address. The code never shows it again for a reused
-				// view.
+				// A missing area hides the address. An entry with an area shows it again.
 				holder.address1.setVisibility(View.GONE);
 			}
 
@@ -305,6 +311,8 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							holder.zhibo_img, fengmianUrl, picSize2);
 				}
+			} else if (position != 0) {
+				holder.zhibo_img.setImageResource(R.drawable.placeholder_x);
 			}
 
 			String state = info.getLiveState();
@@ -367,7 +375,7 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 		}
 
 		// The right cell is filled only when its index exists. On a short last row, the right-hand
-		// views keep whatever the recycled view held.
+		// views are cleared.
 		if (position * 2 + 1 < mList.size()) {
 			pos = position * 2 + 1;
 			final EatShowUserInfo info1 = mList.get(pos);
@@ -392,6 +400,8 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							holder.zhibo_img2, fengmianUrl, picSize2);
 				}
+			} else {
+				holder.zhibo_img2.setImageResource(R.drawable.placeholder_x);
 			}
 
 			String state = info1.getLiveState();
@@ -413,6 +423,8 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.person_name2.setText("");
 			}
 
 			if (info1.getArea() != null) {
@@ -456,6 +468,14 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			holder.zhibo_img2.setImageDrawable(null);
+			holder.zhibo_img2.setOnClickListener(null);
+			holder.ing2.setText("");
+			holder.person_name2.setText("");
+			holder.address2.setText("");
+			holder.neirong2.setText("");
+			holder.num2.setText("");
 		}
 
 		return view;
@@ -469,13 +489,16 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 	private void toOtheract(EatShowUserInfo info2) {
 
 		String laliuPath = "";
-		// isPlayer is a field kept between calls, so an entry with no value sends the last value
-		// set by an earlier entry.
+		// isPlayer is a field kept between calls, so it is cleared for an entry with no value.
 		if (!TextUtils.isEmpty(info2.getIsMoive2())) {
 			isPlayer = info2.getIsMoive2();
+		} else {
+			isPlayer = null;
 		}
 		if (!TextUtils.isEmpty(info2.getIsuse())) {
-			isUse = info2.getIsMoive2();
+			isUse = info2.getIsuse();
+		} else {
+			isUse = null;
 		}
 		if (!TextUtils.isEmpty(info2.getLiveState())) {
 			liveState = info2.getLiveState();
@@ -594,6 +617,7 @@ public class LiveListFirstPageAdapter extends BaseAdapter {
 		TextView person_state2;
 		RoundImageView zhibo_img;
 		RoundImageView zhibo_img2;
+		ViewGroup.LayoutParams imgParams;
 
 	}
 
