@@ -161,8 +161,11 @@ public class LiveListScreenAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else {
+                holder.person_name1.setText("");
             }
             if (info.getArea()!=null){
+                holder.address1.setVisibility(View.VISIBLE);
                 try {
                     holder.address1.setText(URLDecoder.decode(info.getArea(), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -199,6 +202,8 @@ public class LiveListScreenAdapter extends BaseAdapter {
                     holder.zhibo_img.setImageResource(R.drawable.zhanweitu);
                     ImageCache.getInstance(mContext).loadBitmapToView(holder.zhibo_img, fengmian_url, headSize);
                 }
+            }else {
+                holder.zhibo_img.setImageResource(R.drawable.placeholder_x);
             }
              String state = info.getLiveState();
             String atime = info.getAppointTime();
@@ -236,6 +241,8 @@ public class LiveListScreenAdapter extends BaseAdapter {
                     holder.zhibo_img2.setImageResource(R.drawable.zhanweitu);
                     ImageCache.getInstance(mContext).loadBitmapToView(holder.zhibo_img2, fengmian_url2, headSize);
                 }
+            }else {
+                holder.zhibo_img2.setImageResource(R.drawable.placeholder_x);
             }
 
             final String state = info2.getLiveState();
@@ -255,6 +262,8 @@ public class LiveListScreenAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else {
+                holder.person_name2.setText("");
             }
             if (info2.getArea()!=null){
                 try {
@@ -284,6 +293,14 @@ public class LiveListScreenAdapter extends BaseAdapter {
                     toOtheract(info2);
                 }
             });
+        } else {
+            holder.zhibo_img2.setImageDrawable(null);
+            holder.zhibo_img2.setOnClickListener(null);
+            holder.ing2.setText("");
+            holder.person_name2.setText("");
+            holder.address2.setText("");
+            holder.neirong2.setText("");
+            holder.num2.setText("");
         }
         return convertView;
     }
