@@ -48,6 +48,7 @@ public class LiveLiuYanAdapter extends BaseAdapter {
 		if (null != mList) {
 			mList.clear();
 		}
+		hashMap.clear();
 		notifyDataSetChanged();
 	}
 
@@ -133,9 +134,11 @@ public class LiveLiuYanAdapter extends BaseAdapter {
 			holder.neirong.setText("分享了直播");
 
 		}else if (type==4){
+			holder.neirong.setText("");
 		}else if (type==5){
 			// Type 5 calls OnLiveStop each time such a row is bound, including rebinds while
-			// scrolling. Type 4 leaves the text unchanged.
+			// scrolling. Type 4 shows an empty text.
+			holder.neirong.setText("");
 			if (mListener !=null){
 				mListener.OnLiveStop();
 
