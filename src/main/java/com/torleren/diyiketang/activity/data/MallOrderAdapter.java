@@ -84,6 +84,8 @@ public class MallOrderAdapter extends BaseAdapter {
             if (videologo != null && videologo.length() > 0) {
                 ImageCache.getInstance(mContext).loadBitmapToView(cHolder.goodImg, videologo,
                         new ViewUtil.Size(ViewUtil.dip2px(mContext, 50), ViewUtil.dip2px(mContext, 50)));
+            } else {
+                cHolder.goodImg.setImageDrawable(null);
             }
             cHolder.mTradeTime.setText(item.getDealDate());
             cHolder.goodName.setText(item.getGoodsName());
