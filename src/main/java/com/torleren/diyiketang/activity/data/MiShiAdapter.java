@@ -179,6 +179,8 @@ public class MiShiAdapter extends BaseAdapter {
 				
 				if (!TextUtils.isEmpty(finfo.getBusinessScore())&&!finfo.getBusinessScore().equals("null")) {
 					cHolder.pingfen.setRating(Float.parseFloat(finfo.getBusinessScore()));
+				} else {
+					cHolder.pingfen.setRating(0);
 				}
 				
 				cHolder.caixi.setText(finfo.getBusinessType());
@@ -354,6 +356,8 @@ public class MiShiAdapter extends BaseAdapter {
 
 				if (info.getfoodLogo() != null && !(info.getfoodLogo().length() == 0)) {
 					ImageCache.getInstance(mContext).loadBitmapToView(gridChild.foodIcon, info.getfoodLogo(), new ViewUtil.Size(ViewUtil.dip2px(mContext, 60), ViewUtil.dip2px(mContext, 60)));
+				} else {
+					gridChild.foodIcon.setImageDrawable(null);
 				}
 				gridChild.foodName.setText(info.getfoodName());
 
