@@ -113,10 +113,14 @@ public class MingShiAdapter extends BaseAdapter {
                 }
 
 
+            } else {
+                cHolder.nickNameText.setText("");
             }
             // 粉丝数
             if (!ViewUtil.isNull(fansInfo.getFansNum())) {
                 cHolder.fansNumText.setText(fansInfo.getFansNum());
+            } else {
+                cHolder.fansNumText.setText("");
             }
 
             //学校
