@@ -94,11 +94,13 @@ public class MyChuTiAdapter extends BaseAdapter {
                 holder.datiImage.setImageResource(R.drawable.zhanweitu);
                 ImageCache.getInstance(mContext).loadBitmapToView(holder.datiImage, url, size);
             }
+        } else {
+            holder.datiImage.setImageResource(R.drawable.zhanweitu);
         }
 
-        // Grade codes "1" to "12" map to names. Any other code leaves grade null, which the
-        // concatenation below prints as "null". getGrade must not return null, or equals throws.
-        String grade = null;
+        // Grade codes "1" to "12" map to names. Any other code leaves grade empty in the
+        // concatenation below. getGrade must not return null, or equals throws.
+        String grade = "";
         String gradetype = info.getGrade();
         if (gradetype.equals("1")) {
             grade = "一年级";
@@ -126,9 +128,9 @@ public class MyChuTiAdapter extends BaseAdapter {
             grade = "高三";
         }
 
-        // Subject codes run from "0" to "3". An unlisted code leaves subjectNo null in the same
+        // Subject codes run from "0" to "3". An unlisted code leaves subjectNo empty in the same
         // way.
-        String subjectNo = null;
+        String subjectNo = "";
         String subjectType = info.getSubjectNo();
         if (subjectType.equals("1")) {
             subjectNo = "数学";
@@ -140,7 +142,7 @@ public class MyChuTiAdapter extends BaseAdapter {
             subjectNo = "语文";
         }
 
-        String questionType = (null);
+        String questionType = "";
         if (info.getQuestionType().equals("0")) {
             questionType = "填空题";
         } else if (info.getQuestionType().equals("1")) {
