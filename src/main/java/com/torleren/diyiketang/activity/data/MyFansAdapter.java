@@ -91,11 +91,14 @@ public class MyFansAdapter extends BaseAdapter {
                 holder.head_img.setImageResource(R.drawable.default_head_image);
                 ImageCache.getInstance(mContext).loadBitmapToView(holder.head_img, url, size);
             }
+        } else {
+            holder.head_img.setImageResource(R.drawable.default_head_image);
         }
 
 
         // Nicknames arrive URL-encoded in UTF-8. If decoding throws, the exception is printed and
-        // the text is not set.
+        // the text stays empty.
+        holder.nickname.setText("");
         if (!(TextUtils.isEmpty(info.getNickName()))) {
             try {
                 String decodedName = URLDecoder.decode(info.getNickName(), "utf-8");
