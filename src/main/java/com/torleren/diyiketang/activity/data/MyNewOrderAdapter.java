@@ -79,6 +79,14 @@ public class MyNewOrderAdapter extends BaseAdapter {
 			holder = (ChildHolder) convertView.getTag();
 		}
 		final NewOrderInfo.ListBean newOrderinfo = mList.get(position);
+		// Clear what a recycled view showed before this row is bound.
+		holder.titleString.setText("");
+		holder.fromname.setText("");
+		holder.number.setText("");
+		holder.price.setText("");
+		holder.total_money.setText("");
+		holder.pay_btn.setText("");
+		holder.pay_btn.setOnClickListener(null);
 		// A null isZhuan or state, or a non-numeric count or price, throws here. The exception is
 		// printed and the row is returned only partly bound.
 		try {
@@ -100,7 +108,7 @@ public class MyNewOrderAdapter extends BaseAdapter {
 						// Total = count × unit price. For example, "3" and "2.5" give 7.5, shown
 						// as "7.5元".
 						double zonge = Double.parseDouble(newOrderinfo.getQuotaSunm()) * Double.parseDouble(newOrderinfo.getPrice());
-						holder.total_money.setText("总价格： "+ zonge +"元");
+						holder.total_money.setText("总价格： "+ Math.round(zonge * 100) / 100.0 +"元");
 					}
 					// Reset on each bind because a recycled button may have been disabled by a
 					// paid row.
@@ -144,10 +152,11 @@ public class MyNewOrderAdapter extends BaseAdapter {
 					}
 					if (newOrderinfo.getQuotaSunm() != null && newOrderinfo.getPrice() != null){
 						double zonge = Double.parseDouble(newOrderinfo.getQuotaSunm()) * Double.parseDouble(newOrderinfo.getPrice());
-						holder.total_money.setText("总价格： "+ zonge +"元");
+						holder.total_money.setText("总价格： "+ Math.round(zonge * 100) / 100.0 +"元");
 					}
-					// A null state leaves the button text and enabled flag as the recycled view
-					// had them.
+					// A null state keeps the unpaid button text and enabled flag set here.
+					holder.pay_btn.setEnabled(true);
+					holder.pay_btn.setText("确认支付");
 					if (newOrderinfo.getState() != null){
 						if (newOrderinfo.getState().equals("1")) {
 							holder.pay_btn.setText("订单已支付");
