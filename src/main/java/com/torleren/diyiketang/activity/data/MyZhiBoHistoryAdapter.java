@@ -117,7 +117,7 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mList != null && mList.size()>0 ? mList.get(position) :null;
+        return mList != null && mList.size()>0 ? mList.get(position*2) :null;
     }
 
     /**
@@ -161,14 +161,17 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
         if(info !=null){
             if(info.getNickName()!=null) {
                 try {
-                    // Text fields arrive URL-encoded and are decoded as UTF-8. A null field leaves
-                    // the TextView as it was.
+                    // Text fields arrive URL-encoded and are decoded as UTF-8. A null nickname
+                    // empties its TextView; another null field leaves the TextView as it was.
                     childHolder.person_name1.setText(URLDecoder.decode(info.getNickName(),"utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else {
+                childHolder.person_name1.setText("");
             }
             if(info.getArea()!=null){
+                childHolder.address1.setVisibility(View.VISIBLE);
                 try {
                     childHolder.address1.setText(URLDecoder.decode(info.getArea(),"utf-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -208,10 +211,13 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                     childHolder.zhibo_img.setImageResource(R.drawable.zhanweitu);
                     ImageCache.getInstance(mContext).loadBitmapToView(childHolder.zhibo_img, imageUrl1, imageSize);
                 }
+            }else {
+                childHolder.zhibo_img.setImageResource(R.drawable.placeholder_x);
             }
 
             String liveStatus = info.getLiveState();
             String appointimte =info.getAppointTime();
+            childHolder.zhibo_img.setOnClickListener(null);
             if(liveStatus != null && liveStatus.length()>0){
 
                 // State "0" shows the live label, "1" the playback string, and "5" the appointment
@@ -232,18 +238,15 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // In delete mode a tap toggles this cell's delete icon and the item's
-                        // isChange mark instead of opening the video. isChange belongs to the
-                        // whole adapter, so each tap flips the branch the next tap on any cell
-                        // will take.
+                        // isChange mark instead of opening the video. The cell's own icon
+                        // decides the branch, so taps on other cells do not affect it.
                         if (isDelete){
-                            if (isChange){
-                                isChange = false;
+                            if (finalChildHolder.iv_delete1.getVisibility() != View.VISIBLE){
                                 finalChildHolder.iv_delete1.setVisibility(View.VISIBLE);
                                 mList.get(position*2).setIsChange(true);
 
                             }else {
                                 finalChildHolder.iv_delete1.setVisibility(View.GONE);
-                                isChange = true;
                                 mList.get(position*2).setIsChange(false);
                             }
                         }else {
@@ -254,6 +257,7 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                 });
                 // The delete confirmation is attached only when updateData last passed type 0. The
                 // listener is called only after the user confirms.
+                childHolder.zhibo_img.setOnLongClickListener(null);
                 if(type==0){
                     childHolder.zhibo_img.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -282,6 +286,12 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
         // when that index exists.
         if(position*2+1<mList.size()){
             final EatShowUserInfo infos = mList.get(position*2+1);
+            childHolder.zhibo_img2.setVisibility(View.VISIBLE);
+            childHolder.ing2.setVisibility(View.VISIBLE);
+            childHolder.person_name2.setVisibility(View.VISIBLE);
+            childHolder.address2.setVisibility(View.VISIBLE);
+            childHolder.neirong2.setVisibility(View.VISIBLE);
+            childHolder.num2.setVisibility(View.VISIBLE);
             String imageUrl2 = infos.getLiveCoverUrl();
             if(imageUrl2!=null && imageUrl2.length()>0) {
                 int screenWidth = ViewUtil.getScreenWidth(mContext);
@@ -294,6 +304,8 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                     childHolder.zhibo_img2.setImageResource(R.drawable.zhanweitu);
                     ImageCache.getInstance(mContext).loadBitmapToView(childHolder.zhibo_img2, imageUrl2, imageSize);
                 }
+            }else {
+                childHolder.zhibo_img2.setImageResource(R.drawable.placeholder_x);
             }
 
             String liveStatus = infos.getLiveState();
@@ -314,6 +326,8 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else {
+                childHolder.person_name2.setText("");
             }
             if(infos.getArea()!=null) {
                 try {
@@ -341,13 +355,11 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (isDelete){
-                        if (isChange){
-                            isChange = false;
+                        if (finalChildHolder1.iv_delete2.getVisibility() != View.VISIBLE){
                             finalChildHolder1.iv_delete2.setVisibility(View.VISIBLE);
                             mList.get(position*2+1).setIsChange(true);
                         }else {
                             finalChildHolder1.iv_delete2.setVisibility(View.GONE);
-                            isChange = true;
                             mList.get(position*2+1).setIsChange(false);
                         }
                     }else {
@@ -356,6 +368,15 @@ public class MyZhiBoHistoryAdapter extends BaseAdapter {
                 }
             });
 
+        }else {
+            childHolder.zhibo_img2.setOnClickListener(null);
+            childHolder.zhibo_img2.setVisibility(View.INVISIBLE);
+            childHolder.ing2.setVisibility(View.INVISIBLE);
+            childHolder.person_name2.setVisibility(View.INVISIBLE);
+            childHolder.address2.setVisibility(View.INVISIBLE);
+            childHolder.neirong2.setVisibility(View.INVISIBLE);
+            childHolder.num2.setVisibility(View.INVISIBLE);
+            childHolder.iv_delete2.setVisibility(View.GONE);
         }
         return convertView;
     }
