@@ -77,6 +77,8 @@ public class MyZhiboAdapter extends BaseAdapter{
 		// initializeViews must run before the state check below, because it sets the state field
 		// that the check reads; moving the check first would use the previous row's state.
 		initializeViews(mList.get(position), (ViewHolder) convertView.getTag());
+		convertView.setOnClickListener(null);
+		convertView.setClickable(false);
 		
 		// Only states "5" and "1" assign a row click listener here; other states, including "6",
 		// assign none.
@@ -174,7 +176,9 @@ public class MyZhiboAdapter extends BaseAdapter{
 					childHolder.headImg.setImageResource(R.drawable.default_head_image);
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.headImg, anchorImgUrl, size);
 				}
-			}	
+			} else {
+				childHolder.headImg.setImageDrawable(null);
+			}
 			
 			if (info.getNickName() != null) {
 				try {
@@ -183,7 +187,9 @@ public class MyZhiboAdapter extends BaseAdapter{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			}		
+			} else {
+				childHolder.nickname.setText("");
+			}
 			
 			childHolder.time.setText(info.getLiveTime());
 			
@@ -198,6 +204,8 @@ public class MyZhiboAdapter extends BaseAdapter{
 					childHolder.fengmian.setImageResource(R.drawable.zhanweitu);
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.fengmian, fengmian, size);
 				}
+			} else {
+				childHolder.fengmian.setImageDrawable(null);
 			}
 			
 			// Rebound on every bind so the dialog acts on this row's info, not on the item a
