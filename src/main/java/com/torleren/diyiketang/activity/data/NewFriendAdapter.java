@@ -94,7 +94,8 @@ public class NewFriendAdapter extends BaseAdapter{
 			// Both fields decode in one try block, so a failure on the nickname also skips the
 			// signature.
 			holder.nickname.setText(URLDecoder.decode(info.getNickName(), "utf-8"));			
-			holder.personSignature.setText(URLDecoder.decode(info.getUserSign(), "utf-8"));
+			String sign = info.getUserSign();
+			holder.personSignature.setText(sign != null ? URLDecoder.decode(sign, "utf-8") : "");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}	
