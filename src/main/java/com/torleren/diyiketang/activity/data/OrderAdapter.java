@@ -79,7 +79,7 @@ public class OrderAdapter extends BaseAdapter{
 		}
 		MyOrderInfo info = mList.get(position);
 		String status = info.getStatus();
-		// Statuses "0", "1" and "2" map to three icons; any other value keeps the recycled view's
+		// Statuses "0", "1" and "2" map to three icons; any other value clears the recycled view's
 		// image.
 		if (!TextUtils.isEmpty(status) && status.equals("0")) {
 			childHolder.orderStausImage.setImageResource(R.drawable.weizhifu);
@@ -87,6 +87,8 @@ public class OrderAdapter extends BaseAdapter{
 			childHolder.orderStausImage.setImageResource(R.drawable.yiwancheng);
 		} else if (!TextUtils.isEmpty(status) && status.equals("2")) {
 			childHolder.orderStausImage.setImageResource(R.drawable.yiquxiao);
+		} else {
+			childHolder.orderStausImage.setImageDrawable(null);
 		} 
 		
 		String type = info.getType();
