@@ -84,6 +84,7 @@ public class PaiHangAdatper extends BaseAdapter{
 		final EatShowUserInfo info = mList.get(position);
 		if (info !=null) {
 			String anchorImgUrl = info.getUserLogo();
+			childHolder.zhuboImg.setImageResource(R.drawable.default_head_image);
 			if (anchorImgUrl != null && anchorImgUrl.length() > 0) {				
 				ViewUtil.Size size = ViewUtil.getHeadImageSize_40(mContext);
 				Bitmap cacheBitmap = ImageCache.getInstance(mContext).getBitmapFromMemoryCache(
@@ -95,6 +96,7 @@ public class PaiHangAdatper extends BaseAdapter{
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.zhuboImg, anchorImgUrl, size);
 				}
 			}		
+			childHolder.zhuboNick.setText("");
 			if (info.getNickName() != null) {
 				try {
 					childHolder.zhuboNick.setText(URLDecoder.decode(info.getNickName(), "utf-8"));
@@ -102,6 +104,7 @@ public class PaiHangAdatper extends BaseAdapter{
 					e.printStackTrace();
 				}
 			}
+			childHolder.zhuboSign.setText("");
 			if (info.getUserSign() != null) {
 				try {
 					childHolder.zhuboSign.setText(URLDecoder.decode(info.getUserSign(), "utf-8"));
