@@ -120,6 +120,8 @@ public class ParentsAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				vh.nickNameText.setText("");
 			}
 			vh.sendMessageBtn.setOnClickListener(new View.OnClickListener() {
 				
@@ -141,7 +143,7 @@ public class ParentsAdapter extends BaseAdapter {
 					}else {
 						myId = myInfo.getOpenId();
 					}
-					if (myId.equals(Uid)) {
+					if (myId.equalsIgnoreCase(Uid)) {
 						ToastUtil.showMessage(mContext,R.string.Cant_chat_with_yourself);
 					}else {
 						Intent intent = new Intent(mContext, ChatActivity.class);
