@@ -216,7 +216,7 @@ public class PhotoAdapter extends MyCustomAdapter {
 					    if(mListener!=null){
 					    	mListener.show();
 					    }
-						return false;
+						return true;
 					}
 				});
 				vh.bdmoreImage.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class PhotoAdapter extends MyCustomAdapter {
 						Intent bigtIntent=new Intent(mContext, XiangceBigActivity.class);
 						// Passes the whole server photo list along with the tapped position.
 						bigtIntent.putExtra("photoInfo", (ArrayList<PhotoInfo>)bmList);
-						bigtIntent.putExtra("currentPosition", position);
+						bigtIntent.putExtra("currentPosition", position-uploadList.size());
 						mContext.startActivity(bigtIntent);
 					}
 				});
