@@ -124,6 +124,7 @@ public class STMemberAdapter extends BaseAdapter {
 				});
 			} else {
 				childHolder.headImg.setImageResource(R.drawable.default_head_image);
+				childHolder.headImg.setOnClickListener(null);
 			}
 			
 			if(fansInfo.getNickName()!=null){
@@ -132,6 +133,8 @@ public class STMemberAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				childHolder.nickNameText.setText("");
 			}
 			if(fansInfo.getUserSign()!=null){
 		    	try {
@@ -139,7 +142,9 @@ public class STMemberAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-		    }
+		    }else{
+				childHolder.personSignatureText.setText("");
+			}
 			
 			// Both buttons report through onReceiveClick with the row's user id. mListener is read
 			// at click time, so a listener set after rendering still receives clicks.
