@@ -130,6 +130,8 @@ public class SchoolReportAdapter extends BaseAdapter {
                 // The image loads asynchronously on a cache miss. No placeholder is set first.
                 ImageCache.getInstance(mContext).loadBitmapToView(viewHolder.image, anchorImgUrl, size);
             }
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
         //跳转到详情
         convertView.setOnClickListener(new View.OnClickListener() {
