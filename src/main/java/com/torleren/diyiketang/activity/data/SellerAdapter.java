@@ -1,6 +1,7 @@
 package com.torleren.diyiketang.activity.data;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,7 @@ public class SellerAdapter extends BaseAdapter {
 
         if (info != null) {
             String anchorImgUrl = info.getBusinessLogo();
+            childHolder.sellerlogo.setImageDrawable(null);
             if (anchorImgUrl != null && anchorImgUrl.length() > 0) {
                 // Passes null as the size and skips the memory-cache check that the other adapters
                 // do before loading.
@@ -91,9 +93,13 @@ public class SellerAdapter extends BaseAdapter {
             childHolder.sellerType.setText(info.getBusinessType());
             // For an average of "35" this shows "人均￥35".
             childHolder.sellerRenjun.setText("人均￥"+info.getAverageSpend());
-            // The score must be a numeric string, such as "4.5" for four and a half stars. A null
-            // or non-numeric value throws here and fails the whole row bind.
-            childHolder.rating.setRating(Float.parseFloat(info.getBusinessScore()));
+            // The score must be a numeric string, such as "4.5" for four and a half stars. An empty
+            // or "null" value shows as zero stars.
+            if (!TextUtils.isEmpty(info.getBusinessScore()) && !info.getBusinessScore().equals("null")) {
+                childHolder.rating.setRating(Float.parseFloat(info.getBusinessScore()));
+            } else {
+                childHolder.rating.setRating(0);
+            }
 
         }
 
