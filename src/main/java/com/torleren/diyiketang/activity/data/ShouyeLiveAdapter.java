@@ -131,6 +131,8 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							holder.fengmianImg, (fengmian), imageSize);
 				}
+			} else {
+				holder.fengmianImg.setImageResource(R.drawable.placeholder_x);
 			}
 			final String liveState = info.getLiveState();
 
@@ -154,6 +156,8 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.liveTitle.setText("");
 			}
 			if (info.getLiveTitle() != null) {
 				try {
@@ -215,28 +219,30 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 						return;
 					}
 					vid = info.getId();
-					if (liveState.equals("0")) {
+					if ("0".equals(liveState)) {
 						if (TextUtils.isEmpty(info.getLlPath())) {
 							return;
 						}
 						llPath = info.getLlPath();
+						dianbo_Path = null;
 					} else {
 						if (TextUtils.isEmpty((info.getPath()))) {
 							return;
 						}
 						dianbo_Path = info.getPath();
+						llPath = null;
 					}
 					Intent intent = new Intent(mContext,
 							NEVideoPlayerActivity.class);
 					intent.putExtra("extra_video_id", vid);
-					if (liveState.equals("0")) {
+					if ("0".equals(liveState)) {
 						intent.putExtra("laliu_path", llPath);
 					} else {
 						intent.putExtra("dianbo_path", dianbo_Path);
 					}
 					intent.putExtra("laliu_path", llPath);
 					intent.putExtra("dianbo_path", dianbo_Path);
-					intent.putExtra("isUse", ShouyeLiveAdapter.this.isUse);
+					intent.putExtra("isUse", info.getIsuse());
 					// NEW_TASK lets startActivity work when mContext is not an Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
