@@ -83,8 +83,8 @@ public class TieZiAdapter extends BaseAdapter {
 
 			holder.mTitle.setText(cinfo.getTitle());
 			holder.mNeiRong.setText(cinfo.getContent());
-			// Only the author name is URL-decoded as UTF-8. An empty name leaves the recycled
-			// row's previous author in place.
+			// Only the author name is URL-decoded as UTF-8. An empty name clears the author
+			// field.
 			if (!TextUtils.isEmpty((cinfo.getNickName()))) {
 				try {
 					holder.mAuthor.setText(
@@ -92,6 +92,8 @@ public class TieZiAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.mAuthor.setText("");
 			}
 			holder.mTime.setText(cinfo.getCreateDate());
 			holder.mPinglun.setText(cinfo.getCommentCount());
