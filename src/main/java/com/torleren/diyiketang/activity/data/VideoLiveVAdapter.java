@@ -107,10 +107,14 @@ public class VideoLiveVAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(info.getSchoolName())) {
 			holder.school.setText(info.getSchoolName());
+		} else {
+			holder.school.setText("");
 		}
 
 		if (!TextUtils.isEmpty(info.getVideoDuration())) {
 			holder.grade.setText("时长：" + info.getVideoDuration());
+		} else {
+			holder.grade.setText("");
 		}
 
 		if (!TextUtils.isEmpty(info.getPlayNum())) {
@@ -162,6 +166,9 @@ public class VideoLiveVAdapter extends BaseAdapter {
 						intent = new Intent(mContext,GuoxueVideoThreeActivity.class);
 					}
 					intent.putExtra("isMovie",isMovie);
+				}
+				if (intent == null) {
+					intent = new Intent(mContext, VideoDetailActivity.class);
 				}
 				//课程是否可免费观看
 				if(isFree!=null){
