@@ -85,9 +85,18 @@ public class WatchPageAdapter extends BaseAdapter {
         }
         if (info != null) {
 
+            hepler.state.setText("");
+            hepler.xiangxi.setText("");
+            hepler.jian_add.setText("");
+
             // 没有quotaId的条目沿用上一条的quotaId
-            if(info.quotaId != null){
-                quotaId = info.quotaId;
+            quotaId = null;
+            for (int i = position; i >= 0; i--) {
+                BuyGuankanquanInfo.ListBean.BuyDateDetailBean prev = mList.get(i);
+                if (prev != null && prev.quotaId != null) {
+                    quotaId = prev.quotaId;
+                    break;
+                }
             }
             // Only this one quotaId recognises Status2 "3" as a settlement, and that check takes
             // precedence over status. Every other quotaId handles only status "0" (buy) and "1"
@@ -183,8 +192,8 @@ public class WatchPageAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the last non-null quotaId seen by getView across calls, not per position, so it
-     * depends on the order in which rows are bound.
+     * Holds the quotaId for the row being bound: its own, or that of the nearest earlier row
+     * in the list that has one.
      */
     private String quotaId;
 
