@@ -81,6 +81,8 @@ public class XYBAnchorAdatper extends BaseAdapter {
 				String anchorImgUrl = info.getAnchorLogo();
 				if(anchorImgUrl != null && anchorImgUrl.length() > 0) {
 					ImageCache.getInstance(mContext).loadBitmapToView(holder.zhuboImg, anchorImgUrl, new ViewUtil.Size(ViewUtil.dip2px(mContext,40f), ViewUtil.dip2px(mContext,40f)));
+				} else {
+					holder.zhuboImg.setImageDrawable(null);
 				}
 				if(info.getNickName() != null){
 					try {
@@ -90,6 +92,8 @@ public class XYBAnchorAdatper extends BaseAdapter {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					holder.zhuboNick.setText("");
 				}
 				if(info.getAnchorSign() != null) {
 						try {
@@ -97,12 +101,18 @@ public class XYBAnchorAdatper extends BaseAdapter {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
+				} else {
+					holder.zhuboSign.setText("");
 				}
 				holder.fansNum.setText("人气：" + info.getAnchorVote());
 				holder.zhuboCode.setText("NO." + info.getAnchorCode());
 			}
 		} else {
 			holder.zhuboNick.setText("虚位以待");
+			holder.zhuboImg.setImageDrawable(null);
+			holder.zhuboSign.setText("");
+			holder.fansNum.setText("");
+			holder.zhuboCode.setText("");
 		}
 		// Rank is 1-based. Ranks 1 to 3 map to the top1 to top3 badges, matching the fixed count.
 		int rank = position + 1;
