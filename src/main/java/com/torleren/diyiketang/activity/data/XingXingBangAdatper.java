@@ -98,6 +98,8 @@ public class XingXingBangAdatper extends BaseAdapter {
 					childHolder.zhuboImg.setImageResource(R.drawable.default_head_image);
 					ImageCache.getInstance(mContext).loadBitmapToView(childHolder.zhuboImg, zhuboImgUrl, imageSize);
 				}
+			}else{
+				childHolder.zhuboImg.setImageResource(R.drawable.default_head_image);
 			}
 			if(mInfo.getNickName() != null){
 				try {
@@ -107,6 +109,8 @@ public class XingXingBangAdatper extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				childHolder.zhuboNick.setText("");
 			}
 			if(mInfo.getUserSign() != null){
 				try {
@@ -114,6 +118,8 @@ public class XingXingBangAdatper extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				childHolder.zhuboSign.setText("");
 			}
 			childHolder.fansNum.setText("粉丝："+mInfo.getFansNum());
 			// Rank is 1-based: position 0 shows "1".
