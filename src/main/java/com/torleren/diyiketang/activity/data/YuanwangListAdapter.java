@@ -114,16 +114,22 @@ public class YuanwangListAdapter extends BaseAdapter {
 					holder.headImage.setImageResource(R.drawable.default_head_image);
 					ImageCache.getInstance(mContext).loadBitmapToView(holder.headImage, headImgUrl, imageSize);
 				}
+			}else{
+				holder.headImage.setImageResource(R.drawable.default_head_image);
 			}
 			// One try covers both decodes. If the nickname decode throws, the title is left unset.
 			try {
 				if(!ViewUtil.isNull(info.getNickName())){
 					String nick = URLDecoder.decode(info.getNickName(),"utf-8");
 					holder.nickname.setText(nick);
+				}else{
+					holder.nickname.setText("");
 				}
 				if(!ViewUtil.isNull(info.getDesireTitle())){
 					String desc =  URLDecoder.decode(info.getDesireTitle(),"utf-8");
 					holder.yuanwangDesc.setText(desc);
+				}else{
+					holder.yuanwangDesc.setText("");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
