@@ -84,13 +84,15 @@ public class YueFanAdapter extends BaseAdapter {
 		if(mInfo != null){
 			String headImgUrl = mInfo.getUserLogo();
 			// No size is passed and no placeholder is set. With a null or empty URL nothing is
-			// loaded and the view keeps its previous image.
+			// loaded and the view is left empty.
+			childHolder.userLogo.setImageDrawable(null);
 			if(headImgUrl!=null && headImgUrl.length()>0){
 				ImageCache.getInstance(mContext).loadBitmapToView(childHolder.userLogo, headImgUrl, null);
 			}
 			String state = mInfo.getState();
 			// State "1" shows 进行中 and "2" shows 已结束. A null or other value leaves the state text
-			// untouched.
+			// empty.
+			childHolder.mState.setText("");
 			if(state!=null){
 				if(state.equals("2")){
 					childHolder.mState.setText("已结束");
@@ -99,10 +101,11 @@ public class YueFanAdapter extends BaseAdapter {
 				}
 			}
 			childHolder.yuefanName.setText(mInfo.getActivityTitle());
+			childHolder.userName.setText("");
 			if(mInfo.getNickName() != null){
 				try {
 					// Nicknames arrive URL-encoded and are decoded before display. A null nickname
-					// leaves the previous text.
+					// leaves the text empty.
 					childHolder.userName.setText(URLDecoder.decode(mInfo.getNickName(),"utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
