@@ -90,9 +90,11 @@ public class YueFanShangJiaAdapter extends BaseAdapter{
         HuoDongInfo info = mList.get(position);
         if(info != null) {
             String headImgUrl = info.getUserLogo();
-            // When the logo URL is null or empty, no image call is made for this row.
+            // When the logo URL is null or empty, no image call is made and the image is cleared.
             if(headImgUrl != null && headImgUrl.length() > 0){
                 ImageCache.getInstance(mContext).loadBitmapToView(childHolder.userLogo, headImgUrl, null);
+            }else{
+                childHolder.userLogo.setImageDrawable(null);
             }
             if(info.getNickName() != null){
                 try {
@@ -103,6 +105,8 @@ public class YueFanShangJiaAdapter extends BaseAdapter{
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else{
+                childHolder.userName.setText("");
             }
             childHolder.hdName.setText(info.getActivityTitle());
             childHolder.hdAddr.setText(info.getAreaName());
