@@ -102,6 +102,8 @@ public class YuefanListAdapter extends BaseAdapter{
                 }
                 // The load runs even after a cache hit.
                 ImageCache.getInstance(mContext).loadBitmapToView(viewHolder.headImage, headLogoUrl, size);
+            }else{
+                viewHolder.headImage.setImageResource(R.drawable.default_head_image);
             }
             if(info.getNickName() != null){
                 try {
@@ -109,6 +111,8 @@ public class YuefanListAdapter extends BaseAdapter{
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else{
+                viewHolder.nickText.setText("");
             }
             String seller_logo = info.getBusinessLogo();
             if(seller_logo != null && seller_logo.length() != 0){
@@ -124,6 +128,8 @@ public class YuefanListAdapter extends BaseAdapter{
                     viewHolder.sellerLogo.setImageResource(R.drawable.zhanweitu);
                 }
                 ImageCache.getInstance(mContext).loadBitmapToView(viewHolder.sellerLogo, seller_logo, seller_size);
+            }else{
+                viewHolder.sellerLogo.setImageResource(R.drawable.default_big_image);
             }
 
             ViewUtil.Size size = ViewUtil.getImageSize(mContext, R.drawable.default_big_image);
