@@ -123,8 +123,9 @@ public class ZhiboFirstAdapter extends BaseAdapter {
                 childHolder.fengmianImg.setImageResource(R.drawable.zhanweitu);
             }
             String state = info.getLiveState();
+            childHolder.liveState.setText("");
             if (state != null && state.length() > 0) {
-                // "0" is live and "1" is replay. Any other value leaves the label unchanged.
+                // "0" is live and "1" is replay. Any other value leaves the label empty.
                 if (state.equals("0")) {
                     childHolder.liveState.setText("直播");
                 } else if (state.equals("1")) {
@@ -139,6 +140,8 @@ public class ZhiboFirstAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                childHolder.liveTitle.setText("");
             }
             if (info.getLiveTitle() != null) {
                 try {
@@ -174,7 +177,7 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             if (creator_id != null && creator_id.equals(id)) {
             }
             if(!TextUtils.isEmpty(info.getIsuse())){
-                final String vide_isuse = info.getIsMoive2();
+                final String vide_isuse = info.getIsuse();
                 isUse = vide_isuse;
             }
 
@@ -200,17 +203,13 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // isChange is one flag for the whole adapter. In delete mode, one click marks
-                    // the row and shows its icon; the next click on any row unmarks that row and
-                    // hides its icon.
+                    // In delete mode, a click on a row toggles that row's mark and its icon.
                     if(isDelete){
-                        if(isChange){
-                            isChange = false;
+                        if(finalChildHolder.iv_delete1.getVisibility() != View.VISIBLE){
                             finalChildHolder.iv_delete1.setVisibility(View.VISIBLE);
                             mList.get(position).setIsChange(true);
                         }else{
                             finalChildHolder.iv_delete1.setVisibility(View.GONE);
-                            isChange = true;
                             mList.get(position).setIsChange(false);
                         }
                     }else{
@@ -233,7 +232,7 @@ public class ZhiboFirstAdapter extends BaseAdapter {
                         } else {
                             intent.putExtra("dianbo_path", dianbo_Path);
                         }
-                        intent.putExtra("isUse", isUse);
+                        intent.putExtra("isUse", info.getIsuse());
                         intent.putExtra("type", "liveFirst");
                         intent.putExtra("live_state", liveState);
                         // mContext may not be an Activity, and starting an activity from a
