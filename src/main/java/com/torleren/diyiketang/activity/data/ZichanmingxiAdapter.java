@@ -104,7 +104,7 @@ public class ZichanmingxiAdapter extends BaseAdapter {
             if (listInfo.getTime() != null) {
                 childHolder.time.setText(listInfo.getTime());
             }
-            if (listInfo.getType() != null) {
+            if (listInfo.getXiangType() != null) {
                 // Branches key on the xiang type code. A code not listed here leaves the state and
                 // amount text untouched.
                 if(listInfo.getXiangType().equals("00")){//学院收益
