@@ -34,8 +34,8 @@ public class Fragment_JiLuPian extends BaseFragment implements
 	private int size = 10;
 	/**
 	 * Id of the list task in flight, or -1 when none is pending. While a task is pending,
-	 * getJiluPian returns without starting another, so refresh and load-more never run two
-	 * requests at once.
+	 * getJiluPian returns without starting another. A refresh clears the id first, so its
+	 * request replaces the pending one and that reply is ignored.
 	 */
 	private int jlpTaskId = -1;
 
@@ -108,6 +108,7 @@ public class Fragment_JiLuPian extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		jlpTaskId = -1;
 		getJiluPian();
 	}
 
