@@ -196,9 +196,11 @@ public class Fragment_MiShi extends BaseFragment implements
 							// replaces the rows instead of being appended.
 							if (chiboListView.getVisibility() == View.VISIBLE) {
 								currentPage_c = 1;
+								chiboTaskId = -1;
 								getChiboList(mAreaId);
 							} else if (wangyouListView.getVisibility() == View.VISIBLE) {
 								currentPage_w = 1;
+								wangyouTaskId = -1;
 								getWangYouList(mAreaId);
 							}
 						}
@@ -338,14 +340,14 @@ public class Fragment_MiShi extends BaseFragment implements
 						if (currentPage < pageCount) {
 							int cp = currentPage + 1;
 						}
-						// The area id from the response goes to the adapter, yet the seller page
-						// is requested with an empty area id.
+						// The area id from the response goes to the adapter, and the seller page
+						// is requested with the picked area id, if any.
 						areaid=jsonString.getString("areaId");
 						mAdapter.setAreaId(areaid);
 						String id=jsonString.getString("list");
 						List<FoodInfo> mfoodlist = JSON.parseArray(id, FoodInfo.class);
 						mAdapter.addFoodList(mfoodlist);
-						getChiboList("");
+						getChiboList(mAreaId == null ? "" : mAreaId);
 					} else if (wangyouListView.getVisibility() == View.VISIBLE) {
 						List<FoodInfo> fooinfo=new ArrayList<FoodInfo>();
 						JSONObject jsonString = (JSONObject) data;
@@ -359,7 +361,7 @@ public class Fragment_MiShi extends BaseFragment implements
 						String id=jsonString.getString("list");
 						List<FoodInfo> mfoodlist = JSON.parseArray(id, FoodInfo.class);
 						wAdapter.addFoodList(mfoodlist);
-						getWangYouList("");
+						getWangYouList(mAreaId == null ? "" : mAreaId);
 					}
 				}
 			}
@@ -421,6 +423,7 @@ public class Fragment_MiShi extends BaseFragment implements
 	public void onRefresh() {
 		if (chiboListView.getVisibility() == View.VISIBLE) {
 			currentPage_c = 1;
+			chiboTaskId = -1;
 			if (mAreaId == null) {
 				getChiboList("");
 			} else {
@@ -428,6 +431,7 @@ public class Fragment_MiShi extends BaseFragment implements
 			}
 		} else if (wangyouListView.getVisibility() == View.VISIBLE) {
 			currentPage_w = 1;
+			wangyouTaskId = -1;
 			if (mAreaId == null) {
 				getWangYouList("");
 			} else {
