@@ -394,7 +394,9 @@ public class Fragment_MingShi extends BaseFragment implements PullToRefreshListV
     @Override
     public void onRefresh() {
         // Reset before requesting, so the reply takes the page-1 path and clears the old rows.
+        // Any pending request is abandoned, so its reply no longer matches and is ignored.
         currentPage = 1;
+        paihangbangTaskId = -1;
         getPaiHaiBang();
     }
 
