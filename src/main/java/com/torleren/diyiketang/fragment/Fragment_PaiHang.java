@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ranking list with pull-to-refresh and paging. Only one list request runs at a time, tracked by
- * paihangbangTaskId.
+ * Ranking list with pull-to-refresh and paging. Only one list request is accepted at a time, tracked
+ * by paihangbangTaskId; a refresh replaces any pending load-more.
  */
 public class Fragment_PaiHang extends BaseFragment implements
 		PullToRefreshListView.OnRefreshListener, PullToRefreshListView.OnLoadDataListener {
@@ -139,6 +139,7 @@ public class Fragment_PaiHang extends BaseFragment implements
 	public void onRefresh() {
 		// Page 1 tells the completion handler to clear the old rows before adding new ones.
 		currentPage = 1;
+		paihangbangTaskId = -1;
 		getPaiHaiBang();
 	}
 
