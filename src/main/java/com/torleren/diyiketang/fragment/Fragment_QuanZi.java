@@ -69,7 +69,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 
 	// 获取朋友圈列表
 	private TaskEventListener anchorListListener = new ShowToastTaskEventListener(
-			getActivity()) {
+			EatShowApp.getInstance()) {
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
 			// Only the pending request is handled. Page 1 replaces the rows, later pages append.
@@ -228,6 +228,9 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			isShow = true;
 			if (mAdapter != null) {
 				// Resetting to page 1 makes the response clear the old rows.
+				if (currentPage != 1) {
+					anchorListTaskId = -1;
+				}
 				currentPage = 1;
 				getData();
 			}
@@ -242,6 +245,9 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 		// isShow is set in onCreateView, so the first resume also asks for page 1. That call is
 		// skipped if the request from initView is still pending.
 		if (isShow) {
+			if (currentPage != 1) {
+				anchorListTaskId = -1;
+			}
 			currentPage = 1;
 			getData();
 		}
