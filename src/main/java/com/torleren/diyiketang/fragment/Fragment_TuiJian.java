@@ -339,15 +339,17 @@ public class Fragment_TuiJian extends BaseFragment implements PullToRefreshListV
             super.handleTaskError(taskId, errorCode, errorMsg);
             // The retry button requests ads and the video list again. The food and live lists only
             // reload through those replies.
-            frameView.setErrorShown(true, new View.OnClickListener() {
+            if (taskId != detailTaskId && taskId != shouyeliveTaskId) {
+                frameView.setErrorShown(true, new View.OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    frameView.setProgressShown(true);
-                    getAdList();
-                    getViewList();
-                }
-            });
+                    @Override
+                    public void onClick(View v) {
+                        frameView.setProgressShown(true);
+                        getAdList();
+                        getViewList();
+                    }
+                });
+            }
             // Any task error ends the pull-refresh indicator, whichever task failed.
             mListView.onRefreshComplete();
             // An ad failure frees the ad slot and still loads the video list, so the page is not
