@@ -173,6 +173,11 @@ public class Fragment_XiaoYuan extends BaseFragment implements PullToRefreshList
     public void onRefresh() {
         // The page is reset before the request so the reply is handled as a refresh and clears the
         // old rows.
+        // A pending request is dropped so its reply no longer matches paihangbangTaskId.
+        if (paihangbangTaskId != -1 && currentPage != 1) {
+            mListView.onLoadDataComplete(false);
+        }
+        paihangbangTaskId = -1;
         currentPage = 1;
         getXiaoYuanBang();
     }
