@@ -274,14 +274,13 @@ public class Fragment_Xuanze extends BaseFragment implements View.OnClickListene
 		OutputStream outSt = null;
 		switch (requestCode) {
 		case CAMERA_REQUEST:
-			// resultCode is not checked here. A cancelled capture is detected only by the target
-			// file not existing.
+			// Only a confirmed capture whose target file exists goes on to the crop.
 			if (chooseType == 1) {
 				file = questionFile;
 			} else if (chooseType == 2) {
 				file = answerFile;
 			}
-			if (file != null && file.exists()) {
+			if (resultCode == Activity.RESULT_OK && file != null && file.exists()) {
 				Uri uri = Uri.fromFile(file);
 				startPhotoZoom(uri);
 			}
@@ -379,6 +378,7 @@ public class Fragment_Xuanze extends BaseFragment implements View.OnClickListene
 			scale = 1;
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = scale;
+		in.close();
 		in = new BufferedInputStream(
 				new FileInputStream(new File(path)));
 		decodeStream = BitmapFactory.decodeStream(in, null, options);
