@@ -60,8 +60,8 @@ public class Fragment_YueFan extends BaseFragment implements View.OnClickListene
 	private YuefanListAdapter bdAdapter,qgAdapter;
 	private String mLocalString;
 	/**
-	 * -1 means no request is in flight. While a task id is held, further fetches for that list are
-	 * ignored, so at most one request per list runs at a time.
+	 * -1 means no request is in flight. While a task id is held, further load-more fetches for that
+	 * list are ignored. A reload from page 1 drops the held id, so the earlier result is ignored.
 	 */
 	private int bdTaskId = -1,qgTaskId = -1;
 	private TextView mWangqi;
@@ -274,9 +274,11 @@ public class Fragment_YueFan extends BaseFragment implements View.OnClickListene
 	public void onRefresh() {
 		if (bdListView.getVisibility() == View.VISIBLE) {
 			currentPage_bd = 1;
+			bdTaskId = -1;
 			getBenDiList();
 		} else if (qgListView.getVisibility() == View.VISIBLE) {
 			currentPage_qg = 1;
+			qgTaskId = -1;
 			getQuanGuoList();
 		}
 	}
@@ -289,9 +291,11 @@ public class Fragment_YueFan extends BaseFragment implements View.OnClickListene
 		mLocalString = EatShowSetting.getInstance(mContext).getLocal();
 		if (bdListView.getVisibility() == View.VISIBLE) {
 			currentPage_bd = 1;
+			bdTaskId = -1;
 			getBenDiList();
 		} else if (qgListView.getVisibility() == View.VISIBLE) {
 			currentPage_qg = 1;
+			qgTaskId = -1;
 			getQuanGuoList();
 		}
 	}
