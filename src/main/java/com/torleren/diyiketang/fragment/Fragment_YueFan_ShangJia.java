@@ -145,6 +145,9 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		// A page request still in flight is dropped, so its result no longer matches and page one
+		// is loaded in its place.
+		paihangbangTaskId = -1;
 		getPaiHaiBang();
 	}	
 	@Override
