@@ -120,6 +120,7 @@ public class MyMessageFragment extends BaseFragment implements PullToRefreshList
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		listTaskId = -1;
 		getMsgList();
 	}
 
