@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
 import com.torleren.diyiketang.activity.data.SchoolReportAdapter;
@@ -65,7 +66,7 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 	 * once handled.
 	 */
 	private TaskEventListener anchorListListener = new ShowToastTaskEventListener(
-			getActivity()) {
+			EatShowApp.getInstance()) {
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
@@ -259,8 +260,10 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 
 	@Override
 	public void onRefresh() {
-		// A refresh restarts at page 1 and also reloads the banner.
+		// A refresh restarts at page 1 and also reloads the banner. Any pending list response is
+		// dropped.
 		currentPage = 1;
+		anchorListTaskId = -1;
 		getbanner();
 		getData();
 	}
