@@ -128,7 +128,7 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 	public void cursorAnim(int curItem) {
 		cursorX = 0;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor.getLayoutParams();
-		lp.width = widthArgs[curItem]-dip2px(this, 100);
+		lp.width = btnArgs[curItem].getWidth()-dip2px(this, 100);
 		cursor.setLayoutParams(lp);
 		// Sum the widths of all tabs before the selected one to get its left edge.
 		for (int i = 0; i < curItem; i++) {
