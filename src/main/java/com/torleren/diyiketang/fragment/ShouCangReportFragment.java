@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
 import com.torleren.diyiketang.activity.data.SchoolReportAdapter;
@@ -143,17 +144,19 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         if (isShow) {
             // Every resume starts again from page 1.
             currentPage = 1;
+            anchorListTaskId = -1;
             getData();
         }
     }
     @Override
     public void onRefresh() {
         currentPage = 1;
+        anchorListTaskId = -1;
         getData();
     }
 
     private TaskEventListener anchorListListener = new ShowToastTaskEventListener(
-            getActivity()) {
+            EatShowApp.getInstance()) {
 
         @Override
         public void handleTaskCompleted(int taskId, int result, Object data) {
@@ -173,6 +176,8 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
                         if (null!= mPullToRefreshListView  && mYouQuanInfos.size()>0) {
                             adapter.updateData(mYouQuanInfos,true);
                         }
+                    } else {
+                        adapter.updateData(mYouQuanInfos,false);
                     }
 
                     // The task's result becomes the next page to request; 0 stops further paging.
