@@ -185,6 +185,7 @@ public class TuiJianFragment extends BaseFragment implements View.OnClickListene
     public void onRefresh() {
         // A refresh always restarts from page 1; the page-1 response then clears the adapter.
         currentPage =1 ;
+        mTuijianListTaskId = -1 ;
         getTuijianList();
     }
 
