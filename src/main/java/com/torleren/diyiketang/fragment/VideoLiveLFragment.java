@@ -121,6 +121,11 @@ public class VideoLiveLFragment extends BaseFragment {
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
+            if (currentPage == 1) {
+                mPullToRefreshListView.onRefreshComplete();
+            } else {
+                mPullToRefreshListView.onLoadDataComplete(false);
+            }
         }
 
         @Override
@@ -139,7 +144,7 @@ public class VideoLiveLFragment extends BaseFragment {
                 List<EatShowUserInfo> fansList = new ArrayList<>();
                 fansList = (List<EatShowUserInfo>) data;
                 if (fansList != null && fansList.size() > 0) {
-                    mAdapter.updateData(fansList, true);
+                    mAdapter.updateData(fansList, currentPage == 1);
                 }
                 // Set only when data is non-null, so a null reply leaves the next request on the
                 // same page.
