@@ -116,8 +116,9 @@ public class VideoLiveVFragment extends BaseFragment implements PullToRefreshLis
 
     @Override
     public void onRefresh() {
-        // If a list request is still running, the guard in getMoreVieoList skips this one.
+        // A list request that is still running is dropped, so its completion is ignored and this one starts.
         currentPage = 1;
+        moreVideoTaskId = -1;
         getMoreVieoList();
     }
 
