@@ -61,7 +61,7 @@ public abstract class HttpEngine {
      * treats the event as its own response.
      */
     protected void notifyListener(HttpEvent event) {
-        for (WeakReference<HttpEventListener> listener : mListenerList) {
+        for (WeakReference<HttpEventListener> listener : new LinkedList<WeakReference<HttpEventListener>>(mListenerList)) {
             if (listener != null) {
                 HttpEventListener l = listener.get();
                 if (l != null) {
