@@ -16,7 +16,7 @@ public abstract class BaseTask implements RequestEventListener,Runnable{
 	protected int mId;
 	//任务运行的阶段
 	protected int mPhase ;
-	protected boolean mIsCancelled;
+	protected volatile boolean mIsCancelled;
 	
 	//完成的标志
 	protected boolean mIsCompleted;
@@ -67,7 +67,9 @@ public abstract class BaseTask implements RequestEventListener,Runnable{
 	 */
 	public void cancel() {
 		mIsCancelled = true;
-		mTaskHandlerList.clear();
+		synchronized(mTaskHandlerList) {
+			mTaskHandlerList.clear();
+		}
 	}
 	
 	public int getType() {
@@ -88,12 +90,15 @@ public abstract class BaseTask implements RequestEventListener,Runnable{
 	
 	public void addListener(TaskEventListener listener) {
 		// A listener already registered, compared by identity, is not added twice.
-		if (listener == null || findListener(listener) != null) {
+		if (listener == null) {
 			return;
 		}
 		
-		TaskEventHandler handler = new TaskEventHandler(listener);
 		synchronized(mTaskHandlerList) {
+			if (findListener(listener) != null) {
+				return;
+			}
+			TaskEventHandler handler = new TaskEventHandler(listener);
 			mTaskHandlerList.add(handler);
 		}
 		
@@ -104,9 +109,9 @@ public abstract class BaseTask implements RequestEventListener,Runnable{
 			return;
 		}
 		
-		TaskEventHandler handler = findListener(listener);
-		if (handler != null) {
-			synchronized (mTaskHandlerList) {
+		synchronized (mTaskHandlerList) {
+			TaskEventHandler handler = findListener(listener);
+			if (handler != null) {
 				mTaskHandlerList.remove(handler);
 			}
 		}
