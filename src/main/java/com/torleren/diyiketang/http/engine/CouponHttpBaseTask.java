@@ -51,11 +51,17 @@ public abstract class CouponHttpBaseTask extends BaseTask{
 							((CouponHttpResponse) response)
 							.getCouponErrorInfo());
 				} else 	{
-					// A numeric server code is passed on as the error code itself, so "3" reaches
-					// listeners as NETWORK_CONNECT_ERROR. A non-numeric code falls back to 100.
+					// A numeric server code is passed on as the error code itself, unless it equals
+					// a local task result code. Those and non-numeric codes fall back to 100.
 					int responseCode = TaskResultCode.CUSTOME_RESULT_CODE;
 					try{
-						responseCode = Integer.parseInt(cResponse.getCouponResultCode());
+						int serverCode = Integer.parseInt(cResponse.getCouponResultCode());
+						if (serverCode != TaskResultCode.NETWORK_CONNECT_ERROR
+								&& serverCode != TaskResultCode.SERVER_CONNECT_ERROR
+								&& serverCode != TaskResultCode.NEED_LOGIN
+								&& serverCode != TaskResultCode.GENERAL_ERROR) {
+							responseCode = serverCode;
+						}
 					}catch(Exception e ) {
 					}
 					
