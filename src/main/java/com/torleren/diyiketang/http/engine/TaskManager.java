@@ -51,10 +51,12 @@ public class TaskManager {
 	}
 	
 	/**
-	 * Read without the lock that guards addTask and cancelTask.
+	 * Read under the lock that guards addTask and cancelTask.
 	 */
 	public BaseTask findTask(int taskId) {
-		return mTaskMap.get(taskId);
+		synchronized (mTaskMap) {
+			return mTaskMap.get(taskId);
+		}
 	}
 	
 }
