@@ -38,7 +38,7 @@ public class AddressListTask extends CouponHttpBaseTask {
 				// Example: currentPage 2, pageCount 3 gives nextPage 3; currentPage 3, pageCount 3
 				// gives 0, meaning no further page.
 				int currentPage = listObject.getIntValue("currentPage");
-				int pageCount = listObject.getInteger("pageCount");
+				int pageCount = listObject.getIntValue("pageCount");
 				if(currentPage >= pageCount){
 					nextPage =0;
 				}else{
