@@ -42,6 +42,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 
 		if (respJson != null) {
 			JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
+			if (jsonString != null) {
 
 			int currentPage = jsonString.getIntValue("currentPage");
 			int pageCount = jsonString.getIntValue("pageCount");
@@ -56,6 +57,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 			// The empty list above is replaced by whatever this parse returns.
 			list = JSON.parseArray(jsonString.getString("list"),
 					SellerInfo.class);
+			}
 
 	
 		}
