@@ -34,7 +34,7 @@ public class FansListNewTask extends CouponHttpBaseTask {
         // nextPage stays 0 when the body is null, and callers get it together with an empty list.
         int nextPage =0;
         List<MyFansInfo.DataBean.ListBean> list = new ArrayList<>();
-        if(respJson!=null){
+        if(respJson!=null && respJson.getJSONObject("data")!=null){
             JSONObject jsonString=respJson.getJSONObject("data");
             int currentPage=jsonString.getIntValue("currentPage");
             int pageCount=jsonString.getIntValue("pageCount");
