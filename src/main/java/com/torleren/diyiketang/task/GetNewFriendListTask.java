@@ -34,8 +34,8 @@ public class GetNewFriendListTask extends CouponHttpBaseTask {
         // With a null body, the listener gets an empty list and 0.
         int nextPage =0;
         List<EatShowUserInfo> list = new ArrayList<>();
-        if(respJson!=null){
-        	JSONObject jsonString =  respJson.getJSONObject("studentList");
+        JSONObject jsonString = respJson != null ? respJson.getJSONObject("studentList") : null;
+        if(jsonString!=null){
             
         	
                 int currentPage = jsonString.getIntValue("currentPage");
