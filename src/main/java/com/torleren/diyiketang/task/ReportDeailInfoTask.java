@@ -27,14 +27,17 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 		SchoolReportDeailInfo info=new SchoolReportDeailInfo();
 
 		if (dataJson != null) {
-			Log.e("3s", dataJson.getString("data"));
+			Log.e("3s", String.valueOf(dataJson.getString("data")));
 			// COMMENTLISTJSON is "data". The detail object nested under that key is taken as text
 			// and parsed into SchoolReportDeailInfo.
 			info = JSON.parseObject(
 					dataJson.getString(COMMENTLISTJSON),
 					SchoolReportDeailInfo.class);
+			if (info == null) {
+				info = new SchoolReportDeailInfo();
+			}
 		}
-		Log.e("3s",info.getDairyContent());
+		Log.e("3s",String.valueOf(info.getDairyContent()));
 		notifyTaskCompleted(0, info);
 	}
 
