@@ -36,7 +36,7 @@ public class StudentListTask extends CouponHttpBaseTask {
         // Stays 0 with an empty list when the body is null, so callers get a finished, empty page.
         int nextPage = 0;
         List<EatShowUserInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject("studentList") != null) {
             //取出列表页码数据
             JSONObject jsonString = respJson.getJSONObject("studentList");
             //页面是否可以继续请求更多数据
