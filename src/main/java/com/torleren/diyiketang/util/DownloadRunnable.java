@@ -38,7 +38,7 @@ public class DownloadRunnable implements Runnable{
 	Handler mWatcher;
 	HttpClient mHttpClient;
 	// 停止下载
-	boolean mStop = false;
+	volatile boolean mStop = false;
 	// 记录上一次进度广播的进度
 	int mLoadProgress = 0;
 	boolean isNewApk = false;	
@@ -127,7 +127,7 @@ public class DownloadRunnable implements Runnable{
 		
 		File folder =  EatShowSetting.getInstance(context).getDataFolder(APK_FOLDER);
 
-		File apkfile = new File(folder, filename);
+		File apkfile = new File(folder, filename +".apk");
 
 		if(apkfile != null && apkfile.exists()){
 			return true;
@@ -182,7 +182,7 @@ public class DownloadRunnable implements Runnable{
 						String strcontlen = null;
 						Header[] hd = http.getHeaders("Content-Length");
 						if(hd.length>0) {
-							strcontlen = hd[0].toString();
+							strcontlen = hd[0].getValue();
 						}
 
 						if( strcontlen != null && strcontlen.length() > 0 ) {
@@ -221,12 +221,15 @@ public class DownloadRunnable implements Runnable{
 						byte buf[] = new byte[1024];
 						int ch = -1;
 						long count = 0;
+						boolean eof = false;
 						count = tmpfile.length();
+						try {
 						String flowWildcard = mContext.getString(R.string.download_flow);
-						while(!this.isStop() && apklength > 0 && count < apklength) {
+						while(!this.isStop() && (apklength <= 0 || count < apklength)) {
 							try {
 								ch = is.read(buf);
 								if(ch == -1) {
+									eof = true;
 									break;
 								}
 							} catch(IOException e) {
@@ -279,17 +282,25 @@ public class DownloadRunnable implements Runnable{
 								}
 							}
 						}
-						if(is != null) is.close();
+						} finally {
+						try {
+							if(is != null) is.close();
+						} catch(IOException e) {
+							e.printStackTrace();
+						}
 
 						if(fos != null) {
 							fos.flush();
 							fos.close();
 						}
+						}
 
 						// 判断apklength与count[下载字节数]是否相符
-						if(count >= apklength) {
+						if(apklength > 0 ? count >= apklength : (eof && count > 0)) {
 							tmpfile.renameTo(apkfile);
 							notifyMessage(DOWNLOAD_SUCCEED,0, apkfile.getPath());
+						} else if(http != null) {
+							notifyError(DOWNLOAD_FAIL, 0, R.string.client_download_fail);
 						}
 					}
 				} else {
@@ -329,6 +340,9 @@ public class DownloadRunnable implements Runnable{
 				if(httpRespCode != HttpStatus.SC_OK 			// 正常请求
 					&& httpRespCode != HttpStatus.SC_PARTIAL_CONTENT	// Range 下载
 					) {
+					if(httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 					// 休眠5S，重试（此路径计两次尝试）
 					Thread.sleep(5000);
 					nTime++;
