@@ -28,6 +28,8 @@ public class NetworkUtils {
 	public static boolean is3G(int networkType, Context mContext){
 		return networkType == TelephonyManager.NETWORK_TYPE_UMTS
 				|| networkType == TelephonyManager.NETWORK_TYPE_HSDPA
+				|| networkType == TelephonyManager.NETWORK_TYPE_HSUPA
+				|| networkType == TelephonyManager.NETWORK_TYPE_HSPA
 				|| networkType == TelephonyManager.NETWORK_TYPE_EVDO_0
 				|| networkType == TelephonyManager.NETWORK_TYPE_EVDO_A
 				|| networkType == TelephonyManager.NETWORK_TYPE_EVDO_B
