@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.torleren.diyiketang.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -125,6 +127,9 @@ public class VersionUpdateDialog extends Dialog {
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					// 判断SD卡是否存在，并且是否具有读写权限
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -138,14 +143,14 @@ public class VersionUpdateDialog extends Dialog {
 						}
 						URL url = new URL(version_path);
 						// 创建连接
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.connect();
 						// 创建输入流并获取文件大小
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						int length = conn.getContentLength();
 						// 创建文件
 						File apkFile = new File(mSavePath, "first_class"+mVersion_code+".apk");
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						byte buf[] = new byte[1024];
 						while (!mIsCancel) {
@@ -175,15 +180,34 @@ public class VersionUpdateDialog extends Dialog {
 						// 关闭输入流
 						fos.close();
 						is.close();
+					} else {
+						mDownloadDialog.dismiss();
 					}
 				} catch (Exception e) {
 					// On any exception (bad URL, I/O failure) the progress dialog closes and no
 					// install is attempted.
 					mDownloadDialog.dismiss();
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
