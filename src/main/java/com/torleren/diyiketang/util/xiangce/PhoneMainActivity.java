@@ -81,6 +81,7 @@ public class PhoneMainActivity extends BaseActivity implements View.OnClickListe
 					// myhandler was created on the main thread, so message 1 runs refreshData
 					// there.
 					myhandler.sendEmptyMessage(1);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
