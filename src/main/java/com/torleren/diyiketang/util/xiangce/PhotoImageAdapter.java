@@ -123,18 +123,21 @@ public class PhotoImageAdapter extends MyCustomAdapter
 
             // The listener reads the row position back from this tag.
             childHolder.checkBox.setTag(position);
-            // The listener is replaced before setChecked below. A state change from that call
-            // therefore reports this row's position to the item listener.
-            childHolder.checkBox.setOnCheckedChangeListener(new ToggleClickListener(childHolder.toggleButton));
+            // The listener is removed before setChecked below and set again afterwards, so binding
+            // a row does not report a state change to the item listener.
+            childHolder.checkBox.setOnCheckedChangeListener(null);
 
             if (isContains(info))
             {
                 childHolder.checkBox.setChecked(true);
+                childHolder.toggleButton.setVisibility(View.VISIBLE);
             }
             else
             {
                 childHolder.checkBox.setChecked(false);
+                childHolder.toggleButton.setVisibility(View.GONE);
             }
+            childHolder.checkBox.setOnCheckedChangeListener(new ToggleClickListener(childHolder.toggleButton));
         }
 
         return convertView;
