@@ -43,14 +43,19 @@ public class HorizontalGridView extends GridView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			currentX = ev.getX();
+			currentY = ev.getY();
+			isFirst = false;
+		}
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			scrollX = ev.getX();
 			scrollY = ev.getY();
 			// needX is positive when the finger moves left, and that scrolls the content right.
 			needX = currentX - scrollX;
 			needY = currentY - scrollY;
-			// The direction is fixed once per gesture, on the first move. isFirst is reset when a
-			// drag first passes 5 px.
+			// The direction is fixed once per gesture, on the first move. isFirst is reset on a
+			// down event here and when a drag first passes 5 px.
 			if (!isFirst) {
 				isFirst = true;
 				if (Math.abs(needX) > Math.abs(needY)) {
