@@ -213,6 +213,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements LiveLiuYanAda
 
 	@Override
 	protected void onDestroy() {
+		ended = true;
 		mHandler.removeCallbacks(pollRunnable);
 		mVideoView.release();
 		super.onDestroy();
