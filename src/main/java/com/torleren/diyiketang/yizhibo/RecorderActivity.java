@@ -45,7 +45,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 	private LiveLiuYanAdapter liuyanAdapter;
 	private ReceiveGiftAdapter giftAdapter;
 	private TextView stateText;
-	private boolean started, stopped;
+	private boolean started, stopped, stopPending;
 	private String nowTime = "0"; // the server's time of the last poll's answer
 	private final Handler mHandler = new Handler();
 	private int coverTaskId = -1, startTaskId = -1, stopTaskId = -1, dynamicTaskId = -1;
@@ -89,6 +89,10 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 	}
 
 	private void stopLive() {
+		if (coverTaskId != -1 || startTaskId != -1) {
+			stopPending = true;
+			return;
+		}
 		if (!started || stopped) {
 			finish();
 			return;
@@ -143,6 +147,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 
 	@Override
 	protected void onDestroy() {
+		stopped = true;
 		mHandler.removeCallbacks(pollRunnable);
 		releaseCamera();
 		super.onDestroy();
@@ -158,6 +163,10 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			super.handleTaskCompleted(taskId, result, data);
 			if (taskId == coverTaskId) {
 				coverTaskId = -1;
+				if (stopPending) {
+					finish();
+					return;
+				}
 				String cover = data == null ? "" : ((JSONObject) data).getString("liveCoverUrl");
 				startTaskId = addTask(new StartLiveTaskNew(cover == null ? "" : cover, mTitle,
 						mCate == null ? "" : mCate, "2"));
@@ -168,6 +177,10 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 					mId = ((StartLiveInfo) data).getId();
 				}
 				started = true;
+				if (stopPending) {
+					stopLive();
+					return;
+				}
 				stateText.setText("直播中");
 				mHandler.post(pollRunnable);
 			} else if (taskId == dynamicTaskId) {
@@ -221,6 +234,9 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 				coverTaskId = -1;
 				startTaskId = -1;
 				stateText.setText("开播失败");
+				if (stopPending) {
+					finish();
+				}
 			} else if (taskId == stopTaskId) {
 				stopTaskId = -1;
 			}
