@@ -96,6 +96,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (json != null) {
                     JSONObject object = JSON.parseObject(json);
                     String access_token = object.getString("access_token");
+                    if (access_token == null) {
+                        return;
+                    }
 
                     openId = object.getString("openid");
                     userUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
