@@ -13,8 +13,8 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.RtcEngineEx;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MediaManager extends IRtcEngineEventHandler
 {
@@ -39,7 +39,7 @@ public class MediaManager extends IRtcEngineEventHandler
     String channelId;
     private RtcEngine rtcEngine;
     private AgoraVideoSource videoSource;
-    private List<MediaUiHandler> uiHandlers = new ArrayList<MediaUiHandler>(3);
+    private List<MediaUiHandler> uiHandlers = new CopyOnWriteArrayList<MediaUiHandler>();
 
     private YuvDataOrientation yuvDataOrientation = YuvDataOrientation.LANDSCAPE;
 
