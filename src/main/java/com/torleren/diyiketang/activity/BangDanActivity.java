@@ -126,6 +126,7 @@ public class BangDanActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Page 1 tells the completion handler to clear old rows before adding new ones.
 		currentPage = 1;
+		mSellerTask = -1;
 		getBangDanList();
 	}
 
