@@ -312,6 +312,7 @@ public class CaiPinListActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
+        cityTaskId = -1;
         getCityList();
     }
 
