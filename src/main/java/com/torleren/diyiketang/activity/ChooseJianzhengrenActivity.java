@@ -174,6 +174,7 @@ public class ChooseJianzhengrenActivity extends BaseActivity implements PullToRe
 	public void onRefresh() {
 		// A refresh always restarts from the first page.
 		currentPage = 1;
+		mFriendListTaskId = -1;
 		getFriendList();
 	}
 
