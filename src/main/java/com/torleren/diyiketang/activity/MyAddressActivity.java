@@ -124,6 +124,7 @@ public class MyAddressActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         pageNo = 1;
+        addrTaskId = -1;
         getMyOrderList();
     }
 }
