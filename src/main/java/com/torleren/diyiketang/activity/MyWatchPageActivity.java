@@ -164,6 +164,7 @@ public class MyWatchPageActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
+        recordTaskId = -1;
         getRecords();
     }
 }
