@@ -116,6 +116,7 @@ public class SearchChiBanListActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
+        searchTaskId = -1;
         search();
     }
 
