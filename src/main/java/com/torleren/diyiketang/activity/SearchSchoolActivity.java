@@ -226,6 +226,7 @@ public class SearchSchoolActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		searchTaskId = -1;
 		getSchoolList();
 	}
 
