@@ -210,6 +210,7 @@ public class SearchShangJiaListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		searchTaskId = -1;
 		getPaiHaiBang();
 	}
 
