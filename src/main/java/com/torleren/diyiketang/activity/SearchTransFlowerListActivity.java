@@ -189,6 +189,7 @@ public class SearchTransFlowerListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		searchTaskId = -1;
 		getPaiHaiBang();
 	}
 
