@@ -175,6 +175,7 @@ public class SearchYueFanListActivity extends BaseActivity implements PullToRefr
 	@Override
 	public void onRefresh() {
 		currentPage=1;
+		searchTaskId=-1;
 		getPaiHaiBang();
 	}
 	
