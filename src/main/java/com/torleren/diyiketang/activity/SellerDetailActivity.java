@@ -216,6 +216,7 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         currentPage = 1;
+        listTaskId = -1;
         getCommentList();
     }
 }
