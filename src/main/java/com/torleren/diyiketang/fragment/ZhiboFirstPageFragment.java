@@ -121,6 +121,7 @@ public class ZhiboFirstPageFragment extends BaseFragment implements PullToRefres
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		liveTaskId = -1;
 		getAdList();
 		getLiveList();
 	}
