@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.data.AnchorListAdapter;
@@ -121,7 +122,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 	 * One listener serves both tasks. The task id decides which branch runs, and each branch
 	 * clears its own id so the next request can be sent.
 	 */
-	private TaskEventListener anchorListListener = new ShowToastTaskEventListener(getActivity()) {
+	private TaskEventListener anchorListListener = new ShowToastTaskEventListener(EatShowApp.getInstance()) {
 
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
