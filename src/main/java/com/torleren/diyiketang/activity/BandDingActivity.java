@@ -62,6 +62,12 @@ public class BandDingActivity extends BaseActivity {
 		initUI();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+	
 	private void initUI() {
 	
 		phone_num = (EditText) findViewById(R.id.phone_num);
