@@ -58,6 +58,14 @@ public class ChongzhiXuefenActivity extends BaseActivity implements View.OnClick
 		initUI();
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (mWeiXinReceive != null) {
+			unregisterReceiver(mWeiXinReceive);
+			mWeiXinReceive = null;
+		}
+		super.onDestroy();
+	}
 	private void initUI() {
 		chongzhi_xuefen=(TextView) findViewById(R.id.chongzhi_xuefen);
 		back = (TextView) findViewById(R.id.zhuanyun_back);
