@@ -73,6 +73,15 @@ public class GouMaiKeChengActivity extends BaseActivity implements View.OnClickL
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mWeiXinReceive != null) {
+			unregisterReceiver(mWeiXinReceive);
+			mWeiXinReceive = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initView() {
 		Intent intent = getIntent();
 		if (intent != null) {
