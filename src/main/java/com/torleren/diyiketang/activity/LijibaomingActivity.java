@@ -183,6 +183,7 @@ public class LijibaomingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		if (mWeiXinReceive != null) {
 			unregisterReceiver(mWeiXinReceive);
 			mWeiXinReceive = null;
