@@ -32,9 +32,7 @@ public class GoodsOrderTask extends CouponHttpBaseTask {
             JSONObject listObject = json.getJSONObject("data");
             if (listObject != null) {
                 int currentPage = listObject.getIntValue("currentPage");
-                // pageCount must be present. getInteger returns null for a missing key and
-                // unboxing that throws, while a missing currentPage simply reads as 0.
-                int pageCount = listObject.getInteger("pageCount");
+                int pageCount = listObject.getIntValue("pageCount");
                 // Example: currentPage 2, pageCount 3 gives 3, and currentPage 3, pageCount 3
                 // gives 0, which marks the last page.
                 if (currentPage >= pageCount) {
