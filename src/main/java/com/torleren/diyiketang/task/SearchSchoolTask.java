@@ -40,7 +40,7 @@ public class SearchSchoolTask extends CouponHttpBaseTask {
         // Raw List filled by the untyped parseArray, so its items are fastjson JSONObjects rather
         // than a data class. Callers read their fields by key name.
         List  list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
             currentPage = jsonString.getIntValue("currentPage");
             pageCount = jsonString.getIntValue("pageCount");
