@@ -37,7 +37,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<SellerInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the list both sit inside the nested "businessList" object, not
             // at the top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
