@@ -33,7 +33,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<EatShowUserInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the user list are nested under "fansList", not at the top
             // level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
