@@ -37,7 +37,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<VideoInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the video list are nested under "searchVideoList", not at the
             // top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
