@@ -39,7 +39,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<HuoDongInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the activity list are nested under "searchList", not at the
             // top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
