@@ -39,10 +39,8 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) {
 
         JSONObject body = response.getBody();
-        // There are no null checks here: the body and its "data" object must be present, or a
-        // NullPointerException is thrown.
         JSONObject bodydata =  body.getJSONObject("data");
-        String list = bodydata.getString("list");
+        String list = bodydata == null ? null : bodydata.getString("list");
         List<YaoqingFriendInfo.DataBean.ListBean> listBeen = JSON.parseArray(list, YaoqingFriendInfo.DataBean.ListBean.class);
         // No next page is computed, so the first argument is always 0.
         notifyTaskCompleted(0, listBeen);
