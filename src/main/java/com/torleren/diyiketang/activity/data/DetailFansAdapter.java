@@ -81,10 +81,12 @@ public class DetailFansAdapter extends BaseAdapter{
 		final EatShowUserInfo fansInfo = mList.get(position);
 		if (fansInfo != null) {
 			String headImgUrl = fansInfo.getUserLogo();
-			// Without a url the avatar view keeps whatever image a recycled row had.
+			// Without a url the avatar view is cleared.
 			if (headImgUrl != null && headImgUrl.length() > 0) {
 				ImageCache.getInstance(mContext).loadBitmapToView(childHolder.headImg, headImgUrl,
 						new ViewUtil.Size(ViewUtil.dip2px(mContext, 40), ViewUtil.dip2px(mContext, 40)));
+			} else {
+				childHolder.headImg.setImageDrawable(null);
 			}
 			
 			if (fansInfo.getNickName() != null) {
@@ -95,6 +97,8 @@ public class DetailFansAdapter extends BaseAdapter{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				childHolder.nickNameText.setText("");
 			}
 		}
 		return convertView;
