@@ -254,9 +254,9 @@ public class ListViewAdapter extends BaseAdapter {
 						
 							if(!TextUtils.isEmpty(adInfo.getUserId())){
 								String isMovie = adInfo.getIsMoive();
-								// An isMovie of "0" opens the plain video detail screen. Any other
-								// value opens the three-part video screen.
-								if(isMovie.equals("0")){
+								// An empty isMovie or "0" opens the plain video detail screen. Any
+								// other value opens the three-part video screen.
+								if(TextUtils.isEmpty(isMovie) || isMovie.equals("0")){
 									intent = new Intent(mContext,
 											VideoDetailActivity.class);
 								}else{
@@ -478,6 +478,8 @@ public class ListViewAdapter extends BaseAdapter {
             }
 			if(videologo!=null && videologo.length()>0){
 				ImageCache.getInstance(mContext).loadBitmapToView(holder.vidoeLogo, videologo, new Size(ViewUtil.dip2px(mContext, 12), ViewUtil.dip2px(mContext, 14)));
+			}else{
+				holder.vidoeLogo.setImageDrawable(null);
 			}
 			
 			holder.textView.setText(vpInfo.getTypeName());
@@ -688,9 +690,11 @@ public class ListViewAdapter extends BaseAdapter {
 			}
 			if (info != null) { 
 					String logo = info.getfoodLogo();
-					// Cells without a logo keep whatever icon the recycled view last showed.
+					// Cells without a logo show no icon.
 					if (logo != null && logo.length() != 0) {
 						ImageCache.getInstance(mContext).loadBitmapToView(gridChild.foodIcon, info.getfoodLogo(), new Size(ViewUtil.dip2px(mContext, 60), ViewUtil.dip2px(mContext, 60)));
+					} else {
+						gridChild.foodIcon.setImageDrawable(null);
 					}
 					gridChild.foodName.setText(info.getfoodName());
 				}
