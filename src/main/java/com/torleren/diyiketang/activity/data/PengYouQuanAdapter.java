@@ -112,7 +112,9 @@ public class PengYouQuanAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							vh.mUserImg, anchorImgUrl, foodInfoSize);
 				}
-			} 
+			} else {
+				vh.mUserImg.setImageResource(R.drawable.default_head_image);
+			}
 			// Tapping the avatar opens that user's detail screen, passing the id under "USERID".
 			vh.mUserImg.setOnClickListener(new View.OnClickListener() {
 				
@@ -136,6 +138,8 @@ public class PengYouQuanAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
+			} else {
+				vh.mUserNick.setText("");
 			}
 			if (info.getDairyContent() != null) {
 				
