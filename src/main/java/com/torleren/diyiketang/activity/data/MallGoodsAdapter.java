@@ -81,6 +81,8 @@ public View getView(int position, View convertView, ViewGroup viewGroup) {
                         ImageCache.getInstance(mContext).loadBitmapToView(holder.goodsImage,videologo,new ViewUtil.Size(ViewUtil.dip2px(mContext,175),ViewUtil.dip2px(mContext,175)));
 
 
+                        }else {
+                                holder.goodsImage.setImageDrawable(null);
                         }
                         // A new listener on each bind captures the current info, so a recycled
                         // cell opens the item it now shows. The extras carry the details screen's
