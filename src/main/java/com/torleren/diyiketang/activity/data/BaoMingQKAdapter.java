@@ -121,6 +121,8 @@ public class BaoMingQKAdapter extends BaseAdapter
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				childHolder.nickNameText.setText("");
 			}
 
 		}
