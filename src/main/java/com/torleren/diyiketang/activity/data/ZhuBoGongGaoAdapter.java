@@ -98,6 +98,8 @@ public class ZhuBoGongGaoAdapter extends BaseAdapter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }else{
+                childHolder.nickNameText.setText("");
             }
             // Title and time are shown exactly as received, with no decoding.
             childHolder.msgTitle.setText(fansInfo.getMsgTitle());
