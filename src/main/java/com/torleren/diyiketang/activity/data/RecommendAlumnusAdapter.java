@@ -127,7 +127,8 @@ public class RecommendAlumnusAdapter extends BaseAdapter {
             // Both texts share one try block. If the nickname fails to decode, the signature is
             // not updated either.
             holder.nickname.setText(URLDecoder.decode(info.getNickName(), "utf-8"));
-            holder.personSignature.setText(URLDecoder.decode(info.getUserSign(), "utf-8"));
+            String sign = info.getUserSign();
+            holder.personSignature.setText(sign != null ? URLDecoder.decode(sign, "utf-8") : "");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
