@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.BaseRequest;
 import com.torleren.diyiketang.http.BaseResponse;
 import com.torleren.diyiketang.http.CouponHttpResponse;
+import com.torleren.diyiketang.http.HttpResponseCode;
 
 /**
  * Maps CouponHttpResponse results to task events. Responses of any other type are ignored and the
@@ -28,7 +29,8 @@ public abstract class CouponHttpBaseTask extends BaseTask{
 	}
 	
 	/**
-	 * Result 2 or 4 gives NETWORK_CONNECT_ERROR, 3 gives SERVER_CONNECT_ERROR. Result 1 with
+	 * Result HTTP_RESPONSE_FAIL_TIMEOUT or HTTP_RESPONSE_FAIL_CONNECT gives NETWORK_CONNECT_ERROR,
+	 * HTTP_RESPONSE_FAIL_STATUS_CODE gives SERVER_CONNECT_ERROR. Result HTTP_RESPONSE_SUCCEED with
 	 * "AAAAAAA" goes to processResponseData, and "8000071" gives NEED_LOGIN. Any other result
 	 * gives GENERAL_ERROR.
 	 */
@@ -37,19 +39,18 @@ public abstract class CouponHttpBaseTask extends BaseTask{
 		super.handleResponse(request, response);		
 		if (response instanceof CouponHttpResponse) {
 			CouponHttpResponse cResponse = (CouponHttpResponse) response;	
-			if (cResponse.getResult() == 2) {
+			if (cResponse.getResult() == HttpResponseCode.HTTP_RESPONSE_FAIL_TIMEOUT) {
 				notifyTaskError(TaskResultCode.NETWORK_CONNECT_ERROR,null);	
-			} else if (cResponse.getResult() == 4) {
+			} else if (cResponse.getResult() == HttpResponseCode.HTTP_RESPONSE_FAIL_CONNECT) {
 				notifyTaskError(TaskResultCode.NETWORK_CONNECT_ERROR,null);
-			} else if (cResponse.getResult() == 3) {
+			} else if (cResponse.getResult() == HttpResponseCode.HTTP_RESPONSE_FAIL_STATUS_CODE) {
 				notifyTaskError(TaskResultCode.SERVER_CONNECT_ERROR,null);
-			} else if (cResponse.getResult() == 1) {				
+			} else if (cResponse.getResult() == HttpResponseCode.HTTP_RESPONSE_SUCCEED) {				
 				if (cResponse.getCouponResultCode().equals("AAAAAAA")) {						
 					processResponseData(cResponse);					
 				} else if (cResponse.getCouponResultCode().equals("8000071")) {
 					notifyTaskError(TaskResultCode.NEED_LOGIN,
-							((CouponHttpResponse) response)
-							.getCouponErrorInfo());
+							cResponse.getCouponErrorInfo());
 				} else 	{
 					// A numeric server code is passed on as the error code itself, unless it equals
 					// a local task result code. Those and non-numeric codes fall back to 100.
@@ -66,8 +67,7 @@ public abstract class CouponHttpBaseTask extends BaseTask{
 					}
 					
 					notifyTaskError(responseCode,
-							((CouponHttpResponse) response)
-							.getCouponErrorInfo());
+							cResponse.getCouponErrorInfo());
 				}
 
 			} else {
@@ -82,9 +82,7 @@ public abstract class CouponHttpBaseTask extends BaseTask{
 	 */
 	protected JSONObject getBaseReq() {
 		// Always a new, empty object, so subclasses may add fields freely.
-		JSONObject json =  new JSONObject();
-		
-		return json;
+		return new JSONObject();
 	}
 	
 	/**
