@@ -13,6 +13,7 @@ import com.brivatix.sdk.core.net.MyRequestCallBack;
 import com.brivatix.sdk.core.stats.QualityMonitor;
 import com.brivatix.sdk.core.util.FileUtil;
 import com.brivatix.sdk.core.util.Logger;
+import com.brivatix.sdk.live.wrapper.LiveConstants;
 import com.brivatix.sdk.player.base.EVPlayerBase;
 import com.brivatix.sdk.player.base.EVPlayerParameter;
 import com.brivatix.sdk.player.base.EVVideoView;
@@ -164,7 +165,7 @@ public class EVPlayer {
             playByLocateInfo(locateInfo);
           }
         } else {
-          notifyErrorListener(-3001, 0);
+          notifyErrorListener(LiveConstants.EV_LIVE_PUSH_LOCATE_ERROR, 0);
         }
         reportLiveShow(requestUrl, (int) (System.currentTimeMillis() - startTime), 0, "", true);
       }
@@ -182,7 +183,7 @@ public class EVPlayer {
       public void onFailure(String requestUrl, String errMsg) {
         // A transport failure has no server code, so it is reported as -3001 with -1 as the logged
         // error code.
-        notifyErrorListener(-3001, 0);
+        notifyErrorListener(LiveConstants.EV_LIVE_PUSH_LOCATE_ERROR, 0);
         reportLiveShow(requestUrl, (int) (System.currentTimeMillis() - startTime), -1, errMsg,
             false);
       }
@@ -192,7 +193,7 @@ public class EVPlayer {
   private void handlePlayError(final int code, final String msg) {
     // 400 maps to -3003, 406 to -3004, 409 to -3007, 410 to -3006, 500 to -3008 and 503 to -3005;
     // every other code stays -3001. The extra value is always 0.
-    int errCode = -3001;
+    int errCode = LiveConstants.EV_LIVE_PUSH_LOCATE_ERROR;
     switch (code) {
       case 400:
         errCode = -3003;
@@ -314,14 +315,14 @@ public class EVPlayer {
               }
             } else {
               // An empty answer, an error and a transport failure all report -3002.
-              notifyErrorListener(-3002, 0);
+              notifyErrorListener(LiveConstants.EV_LIVE_PUSH_REDIRECT_ERROR, 0);
             }
             reportRedirect(requestUrl, (int) (System.currentTimeMillis() - startTime), 0, "", true);
           }
 
           @Override
           public void onError(String requestUrl, int errCode, String errMsg) {
-            notifyErrorListener(-3002, 0);
+            notifyErrorListener(LiveConstants.EV_LIVE_PUSH_REDIRECT_ERROR, 0);
             reportRedirect(requestUrl, (int) (System.currentTimeMillis() - startTime), errCode,
                 errMsg, false);
             super.onError(requestUrl, errCode, errMsg);
@@ -329,7 +330,7 @@ public class EVPlayer {
 
           @Override
           public void onFailure(String requestUrl, String errMsg) {
-            notifyErrorListener(-3002, 0);
+            notifyErrorListener(LiveConstants.EV_LIVE_PUSH_REDIRECT_ERROR, 0);
             reportRedirect(requestUrl, (int) (System.currentTimeMillis() - startTime), -1, errMsg,
                 false);
           }

@@ -51,8 +51,9 @@ public class LiveConstants {
   public static final int EV_LIVE_INFO_NETWORK_BAD = 108;  //网络环境极差
 
   /**
-   * EVPlayer reports -3001 and -3002 as literal numbers, so renumbering these breaks the match
-   * with what player error listeners receive.
+   * EVPlayer reports the locate and redirect errors by these names, but -3003 and -3004 as
+   * literal numbers, so renumbering those two breaks the match with what player error listeners
+   * receive.
    */
   public static final int EV_LIVE_PUSH_LOCATE_ERROR = -3001; //get addr is empty error
   public static final int EV_LIVE_PUSH_REDIRECT_ERROR = -3002; //redirect error
