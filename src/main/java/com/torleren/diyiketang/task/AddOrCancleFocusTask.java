@@ -14,7 +14,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
     private String mType;
 
     public AddOrCancleFocusTask(String userId, String type) {
-        super(18);
+        super(TaskType.ADD_OR_CANCLE_FOCUS_TASK);
         mUserId = userId;
         mType = type;
     }
@@ -32,7 +32,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest request = new CouponHttpRequest(118);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ADD_OR_CANCLE_FOCUS_REQUEST);
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("userId", mUserId);

@@ -13,7 +13,7 @@ public class AddSellerShareNumTask extends CouponHttpBaseTask {
 	private String mBusinessid;
 
     public AddSellerShareNumTask(String businessId) {
-        super(61);
+        super(TaskType.ADDSELLERSHARENUM_TASK);
         mBusinessid = businessId;
     }
 
@@ -29,7 +29,7 @@ public class AddSellerShareNumTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest request = new CouponHttpRequest(161);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ADDSELLERSHARENUM_REQUEST);
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("businessId", mBusinessid);

@@ -15,7 +15,7 @@ public class AdvertisementTask extends CouponHttpBaseTask {
     private String mSize;
 
     public AdvertisementTask(String type,String size) {
-        super(12);
+        super(TaskType.ADVERTISEMENT_TASK);
         mType = type;
         mSize=size;
     }
@@ -37,7 +37,7 @@ public class AdvertisementTask extends CouponHttpBaseTask {
     @Override
     protected void prepareRequest() {
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(112);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ADVERTISEMENT_REQUEST);
             JSONObject jsonObj = new JSONObject();
             // The type is sent under the key "bannerType".
             jsonObj.put("bannerType", mType);

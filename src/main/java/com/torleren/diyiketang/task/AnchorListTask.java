@@ -33,7 +33,7 @@ public class AnchorListTask extends CouponHttpBaseTask {
 	 * grade.
 	 */
 	public AnchorListTask(int size,int pageNo,String userId,String schoolName,String subject,String type, String grade) {
-		super(19);
+		super(TaskType.ANCHOR_LIST_TASK);
 		
 		mSize = size;
 		mPageNo = pageNo;
@@ -80,7 +80,7 @@ public class AnchorListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		 if (mPhase == 0) {
 
-            CouponHttpRequest request = new CouponHttpRequest(119);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ANCHOR_LIST_REQUEST);
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("size", mSize);

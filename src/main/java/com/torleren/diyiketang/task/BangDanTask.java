@@ -19,7 +19,7 @@ public class BangDanTask extends CouponHttpBaseTask {
 
 
 	public BangDanTask(int size,int pageNo,String gameid) {
-		super(34);
+		super(TaskType.BANGDAN_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mGameId = gameid;
@@ -46,7 +46,7 @@ public class BangDanTask extends CouponHttpBaseTask {
 
 		// Only the first phase builds a request, so any later phase sends nothing.
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(134);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BANGDAN_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo",mPageNo);

@@ -17,7 +17,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 
 
 	public BangDingShouJiTask(String phoneNum, String vfCode) {
-		super(47);
+		super(TaskType.BANGDINGSHOUJI_TASK);
 		mphoneNum = phoneNum;
 		mvfCode = vfCode;
 	}
@@ -36,7 +36,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(147);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BANGDINGSHOUJI_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("phoneNum",mphoneNum);
 			json.put("vfCode",mvfCode);

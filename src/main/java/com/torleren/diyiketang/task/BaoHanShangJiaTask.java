@@ -26,7 +26,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 	private String mAreaName;
 
 	public BaoHanShangJiaTask(int size, int pageNo,String tradingAreaId,String areaName) {
-		super(68);
+		super(TaskType.BAOHANSHANGJIALIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mTradingId = tradingAreaId;
@@ -72,7 +72,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(168);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BAOHANSHANGJIALIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo", mPageNo);

@@ -32,7 +32,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 
 	
 	public BisaibaomingTask(String gameId,String phoneNum,String code,String nickname,boolean sex,String age,String sign,String headLogo,int need,String school) {
-		super(75);
+		super(TaskType.BISAIBAOMING_TASK);
 		mGameId = gameId;
 		mPhone = phoneNum;
 		vfCode = code;
@@ -51,7 +51,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(175);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BISAIBAOMING_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("phoneNum",mPhone);
             // sex goes out as a JSON boolean, while age stays a string as given.

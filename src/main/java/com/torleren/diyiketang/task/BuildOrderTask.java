@@ -42,7 +42,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 	public BuildOrderTask(String objectId, String type, String money,
 			String vipCommUser, String nextBelong, String college,
 			String identity, String quotaId, String status,String privce,String quotaSum,String userId,String statue3,String orderNum) {
-		super(16);
+		super(TaskType.BUILDORDER_TASK);
 		mObjectId = objectId;
 		mType = type;
 		mMoney = money;
@@ -82,7 +82,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(116);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BUILDORDER_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("objectId", mObjectId);
 			json.put("type", mType);

@@ -51,7 +51,7 @@ public class BuyGuankanquanTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(188);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BUY_GUANKANQUAN);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

@@ -26,7 +26,7 @@ public class CaiPinListTask extends CouponHttpBaseTask {
 
 
 	public CaiPinListTask(int size, int pageNo,String businessId) {
-		super(59);
+		super(TaskType.CAIPINLIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mBusinessId = businessId;
@@ -72,7 +72,7 @@ public class CaiPinListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(159);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.CAIPINLIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo", mPageNo);

@@ -24,7 +24,7 @@ public class ChaKanXiangCeTask extends CouponHttpBaseTask {
 
 
 	public ChaKanXiangCeTask(int size, int pageNo,String userId) {
-		super(45);
+		super(TaskType.CHAKANXIANGCE_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mUserId = userId;//用户id
@@ -68,7 +68,7 @@ public class ChaKanXiangCeTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(145);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.CHAKANXIANGCE_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo",mPageNo);

@@ -12,7 +12,7 @@ public class CheckUpdateTask extends CouponHttpBaseTask {
 
 
 	public CheckUpdateTask() {
-		super(25);
+		super(TaskType.CHECK_UPDATE_TASK);
 
 	}
 
@@ -28,7 +28,7 @@ public class CheckUpdateTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(125);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.CHECK_UPDATE_REQUEST);
 			JSONObject json = new JSONObject();
 			// The platform is sent as the string "0", not a number.
 			json.put("platform","0");

@@ -16,7 +16,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 	private String rechargeMoney;// 充值金额
 
 	public ChongzhiTask(String money) {
-		super(64);
+		super(TaskType.CHONGZHI_TASK);
 		rechargeMoney = money;
 	}
 
@@ -25,7 +25,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(164);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.CHONGZHI_REQUEST);
 			JSONObject json = new JSONObject();
 			// Only the amount is sent. The type field is never set or sent.
 			json.put("money", rechargeMoney);

@@ -30,7 +30,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
     public ChuangJianYueFanTask(String activityTitle, String areaName, String tradingAreaId, String businessEndTime, String startTime, String lastTime,
                                 String description, String maxCount,String sexLimit, String joinWay)
     {
-        super(55);
+        super(TaskType.CHUANGJIANYUEFAN_TASK);
         mActivityTitle = activityTitle;
         mAreaName = areaName;
         mTradingAreaId = tradingAreaId;
@@ -59,7 +59,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
         // Only phase 0 adds a request; later phases add nothing here.
         if (mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(155);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.CHUANGJIANYUEFAN_REQUEST);
             JSONObject json = new JSONObject();
             // Every value goes out as a JSON string, maxCount included.
             json.put("activityTitle", mActivityTitle);

@@ -21,7 +21,7 @@ public class CityListTask extends CouponHttpBaseTask
 
     public CityListTask()
     {
-        super(39);
+        super(TaskType.CITYLIST_TASK);
     }
 
 
@@ -46,7 +46,7 @@ public class CityListTask extends CouponHttpBaseTask
         if (mPhase == 0)
         {
             // No data body is set; the api number alone selects the call.
-            CouponHttpRequest request = new CouponHttpRequest(139);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.CITYLIST_REQUEST);
             request.setApiNo("800119");
             addRequest(request);
         }

@@ -28,7 +28,7 @@ public class CommentListTask extends CouponHttpBaseTask
 	 */
 	public CommentListTask(int size, int pageNo, String videoId)
 	{
-		super(14);
+		super(TaskType.COMMENT_LIST_TASK);
 
 		mSize = size;
 		mPageNo = pageNo;
@@ -67,7 +67,7 @@ public class CommentListTask extends CouponHttpBaseTask
 
 		if (mPhase == 0)
 		{
-			CouponHttpRequest request = new CouponHttpRequest(114);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.COMMENT_LIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

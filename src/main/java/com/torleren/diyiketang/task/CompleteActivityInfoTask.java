@@ -22,7 +22,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
      */
     public CompleteActivityInfoTask(String activityId, String fee, String promiseDish, String facility, String backup)
     {
-        super(79);
+        super(TaskType.COMPLETEACTIVITYINFO_TASK);
         mActivtyId = activityId;
         mFee = fee;
         mPromisDish = promiseDish;
@@ -45,7 +45,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
 
         if (mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(179);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.COMPLETEACTIVITYINFO_REQUEST);
             JSONObject json = new JSONObject();
            json.put("activityId", mActivtyId);
             // fee is sent as a JSON string, not a number.

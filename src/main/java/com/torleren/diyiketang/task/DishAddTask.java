@@ -15,7 +15,7 @@ public class DishAddTask extends CouponHttpBaseTask {
     private String mDishName;
     private String mDesc;
     public DishAddTask(String dishBigLogo,String price,String dishName,String dDescription){
-        super(80);
+        super(TaskType.DISHADD_TASK);
         mdishLogo = dishBigLogo;
         mPrice = price;
         mDishName =dishName;
@@ -30,7 +30,7 @@ public class DishAddTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(180);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.DISHADD_REQUEST);
             JSONObject json = new JSONObject();
             json.put("dishBigLogo", mdishLogo);
             json.put("price", mPrice);

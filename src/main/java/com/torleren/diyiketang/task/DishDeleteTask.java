@@ -12,7 +12,7 @@ public class DishDeleteTask extends CouponHttpBaseTask {
     private String mDishId;
 
     public DishDeleteTask(String dishId){
-        super(82);
+        super(TaskType.DISHDELETE_TASK);
         mDishId = dishId;
     }
     @Override
@@ -24,7 +24,7 @@ public class DishDeleteTask extends CouponHttpBaseTask {
         super.prepareRequest();
         // Requests are added only in phase 0, so later phases send nothing.
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(182);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.DISHDELETE_REQUEST);
             JSONObject json = new JSONObject();
             json.put("dishId", mDishId);
             request.setData(json.toString());

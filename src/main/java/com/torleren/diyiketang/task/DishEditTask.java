@@ -17,7 +17,7 @@ public class DishEditTask extends CouponHttpBaseTask {
     private String mDesc;
 
     public DishEditTask(String dishId,String dishBigLogo,String price,String dishName,String dDescription){
-        super(81);
+        super(TaskType.DISHEDIT_TASK);
         mDishId = dishId;
         mdishLogo = dishBigLogo;
         mPrice = price;
@@ -34,7 +34,7 @@ public class DishEditTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(181);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.DISHEDIT_REQUEST);
             JSONObject json = new JSONObject();
             // All five fields go out on every edit; the task cannot send only the changed ones.
             json.put("dishId", mDishId);

@@ -20,7 +20,7 @@ public class FaBuGongGaoTask extends CouponHttpBaseTask {
      * Title, content and link are sent under "msgTitle", "msgContent" and "msgUrl" via API 800204.
      */
     public FaBuGongGaoTask(String msgTitle, String msgContent,String msgUrl){
-        super(41);
+        super(TaskType.FABUGONGGAO_TASK);
         mTitle = msgTitle;
         mCommentContent = msgContent;
         mUrl = msgUrl;
@@ -35,7 +35,7 @@ public class FaBuGongGaoTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(141);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FABUGONGGAO_REQUEST);
             JSONObject json = new JSONObject();
             json.put("msgTitle", mTitle);
             json.put("msgContent",mCommentContent);

@@ -13,7 +13,7 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
     private String mActivityId;
 
     public FangQiHuoDongTask(String activityId){
-        super(51);
+        super(TaskType.FANGQIHUODONG_TASK);
         mActivityId = activityId;
     }
 
@@ -27,7 +27,7 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
         super.prepareRequest();
         // Requests are added only in phase 0; later phases send nothing.
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(151);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FANGQIHUODONG_REQUEST);
             JSONObject json = new JSONObject();
             json.put("activityId",mActivityId);
             request.setData(json.toString());

@@ -60,7 +60,7 @@ public class FansListNewTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(187);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_FANS_LIST);
             JSONObject json = new JSONObject();
             json.put("size",mSize);
             json.put("pageNo",mPageNo);

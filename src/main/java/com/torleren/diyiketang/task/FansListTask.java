@@ -63,7 +63,7 @@ public class FansListTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(111);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FANS_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size",mSize);
             json.put("pageNo",mPageNo);

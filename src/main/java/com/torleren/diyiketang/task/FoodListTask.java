@@ -21,7 +21,7 @@ public class FoodListTask extends CouponHttpBaseTask {
     private String mArea;
     public FoodListTask(int size,int pageNo,String area)
     {
-        super(29);
+        super(TaskType.FOODLIST_TASK);
         mSize = size;
         mPageNo = pageNo;
         // A null area is replaced by the fixed default name, so "areaName" is always set; an empty
@@ -53,7 +53,7 @@ public class FoodListTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(129);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FOODLIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size",mSize);
             json.put("pageNo",mPageNo);

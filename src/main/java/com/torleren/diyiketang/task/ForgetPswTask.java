@@ -24,7 +24,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
 	
     public ForgetPswTask(String phone, String pwd,String code)
     {
-        super(3);
+        super(TaskType.FORGET_PSW_TASK);
         mPhone = phone;
         mPwd = pwd;
         mCode = code;
@@ -45,7 +45,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(103);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FORGET_PSW_REQUEST);
             JSONObject json = new JSONObject();
             json.put(PHONE, mPhone);
             json.put(PWD, mPwd);

@@ -59,7 +59,7 @@ public class GetOtherVideoListTask extends CouponHttpBaseTask {
 
         // Only the first phase sends a request.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(108);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GETOTHER_VIDEO_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);

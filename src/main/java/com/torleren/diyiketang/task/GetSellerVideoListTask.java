@@ -22,7 +22,7 @@ public class GetSellerVideoListTask extends CouponHttpBaseTask {
 	private String mBusinessid;
 
 	public GetSellerVideoListTask(int size, int pageNo, String businessId) {
-		super(37);
+		super(TaskType.SHANGJIAVIDEOLIST_TASK);
 		this.mSize = size;
 		this.mPageNo = pageNo;
 		this.mBusinessid = businessId;
@@ -57,7 +57,7 @@ public class GetSellerVideoListTask extends CouponHttpBaseTask {
 
 		// The request is built only in phase 0.
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(137);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.SHANGJIAVIDEOLIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

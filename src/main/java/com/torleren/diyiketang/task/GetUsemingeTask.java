@@ -35,7 +35,7 @@ public class GetUsemingeTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(186);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GETUSE_MINGE_REQUEST);
             JSONObject json = new JSONObject();
             // The object id is sent under the key "type", not "objectId".
             json.put("type", mObjectId);

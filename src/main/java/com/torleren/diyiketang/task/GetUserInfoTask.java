@@ -15,7 +15,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 	private String mUserId;
 
 	public GetUserInfoTask(String userid) {
-		super(10);
+		super(TaskType.GET_USERINFO_TASK);
 		mUserId = userid;
 	}
 
@@ -37,7 +37,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(110);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_USERINFO_REQUEST);
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("userId", mUserId);
 			request.setData(jsonData.toString());

@@ -14,7 +14,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 	private String mType, mQstr, mIp;
 
 	public GetVerifyCodeTask(String phone, String type, String qstr, String ip) {
-		super(5);
+		super(TaskType.SEND_PHONE_CODE_TASK);
 		mPhone = phone;
 		mType = type;
 		mQstr = qstr;
@@ -32,7 +32,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(105);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.SEND_PHONE_CODE_REQUEST);
 			JSONObject json = new JSONObject();
 			// The phone number goes under "phoneNum"; type, qstr and ip are sent exactly as given.
 			json.put("phoneNum", mPhone);

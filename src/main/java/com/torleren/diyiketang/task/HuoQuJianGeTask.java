@@ -8,7 +8,7 @@ import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
 public class HuoQuJianGeTask extends CouponHttpBaseTask {
 
     public HuoQuJianGeTask() {
-        super(70);
+        super(TaskType.HUOQUJIANGE_TASK);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class HuoQuJianGeTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(170);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.HUOQUJIANGE_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
             request.setApiNo("800413");

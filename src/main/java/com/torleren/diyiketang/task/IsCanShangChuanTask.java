@@ -8,7 +8,7 @@ import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
 public class IsCanShangChuanTask extends CouponHttpBaseTask {
 
     public IsCanShangChuanTask() {
-        super(53);
+        super(TaskType.ISCANSHANGCHUAN_TASK);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class IsCanShangChuanTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(153);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISCANSHANGCHUAN_REQUEST);
             // An empty JSON object is sent as data.
             JSONObject json = new JSONObject();
             request.setData(json.toString());

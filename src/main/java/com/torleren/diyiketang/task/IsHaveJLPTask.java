@@ -12,7 +12,7 @@ import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
 public class IsHaveJLPTask extends CouponHttpBaseTask {
 
     public IsHaveJLPTask() {
-        super(76);
+        super(TaskType.ISHAVEJLP_TASK);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class IsHaveJLPTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(176);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISHAVEJLP_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
             request.setApiNo("800123");

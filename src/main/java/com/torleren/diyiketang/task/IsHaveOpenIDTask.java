@@ -13,7 +13,7 @@ public class IsHaveOpenIDTask extends CouponHttpBaseTask {
     private String mOpenId;
 
     public IsHaveOpenIDTask(String openId) {
-        super(28);
+        super(TaskType.ISHANVEOPENID_TASK);
         mOpenId = openId;
     }
 
@@ -28,7 +28,7 @@ public class IsHaveOpenIDTask extends CouponHttpBaseTask {
 
         // Only phase 0 sends a request.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(128);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISHANVEOPENID_REQUEST);
             JSONObject json = new JSONObject();
             json.put("openId", mOpenId);
             request.setData(json.toString());

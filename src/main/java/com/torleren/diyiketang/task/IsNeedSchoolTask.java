@@ -13,7 +13,7 @@ public class IsNeedSchoolTask extends CouponHttpBaseTask {
     private String mGameId;
 
     public IsNeedSchoolTask(String gameid) {
-        super(77);
+        super(TaskType.ISNEEDSCHOOL_TASK);
         mGameId = gameid;
     }
 
@@ -28,7 +28,7 @@ public class IsNeedSchoolTask extends CouponHttpBaseTask {
 
         // One request is sent, in phase 0 only.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(177);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISNEEDSCHOOL_REQUEST);
             JSONObject json = new JSONObject();
             json.put("gameId", mGameId);
             request.setData(json.toString());

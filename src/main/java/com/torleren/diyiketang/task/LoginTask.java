@@ -18,7 +18,7 @@ public class LoginTask extends CouponHttpBaseTask {
      * they are.
      */
     public LoginTask(String loginName, String loginPwd) {
-        super(1);
+        super(TaskType.LOGIN_TASK);
 
         mLoginName = loginName;
         mLoginPwd = loginPwd;
@@ -41,7 +41,7 @@ public class LoginTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if(mPhase == 0) {
-            CouponHttpRequest loginRequset = new CouponHttpRequest(101);
+            CouponHttpRequest loginRequset = new CouponHttpRequest(RequestType.LOGIN_REQUEST);
             JSONObject jsonData = new JSONObject();
             // The login name is sent under the "phoneNum" key and the password under "pwd".
             jsonData.put("phoneNum", mLoginName);

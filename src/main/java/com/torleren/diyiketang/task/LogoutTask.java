@@ -7,7 +7,7 @@ import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
 public class LogoutTask extends CouponHttpBaseTask {
 
     public LogoutTask() {
-        super(74);
+        super(TaskType.LOGOUT_TASK);
     }
 
     @Override
@@ -16,7 +16,7 @@ public class LogoutTask extends CouponHttpBaseTask {
 
         // The request is sent with no data at all; only the api number is set.
         if(mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(174);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.LOGOUT_REQUEST);
             request.setApiNo("800016");
             addRequest(request);
         }

@@ -24,7 +24,7 @@ public class MiShiListOrDetailTask extends CouponHttpBaseTask {
 
     public MiShiListOrDetailTask(int size, int pageNo, String areaName, String type, String tradingAreaid) {
         // The numbers given to super and to the request are kept as they are.
-        super(58);
+        super(TaskType.MISHILIST_OR_DETAIL_TASK);
         this.mSize = size;
         this.mPageNo = pageNo;
         this.mAreaName = areaName;
@@ -63,7 +63,7 @@ public class MiShiListOrDetailTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(158);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.MISHILIST_OR_DETAIL_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);

@@ -27,7 +27,7 @@ public class MoreVideoListTask extends CouponHttpBaseTask {
 
     public MoreVideoListTask(int size, int pageNo, String typeId, String kemu, String nianji, String order) {
         // The constructor number and the request number are passed through unchanged.
-        super(7);
+        super(TaskType.MORE_VIDEO_LIST_TASK);
         mSize = size;
         mPageNo = pageNo;
         mTypeId = typeId;
@@ -67,7 +67,7 @@ public class MoreVideoListTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(107);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.MORE_VIDEO_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);

@@ -21,7 +21,7 @@ public class MyHuoDongListTask extends CouponHttpBaseTask {
     private String mType;
 
     public MyHuoDongListTask(String type, int size, int pageNo) {
-        super(50);
+        super(TaskType.MYHUODONG_TASK);
         this.mSize = size;
         this.mPageNo = pageNo;
         this.mType = type;
@@ -58,7 +58,7 @@ public class MyHuoDongListTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(150);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.MYHUODONG_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);

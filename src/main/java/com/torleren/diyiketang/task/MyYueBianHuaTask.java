@@ -15,7 +15,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 	private static final String SELLERLIST = "balanceList";
 	
 	public MyYueBianHuaTask(int size,int pageNo) {
-		super(49);
+		super(TaskType.MYYUEBIANHUA_TASK);
 		
 		mSize=size;
 		mPageNo=pageNo;
@@ -40,7 +40,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		// A request is built only in phase 0, one size/pageNo call per task.
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(149);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.MYYUEBIANHUA_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

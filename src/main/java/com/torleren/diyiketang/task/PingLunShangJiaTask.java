@@ -11,7 +11,7 @@ public class PingLunShangJiaTask extends CouponHttpBaseTask{
 	private String mContents;
 	private String mScore;
 	public PingLunShangJiaTask(String businessId, String commentContent,String score) {
-		super(44);
+		super(TaskType.PINGLUNSHANGJIA_TASK);
 		
 		mBusinessid = businessId;
 		mContents = commentContent;
@@ -28,7 +28,7 @@ public class PingLunShangJiaTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(144);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.PINGLUNSHANGJIA_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("businessId", mBusinessid);
 			json.put("commentContent", mContents);

@@ -16,7 +16,7 @@ public class PublishCommentTask extends CouponHttpBaseTask{
 	private String mCommentContent;
 	private String mUserId;
 	public PublishCommentTask(String videoId, String commentContent,String userId,String imageId) {
-		super(13);
+		super(TaskType.PUBLISH_COMMENT_TASK);
 		
 		mVideoId = videoId;
 		mCommentContent = commentContent;
@@ -33,7 +33,7 @@ public class PublishCommentTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(113);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.PUBLISH_COMMENT_REQUEST);
 			JSONObject json = new JSONObject();
 			// The server field is "targetId", and the video id fills it.
 			json.put("targetId", mVideoId);

@@ -10,7 +10,7 @@ public class QuXiaoHuoDongTask extends CouponHttpBaseTask{
 	private String mActivityId;
 	
 	public QuXiaoHuoDongTask(String activityId) {
-		super(52);
+		super(TaskType.QUXIAOHUODONG_TASK);
 		
 		mActivityId = activityId;
 	}
@@ -25,7 +25,7 @@ public class QuXiaoHuoDongTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(152);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.QUXIAOHUODONG_REQUEST);
 			JSONObject json = new JSONObject();
 			// activityId is the only field this call sends.
 			json.put("activityId", mActivityId);

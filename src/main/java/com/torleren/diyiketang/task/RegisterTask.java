@@ -32,7 +32,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 	private	String mChannel;//学校名称
 	public RegisterTask(String phone, String pwd,
 			String code, String nickname, boolean sex,String system,String areaName,String generalizeChannel) {
-		super(2);
+		super(TaskType.REGISTER_TASK);
 		
 		mPhone = phone;
 		mPwd = pwd;
@@ -60,7 +60,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(102);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.REGISTER_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put(PHONE, mPhone);
 			json.put(PWD, mPwd);

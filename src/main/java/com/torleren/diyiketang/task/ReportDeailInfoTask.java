@@ -15,7 +15,7 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 	private String diaryId;
 
 	public ReportDeailInfoTask(String id) {
-		super(84);
+		super(TaskType.REPORTDEAIL_TASK);
 
 		this.diaryId = id;
 	}
@@ -45,7 +45,7 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(184);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.REPORTDEAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			// The id given to the constructor is sent as diaryId.
 			json.put("diaryId", diaryId);

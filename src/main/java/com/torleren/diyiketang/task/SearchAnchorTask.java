@@ -22,7 +22,7 @@ public class SearchAnchorTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchAnchorTask(String keyword, int size, int pageNo) {
-        super(38);
+        super(TaskType.SEARCHANCHOR_TASK);
         mSize =size;
         mPageNo=pageNo;
         mKeyword = keyword;

@@ -22,7 +22,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchShangJiaTask(String keyword, int size, int pageNo) {
-        super(65);
+        super(TaskType.SEARCHSHANGJIA_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;

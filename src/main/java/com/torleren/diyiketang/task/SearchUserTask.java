@@ -18,7 +18,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchUserTask(String keyword, int size, int pageNo) {
-        super(66);
+        super(TaskType.SEARCHUSER_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;

@@ -22,7 +22,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchVideoTask(String keyword, int size, int pageNo) {
-        super(27);
+        super(TaskType.SEARCH_VIDEO_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;

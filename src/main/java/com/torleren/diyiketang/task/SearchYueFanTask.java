@@ -22,7 +22,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
     private int mPageNo;
     private String mKeyword;
     public SearchYueFanTask(String keyword, int size, int pageNo) {
-        super(54);
+        super(TaskType.SEARCHYUEFAN_TASK);
         mSize =size;
         mPageNo=pageNo;
         mKeyword = keyword;

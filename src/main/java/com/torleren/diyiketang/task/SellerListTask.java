@@ -18,7 +18,7 @@ public class SellerListTask extends CouponHttpBaseTask {
     private String mAreaid;
 
     public SellerListTask(int size, int pageNo,String foodid,String areaid) {
-        super(32);
+        super(TaskType.SELLERLIST_TASK);
         mSize =size;
         mPageNo=pageNo;
         mFoodid = foodid;

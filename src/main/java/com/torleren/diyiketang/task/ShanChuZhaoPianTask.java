@@ -14,7 +14,7 @@ public class ShanChuZhaoPianTask extends CouponHttpBaseTask{
 
 	private String mUrl;
 	public ShanChuZhaoPianTask(String photoURL) {
-		super(48);
+		super(TaskType.SHANCHUXIANGPIAN_TASK);
 		mUrl = photoURL;
     }
 	@Override
@@ -31,7 +31,7 @@ public class ShanChuZhaoPianTask extends CouponHttpBaseTask{
 		// Only phase 0 builds a request; later phases add nothing.
 		if (mPhase == 0) {
 			
-			CouponHttpRequest req = new CouponHttpRequest(148);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANCHUXIANGPIAN_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);

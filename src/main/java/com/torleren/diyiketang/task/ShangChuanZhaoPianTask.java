@@ -16,7 +16,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 	private String mUrl;
 
 	public ShangChuanZhaoPianTask(String photoURL) {
-		super(46);
+		super(TaskType.SHANGCHUANXIANGPIAN_TASK);
 		mUrl = photoURL;
 	}
 
@@ -34,7 +34,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 		// Only phase 0 builds a request; later phases add nothing.
 		if (mPhase == 0) {
 
-			CouponHttpRequest req = new CouponHttpRequest(146);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGCHUANXIANGPIAN_REQUEST);
 
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);

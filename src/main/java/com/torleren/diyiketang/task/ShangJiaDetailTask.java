@@ -17,7 +17,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
 	private String mbusinessId;
 	private static final String VIDEODETAILJSON="data";
 	public ShangJiaDetailTask(String businessId) {
-		super(36);
+		super(TaskType.SHANGJIADETAIL_TASK);
 		mbusinessId = businessId;
 	}
 
@@ -40,7 +40,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(136);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGJIADETAIL_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			// The business id is sent as given under "businessId".

@@ -21,7 +21,7 @@ public class ShangJiaPingJiaListTask extends CouponHttpBaseTask{
 	private int mSize;
 	private int mPageNo;
 	public ShangJiaPingJiaListTask(int size,int pageNo,String businessId) {
-		super(60);
+		super(TaskType.SHANGJIAPINGJIALIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mBusinessId = businessId;
@@ -58,7 +58,7 @@ public class ShangJiaPingJiaListTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(160);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGJIAPINGJIALIST_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);

@@ -19,7 +19,7 @@ public class ShangQuanListTask extends CouponHttpBaseTask {
 	private String mAreaName;
 
 	public ShangQuanListTask(String areaName) {
-		super(63);
+		super(TaskType.SHANGQUANLIST_TASK);
 		mAreaName = areaName;
 	}
 
@@ -39,7 +39,7 @@ public class ShangQuanListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(163);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGQUANLIST_REQUEST);
 
 			JSONObject json = new JSONObject();
 			// The area name is the only request parameter.

@@ -20,7 +20,7 @@ public class ShouCangListTask extends CouponHttpBaseTask {
 	private int mPageNo;
 
 	public ShouCangListTask(int size, int pageNo) {
-		super(35);
+		super(TaskType.SHOUCANGLIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 	}
@@ -57,7 +57,7 @@ public class ShouCangListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(135);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHOUCANGLIST_REQUEST);
 
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);

@@ -15,7 +15,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 	private String mFlag;
 
 	public ShouCangTask(String videoId,String type,String flag) {
-		super(30);
+		super(TaskType.SHOUCANG_TASK);
 		mVideoId = videoId;
 		mType = type;
 		mFlag = flag;
@@ -33,7 +33,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(130);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHOUCANG_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);

@@ -47,7 +47,7 @@ public class StartLiveTaskNew extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(189);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.STARE_LIVE_NEW);
 			
 			JSONObject json = new JSONObject();
 

@@ -32,7 +32,7 @@ public class StopLiveTaskNew extends CouponHttpBaseTask {
 
         // Only phase 0 builds a request; other phases add nothing.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(190);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.STOP_LIVE_NEW);
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("id", mId);

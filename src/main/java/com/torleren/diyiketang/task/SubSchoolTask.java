@@ -43,7 +43,7 @@ public class SubSchoolTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(185);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.SubSCHOOL_REQUEST);
             JSONObject jsonData = new JSONObject();
             // The field is schoolALL but the key is "schoolAll"; JSON keys are case-sensitive.
             jsonData.put("schoolAll", schoolALL);

@@ -43,7 +43,7 @@ public class SureOrderStateTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(117);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.SURE_ORDER_STATE_REQUEST);
 
 
             JSONObject json = new JSONObject();

@@ -38,7 +38,7 @@ public class SysMsgDetailTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(121);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.SYSMSG_DETAIL_REQUEST);
             JSONObject json = new JSONObject();
             // The id is sent under the key "msgId".
             json.put("msgId", mId);

@@ -60,7 +60,7 @@ public class SysMsgListTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(120);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_SYSMSG_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);

@@ -50,7 +50,7 @@ public class ThirdLoginTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(126);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.THIRD_LOGIN_REQUEST);
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("openId", mOpenId);

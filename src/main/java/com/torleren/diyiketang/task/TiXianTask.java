@@ -43,7 +43,7 @@ public class TiXianTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(124);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.TIXIAN_REQUEST);
 
             JSONObject json = new JSONObject();
             json.put("money", mMoney);

@@ -30,7 +30,7 @@ public class TouPiaoTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(140);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.TOUPIAO_REQUEST);
 
             JSONObject json = new JSONObject();
             // The anchor id and game id are sent as the strings given.

@@ -20,7 +20,7 @@ public class UnRobActivityListTask extends CouponHttpBaseTask {
 	private int mPageNo;
 
 	public UnRobActivityListTask(int size, int pageNo) {
-		super(78);
+		super(TaskType.UNROBACTIVITYLIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 	}
@@ -54,7 +54,7 @@ public class UnRobActivityListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(178);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.UNROBACTIVITYLIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

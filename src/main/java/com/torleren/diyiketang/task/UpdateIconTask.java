@@ -17,7 +17,7 @@ public class UpdateIconTask extends CouponHttpBaseTask {
 	private String mPath;
 
 	public UpdateIconTask(String path) {
-		super(23);
+		super(TaskType.UPDATE_ICON_TASK);
 		mPath = path;
 	}
 
@@ -30,7 +30,7 @@ public class UpdateIconTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		// There is no phase check, so a request is added every time prepareRequest runs.
-		CouponHttpRequest request = new CouponHttpRequest(123);
+		CouponHttpRequest request = new CouponHttpRequest(RequestType.UPDATE_ICON_REQUEST);
 		request.setApiNo("800009");
 		Map<String, String> map = new HashMap<>();
 		map.put(IMAGE, mPath);

@@ -17,7 +17,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 	private boolean mSex;
 
 	public UpdateNickOrSignTask(String userSign, String nickName, boolean sex) {
-		super(22);
+		super(TaskType.UPDATE_NICKNAME_OR_SIGN_TASK);
 		mUserSign = userSign;
 		mNickName = nickName;
 		mSex = sex;
@@ -33,7 +33,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(122);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.UPDATE_NICKNAME_OR_SIGN_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("userSign", mUserSign);
 			json.put("nickName", mNickName);

@@ -17,7 +17,7 @@ public class UpdatePasswordTask extends CouponHttpBaseTask {
 	private String mNewPwd;
 	
 	public UpdatePasswordTask(String oldpwd, String newpwd) {
-		super(4);
+		super(TaskType.UPDATE_PASSWORD_TASK);
 		mOldPwd = oldpwd;
 		mNewPwd = newpwd;
 	}
@@ -31,7 +31,7 @@ public class UpdatePasswordTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(104);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.UPDATE_PASSWORD_REQUEST);
 			JSONObject json = new JSONObject();
 			// Both values go into the body exactly as given; nothing here checks or transforms
 			// them.

@@ -14,7 +14,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 	private String mVideoId;
 
 	public VideoDetailTask(String videoId) {
-		super(9);
+		super(TaskType.VIDEO_DETAIL_TASK);
 		mVideoId = videoId;
 	}
 
@@ -32,7 +32,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(109);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.VIDEO_DETAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);
 			request.setData(json.toString());

@@ -20,7 +20,7 @@ public class VideoListTask extends CouponHttpBaseTask {
 	private String mApple;
 
 	public VideoListTask(String area, String school, String apple) {
-		super(6);
+		super(TaskType.VIDEO_LIST_TASK);
 
 		marea = area;
 		schoolName = school;
@@ -34,7 +34,7 @@ public class VideoListTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 
 			// 请求数据
-			CouponHttpRequest request = new CouponHttpRequest(106);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.VIDEO_LIST_REQUEST);
 
 			request.setApiNo("800100");
 			JSONObject jsonObject = new JSONObject();

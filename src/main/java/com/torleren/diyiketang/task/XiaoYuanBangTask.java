@@ -19,7 +19,7 @@ public class XiaoYuanBangTask extends CouponHttpBaseTask {
 	private int mPageNo;
 
 	public XiaoYuanBangTask(int size, int pageNo) {
-		super(33);
+		super(TaskType.XIAOYUANBANG_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 	}
@@ -55,7 +55,7 @@ public class XiaoYuanBangTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(133);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.XIAOYUANBANG_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

@@ -16,7 +16,7 @@ import java.util.List;
 public class XingXingBangTask extends CouponHttpBaseTask {
 
 	public XingXingBangTask() {
-		super(31);
+		super(TaskType.XINGXINGBANG_TASK);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class XingXingBangTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(131);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.XINGXINGBANG_REQUEST);
 			request.setApiNo("800116");
 			addRequest(request);
 

@@ -19,7 +19,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     private int msize;
 
     public YaoqingFriendTask(int page,int size,String quoId) {
-        super(85);
+        super(TaskType.Friend_list);
 
         mQuotaId = quoId;
         mPage=page;
@@ -30,7 +30,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
      * This constructor leaves mPage and msize at 0, and both values are still sent.
      */
     public YaoqingFriendTask(String quoId) {
-        super(85);
+        super(TaskType.Friend_list);
 
         mQuotaId = quoId;
     }
@@ -51,7 +51,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(193);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.Frend_list);
             // 请求数据
             JSONObject json = new JSONObject();
             json.put("quotaId", mQuotaId);

@@ -17,7 +17,7 @@ public class YiBaoMingListTask extends CouponHttpBaseTask {
     private String mActivityId;
 
     public YiBaoMingListTask(String activityId) {
-        super(69);
+        super(TaskType.YICANJIALIST_TASK);
         mActivityId = activityId;
     }
 
@@ -39,7 +39,7 @@ public class YiBaoMingListTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(169);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.YICANJIALIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("activityId", mActivityId);
             request.setData(json.toString());

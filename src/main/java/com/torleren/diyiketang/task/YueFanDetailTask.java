@@ -13,7 +13,7 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 	public YueFanDetailTask(String activityId) {
 		// Paired with request number 157 in prepareRequest; the tasks here keep the request number
 		// 100 above the task number.
-		super(57);
+		super(TaskType.YUEFANDETAIL_TASK);
 		mActivityId = activityId;
 	}
 
@@ -31,7 +31,7 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();		
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(157);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.YUEFANDETAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("activityId", mActivityId);
 			request.setData(json.toString());

@@ -21,7 +21,7 @@ public class YueFanHuoDongTask extends CouponHttpBaseTask {
 	private String mType;
 	
 	public YueFanHuoDongTask(int size, int pageNo, String areaName, String type) {
-		super(56);
+		super(TaskType.YUEFANHUODONGLIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mAreaName = areaName;
@@ -57,7 +57,7 @@ public class YueFanHuoDongTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(156);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.YUEFANHUODONGLIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);

@@ -15,7 +15,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 
 	public YueZhiFuTask(String objectId, String type, String money,String vipCommUser) {
 		// Task number 67 pairs with request number 167 below.
-		super(67);
+		super(TaskType.YUEZHIFU_TASK);
 		mObjId = objectId;
 		mType = type;
 		mMoney = money;
@@ -39,7 +39,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(167);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.YUEZHIFU_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("objectId", mObjId);
 			json.put("type", mType);

@@ -12,7 +12,7 @@ public class  ZanOrCaiTask extends CouponHttpBaseTask{
 	private String mVideoId;
 	private String mType;
 	public ZanOrCaiTask(String videoId ,String type) {
-		super(15);
+		super(TaskType.ZAN_OR_CAI_TASK);
 		this.mVideoId=videoId;
 		this.mType=type;
 	}
@@ -27,7 +27,7 @@ public class  ZanOrCaiTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(115);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZAN_OR_CAI_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);
 			// type is passed through unchecked; its values are set by the caller.

@@ -10,7 +10,7 @@ public class ZanShangJiaTask extends CouponHttpBaseTask {
 
 	public ZanShangJiaTask(String businessId) {
 		// Task number 62 pairs with request number 162 in prepareRequest.
-		super(62);
+		super(TaskType.ZANSHANGJIA_TASK);
 		mBusinessid = businessId;
 	}
 
@@ -26,7 +26,7 @@ public class ZanShangJiaTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(162);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZANSHANGJIA_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("businessId", mBusinessid);
 			request.setData(json.toString());

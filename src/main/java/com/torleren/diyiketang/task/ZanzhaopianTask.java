@@ -12,7 +12,7 @@ public class ZanzhaopianTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(171);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZANZHAOPIAN_REQUEST);
 			JSONObject json = new JSONObject();
 			// The photo is identified by its URL rather than by an id.
 			json.put("photoURL", mUrl);
@@ -30,7 +30,7 @@ public class ZanzhaopianTask extends CouponHttpBaseTask {
 	}
 	public ZanzhaopianTask(String url,String t) {
 		// Task number 71 pairs with request number 171.
-		super(71);
+		super(TaskType.ZANZHAOPIAN_TASK);
 		mUrl = url;
 		this.type=t;
 	}

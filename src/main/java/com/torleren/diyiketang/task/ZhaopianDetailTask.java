@@ -16,7 +16,7 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 	
 	public ZhaopianDetailTask(String id) {
 		// Task number 73 pairs with request number 173 in prepareRequest.
-		super(73);
+		super(TaskType.ZAOPIANDETAIL_TASK);
 		imageId = id;
 	}
 
@@ -26,7 +26,7 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		if (mPhase == 0) {
 
-			CouponHttpRequest request = new CouponHttpRequest(173);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZAOPIANDETAIL_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			// imageId is sent as given; a null id is left out of the JSON.

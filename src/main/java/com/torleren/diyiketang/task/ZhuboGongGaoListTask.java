@@ -19,7 +19,7 @@ public class ZhuboGongGaoListTask extends CouponHttpBaseTask{
 	private int mPageNo;
 	
 	public ZhuboGongGaoListTask(int size, int pageNo) {
-		super(42);
+		super(TaskType.ZHUBOGONGGAOLIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 	}
@@ -51,7 +51,7 @@ public class ZhuboGongGaoListTask extends CouponHttpBaseTask{
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(142);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZHUBOGONGGAOLIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
