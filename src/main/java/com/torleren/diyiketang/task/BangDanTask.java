@@ -52,7 +52,7 @@ public class BangDanTask extends CouponHttpBaseTask {
 			json.put("pageNo",mPageNo);
 			json.put("gameId",mGameId);
 			request.setData(json.toString());//传参
-			request.setApiNo("800301");
+			request.setApiNo(ApiNo.BANGDANLIST);
 			addRequest(request);
 		}
 	}

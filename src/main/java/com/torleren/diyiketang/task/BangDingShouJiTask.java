@@ -41,7 +41,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 			json.put("phoneNum",mphoneNum);
 			json.put("vfCode",mvfCode);
 			request.setData(json.toString());//传参
-			request.setApiNo("800013");
+			request.setApiNo(ApiNo.BANGDINGSHOUJI);
 			addRequest(request);
 		}
 	}

@@ -24,7 +24,7 @@ public class BangdingWeixinTask extends CouponHttpBaseTask {
 
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800621");
+			request.setApiNo(ApiNo.WECHATBINDPAY);
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("openId", openId);

@@ -79,7 +79,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 			json.put("tradingAreaId",mTradingId);
 			json.put("areaName",mAreaName);
 			request.setData(json.toString());
-			request.setApiNo("800411");
+			request.setApiNo(ApiNo.BAOHANSHANGJIALIST);
 			addRequest(request);
 		}
 	}

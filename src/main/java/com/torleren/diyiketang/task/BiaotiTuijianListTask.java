@@ -37,7 +37,7 @@ public class BiaotiTuijianListTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 			// There is no setData call, so this request carries no body.
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800126");
+			request.setApiNo(ApiNo.BIAOTI_TUIJIAN);
 			addRequest(request);
 		}
 

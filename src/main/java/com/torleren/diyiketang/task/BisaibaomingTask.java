@@ -66,7 +66,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 		    json.put("needVerifyCode", needCode);
 			json.put("school", mSchool);
 			request.setData(json.toJSONString());
-			request.setApiNo("800303");
+			request.setApiNo(ApiNo.BISAIBAOMING);
 			addRequest(request);
 		}
 

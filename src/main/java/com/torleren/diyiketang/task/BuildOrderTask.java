@@ -101,7 +101,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 			json.put("status3", mStatue3);
 			json.put("transactionNumber",mtransactionNumber);
 			request.setData(json.toString());
-			request.setApiNo("800005");
+			request.setApiNo(ApiNo.BUILDORDER);
 			addRequest(request);
 		}
 

@@ -24,7 +24,7 @@ public class BuyGoldCoinTask extends CouponHttpBaseTask {
 
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800021");
+			request.setApiNo(ApiNo.BUY_GOLD_COIN);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", type);
 			jsonObject.put("money", money);

@@ -58,7 +58,7 @@ public class BuyGuankanquanTask extends CouponHttpBaseTask {
 			json.put("quotaId", mQuotaid);
 			json.put("type", mType);
 			request.setData(json.toString());
-			request.setApiNo("800802");
+			request.setApiNo(ApiNo.BUYGUANKANQUAN);
 			addRequest(request);
 		}
 

@@ -78,7 +78,7 @@ public class CaiPinListTask extends CouponHttpBaseTask {
 			json.put("pageNo", mPageNo);
 			json.put("businessId", mBusinessId);
 			request.setData(json.toString());
-			request.setApiNo("800405");
+			request.setApiNo(ApiNo.CAIPINLIST);
 			addRequest(request);
 		}
 	}

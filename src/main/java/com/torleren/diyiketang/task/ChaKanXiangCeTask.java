@@ -75,7 +75,7 @@ public class ChaKanXiangCeTask extends CouponHttpBaseTask {
 			json.put("userId",mUserId);
 
 			request.setData(json.toString());
-			request.setApiNo("800206");
+			request.setApiNo(ApiNo.CHAKANXIANGCE);
 			addRequest(request);
 		}
 	}

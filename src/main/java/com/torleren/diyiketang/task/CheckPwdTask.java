@@ -24,7 +24,7 @@ public class CheckPwdTask extends CouponHttpBaseTask {
 
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800618");
+			request.setApiNo(ApiNo.CHECK_PWD);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vid", vid);
 			jsonObject.put("pwd", pwd);

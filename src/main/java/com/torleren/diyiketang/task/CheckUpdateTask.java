@@ -33,7 +33,7 @@ public class CheckUpdateTask extends CouponHttpBaseTask {
 			// The platform is sent as the string "0", not a number.
 			json.put("platform","0");
 			request.setData(json.toString());
-			request.setApiNo("800203");
+			request.setApiNo(ApiNo.CHECK_UPDATE);
 			addRequest(request);
 		}
 	}

@@ -30,7 +30,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 			// Only the amount is sent. The type field is never set or sent.
 			json.put("money", rechargeMoney);
 			request.setData(json.toString());
-			request.setApiNo("800015");
+			request.setApiNo(ApiNo.CHONGZHI);
 			addRequest(request);
 		}
 	}

@@ -44,7 +44,7 @@ public class ChuLiApplyTask extends CouponHttpBaseTask {
 			json.put("userId", muserId);
 			json.put("clubId", mclubId);
 			request.setData(json.toString());
-			request.setApiNo("800406");
+			request.setApiNo(ApiNo.CHULIAPPLY);
 			addRequest(request);
 		}
 

@@ -73,7 +73,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
             json.put("sexLimit", mSexLimit);
             json.put("joinWay", mJoinWay);
             request.setData(json.toString());
-            request.setApiNo("800401");
+            request.setApiNo(ApiNo.CHUANGJIANYUEFAN);
             addRequest(request);
         }
     }

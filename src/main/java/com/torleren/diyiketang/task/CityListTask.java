@@ -47,7 +47,7 @@ public class CityListTask extends CouponHttpBaseTask
         {
             // No data body is set; the api number alone selects the call.
             CouponHttpRequest request = new CouponHttpRequest(RequestType.CITYLIST_REQUEST);
-            request.setApiNo("800119");
+            request.setApiNo(ApiNo.CITYLIST);
             addRequest(request);
         }
     }

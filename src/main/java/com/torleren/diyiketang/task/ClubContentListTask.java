@@ -72,7 +72,7 @@ public class ClubContentListTask extends CouponHttpBaseTask
 			// muserId holds the club id from the constructor.
 			json.put("clubId",muserId);
 			request.setData(json.toString());
-			request.setApiNo("800403");
+			request.setApiNo(ApiNo.CLUBCONTENTLIST);
 			addRequest(request);
 		}
 	}

@@ -44,7 +44,7 @@ public class ClubDetailTask extends CouponHttpBaseTask
 		if (mPhase == 0)
 		{
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800401");
+			request.setApiNo(ApiNo.CLUBDETAIL);
 			JSONObject jsonObject = new JSONObject();
 			// The body carries only clubId. Both setApiNo and setData run before addRequest, so
 			// their order does not matter.

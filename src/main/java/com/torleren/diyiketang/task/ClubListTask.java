@@ -68,7 +68,7 @@ public class ClubListTask extends CouponHttpBaseTask
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			request.setData(json.toString());
-			request.setApiNo("800400");
+			request.setApiNo(ApiNo.CLUBLIST);
 			addRequest(request);
 		}
 	}

@@ -70,7 +70,7 @@ public class ClubMemberListTask extends CouponHttpBaseTask
 			json.put("pageNo", mPageNo);
 			json.put("clubId",muserId);
 			request.setData(json.toString());
-			request.setApiNo("800402");
+			request.setApiNo(ApiNo.CLUBMEMBERLIST);
 			addRequest(request);
 		}
 	}

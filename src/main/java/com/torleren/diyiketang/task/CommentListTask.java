@@ -74,7 +74,7 @@ public class CommentListTask extends CouponHttpBaseTask
 			// The video id is sent under the generic key "targetId".
 			json.put("targetId", mVideoId);
 			request.setData(json.toString());
-			request.setApiNo("800107");
+			request.setApiNo(ApiNo.COMMENT_LIST);
 			addRequest(request);
 		}
 	}

@@ -44,7 +44,7 @@ public class ContentDetailTask extends CouponHttpBaseTask
 		if (mPhase == 0)
 		{
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800404");
+			request.setApiNo(ApiNo.CONTENTDETAIL);
 			JSONObject jsonObject = new JSONObject();
 			// The content id is sent as "contentId".
 			jsonObject.put("contentId", mClubId);

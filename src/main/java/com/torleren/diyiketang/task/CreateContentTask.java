@@ -44,7 +44,7 @@ public class CreateContentTask extends CouponHttpBaseTask
 			json.put("contentId", mcontentId);
 			json.put("commentContent", mcommentContent);
 			request.setData(json.toString());
-			request.setApiNo("80040611111111111111111");
+			request.setApiNo(ApiNo.CREATECONTENT);
 			addRequest(request);
 		}
 	}

@@ -48,7 +48,7 @@ public class CreateDiatyTask extends CouponHttpBaseTask
             // viewScope is passed through as a string.
             json.put("viewScope", mviewScope);
             request.setData(json.toString());
-            request.setApiNo("800306");
+            request.setApiNo(ApiNo.CREATEDIARY);
             addRequest(request);
         }
     }

@@ -47,7 +47,7 @@ public class CreateQuestionTask extends CouponHttpBaseTask{
 	            CouponHttpRequest request = new CouponHttpRequest();
 	            // Setting the api number before the data is fine, since both happen before
 	            // addRequest.
-	            request.setApiNo("800303");
+	            request.setApiNo(ApiNo.CREATE_QUESTION);
 	            JSONObject jsonObject = new JSONObject();
 	            jsonObject.put("subjectNo", mSubjectNo);
 	            jsonObject.put("rewardCount", mRewardCount);

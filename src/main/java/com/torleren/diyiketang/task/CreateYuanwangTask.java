@@ -50,7 +50,7 @@ public class CreateYuanwangTask extends CouponHttpBaseTask
         {
             CouponHttpRequest request = new CouponHttpRequest();
             // count and flowerCount are Strings, so they go out as JSON strings, not numbers.
-            request.setApiNo("800701");
+            request.setApiNo(ApiNo.CREATE_YUANWANG);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("desireTitle",desireTitle);
             jsonObject.put("desireContent",desireContent);

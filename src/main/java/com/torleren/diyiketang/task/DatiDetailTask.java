@@ -37,7 +37,7 @@ public class DatiDetailTask extends CouponHttpBaseTask {
 		if (mPhase == 0)
 		{
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800301");
+			request.setApiNo(ApiNo.DATI_DETAIL);
 			JSONObject jsonObject = new JSONObject();
 			// This is the only field in the request body.
 			jsonObject.put("questionId", questionId);

@@ -40,7 +40,7 @@ public class DeleteAddressTask extends CouponHttpBaseTask
             // The address id is sent under "addressId".
             json.put("addressId", muserId);
             request.setData(json.toString());
-            request.setApiNo("800503");
+            request.setApiNo(ApiNo.DELETEADDRESS);
             addRequest(request);
         }
     }

@@ -32,7 +32,7 @@ public class DeleteDiaryTask extends CouponHttpBaseTask {
             // changes the request sent.
             json.put("dairyId",muserId);
             request.setData(json.toString());
-            request.setApiNo("800308");
+            request.setApiNo(ApiNo.DELETEDIARY);
             addRequest(request);
         }
     }

@@ -30,7 +30,7 @@ public class DeleteFriendsTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("userId",muserId);
             request.setData(json.toString());
-            request.setApiNo("800113");
+            request.setApiNo(ApiNo.DELETEFRIENDS);
             addRequest(request);
         }
     }

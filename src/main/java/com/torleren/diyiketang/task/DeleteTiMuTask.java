@@ -26,7 +26,7 @@ public class DeleteTiMuTask extends CouponHttpBaseTask {
         super.prepareRequest();
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800310");
+            request.setApiNo(ApiNo.DELETE_TIMU);
             JSONObject jsonObject = new JSONObject();
             // vid holds the question id given to the constructor.
             jsonObject.put("questionId", vid);

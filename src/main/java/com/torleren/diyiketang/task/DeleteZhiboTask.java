@@ -26,7 +26,7 @@ public class DeleteZhiboTask extends CouponHttpBaseTask {
         super.prepareRequest();
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800609");
+            request.setApiNo(ApiNo.ZHIBO_DELETE);
             JSONObject jsonObject = new JSONObject();
             // The body key here is the bare "id".
             jsonObject.put("id", vid);

@@ -37,7 +37,7 @@ public class DishAddTask extends CouponHttpBaseTask {
             json.put("dishName", mDishName);
             json.put("dDescription", mDesc);
             request.setData(json.toString());
-            request.setApiNo("800502");
+            request.setApiNo(ApiNo.DISHADD);
             addRequest(request);
         }
     }

@@ -28,7 +28,7 @@ public class DishDeleteTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("dishId", mDishId);
             request.setData(json.toString());
-            request.setApiNo("800504");
+            request.setApiNo(ApiNo.DISHDELETE);
             addRequest(request);
         }
     }

@@ -43,7 +43,7 @@ public class DishEditTask extends CouponHttpBaseTask {
             json.put("dishName", mDishName);
             json.put("dDescription", mDesc);
             request.setData(json.toString());
-            request.setApiNo("800503");
+            request.setApiNo(ApiNo.DISHEDIT);
             addRequest(request);
         }
     }

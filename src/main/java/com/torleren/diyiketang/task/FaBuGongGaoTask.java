@@ -41,7 +41,7 @@ public class FaBuGongGaoTask extends CouponHttpBaseTask {
             json.put("msgContent",mCommentContent);
             json.put("msgUrl", mUrl);
             request.setData(json.toString());
-            request.setApiNo("800204");
+            request.setApiNo(ApiNo.FABUGONGGAO);
             addRequest(request);
         }
     }

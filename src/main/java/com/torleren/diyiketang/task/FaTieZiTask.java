@@ -38,7 +38,7 @@ public class FaTieZiTask extends CouponHttpBaseTask {
             json.put("content",mcontent);
             json.put("image",mimage);
             request.setData(json.toString());
-            request.setApiNo("800411");
+            request.setApiNo(ApiNo.FATIEZI);
             addRequest(request);
         }
     }

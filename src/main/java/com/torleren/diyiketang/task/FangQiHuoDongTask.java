@@ -31,7 +31,7 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("activityId",mActivityId);
             request.setData(json.toString());
-            request.setApiNo("800212");
+            request.setApiNo(ApiNo.FANGQIHUODONG);
             addRequest(request);
         }
     }

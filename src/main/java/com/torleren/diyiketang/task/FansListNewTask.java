@@ -65,7 +65,7 @@ public class FansListNewTask extends CouponHttpBaseTask {
             json.put("size",mSize);
             json.put("pageNo",mPageNo);
             request.setData(json.toString());
-            request.setApiNo("800028");
+            request.setApiNo(ApiNo.FANSLIST);
             addRequest(request);
         }
     }

@@ -69,7 +69,7 @@ public class FansListTask extends CouponHttpBaseTask {
             json.put("pageNo",mPageNo);
             json.put("userId",mUserId);
             request.setData(json.toString());
-            request.setApiNo("800105");
+            request.setApiNo(ApiNo.FANS_LIST);
             addRequest(request);
         }
     }

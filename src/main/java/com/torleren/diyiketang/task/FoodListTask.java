@@ -59,7 +59,7 @@ public class FoodListTask extends CouponHttpBaseTask {
             json.put("pageNo",mPageNo);
             json.put("areaName", mArea);
             request.setData(json.toString());
-            request.setApiNo("800111");
+            request.setApiNo(ApiNo.FOODLIST);
             addRequest(request);
         }
     }

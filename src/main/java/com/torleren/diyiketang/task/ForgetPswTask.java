@@ -51,7 +51,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
             json.put(PWD, mPwd);
             json.put(VFCODE, mCode);
             request.setData(json.toString());
-            request.setApiNo("800002");
+            request.setApiNo(ApiNo.FORGET_PSW);
             addRequest(request);
         }
     }

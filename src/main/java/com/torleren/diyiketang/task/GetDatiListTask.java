@@ -59,7 +59,7 @@ public class GetDatiListTask extends CouponHttpBaseTask {
         if(mPhase == 0)
         {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800300");
+            request.setApiNo(ApiNo.DATI_LIST);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("pageNo",mPageNo);
             jsonObject.put("size",mSize);

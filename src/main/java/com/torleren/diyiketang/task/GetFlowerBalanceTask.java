@@ -35,7 +35,7 @@ public class GetFlowerBalanceTask extends CouponHttpBaseTask {
         if(mPhase == 0)
         {
                 CouponHttpRequest request = new CouponHttpRequest();
-                request.setApiNo("800612");
+                request.setApiNo(ApiNo.FLOWERS_BALANCE);
                 JSONObject jsonObject = new JSONObject();
                 // "userId" is added only when ViewUtil.isNull rejects it; otherwise an empty JSON
                 // object is sent.

@@ -25,7 +25,7 @@ public class GetGoldCoinTask extends CouponHttpBaseTask {
         {
                 // No body data is set, so the request carries only API 800613.
                 CouponHttpRequest request = new CouponHttpRequest();
-                request.setApiNo("800613");
+                request.setApiNo(ApiNo.GOLD_COIN_BALANCE);
                 addRequest(request);
         }
     }

@@ -63,7 +63,7 @@ public class GetNewFriendListTask extends CouponHttpBaseTask {
         if(mPhase == 0)
         {
                 CouponHttpRequest request = new CouponHttpRequest();
-                request.setApiNo("800112");
+                request.setApiNo(ApiNo.NEWFRIENDLIST);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("size", mSize);
                 jsonObject.put("pageNo", mPageNo);

@@ -65,7 +65,7 @@ public class GetOtherVideoListTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("userId", mUserId);
             request.setData(json.toString());
-            request.setApiNo("800102");
+            request.setApiNo(ApiNo.GETOTHER_VIDEO_LIST);
             addRequest(request);
         }
     }

@@ -37,7 +37,7 @@ public class GetParentListTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800018");
+            request.setApiNo(ApiNo.PARENTLIST);
             addRequest(request);
         }
     }

@@ -41,7 +41,7 @@ public class GetUsemingeTask extends CouponHttpBaseTask {
             json.put("type", mObjectId);
             json.put("quotaId", mQuotaId);
             request.setData(json.toString());
-            request.setApiNo("800801");
+            request.setApiNo(ApiNo.USE_MINGE);
             addRequest(request);
         }
     }

@@ -35,7 +35,7 @@ public class GetUserDetailTask extends CouponHttpBaseTask {
             // An empty JSON object is sent as data.
             JSONObject jsonData = new JSONObject();
             loginRequset.setData(jsonData.toString());
-            loginRequset.setApiNo("800619");
+            loginRequset.setApiNo(ApiNo.GETUSERDETAIL);
             addRequest(loginRequset);
         }
     }

@@ -41,7 +41,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("userId", mUserId);
 			request.setData(jsonData.toString());
-			request.setApiNo("800104");
+			request.setApiNo(ApiNo.GET_USERINFO);
 			addRequest(request);
 		}
 	}

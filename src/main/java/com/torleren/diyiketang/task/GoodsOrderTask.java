@@ -57,7 +57,7 @@ public class GoodsOrderTask extends CouponHttpBaseTask {
             json.put("size", mSize);
             json.put("pageNo", mPage);
             request.setData(json.toString());
-            request.setApiNo("800505");
+            request.setApiNo(ApiNo.GOODSORDERLIST);
             addRequest(request);
         }
     }

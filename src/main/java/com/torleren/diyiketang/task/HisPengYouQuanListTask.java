@@ -63,7 +63,7 @@ public class HisPengYouQuanListTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("userId", muserId);
             request.setData(json.toString());
-            request.setApiNo("800305");
+            request.setApiNo(ApiNo.HISPENGYOUQUANLIST);
             addRequest(request);
         }
     }

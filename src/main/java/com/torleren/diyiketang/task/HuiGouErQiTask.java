@@ -31,7 +31,7 @@ public class HuiGouErQiTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("quotaId", mQuotaId);
             request.setData(json.toString());
-            request.setApiNo("800838");
+            request.setApiNo(ApiNo.HUIGOUERQI);
             addRequest(request);
         }
     }

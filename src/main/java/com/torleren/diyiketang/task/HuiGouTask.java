@@ -21,7 +21,7 @@ public class HuiGouTask extends CouponHttpBaseTask {
 
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800837");
+			request.setApiNo(ApiNo.HUIGOU);
 			addRequest(request);
 		}
 	}

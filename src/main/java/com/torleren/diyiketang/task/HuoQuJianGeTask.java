@@ -27,7 +27,7 @@ public class HuoQuJianGeTask extends CouponHttpBaseTask {
             CouponHttpRequest request = new CouponHttpRequest(RequestType.HUOQUJIANGE_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
-            request.setApiNo("800413");
+            request.setApiNo(ApiNo.HUOQUJIANGE);
             addRequest(request);
         }
     }

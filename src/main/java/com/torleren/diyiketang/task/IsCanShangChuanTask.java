@@ -26,7 +26,7 @@ public class IsCanShangChuanTask extends CouponHttpBaseTask {
             // An empty JSON object is sent as data.
             JSONObject json = new JSONObject();
             request.setData(json.toString());
-            request.setApiNo("800214");
+            request.setApiNo(ApiNo.ISCANSHANGCHUAN);
             addRequest(request);
         }
     }

@@ -28,7 +28,7 @@ public class IsHaveJLPTask extends CouponHttpBaseTask {
             CouponHttpRequest request = new CouponHttpRequest(RequestType.ISHAVEJLP_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
-            request.setApiNo("800123");
+            request.setApiNo(ApiNo.ISHAVEJILUPIAN);
             addRequest(request);
         }
     }

@@ -23,7 +23,7 @@ public class IsHaveLiveCoverTask extends CouponHttpBaseTask {
 			CouponHttpRequest request = new CouponHttpRequest();
 			JSONObject json = new JSONObject();
 			request.setData(json.toString());
-			request.setApiNo("800601");
+			request.setApiNo(ApiNo.ISHAVELIVECOVER);
 			addRequest(request);
 		}
 	}

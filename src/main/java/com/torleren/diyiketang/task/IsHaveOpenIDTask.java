@@ -32,7 +32,7 @@ public class IsHaveOpenIDTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("openId", mOpenId);
             request.setData(json.toString());
-            request.setApiNo("800012");
+            request.setApiNo(ApiNo.ISHAVEOPENID);
             addRequest(request);
         }
     }

@@ -32,7 +32,7 @@ public class IsNeedSchoolTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("gameId", mGameId);
             request.setData(json.toString());
-            request.setApiNo("800304");
+            request.setApiNo(ApiNo.ISDEEDSCHOOL);
             addRequest(request);
         }
     }

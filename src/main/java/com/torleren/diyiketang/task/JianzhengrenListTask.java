@@ -43,7 +43,7 @@ public class JianzhengrenListTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800704");
+            request.setApiNo(ApiNo.JIANZHENGREN_LIST);
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("desireId",desireId);
             request.setData(jsonObject.toString());

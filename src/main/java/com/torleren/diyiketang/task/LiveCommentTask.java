@@ -36,7 +36,7 @@ public class LiveCommentTask extends CouponHttpBaseTask {
             json.put("vid", mvid);
             json.put("content", mContents);
             request.setData(json.toString());
-            request.setApiNo("800605");
+            request.setApiNo(ApiNo.LIVECOMMENT);
             addRequest(request);
         }
     }

@@ -40,7 +40,7 @@ public class LiveDetailTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("id", mvId);
             request.setData(json.toString());
-            request.setApiNo("800603");
+            request.setApiNo(ApiNo.LIVEDETAIL);
             addRequest(request);
         }
     }

@@ -35,7 +35,7 @@ public class LiveDynamicTask extends CouponHttpBaseTask {
             json.put("nowTime", mNowTime);
             json.put("size", mSize);
             request.setData(json.toString());
-            request.setApiNo("800604");
+            request.setApiNo(ApiNo.LIVEDYNAMIC);
             addRequest(request);
         }
     }

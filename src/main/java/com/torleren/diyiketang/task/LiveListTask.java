@@ -100,7 +100,7 @@ public class LiveListTask extends CouponHttpBaseTask {
             json.put("liveCate", mLeibie);
             json.put("apple", mApple);
             request.setData(json.toString());
-            request.setApiNo("800602");
+            request.setApiNo(ApiNo.LIVELIST);
             addRequest(request);
         }
     }

@@ -43,7 +43,7 @@ public class LiveOverTask extends CouponHttpBaseTask {
             // The video id is the only request parameter.
             json.put("vid", mVideoId);
             request.setData(json.toString());
-            request.setApiNo("800606");
+            request.setApiNo(ApiNo.LIVEOVER);
             addRequest(request);
         }
     }

@@ -34,7 +34,7 @@ public class LoadingAdUrlTask extends CouponHttpBaseTask {
             // The request still carries data, an empty JSON object ("{}"), even though there are
             // no parameters.
             request.setData(json.toString());
-            request.setApiNo("800627");
+            request.setApiNo(ApiNo.LOADINGURL);
             addRequest(request);
         }
     }

@@ -47,7 +47,7 @@ public class LoginTask extends CouponHttpBaseTask {
             jsonData.put("phoneNum", mLoginName);
             jsonData.put("pwd", mLoginPwd);
             loginRequset.setData(jsonData.toString());
-            loginRequset.setApiNo("800000");
+            loginRequset.setApiNo(ApiNo.LOGIN);
             addRequest(loginRequset);
         }
     }

@@ -17,7 +17,7 @@ public class LogoutTask extends CouponHttpBaseTask {
         // The request is sent with no data at all; only the api number is set.
         if(mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest(RequestType.LOGOUT_REQUEST);
-            request.setApiNo("800016");
+            request.setApiNo(ApiNo.LOGOUT);
             addRequest(request);
         }
     }

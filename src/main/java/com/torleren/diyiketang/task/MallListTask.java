@@ -42,7 +42,7 @@ public class MallListTask extends CouponHttpBaseTask {
             json.put("size", mSize);
             json.put("pageNo", mPageNo);
             request.setData(json.toString());
-            request.setApiNo("800504");
+            request.setApiNo(ApiNo.MALLLIST);
             addRequest(request);
         }
     }

@@ -32,7 +32,7 @@ public class ManagerFriendTask extends CouponHttpBaseTask {
         super.prepareRequest();
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800123");
+            request.setApiNo(ApiNo.MANAGEFRIEND);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", mUserId);
             jsonObject.put("type", mType);

@@ -73,7 +73,7 @@ public class MiShiListOrDetailTask extends CouponHttpBaseTask {
             json.put("type", mType);
             json.put("tradingAreaId", mTradingAreaId);
             request.setData(json.toString());
-            request.setApiNo("800404");
+            request.setApiNo(ApiNo.MISHILIST_OR_DETAIL);
             addRequest(request);
         }
 

@@ -77,7 +77,7 @@ public class MoreVideoListTask extends CouponHttpBaseTask {
             json.put("grade", mGrade);//年级
             json.put("orderNo", orderNo);//排序
             request.setData(json.toString());
-            request.setApiNo("800101");
+            request.setApiNo(ApiNo.MORE_VIDEO_LIST);
             addRequest(request);
         }
 

@@ -65,7 +65,7 @@ public class MyHuoDongListTask extends CouponHttpBaseTask {
             // The activity type is sent as a string, while size and pageNo are sent as ints.
             json.put("type", mType);//活动类型ID
             request.setData(json.toString());
-            request.setApiNo("800211");
+            request.setApiNo(ApiNo.MYHUODONG);
             addRequest(request);
         }
     }

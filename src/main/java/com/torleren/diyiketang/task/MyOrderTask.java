@@ -35,7 +35,7 @@ public class MyOrderTask extends CouponHttpBaseTask {
             // The page value is sent under the key "quotaId", not "pageNo".
             json.put("quotaId", mPage);
             request.setData(json.toString());
-            request.setApiNo("800806");
+            request.setApiNo(ApiNo.MY_ORDER_NEW);
             addRequest(request);
         }
 

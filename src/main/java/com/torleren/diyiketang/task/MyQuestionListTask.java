@@ -61,7 +61,7 @@ public class MyQuestionListTask extends CouponHttpBaseTask{
 			json.put("size",mSize);
 			json.put("pageNo", mCurrentPage);
 			httpRequest.setData(json.toString());
-			httpRequest.setApiNo("800309");
+			httpRequest.setApiNo(ApiNo.MY_QUESTION);
 			addRequest(httpRequest);
 		}
 	}

@@ -40,7 +40,7 @@ public class MySheTuanListTask extends CouponHttpBaseTask{
 			JSONObject json = new JSONObject();
 			// The request body is an empty JSON object, so only the API number selects the call.
 			httpRequest.setData(json.toString());
-			httpRequest.setApiNo("800408");
+			httpRequest.setApiNo(ApiNo.MYSHETUANLIST);
 			addRequest(httpRequest);
 		}
 	}

@@ -45,7 +45,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			request.setData(json.toString());
-			request.setApiNo("800020");
+			request.setApiNo(ApiNo.MYYUEBIANHUA);
 			addRequest(request);
 		}
 	}

@@ -39,7 +39,7 @@ public class NewAddressTask extends CouponHttpBaseTask{
 			json.put("address", maddress);
 			json.put("mobile", mmobile);
 			httpRequest.setData(json.toString());
-			httpRequest.setApiNo("800502");
+			httpRequest.setApiNo(ApiNo.NEWADDRESS);
 			addRequest(httpRequest);
 		}
 	}

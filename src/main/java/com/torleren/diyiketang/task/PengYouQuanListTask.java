@@ -66,7 +66,7 @@ public class PengYouQuanListTask extends CouponHttpBaseTask{
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			httpRequest.setData(json.toString());
-			httpRequest.setApiNo("800304");
+			httpRequest.setApiNo(ApiNo.PENGYOUQUANLIST);
 			addRequest(httpRequest);
 		}
 	}

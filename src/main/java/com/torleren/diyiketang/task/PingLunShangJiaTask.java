@@ -35,7 +35,7 @@ public class PingLunShangJiaTask extends CouponHttpBaseTask{
 			// The score is sent as the caller's string, not converted to a number.
 			json.put("score", mScore);
 			request.setData(json.toString());
-			request.setApiNo("800120");
+			request.setApiNo(ApiNo.PINGLUNSHANGJIA);
 			addRequest(request);
 		}
 	}

@@ -33,7 +33,7 @@ public class PinglunzhaopianTask extends CouponHttpBaseTask{
 			json.put("imageId", mImageId);
 			json.put("userId", mUserId);
 			request.setData(json.toString());
-			request.setApiNo("800122");
+			request.setApiNo(ApiNo.PINGLUNZHAOPIAN);
 			addRequest(request);
 		}
 	}

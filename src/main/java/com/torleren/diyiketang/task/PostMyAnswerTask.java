@@ -26,7 +26,7 @@ public class PostMyAnswerTask extends CouponHttpBaseTask{
 			jsonObject.put("userAnswer", myAnswer);
 			// rewardCount is sent as a JSON number, taken from the score argument.
 			jsonObject.put("rewardCount", myscore);
-			httpRequest.setApiNo("800302");
+			httpRequest.setApiNo(ApiNo.POSTMYANSWER);
 			httpRequest.setData(jsonObject.toString());
 			addRequest(httpRequest);
 		}

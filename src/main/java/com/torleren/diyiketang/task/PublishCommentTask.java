@@ -40,7 +40,7 @@ public class PublishCommentTask extends CouponHttpBaseTask{
 			json.put("commentContent", mCommentContent);
 			json.put("userId", mUserId);
 			request.setData(json.toString());
-			request.setApiNo("800106");
+			request.setApiNo(ApiNo.PUBLISH_COMMENT);
 			addRequest(request);
 		}
 	}

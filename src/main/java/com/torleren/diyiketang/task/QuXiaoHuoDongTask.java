@@ -30,7 +30,7 @@ public class QuXiaoHuoDongTask extends CouponHttpBaseTask{
 			// activityId is the only field this call sends.
 			json.put("activityId", mActivityId);
 			request.setData(json.toString());
-			request.setApiNo("800213");
+			request.setApiNo(ApiNo.QUXIAOHUODONG);
 			addRequest(request);
 		}
 	}

@@ -74,7 +74,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 			json.put("userLogo", mAreaName);
 			json.put("schoolName", mChannel);
 			request.setData(json.toString());
-			request.setApiNo("800001");
+			request.setApiNo(ApiNo.REGISTER);
 			addRequest(request);
 		}
 	}

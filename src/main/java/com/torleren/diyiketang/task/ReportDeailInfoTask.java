@@ -50,7 +50,7 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 			// The id given to the constructor is sent as diaryId.
 			json.put("diaryId", diaryId);
 			request.setData(json.toString());
-			request.setApiNo("800313");
+			request.setApiNo(ApiNo.REPORTDEAIL);
 			addRequest(request);
 		}
 	}

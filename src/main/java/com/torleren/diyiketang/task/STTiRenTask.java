@@ -37,7 +37,7 @@ public class STTiRenTask extends CouponHttpBaseTask {
             json.put("clubId", mclubId);
             json.put("userId", muserId);
             request.setData(json.toString());
-            request.setApiNo("800410");
+            request.setApiNo(ApiNo.STTIREN);
             addRequest(request);
         }
 

@@ -42,7 +42,7 @@ public class SchoolListTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
 
             request.setData(json.toString());
-            request.setApiNo("800616");
+            request.setApiNo(ApiNo.SCHOOLLIST);
             addRequest(request);
         }
     }

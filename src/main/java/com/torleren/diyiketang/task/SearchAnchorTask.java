@@ -61,7 +61,7 @@ public class SearchAnchorTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800117");
+            request.setApiNo(ApiNo.SEACHANCHOR);
             addRequest(request);
         }
 

@@ -69,7 +69,7 @@ public class SearchLiveListTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800617");
+            request.setApiNo(ApiNo.SEARCHLIVELIST);
             addRequest(request);
         }
     }

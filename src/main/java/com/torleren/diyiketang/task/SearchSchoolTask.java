@@ -72,7 +72,7 @@ public class SearchSchoolTask extends CouponHttpBaseTask {
             // through unchanged from the constructor.
             json.put("type", mType);
             request.setData(json.toString());
-            request.setApiNo("800125");
+            request.setApiNo(ApiNo.SEARCHSCHOOL);
             addRequest(request);
         }
     }

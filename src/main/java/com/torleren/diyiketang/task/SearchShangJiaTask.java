@@ -67,7 +67,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800406");
+            request.setApiNo(ApiNo.SEARCHSHANGJIA);
             addRequest(request);
         }
     }

@@ -63,7 +63,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800121");
+            request.setApiNo(ApiNo.SEARCHUSER);
             addRequest(request);
         }
     }

@@ -67,7 +67,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800109");
+            request.setApiNo(ApiNo.SEARCH_VIDEO);
             addRequest(request);
         }
     }

@@ -68,7 +68,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800400");
+            request.setApiNo(ApiNo.SEARCHYUEFAN);
             addRequest(request);
         }
     }

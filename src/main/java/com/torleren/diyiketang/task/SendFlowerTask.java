@@ -42,7 +42,7 @@ public class SendFlowerTask extends CouponHttpBaseTask{
 			json.put("flowerCount", flowerCount);
 			json.put("userId", mUserId);
 			json.put("videoId", mVideoId);
-			req.setApiNo("800019");
+			req.setApiNo(ApiNo.SENDFLOWER);
 			req.setData(json.toString());
 			addRequest(req);
 		}

@@ -36,7 +36,7 @@ public class ShanChuZhaoPianTask extends CouponHttpBaseTask{
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);
 			req.setData(json.toString());
-			req.setApiNo("800208");
+			req.setApiNo(ApiNo.SHANCHUXIANGPIAN);
 			
 			addRequest(req);
 		}

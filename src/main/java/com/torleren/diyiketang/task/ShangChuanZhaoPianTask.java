@@ -39,7 +39,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);
 			req.setData(json.toString());
-			req.setApiNo("800207");
+			req.setApiNo(ApiNo.SHANGCHUANXIANGPIAN);
 
 			addRequest(req);
 		}

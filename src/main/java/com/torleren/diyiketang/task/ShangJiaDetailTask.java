@@ -46,7 +46,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
 			// The business id is sent as given under "businessId".
 			json.put("businessId", mbusinessId);
 			req.setData(json.toString());
-			req.setApiNo("800118");
+			req.setApiNo(ApiNo.SHANGJIADETAIL);
 			
 			addRequest(req);
 		}

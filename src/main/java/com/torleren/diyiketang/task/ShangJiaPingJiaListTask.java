@@ -65,7 +65,7 @@ public class ShangJiaPingJiaListTask extends CouponHttpBaseTask{
 			json.put("pageNo", mPageNo);
 			json.put("businessId", mBusinessId);
 			req.setData(json.toString());
-			req.setApiNo("800407");
+			req.setApiNo(ApiNo.SHANGJIAPINGJIALIST);
 			
 			addRequest(req);
 		}

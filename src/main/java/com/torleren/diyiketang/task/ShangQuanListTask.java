@@ -45,7 +45,7 @@ public class ShangQuanListTask extends CouponHttpBaseTask {
 			// The area name is the only request parameter.
 			json.put("areaName", mAreaName);
 			req.setData(json.toString());
-			req.setApiNo("800410");
+			req.setApiNo(ApiNo.SHANGQUANLIST);
 
 			addRequest(req);
 		}

@@ -63,7 +63,7 @@ public class ShouCangListTask extends CouponHttpBaseTask {
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			req.setData(json.toString());
-			req.setApiNo("800115");
+			req.setApiNo(ApiNo.SHOUCANGLIST);
 
 			addRequest(req);
 		}

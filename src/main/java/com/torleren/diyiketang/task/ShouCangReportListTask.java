@@ -67,7 +67,7 @@ public class ShouCangReportListTask extends CouponHttpBaseTask {
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			req.setData(json.toString());
-			req.setApiNo("800312");
+			req.setApiNo(ApiNo.XIAOBAO_SHOUCANG);
 			addRequest(req);
 		}
 	}

@@ -44,7 +44,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 			}
 			
 			req.setData(json.toString());
-			req.setApiNo("800114");
+			req.setApiNo(ApiNo.SHOUCANG);
 			
 			addRequest(req);
 		}

@@ -72,7 +72,7 @@ public class ShouyiMingxiTask extends CouponHttpBaseTask{
 			json.put("pageNo",pageNo);
 			json.put("size",size);
 			req.setData(json.toString());
-			req.setApiNo("800812");
+			req.setApiNo(ApiNo.SHOUZHI_DETAIL);
 
 			addRequest(req);
 		}

@@ -40,7 +40,7 @@ public class SongLiwuTask extends CouponHttpBaseTask{
 
 		if (mPhase == 0) {
 			CouponHttpRequest req = new CouponHttpRequest();
-			req.setApiNo("800611");
+			req.setApiNo(ApiNo.ZHIBO_SONGLIWU);
 
 			JSONObject jsonObject  = new JSONObject();
 			// The video id goes out under the key "id", and comboCount carries the combo count as

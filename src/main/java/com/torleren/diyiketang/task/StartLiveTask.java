@@ -78,7 +78,7 @@ public class StartLiveTask extends CouponHttpBaseTask{
 			json.put("liveContent", mliveContent);
 			json.put("apple", mApple);
 			req.setData(json.toString());
-			req.setApiNo("800600");
+			req.setApiNo(ApiNo.STARTLIVE);
 			
 			addRequest(req);
 		}

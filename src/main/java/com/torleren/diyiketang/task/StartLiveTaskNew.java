@@ -58,7 +58,7 @@ public class StartLiveTaskNew extends CouponHttpBaseTask{
 			json.put("liveCate", mliveCate);
 			json.put("apple", mApple);
 			req.setData(json.toString());
-			req.setApiNo("800901");
+			req.setApiNo(ApiNo.STARTLIVENEW);
 			
 			addRequest(req);
 		}

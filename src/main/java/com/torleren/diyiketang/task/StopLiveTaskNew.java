@@ -38,7 +38,7 @@ public class StopLiveTaskNew extends CouponHttpBaseTask {
             jsonData.put("id", mId);
 
             request.setData(jsonData.toString());
-            request.setApiNo("800902");
+            request.setApiNo(ApiNo.STOPLIVENEW);
             addRequest(request);
         }
 

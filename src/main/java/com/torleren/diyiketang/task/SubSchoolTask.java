@@ -57,7 +57,7 @@ public class SubSchoolTask extends CouponHttpBaseTask {
             // The field name and the JSON key differ here: workunit goes out as "work".
             jsonData.put("work", workunit);
             request.setData(jsonData.toString());
-            request.setApiNo("800025");
+            request.setApiNo(ApiNo.SUBSCHOOL);
             addRequest(request);
         }
     }

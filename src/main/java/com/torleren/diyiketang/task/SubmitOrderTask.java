@@ -49,7 +49,7 @@ public class SubmitOrderTask extends CouponHttpBaseTask {
             json.put("mobile",mmobile);
 
             request.setData(json.toString());
-            request.setApiNo("800506");
+            request.setApiNo(ApiNo.SUBMITORDER);
             addRequest(request);
         }
     }

@@ -49,7 +49,7 @@ public class SureOrderStateTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("orderNo", mOrderNo);
             request.setData(json.toString());
-            request.setApiNo("800006");
+            request.setApiNo(ApiNo.SURE_ORDER_STATE);
             addRequest(request);
         }
     }

@@ -44,7 +44,7 @@ public class SysMsgDetailTask extends CouponHttpBaseTask {
             json.put("msgId", mId);
 
             request.setData(json.toString());
-            request.setApiNo("800202");
+            request.setApiNo(ApiNo.SYSMSG_DETAIL);
             addRequest(request);
         }
     }

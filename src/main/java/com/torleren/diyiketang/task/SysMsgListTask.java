@@ -66,7 +66,7 @@ public class SysMsgListTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
 
             request.setData(json.toString());
-            request.setApiNo("800201");
+            request.setApiNo(ApiNo.GET_SYSMSG_LIST);
             addRequest(request);
         }
     }

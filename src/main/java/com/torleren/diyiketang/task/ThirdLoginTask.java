@@ -63,7 +63,7 @@ public class ThirdLoginTask extends CouponHttpBaseTask {
             jsonData.put("thirdType", thirdType);
 
             request.setData(jsonData.toString());
-            request.setApiNo("800011");
+            request.setApiNo(ApiNo.THIRD_LOGIN);
             addRequest(request);
         }
     }

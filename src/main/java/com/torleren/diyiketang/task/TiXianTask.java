@@ -52,7 +52,7 @@ public class TiXianTask extends CouponHttpBaseTask {
             json.put("type", type);
 
             request.setData(json.toString());
-            request.setApiNo("800010");
+            request.setApiNo(ApiNo.TIXIAN);
             addRequest(request);
         }
     }

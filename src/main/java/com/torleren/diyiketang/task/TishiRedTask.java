@@ -49,7 +49,7 @@ public class TishiRedTask extends CouponHttpBaseTask {
 
 
             request.setData(json.toString());
-            request.setApiNo("800809");
+            request.setApiNo(ApiNo.TISHI_XINXI);
             addRequest(request);
         }
     }

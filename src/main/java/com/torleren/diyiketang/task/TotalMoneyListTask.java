@@ -50,7 +50,7 @@ public class TotalMoneyListTask extends CouponHttpBaseTask {
             json.put("pageNo",pageno);
 
             request.setData(json.toString());
-            request.setApiNo("800810");
+            request.setApiNo(ApiNo.TOTAL_MONEY_LIST);
             addRequest(request);
         }
     }

@@ -38,7 +38,7 @@ public class TouPiaoTask extends CouponHttpBaseTask {
             json.put("gameId", mGameId);
 
             request.setData(json.toString());
-            request.setApiNo("800302");
+            request.setApiNo(ApiNo.TOUPIAO);
             addRequest(request);
         }
     }

@@ -27,7 +27,7 @@ public class TuiChuSheTuanTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800409");
+            request.setApiNo(ApiNo.TUICHUSHETUAN);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("clubId", mClubId);
             request.setData(jsonObject.toString());

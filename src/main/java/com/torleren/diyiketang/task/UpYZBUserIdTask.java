@@ -33,7 +33,7 @@ public class UpYZBUserIdTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("yiUserId", mVideoId);
 			request.setData(json.toString());
-			request.setApiNo("800608");
+			request.setApiNo(ApiNo.UPYZBUSERID);
 			addRequest(request);
 
 		}

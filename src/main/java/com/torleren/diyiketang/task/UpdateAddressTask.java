@@ -47,7 +47,7 @@ public class UpdateAddressTask extends CouponHttpBaseTask {
 			json.put("address", maddress);
 			json.put("mobile", mmobile);
 			request.setData(json.toString());
-			request.setApiNo("800501");
+			request.setApiNo(ApiNo.UPDATEADDRESS);
 			addRequest(request);
 
 		}

@@ -31,7 +31,7 @@ public class UpdateIconTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		// There is no phase check, so a request is added every time prepareRequest runs.
 		CouponHttpRequest request = new CouponHttpRequest(RequestType.UPDATE_ICON_REQUEST);
-		request.setApiNo("800009");
+		request.setApiNo(ApiNo.UPDATE_ICON);
 		Map<String, String> map = new HashMap<>();
 		map.put(IMAGE, mPath);
 		request.setFormParam(map);

@@ -41,7 +41,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 			// sex as a string.
 			json.put("sex", mSex);
 			request.setData(json.toString());
-			request.setApiNo("800008");
+			request.setApiNo(ApiNo.UPDATE_NICKNAME_OR_SIGN);
 			addRequest(request);
 		}
 		

@@ -38,7 +38,7 @@ public class UpdatePasswordTask extends CouponHttpBaseTask {
 			json.put(OLD_PWD, mOldPwd);
 			json.put(NEW_PWD, mNewPwd);
 			request.setData(json.toString());
-			request.setApiNo("800003");
+			request.setApiNo(ApiNo.UPDATE_PASSWORD);
 			addRequest(request);
 		}
 		

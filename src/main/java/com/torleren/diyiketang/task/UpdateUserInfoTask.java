@@ -45,7 +45,7 @@ public class UpdateUserInfoTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800620");
+			request.setApiNo(ApiNo.UPDATEUSERINFO);
 
 			// 请求数据
 			JSONObject jsonObject = new JSONObject();

@@ -32,7 +32,7 @@ public class UploadImage extends CouponHttpBaseTask {
 		super.prepareRequest();
 		// There is no phase check, so a request is added on every call to prepareRequest.
 		CouponHttpRequest request = new CouponHttpRequest();
-		request.setApiNo("800017");
+		request.setApiNo(ApiNo.UPLOAD_IMAGE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(IMAGE, mPath);
 		request.setFormParam(map);

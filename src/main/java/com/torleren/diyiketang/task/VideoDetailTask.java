@@ -36,7 +36,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);
 			request.setData(json.toString());
-			request.setApiNo("800103");
+			request.setApiNo(ApiNo.VIDEO_DETAIL);
 			addRequest(request);
 		}
 

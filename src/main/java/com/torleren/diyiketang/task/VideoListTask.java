@@ -36,7 +36,7 @@ public class VideoListTask extends CouponHttpBaseTask {
 			// 请求数据
 			CouponHttpRequest request = new CouponHttpRequest(RequestType.VIDEO_LIST_REQUEST);
 
-			request.setApiNo("800100");
+			request.setApiNo(ApiNo.VIDEO_LIST);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("area", marea);
 			jsonObject.put("schoolName", schoolName);

@@ -49,7 +49,7 @@ public class WanshanziliaoTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800008");
+			request.setApiNo(ApiNo.WANSHANZILIAO);
 
 			// 请求数据
 			JSONObject jsonObject = new JSONObject();

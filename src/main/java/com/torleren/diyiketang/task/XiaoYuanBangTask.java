@@ -60,7 +60,7 @@ public class XiaoYuanBangTask extends CouponHttpBaseTask {
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			request.setData(json.toString());
-			request.setApiNo("800300");
+			request.setApiNo(ApiNo.XIAOYUANBANG);
 			addRequest(request);
 
 		}

@@ -25,7 +25,7 @@ public class XingXingBangTask extends CouponHttpBaseTask {
 		
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest(RequestType.XINGXINGBANG_REQUEST);
-			request.setApiNo("800116");
+			request.setApiNo(ApiNo.XINGXINGBANG);
 			addRequest(request);
 
 		}

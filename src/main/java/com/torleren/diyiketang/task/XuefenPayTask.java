@@ -44,7 +44,7 @@ public class XuefenPayTask extends CouponHttpBaseTask {
 			json.put("transactionNum", mOrderNum);
 			json.put("channel", mChannel);
 			request.setData(json.toString());
-			request.setApiNo("800821");
+			request.setApiNo(ApiNo.XUEFEN_PAY);
 			addRequest(request);
 
 		}

@@ -46,7 +46,7 @@ public class XueyuangonggaoTask extends CouponHttpBaseTask {
 			json.put("quotaId", xueyuanid);
 
 			request.setData(json.toString());
-			request.setApiNo("800819");
+			request.setApiNo(ApiNo.XUEYUAN_GONGGAO);
 
 			addRequest(request);
 

@@ -58,7 +58,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
             json.put("pageNo", mPage);
             json.put("size", msize);
             request.setData(json.toString());
-            request.setApiNo("800807");
+            request.setApiNo(ApiNo.YAOQING_FRIEND);
             addRequest(request);
         }
     }

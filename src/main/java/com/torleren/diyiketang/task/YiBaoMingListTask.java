@@ -43,7 +43,7 @@ public class YiBaoMingListTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("activityId", mActivityId);
             request.setData(json.toString());
-            request.setApiNo("800412");
+            request.setApiNo(ApiNo.YICANJIALIST);
             addRequest(request);
         }
     }

@@ -30,7 +30,7 @@ public class YongJinListTask extends CouponHttpBaseTask {
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("quotaId", mQuotaid);
 			loginRequset.setData(jsonData.toString());
-			loginRequset.setApiNo("800835");
+			loginRequset.setApiNo(ApiNo.GETYONGJIN);
 			addRequest(loginRequset);
 		}
 	}

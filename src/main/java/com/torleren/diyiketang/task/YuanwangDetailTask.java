@@ -36,7 +36,7 @@ public class YuanwangDetailTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800702");
+			request.setApiNo(ApiNo.YUANWANG_DETAIL);
 			JSONObject jsonObject = new JSONObject();
 			
 			jsonObject.put("desireId", desireId);

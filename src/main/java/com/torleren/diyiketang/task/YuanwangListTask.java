@@ -49,7 +49,7 @@ public class YuanwangListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800703");
+			request.setApiNo(ApiNo.YUANWANG_LIST);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("pageNo", pageNo);
 			// The key sent is "size", not "pageSize".

@@ -35,7 +35,7 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("activityId", mActivityId);
 			request.setData(json.toString());
-			request.setApiNo("800403");
+			request.setApiNo(ApiNo.YUEFANDETAIL);
 			addRequest(request);
 		}
 	}

@@ -64,7 +64,7 @@ public class YueFanHuoDongTask extends CouponHttpBaseTask {
 			json.put("areaName", mAreaName);
 			json.put("type", mType);
 			request.setData(json.toString());
-			request.setApiNo("800402");
+			request.setApiNo(ApiNo.YUEFANHUODONGLIST);
 			addRequest(request);
 		}
 	}

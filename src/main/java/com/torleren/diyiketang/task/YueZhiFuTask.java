@@ -47,7 +47,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 			json.put("money", mMoney);
 			json.put("vipCommUser", mvipCommUser);
 			request.setData(json.toString());
-			request.setApiNo("800014");
+			request.setApiNo(ApiNo.YUEZHIFU);
 			addRequest(request);
 		}
 	}

@@ -29,7 +29,7 @@ public class ZanDiaryTask extends CouponHttpBaseTask {
 			// The key is spelled "dairyId"; keep it as sent.
 			json.put("dairyId", mBusinessid);
 			request.setData(json.toString());
-			request.setApiNo("800307");
+			request.setApiNo(ApiNo.ZANDIARY);
 			addRequest(request);
 		}
 	}

@@ -33,7 +33,7 @@ public class  ZanOrCaiTask extends CouponHttpBaseTask{
 			// type is passed through unchecked; its values are set by the caller.
 			json.put("type", mType);
 			request.setData(json.toString());
-			request.setApiNo("800108");
+			request.setApiNo(ApiNo.ZAN_OR_CAI);
 			addRequest(request);
 		}
 	}

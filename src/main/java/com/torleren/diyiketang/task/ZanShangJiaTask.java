@@ -30,7 +30,7 @@ public class ZanShangJiaTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("businessId", mBusinessid);
 			request.setData(json.toString());
-			request.setApiNo("800409");
+			request.setApiNo(ApiNo.ZANSHANGJIA);
 			addRequest(request);
 		}		
 	}

@@ -18,7 +18,7 @@ public class ZanzhaopianTask extends CouponHttpBaseTask {
 			json.put("photoURL", mUrl);
 			json.put("type", type);
 			request.setData(json.toString());
-			request.setApiNo("800215");
+			request.setApiNo(ApiNo.ZANZHAOPIAN);
 			addRequest(request);
 		}
 	}

@@ -32,7 +32,7 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 			// imageId is sent as given; a null id is left out of the JSON.
 			json.put("imageId", imageId);
 			request.setData(json.toString());
-			request.setApiNo("800216");
+			request.setApiNo(ApiNo.ZAOPIANDETAIL);
 			addRequest(request);
 		}
 

@@ -30,7 +30,7 @@ public class ZhiboActionTask extends CouponHttpBaseTask {
 		if (mPhase == 0) {
 
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800610");
+			request.setApiNo(ApiNo.ZHIBO_ACTION);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vid", mVid);
 			jsonObject.put("type", mType);

@@ -56,7 +56,7 @@ public class ZhuboGongGaoListTask extends CouponHttpBaseTask{
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			request.setData(json.toString());
-			request.setApiNo("800205");
+			request.setApiNo(ApiNo.ZHUBOGONGGAOLIST);
 			addRequest(request);
 		}
 	}
