@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @Description 添加好友
@@ -37,6 +38,6 @@ public class AddFriendTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The response body is never read; every response reports 0 and null data.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class AddOrCancleFocusTask extends CouponHttpBaseTask {
 
@@ -23,7 +24,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) {
         // The body is ignored, so the caller learns only that the call finished, not the new
         // follow state.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override

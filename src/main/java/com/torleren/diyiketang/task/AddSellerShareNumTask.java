@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class AddSellerShareNumTask extends CouponHttpBaseTask {
 	
@@ -20,7 +21,7 @@ public class AddSellerShareNumTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
     	// The response body is ignored; completion always reports 0 and null data.
-    	notifyTaskCompleted(0, null);
+    	notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
     
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @Description 申请加入社团
@@ -22,7 +23,7 @@ public class ApplySheTuanTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The response body is ignored; completion always reports 0 and null data.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.CountryInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class AreaCitySchoolTask extends CouponHttpBaseTask {
 		// at this read.
 		String msglists = respJson.getString("data");
 		list = JSON.parseArray(msglists, CountryInfo.class);
-		notifyTaskCompleted(0, list);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, list);
 	}
 
 	@Override

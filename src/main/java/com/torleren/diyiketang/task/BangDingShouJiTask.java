@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Binds a new phone number using a verification code. Only completion is reported.
@@ -27,7 +28,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 
 		// The response body is never read. Listeners always get null, so only the callback itself
 		// carries meaning.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 

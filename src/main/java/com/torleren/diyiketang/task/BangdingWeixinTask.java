@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends the open id together with the current nickname. The listener gets the response as text.
@@ -41,7 +42,7 @@ public class BangdingWeixinTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The whole body is turned into a string, not parsed into an object.
-		notifyTaskCompleted(0, response.getBody().toString());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody().toString());
 
 	}
 

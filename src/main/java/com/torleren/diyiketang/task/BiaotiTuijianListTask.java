@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.KemuInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class BiaotiTuijianListTask extends CouponHttpBaseTask {
 		
 		// This always overwrites the empty list created above.
 		list = JSON.parseArray(respJson.getString("data"),KemuInfo.class);
-		notifyTaskCompleted(0, list);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, list);
 
 	}
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Submits a game registration with profile details, a verification code and a needVerifyCode flag.
@@ -76,7 +77,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The body JSONObject is passed on unparsed.
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 
 	}
 

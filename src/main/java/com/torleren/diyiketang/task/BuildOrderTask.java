@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Creates an order from fourteen string values and returns the body mapped onto OrderInfo.
@@ -73,7 +74,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 
 		}
 
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 
 
 	}

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Places a gold coin purchase and returns the server's order number as a string.
@@ -42,7 +43,7 @@ public class BuyGoldCoinTask extends CouponHttpBaseTask {
 		// The value passed to the listener is the body's "orderNo" string.
 		String coinBalance = response.getBody().getString("orderNo");
 
-		notifyTaskCompleted(0, coinBalance);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, coinBalance);
 
 	}
 }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.BuyGuankanquanInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends paging, quota and type values and returns the whole body mapped onto BuyGuankanquanInfo.
@@ -42,7 +43,7 @@ public class BuyGuankanquanTask extends CouponHttpBaseTask {
 
 		}
 
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 
 	}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Checks a password for the given vid. Only completion is reported, with no data.
@@ -39,7 +40,7 @@ public class CheckPwdTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 				
 		// The body is never read, and listeners always get null.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 		
 	}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Asks for update information. The listener gets the raw body.
@@ -19,7 +20,7 @@ public class CheckUpdateTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The body is passed on unparsed.
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 
 	}
 

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Creates a recharge order for the given amount and returns the body mapped onto OrderInfo.
@@ -46,7 +47,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 			orderInfo = JSON.parseObject(jsonObject.toString(), OrderInfo.class);
 		}
 
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 
 	}
 }

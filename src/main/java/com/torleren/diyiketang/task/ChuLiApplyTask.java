@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends a user id and club id for an apply request. Only completion is reported.
@@ -30,7 +31,7 @@ public class ChuLiApplyTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The body is never read, and listeners always get null.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 填写约饭信息
@@ -48,7 +49,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
     protected void processResponseData(CouponHttpResponse response)
     {
         // The response body is never read; completion always reports 0 and no payload.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.ClubInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 获取俱乐部信息
@@ -25,7 +26,7 @@ public class ClubDetailTask extends CouponHttpBaseTask
 		if(jsonObject != null){
 			info = JSON.parseObject(jsonObject.getString("data"),ClubInfo.class);
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 提交完善约饭信息
@@ -35,7 +36,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
     protected void processResponseData(CouponHttpResponse response)
     {
         // Completion carries no payload and ignores the response body.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override

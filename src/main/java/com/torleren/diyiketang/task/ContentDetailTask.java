@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.ContentInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 获取内容详情
@@ -25,7 +26,7 @@ public class ContentDetailTask extends CouponHttpBaseTask
 			// info stays null when the body is null.
 			info = JSON.parseObject(jsonObject.getString("data"),ContentInfo.class);
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	/**

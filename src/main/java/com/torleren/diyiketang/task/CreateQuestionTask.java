@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class CreateQuestionTask extends CouponHttpBaseTask{
 	
@@ -68,6 +69,6 @@ public class CreateQuestionTask extends CouponHttpBaseTask{
 	    protected void processResponseData(CouponHttpResponse response)
 	    {
 	        // The response body is never read; completion always reports 0 and null.
-	        notifyTaskCompleted(0, null);
+	        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	    }
 }

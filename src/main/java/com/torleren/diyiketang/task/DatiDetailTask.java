@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.DatiInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class DatiDetailTask extends CouponHttpBaseTask {
 	private String questionId;
@@ -26,7 +27,7 @@ public class DatiDetailTask extends CouponHttpBaseTask {
 		if(jsonObject != null){
 			datiInfo = JSON.parseObject(jsonObject.getString("data"),DatiInfo.class);
 		}
-		notifyTaskCompleted(0, datiInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, datiInfo);
 	}
 
 	@Override

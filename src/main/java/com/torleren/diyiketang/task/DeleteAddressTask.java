@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 删除地址信息
@@ -25,7 +26,7 @@ public class DeleteAddressTask extends CouponHttpBaseTask
     protected void processResponseData(CouponHttpResponse response)
     {
         // The raw body is passed on unparsed, unlike the tasks that map to a data class.
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Deletes one diary entry by id through API 800308 and hands the raw response body to the
@@ -18,7 +19,7 @@ public class DeleteDiaryTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         JSONObject respJson = response.getBody();
-        notifyTaskCompleted(0,respJson);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,respJson);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Removes a friend by user id through API 800113 and hands the raw response body to the listener,
@@ -17,7 +18,7 @@ public class DeleteFriendsTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         JSONObject respJson = response.getBody();
-        notifyTaskCompleted(0,respJson);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,respJson);
     }
 
     @Override

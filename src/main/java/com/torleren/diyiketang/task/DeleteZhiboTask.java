@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Deletes an entry by id via API 800609. The response body is ignored, and completion always
@@ -13,7 +14,7 @@ public class DeleteZhiboTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     private String vid;

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Adds a dish via API 800502. All four values are strings, price included, and are sent under the
@@ -24,7 +25,7 @@ public class DishAddTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // Only completion is reported; nothing from the response body reaches the listener.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
     @Override
     protected void prepareRequest() {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Deletes a dish by id via API 800504; completion carries no data.
@@ -17,7 +18,7 @@ public class DishDeleteTask extends CouponHttpBaseTask {
     }
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
     @Override
     protected void prepareRequest() {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Edits an existing dish via API 800503. It sends the same fields as DishAddTask plus "dishId",
@@ -27,7 +28,7 @@ public class DishEditTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The response body is discarded, so callers learn only that the edit completed.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override

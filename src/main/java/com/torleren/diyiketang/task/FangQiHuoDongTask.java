@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends an activity id via API 800212 and reports completion with no data.
@@ -19,7 +20,7 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override

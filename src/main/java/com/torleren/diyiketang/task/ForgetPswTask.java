@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Resets the password via API 800002 using the phone number, the new password and a verification
@@ -35,7 +36,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) 
     {
         // Only completion is reported; the response body is not passed on.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 import com.torleren.diyiketang.util.ViewUtil;
 
 /**
@@ -25,7 +26,7 @@ public class GetFlowerBalanceTask extends CouponHttpBaseTask {
     {
         // The "flower" value is handed on as a string, not parsed into a number.
         String coinBalance = response.getBody().getString("flower");
-        notifyTaskCompleted(0,coinBalance);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,coinBalance);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 获取金币余额
@@ -14,7 +15,7 @@ public class GetGoldCoinTask extends CouponHttpBaseTask {
     {
         // The balance is passed on unparsed, as the string under "coinBalance".
         String coinBalance = response.getBody().getString("coinBalance");
-        notifyTaskCompleted(0,coinBalance);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,coinBalance);
     }
 
     @Override

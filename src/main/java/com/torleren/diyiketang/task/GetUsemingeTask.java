@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.MingeInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends a quota id with an object id and reports the whole response body parsed as MingeInfo.
@@ -27,7 +28,7 @@ public class GetUsemingeTask extends CouponHttpBaseTask {
         // it must be present.
         MingeInfo mingeInfo = JSON.parseObject(jsonObject.toString(),
                 MingeInfo.class);
-        notifyTaskCompleted(0, mingeInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, mingeInfo);
     }
 
     @Override

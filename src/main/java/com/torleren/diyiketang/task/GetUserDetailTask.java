@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches user details with no parameters. The whole body maps to EatShowUserInfo, unlike
@@ -22,7 +23,7 @@ public class GetUserDetailTask extends CouponHttpBaseTask {
             userInfo = JSON.parseObject(json.toString(),
                     EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, userInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
     }
 
     @Override

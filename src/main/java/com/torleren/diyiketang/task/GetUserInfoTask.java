@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches one user's info by id.
@@ -29,7 +30,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 			userInfo = JSON.parseObject(json.getString("data"),
 					EatShowUserInfo.class);
 		}
-		notifyTaskCompleted(0, userInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Requests a verification code; the content of the reply is not used.
@@ -24,7 +25,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// Always completes with null, so callers learn only that the request finished.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override

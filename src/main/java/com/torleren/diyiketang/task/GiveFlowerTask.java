@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends a flower count for a user and passes the raw response body on.
@@ -20,7 +21,7 @@ public class GiveFlowerTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override

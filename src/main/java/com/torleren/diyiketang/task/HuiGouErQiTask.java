@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends a quota id and hands the raw response body, unparsed, to the listener.
@@ -18,7 +19,7 @@ public class HuiGouErQiTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends a request with no data and passes the raw body on unparsed; any parsing is left to the
@@ -12,7 +13,7 @@ public class HuiGouTask extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class HuoQuJianGeTask extends CouponHttpBaseTask {
 
@@ -16,7 +17,7 @@ public class HuoQuJianGeTask extends CouponHttpBaseTask {
         // intervalHours is read as a string, so a numeric value reaches callers as text. The body
         // must be non-null here.
         String messageInterval = response.getBody().getString("intervalHours");
-        notifyTaskCompleted(0, messageInterval);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, messageInterval);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends an empty JSON object and passes the raw body on; callers must read the answer from it
@@ -17,7 +18,7 @@ public class IsHaveJLPTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override

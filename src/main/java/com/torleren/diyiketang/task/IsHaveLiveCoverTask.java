@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends an empty JSON object and hands the raw body to the listener for the caller to inspect.
@@ -12,7 +13,7 @@ public class IsHaveLiveCoverTask extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 直播间
@@ -29,7 +30,7 @@ public class LiveDetailTask extends CouponHttpBaseTask {
         if (respJson != null) {
             info = JSON.parseObject(respJson.getString("liveDetail"), EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.LiveParentInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 互动消息
@@ -49,6 +50,6 @@ public class LiveDynamicTask extends CouponHttpBaseTask {
             // instead of EatShowUserInfo.
             info = JSON.parseObject(respJson.getString("liveDetail"), LiveParentInfo.class);
         }
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 直播结束
@@ -30,7 +31,7 @@ public class LiveOverTask extends CouponHttpBaseTask {
             stopinfo = JSON.parseObject(json.toString(), EatShowUserInfo.class);
         }
         // Stays null when the body is missing.
-        notifyTaskCompleted(0, stopinfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, stopinfo);
     }
 
     @Override

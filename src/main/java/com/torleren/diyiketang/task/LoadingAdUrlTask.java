@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.CoverInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 启动页广告
@@ -21,7 +22,7 @@ public class LoadingAdUrlTask extends CouponHttpBaseTask {
             // missing.
             info = JSON.parseObject(respJson.getString("data"), CoverInfo.class);
         }
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override

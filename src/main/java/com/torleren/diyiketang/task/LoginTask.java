@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class LoginTask extends CouponHttpBaseTask {
     private String mLoginName;
@@ -33,7 +34,7 @@ public class LoginTask extends CouponHttpBaseTask {
             // body is missing.
             userInfo = JSON.parseObject(json.toString(), EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, userInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class LogoutTask extends CouponHttpBaseTask {
 
@@ -25,7 +26,7 @@ public class LogoutTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The body is ignored. Completion with null just marks the call as done.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
 }

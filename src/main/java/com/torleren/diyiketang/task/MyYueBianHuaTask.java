@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 获取余额变化记录
@@ -32,7 +33,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 					.getJSONObject(SELLERLIST);
 		}
 		
-		notifyTaskCompleted(0, jsonString );
+		notifyTaskCompleted(TaskResultCode.SUCCESS, jsonString );
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @ClassName: NewAddressTask
@@ -25,7 +26,7 @@ public class NewAddressTask extends CouponHttpBaseTask{
 	protected void processResponseData(CouponHttpResponse response) {
 		// The response body is ignored. Completion carries no data, so callers learn only that the
 		// call returned.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override

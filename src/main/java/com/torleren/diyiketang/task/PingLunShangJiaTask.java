@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class PingLunShangJiaTask extends CouponHttpBaseTask{
 
@@ -21,7 +22,7 @@ public class PingLunShangJiaTask extends CouponHttpBaseTask{
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The response body is ignored, and success is signalled with no payload.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override

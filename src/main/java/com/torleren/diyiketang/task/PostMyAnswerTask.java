@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class PostMyAnswerTask extends CouponHttpBaseTask{
 
@@ -13,7 +14,7 @@ public class PostMyAnswerTask extends CouponHttpBaseTask{
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The response body is ignored, and completion carries no payload.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @ClassName: RegisterTask
@@ -53,7 +54,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 			// missing, null is passed on.
 			info = JSON.parseObject(dataJson.toString(), EatShowUserInfo.class);
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	@Override

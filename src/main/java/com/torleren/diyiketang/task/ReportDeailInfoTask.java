@@ -8,6 +8,7 @@ import com.torleren.diyiketang.data.SchoolReportDeailInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class ReportDeailInfoTask extends CouponHttpBaseTask {
 
@@ -38,7 +39,7 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 			}
 		}
 		Log.e("3s",String.valueOf(info.getDairyContent()));
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -24,7 +25,7 @@ public class SendFlowerTask extends CouponHttpBaseTask{
 		
 		// Completes with code 0 and passes the raw response body on unparsed, so listeners do
 		// their own parsing.
-		notifyTaskCompleted(0, httpResponse.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, httpResponse.getBody());
 	}
 	
 	public SendFlowerTask(int flower,String userId,String videoId) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -24,7 +25,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse httpResponse) {
 
 		// The response body is ignored; listeners get only completion code 0 and a null result.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override

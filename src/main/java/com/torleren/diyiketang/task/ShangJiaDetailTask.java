@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.SellerInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -32,7 +33,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
                 info=JSON.parseObject(respJson.getString(VIDEODETAILJSON), SellerInfo.class);
 			
 		}
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.ZichanDetailInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -19,7 +20,7 @@ public class ShouyiDetailTask extends CouponHttpBaseTask{
 		JSONObject body = httpResponse.getBody();
 		// The whole body, not a "data" field, is mapped onto ZichanDetailInfo.
 		ZichanDetailInfo zichanDetailInfo = JSON.parseObject(body.toString(), ZichanDetailInfo.class);
-		notifyTaskCompleted(0, zichanDetailInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, zichanDetailInfo);
 	}
     public ShouyiDetailTask(String userid,String date) {
         this.userid = userid;

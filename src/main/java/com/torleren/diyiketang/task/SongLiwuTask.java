@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.GifInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -23,7 +24,7 @@ public class SongLiwuTask extends CouponHttpBaseTask{
 
 		// The whole response body is mapped onto GifInfo, with no "data" unwrapping.
 		GifInfo infoClass = JSON.parseObject(jsonObject.toString(), GifInfo.class);
-		notifyTaskCompleted(0,infoClass);
+		notifyTaskCompleted(TaskResultCode.SUCCESS,infoClass);
 	}
 
 	/**

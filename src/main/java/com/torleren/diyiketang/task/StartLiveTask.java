@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -29,7 +30,7 @@ public class StartLiveTask extends CouponHttpBaseTask{
 	protected void processResponseData(CouponHttpResponse httpResponse) {
 		
 		// The response body is discarded; success is reported with code 0 and a null result.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 	/**
 	 * Parameters map onto request keys as follows: open to "isOpen", type to "liveType", price to

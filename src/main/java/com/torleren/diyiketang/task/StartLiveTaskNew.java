@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.StartLiveInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -27,7 +28,7 @@ public class StartLiveTaskNew extends CouponHttpBaseTask{
 		// The whole body is mapped onto StartLiveInfo, which listeners receive as the result.
 		StartLiveInfo info =JSON.parseObject(object.toString(),StartLiveInfo.class);
 
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 	/**
 	 * Only cover, title, category and the "apple" value are taken; none of the other StartLiveTask

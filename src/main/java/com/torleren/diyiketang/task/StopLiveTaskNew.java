@@ -5,6 +5,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 import com.torleren.diyiketang.util.LogUtils;
 
 /**
@@ -23,7 +24,7 @@ public class StopLiveTaskNew extends CouponHttpBaseTask {
         JSONObject jsonObject = response.getBody();
         EatShowUserInfo info = JSONObject.parseObject(jsonObject.toString(), EatShowUserInfo.class);
         LogUtils.d("fff",jsonObject.toString());
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 确认订单支付状态
@@ -35,7 +36,7 @@ public class SureOrderStateTask extends CouponHttpBaseTask {
             status = jsonObject.getString("status");
         }
 
-        notifyTaskCompleted(0, status);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, status);
     }
 
     @Override

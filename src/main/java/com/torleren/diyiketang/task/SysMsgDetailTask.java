@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.MessageInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 系统消息
@@ -30,7 +31,7 @@ public class SysMsgDetailTask extends CouponHttpBaseTask {
             info = JSON.parseObject(respJson.getString("data"), MessageInfo.class);
         }
 
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 提现
@@ -35,7 +36,7 @@ public class TiXianTask extends CouponHttpBaseTask {
 
 
         // Hands back the body as a JSON string rather than as an object.
-        notifyTaskCompleted(0, json.toString());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, json.toString());
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.torleren.diyiketang.data.RedDotBean;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 提示红点
@@ -30,7 +31,7 @@ public class TishiRedTask extends CouponHttpBaseTask {
 
         // The whole body is mapped onto RedDotBean.
         RedDotBean myOrderInfo = JSONObject.parseObject(jsonObject.toString(), RedDotBean.class);
-        notifyTaskCompleted(0, myOrderInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, myOrderInfo);
     }
 
     @Override

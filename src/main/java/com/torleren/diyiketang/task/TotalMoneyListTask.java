@@ -5,6 +5,7 @@ import com.torleren.diyiketang.data.TotalMoneyInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 我的钱包
@@ -31,7 +32,7 @@ public class TotalMoneyListTask extends CouponHttpBaseTask {
         JSONObject jsonObject = response.getBody();
         // The whole body is mapped onto TotalMoneyInfo.
         TotalMoneyInfo totalMoneyInfo = JSONObject.parseObject(jsonObject.toString(), TotalMoneyInfo.class);
-        notifyTaskCompleted(0, totalMoneyInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, totalMoneyInfo);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends the value passed in as yiUserId and reports completion with no result data.
@@ -20,7 +21,7 @@ public class UpYZBUserIdTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The response body is not read; callers only learn that the request finished.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 

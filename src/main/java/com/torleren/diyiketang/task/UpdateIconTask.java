@@ -3,6 +3,7 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class UpdateIconTask extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends userSign, nickName and sex together to API 800008 and reports completion without data.
@@ -25,7 +26,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 

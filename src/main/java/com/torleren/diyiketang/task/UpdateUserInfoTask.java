@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends all nine profile fields to API 800620 in one request and reports completion without data.
@@ -73,7 +74,7 @@ public class UpdateUserInfoTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 

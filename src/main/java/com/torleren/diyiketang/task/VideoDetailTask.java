@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches one video's details and passes the whole body on unparsed.
@@ -23,7 +24,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 		JSONObject respJson = response.getBody();
 
 		// Callers must pick out the fields they need from respJson themselves.
-		notifyTaskCompleted(0, respJson);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, respJson);
 
 	}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Submits money, order number and channel, and returns the response body as JSON text.
@@ -27,7 +28,7 @@ public class XuefenPayTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// Callers receive a String, not the JSONObject; getBody() must not be null at this point.
-		notifyTaskCompleted(0, response.getBody().toString());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody().toString());
 
 	}
 

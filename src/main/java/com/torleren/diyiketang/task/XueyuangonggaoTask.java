@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.GonggaoInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches the data for one quotaId and maps the whole body onto GonggaoInfo.
@@ -28,7 +29,7 @@ public class XueyuangonggaoTask extends CouponHttpBaseTask {
 		GonggaoInfo gonggaoInfo = JSON.parseObject(body.toString(),
 				GonggaoInfo.class);
 		
-		notifyTaskCompleted(0, gonggaoInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, gonggaoInfo);
 
 	}
 

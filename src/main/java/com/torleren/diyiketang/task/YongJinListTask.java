@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.YongJinInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YongJinListTask extends CouponHttpBaseTask {
 	private String mQuotaid;
@@ -18,7 +19,7 @@ public class YongJinListTask extends CouponHttpBaseTask {
 		// Unlike the detail tasks, the whole body is mapped onto YongJinInfo rather than a "data"
 		// field.
 		YongJinInfo yongJinInfo=JSON.parseObject(body.toString(), YongJinInfo.class);
-		notifyTaskCompleted(0,yongJinInfo );
+		notifyTaskCompleted(TaskResultCode.SUCCESS,yongJinInfo );
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.DesireInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 愿望详情
@@ -25,7 +26,7 @@ public class YuanwangDetailTask extends CouponHttpBaseTask {
 		// The payload sits under "data" as a string, which fastjson then maps onto DesireInfo.
 		String data=response.getBody().getString("data");
 		DesireInfo info=JSON.parseObject(data,DesireInfo.class);
-		notifyTaskCompleted(0,info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS,info);
 		
 	}
 

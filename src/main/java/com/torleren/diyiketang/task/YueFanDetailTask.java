@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.HuoDongInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YueFanDetailTask extends CouponHttpBaseTask {
 	private String mActivityId;
@@ -25,7 +26,7 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 			// Only the "data" field is parsed; with a null body, info stays null.
 			info = JSON.parseObject(respJson.getString("data"), HuoDongInfo.class);
 		}
-		notifyTaskCompleted(0, info);		
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);		
 	}
 	@Override
 	protected void prepareRequest() {

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YueZhiFuTask extends CouponHttpBaseTask {
 	private String mObjId;
@@ -31,7 +32,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 			// order.
 			orderInfo = JSON.parseObject(jsonObject.toString(), OrderInfo.class);
 		}
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 		
 	}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  *赞或踩视频
@@ -20,7 +21,7 @@ public class  ZanOrCaiTask extends CouponHttpBaseTask{
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// Nothing from the body is used; callers receive null as the result.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override

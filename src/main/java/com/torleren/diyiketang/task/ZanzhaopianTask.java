@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class ZanzhaopianTask extends CouponHttpBaseTask {
 	private String mUrl;
@@ -26,7 +27,7 @@ public class ZanzhaopianTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The body is ignored; completion carries null.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 	public ZanzhaopianTask(String url,String t) {
 		// Task number 71 pairs with request number 171.

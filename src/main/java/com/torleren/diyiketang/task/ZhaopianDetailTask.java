@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.PhotoInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 照片详情
@@ -46,6 +47,6 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 			// The photo sits under "image", not "data"; a null body leaves info null.
 			info =	JSON.parseObject(res.getString("image"),PhotoInfo.class);     			
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}	
 }
