@@ -32,12 +32,12 @@ public class GetUserDetailTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest loginRequset = new CouponHttpRequest();
+            CouponHttpRequest request = new CouponHttpRequest();
             // An empty JSON object is sent as data.
             JSONObject jsonData = new JSONObject();
-            loginRequset.setData(jsonData.toString());
-            loginRequset.setApiNo(ApiNo.GETUSERDETAIL);
-            addRequest(loginRequset);
+            request.setData(jsonData.toString());
+            request.setApiNo(ApiNo.GETUSERDETAIL);
+            addRequest(request);
         }
     }
 }

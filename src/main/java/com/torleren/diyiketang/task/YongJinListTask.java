@@ -27,12 +27,12 @@ public class YongJinListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		// Only the first phase adds a request, so later phases send nothing.
 		if (mPhase == 0) {
-			CouponHttpRequest loginRequset = new CouponHttpRequest();
+			CouponHttpRequest request = new CouponHttpRequest();
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("quotaId", mQuotaid);
-			loginRequset.setData(jsonData.toString());
-			loginRequset.setApiNo(ApiNo.GETYONGJIN);
-			addRequest(loginRequset);
+			request.setData(jsonData.toString());
+			request.setApiNo(ApiNo.GETYONGJIN);
+			addRequest(request);
 		}
 	}
 }
