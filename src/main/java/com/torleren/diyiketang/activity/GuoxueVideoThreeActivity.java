@@ -321,7 +321,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 		all_layout = (LinearLayout) findViewById(R.id.all_layout);
 		mySroll = (MyScrollView) findViewById(R.id.detail_scroll);
 		zan = (TextView) findViewById(R.id.zan);
-		mBuffer = (View) findViewById(R.id.progressBar_ll);
+		mBuffer = findViewById(R.id.progressBar_ll);
 		xiangdui = (TextView) findViewById(R.id.xiangdui);
 		video_view_rl = (RelativeLayout) findViewById(R.id.video_view_rl) ;
 		mVideoView = (NEVideoView) findViewById(R.id.video_view);

@@ -46,7 +46,7 @@ public class SearchTransFlowerActivity extends BaseActivity {
 			}
 
 		}
-		quxiao = (View) findViewById(R.id.quxiao);
+		quxiao = findViewById(R.id.quxiao);
 		quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -82,7 +82,7 @@ public class Fragment_DaTi extends BaseFragment implements
 			}
 		});
 		getUserDetail();
-		emptyView = (View) view.findViewById(R.id.content_layout);
+		emptyView = view.findViewById(R.id.content_layout);
 		noDataUtil = new NoDataUtil(mContext, emptyView);
 	}
 	

@@ -134,7 +134,7 @@ public class Fragment_Xuanze extends BaseFragment implements View.OnClickListene
 		answerImage = (ImageView) view.findViewById(R.id.answer_image);
 		questionImage.setOnClickListener(this);
 		answerImage.setOnClickListener(this);
-		xuanzeLine = (View) view.findViewById(R.id.xuanze_line);
+		xuanzeLine = view.findViewById(R.id.xuanze_line);
 		// mType "0" is blank-fill and "1" is multiple choice. Any other value, or null, leaves the
 		// layout's default visibility.
 		if (mType != null && mType.equals("0")) {// 填空题

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.data.VideoLiveLAdapter;
@@ -74,7 +73,7 @@ public class VideoLiveLFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        View temp = (RelativeLayout) findViewById(R.id.content_layout);
+        View temp = findViewById(R.id.content_layout);
         mNoData = new NoDataUtil(mContext, temp);
         versionCode = pinfo.versionName;
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

@@ -96,7 +96,7 @@ public class FolderAdapter extends BaseAdapter {
 				// The bitmap is set only when the first callback param equals the view's current
 				// tag. Stale loads are logged and dropped.
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					PalLog.e(TAG, "callback, bmp not match");
 				}

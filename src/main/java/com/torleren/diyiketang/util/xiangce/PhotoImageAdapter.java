@@ -155,7 +155,7 @@ public class PhotoImageAdapter extends MyCustomAdapter
                 // 只在标签仍对应该地址时显示，避免复用的视图显示错图
                 if (url != null && url.equals((String) imageView.getTag()))
                 {
-                    ((ImageView) imageView).setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
 
