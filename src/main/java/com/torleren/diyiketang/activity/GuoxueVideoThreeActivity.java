@@ -855,12 +855,6 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 				break;
 			}
 		case R.id.share_to_weibo: {
-			String uuid = userid;
-			String vid = vdid;
-			String path = youkuvid;
-			String sharepath3 = AppMetaData.HOST_BASE_URL + "video_detail.html?userId=" + uuid + "&videoId=" + vid + "&videoPath=" + path + "";
-			
-			
 			popWindow.dismiss();
 			break;
 		}

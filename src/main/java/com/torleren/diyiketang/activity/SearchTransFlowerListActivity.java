@@ -48,8 +48,7 @@ public class SearchTransFlowerListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_search_trans_flower_list);
 		mContext = this;
 		initView();
-		View contentLayout = findViewById(R.id.content_layout);
-		nodataUtil = new NoDataUtil(mContext, contentLayout);
+		nodataUtil = new NoDataUtil(mContext, findViewById(R.id.content_layout));
 
 	}
 

@@ -73,8 +73,7 @@ public class VideoLiveLFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        View temp = findViewById(R.id.content_layout);
-        mNoData = new NoDataUtil(mContext, temp);
+        mNoData = new NoDataUtil(mContext, findViewById(R.id.content_layout));
         versionCode = pinfo.versionName;
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override

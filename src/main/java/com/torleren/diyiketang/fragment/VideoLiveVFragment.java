@@ -134,8 +134,7 @@ public class VideoLiveVFragment extends BaseFragment implements PullToRefreshLis
     private void initView(View view) {
         fram_layout = (LoadingFrameView) view.findViewById(R.id.fram_layout);
         fram_layout.setProgressShown(true);
-        View temp = cv.findViewById(R.id.content_layout);
-        mNoData = new NoDataUtil(mContext, temp);
+        mNoData = new NoDataUtil(mContext, cv.findViewById(R.id.content_layout));
         mListView = (PullToRefreshListView) view.findViewById(R.id.more_list);
         mListView.init(mContext, true);
         mAdapter = new VideoLiveVAdapter(mContext);

@@ -384,8 +384,7 @@ public class DownloadRunnable implements Runnable{
 
 		httpParams.setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
 
-		HttpClient hc = new DefaultHttpClient(conMgr, httpParams);
-		return hc;
+		return new DefaultHttpClient(conMgr, httpParams);
 	}
 	
 	public static final int WAP_DOWNLOAD_LIMIT = 256000;

@@ -64,8 +64,7 @@ public class JianzhengrenAdapter extends BaseAdapter{
 		
 	@Override
 	public int getCount() {
-		int size = objects.size();
-		return size;
+		return objects.size();
 	}
 
 	@Override

@@ -161,8 +161,6 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             final String liveState = info.getLiveState();
             final int liveType = info.getLiveType();
             final String liveTitle = info.getLiveTitle();
-            final String userId = info.getNickName();
-            String flv = info.getUserLogo();
             final int isCharge = info.getIsCharge();
             final String fee = info.getFee();
             // When no user is stored, id stays null, so the creator comparison below is false.
