@@ -183,7 +183,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 	private boolean mEnableBackgroundPlay = true;
 
 
-	private boolean videoSize =false;
+	private boolean isLandscape =false;
 
 	private int timer_i =0;
 	/**
@@ -467,12 +467,12 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			
 			@Override
 			public void onChangeWindow() {			
-				if (videoSize){
-					videoSize = false;
-					changeVideoSize(videoSize);
+				if (isLandscape){
+					isLandscape = false;
+					changeVideoSize(isLandscape);
 				} else {
-					videoSize = true;
-					changeVideoSize(videoSize);
+					isLandscape = true;
+					changeVideoSize(isLandscape);
 				}				
 				
 			}
@@ -489,10 +489,10 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Switches between a fixed 220 dp portrait player and a full-screen landscape player.
 	 */
-	public void changeVideoSize(boolean s){
+	public void changeVideoSize(boolean landscape){
 		int videoWidth = mVideoView.getWidth();
 		int videoHeight = mVideoView.getHeight();
-		if (!s){
+		if (!landscape){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (videoWidth > screenWidth || videoHeight > screenHeight) {
 				float heightRatio = (float) videoHeight / (float) screenHeight;
@@ -915,7 +915,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 		useMingeTask = getEatShowApp().getTaskManager().addTask(task);
 	}
 	// 第三方分享
-	private void shareToWeiXin(String shareUrl,boolean tob) {
+	private void shareToWeiXin(String shareUrl,boolean isTimeLine) {
 		// Shares only when the WeChat app is installed and supports the API; otherwise a toast is
 		// shown.
 		if (api.isWXAppSupportAPI() && api.isWXAppInstalled()) {
@@ -937,7 +937,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			// Timeline posts use the video introduction as their title; chat shares use the app
 			// name.
-			if (tob) {
+			if (isTimeLine) {
 				msg.title = share_title;
 			} else {
 				msg.title = "第一课堂";
@@ -953,7 +953,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
-			req.scene = tob ? SendMessageToWX.Req.WXSceneTimeline
+			req.scene = isTimeLine ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} else {
