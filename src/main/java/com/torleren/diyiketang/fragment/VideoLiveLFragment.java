@@ -36,7 +36,7 @@ public class VideoLiveLFragment extends BaseFragment {
     private String from;//判断是从什么来的
     private NoDataUtil mNoData;
     private String liveType;
-    private String versionCode;//版本号
+    private String version;//版本号
 
     @Override
     protected int getContentViewId() {
@@ -74,7 +74,7 @@ public class VideoLiveLFragment extends BaseFragment {
             e.printStackTrace();
         }
         mNoData = new NoDataUtil(mContext, findViewById(R.id.content_layout));
-        versionCode = pinfo.versionName;
+        version = pinfo.versionName;
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -106,7 +106,7 @@ public class VideoLiveLFragment extends BaseFragment {
     private void getTuijianList() {
         // currentPage is the page requested; the task's result replaces it on completion, so the
         // server decides the next page number.
-        LiveListTask task = new LiveListTask(size, currentPage, null, null, 1, versionCode, "", "", "", liveType, "1", "2");
+        LiveListTask task = new LiveListTask(size, currentPage, null, null, 1, version, "", "", "", liveType, "1", "2");
         task.addListener(new MyListener(mContext));
         mTuijianListTaskId = getEatShowApp().getTaskManager().addTask(task);
     }
