@@ -122,10 +122,10 @@ public class InvideVipActivity extends BaseActivity {
     public void getUserInfoIsLive() {
         GetUserDetailTask task = new GetUserDetailTask();
         task.addListener(new ForgetUserInfoTaskEventListener(mContext));
-        isLive = getEatShowApp().getTaskManager().addTask(task);
+        userDetailTaskId = getEatShowApp().getTaskManager().addTask(task);
     }
 
-    private int isLive = -1;
+    private int userDetailTaskId = -1;
 
     class ForgetUserInfoTaskEventListener extends ShowToastTaskEventListener {
         public ForgetUserInfoTaskEventListener(Context context) {
@@ -135,8 +135,8 @@ public class InvideVipActivity extends BaseActivity {
         @Override
         public void handleTaskCompleted(int taskId, int result, Object data) {
             super.handleTaskCompleted(taskId, result, data);
-            if (taskId == isLive) {
-                isLive = -1;
+            if (taskId == userDetailTaskId) {
+                userDetailTaskId = -1;
                 Log.e("taskId:+result:+data::","taskId"+taskId+"++"+result+":::"+data.toString());
             EatShowUserInfo data1 = (EatShowUserInfo) data;
 

@@ -548,7 +548,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private int isLive = -1;
+	private int userDetailTaskId = -1;
 
 	private int mVipCode;
 
@@ -560,7 +560,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public void getUserInfoIsLive() {
 		GetUserDetailTask task = new GetUserDetailTask();
 		task.addListener(new ForgetUserInfoTaskEventListener(mContext));
-		isLive = getEatShowApp().getTaskManager().addTask(task);
+		userDetailTaskId = getEatShowApp().getTaskManager().addTask(task);
 	}
 
 
@@ -576,8 +576,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
-			if (taskId == isLive) {
-				isLive = -1;
+			if (taskId == userDetailTaskId) {
+				userDetailTaskId = -1;
 				Log.e("taskId:+result:+data::","taskId"+taskId+"++"+result+":::"+data.toString());
 				EatShowUserInfo userInfo = (EatShowUserInfo) data;
 				mIsVip = userInfo.isVip();
