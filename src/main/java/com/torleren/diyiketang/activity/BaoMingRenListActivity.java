@@ -26,7 +26,7 @@ public class BaoMingRenListActivity extends BaseActivity implements
 		PullToRefreshListView.OnRefreshListener, PullToRefreshListView.OnLoadDataListener {
 	private PullToRefreshListView mListView;
 	private Context mContext;
-	private int cityTaskId = -1;
+	private int listTaskId = -1;
 	private int currentPage = 1;
 	private int size = 10;
 	private TextView back;
@@ -76,10 +76,10 @@ public class BaoMingRenListActivity extends BaseActivity implements
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
-			// Only the request tracked in cityTaskId is handled. Resetting it to -1 lets
+			// Only the request tracked in listTaskId is handled. Resetting it to -1 lets
 			// getCityList start the next request.
-			if (taskId == cityTaskId) {
-				cityTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 
 				// Page 1 means a refresh, so the old rows are cleared before the new ones are
 				// added. Later pages only append.
@@ -109,8 +109,8 @@ public class BaoMingRenListActivity extends BaseActivity implements
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
 
-			if (taskId == cityTaskId) {
-				cityTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 
 				if (currentPage == 1) {
 					mListView.onRefreshComplete();
@@ -131,7 +131,7 @@ public class BaoMingRenListActivity extends BaseActivity implements
 
 		// -1 means no request is in flight, so repeated pull or scroll events never start a second
 		// one.
-		if (cityTaskId == -1) {
+		if (listTaskId == -1) {
 			if (currentPage == 0) {
 
 				mListView.setNoNextPage();
@@ -139,7 +139,7 @@ public class BaoMingRenListActivity extends BaseActivity implements
 
 				YiBaoMingListTask task = new YiBaoMingListTask(activityId);
 				task.addListener(cityListenter);
-				cityTaskId = getEatShowApp().getTaskManager().addTask(task);
+				listTaskId = getEatShowApp().getTaskManager().addTask(task);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class CaiPinListActivity extends BaseActivity implements
         PullToRefreshListView.OnRefreshListener, PullToRefreshListView.OnLoadDataListener ,View.OnClickListener{
     private PullToRefreshListView mListView;
     private Context mContext;
-    private int cityTaskId = -1;
+    private int listTaskId = -1;
     private int currentPage = 1;
     private int size = 10;
     private CaiPinAdapter mAdapter;
@@ -224,8 +224,8 @@ public class CaiPinListActivity extends BaseActivity implements
         public void handleTaskCompleted(int taskId, int result, Object data) {
             super.handleTaskCompleted(taskId, result, data);
 
-            if(taskId == cityTaskId) {
-                cityTaskId = -1;
+            if(taskId == listTaskId) {
+                listTaskId = -1;
 
                 if(currentPage == 1) {
                     mAdapter.clearData();
@@ -254,8 +254,8 @@ public class CaiPinListActivity extends BaseActivity implements
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
 
-            if(taskId == cityTaskId) {
-                cityTaskId = -1;
+            if(taskId == listTaskId) {
+                listTaskId = -1;
 
                 if(currentPage == 1) {
                     mListView.onRefreshComplete();
@@ -278,7 +278,7 @@ public class CaiPinListActivity extends BaseActivity implements
     private void getCityList() {
 
         // -1 means no page request is pending. currentPage 0 means no further page exists.
-        if(cityTaskId == -1) {
+        if(listTaskId == -1) {
             if(currentPage == 0) {
 
                 mListView.setNoNextPage();
@@ -286,7 +286,7 @@ public class CaiPinListActivity extends BaseActivity implements
 
                 CaiPinListTask task = new CaiPinListTask(size, currentPage,businessId);
                 task.addListener(cityListenter);
-                cityTaskId = getEatShowApp().getTaskManager().addTask(task);
+                listTaskId = getEatShowApp().getTaskManager().addTask(task);
             }
         }
     }
@@ -312,7 +312,7 @@ public class CaiPinListActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         currentPage = 1;
-        cityTaskId = -1;
+        listTaskId = -1;
         getCityList();
     }
 

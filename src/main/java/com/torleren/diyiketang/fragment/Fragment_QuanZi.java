@@ -57,7 +57,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 	private int currentPage = 1;
 	private int size = 10;
 
-	private int anchorListTaskId = -1;
+	private int listTaskId = -1;
 	private List<PengYouQuanInfo> mList = new ArrayList<PengYouQuanInfo>();
 
 	private PengYouQuanAdapter mAdapter;
@@ -74,8 +74,8 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			super.handleTaskCompleted(taskId, result, data);
 			// Only the pending request is handled. Page 1 replaces the rows, later pages append.
 			// result becomes the next page, and 0 stops paging.
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 				if (currentPage == 1) {
 					mAdapter.clearData();
 				}
@@ -94,8 +94,8 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			super.handleTaskError(taskId, errorCode, errorMsg);
 			// Only frees the slot. currentPage stays the same, so the next scroll retries that
 			// page.
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 			}
 		};
 
@@ -196,11 +196,11 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 		} else {
 			// Scroll events arrive repeatedly. Calls made while a request is pending are dropped
 			// here.
-			if (anchorListTaskId == -1) {
+			if (listTaskId == -1) {
 				PengYouQuanListTask task = new PengYouQuanListTask(size,
 						currentPage);
 				task.addListener(anchorListListener);
-				anchorListTaskId = getEatShowApp().getTaskManager().addTask(
+				listTaskId = getEatShowApp().getTaskManager().addTask(
 						task);
 			}
 		}
@@ -229,7 +229,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			if (mAdapter != null) {
 				// Resetting to page 1 makes the response clear the old rows.
 				if (currentPage != 1) {
-					anchorListTaskId = -1;
+					listTaskId = -1;
 				}
 				currentPage = 1;
 				getData();
@@ -246,7 +246,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 		// skipped if the request from initView is still pending.
 		if (isShow) {
 			if (currentPage != 1) {
-				anchorListTaskId = -1;
+				listTaskId = -1;
 			}
 			currentPage = 1;
 			getData();

@@ -36,7 +36,7 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 	 * -1 while no request is in flight. getPaiHaiBang ignores calls until the current task
 	 * completes or fails.
 	 */
-	private int paihangbangTaskId = -1;
+	private int listTaskId = -1;
 	private PullToRefreshListView mListView;
 	private YueFanShangJiaAdapter mAdapter;
 	private NoDataUtil mNoData;
@@ -96,7 +96,7 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 	}
 
 	private void getPaiHaiBang() {
-		if (paihangbangTaskId == -1) {
+		if (listTaskId == -1) {
 			// A page of 0 comes from the last result and ends paging instead of sending another
 			// request.
 			if (currentPage == 0) {
@@ -104,7 +104,7 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 			} else {
 				UnRobActivityListTask task = new UnRobActivityListTask(size, currentPage);
 				task.addListener(new AnchorListener(mContext));
-				paihangbangTaskId = this.getEatShowApp().getTaskManager().addTask(task);
+				listTaskId = this.getEatShowApp().getTaskManager().addTask(task);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 		currentPage = 1;
 		// A page request still in flight is dropped, so its result no longer matches and page one
 		// is loaded in its place.
-		paihangbangTaskId = -1;
+		listTaskId = -1;
 		getPaiHaiBang();
 	}	
 	@Override
@@ -166,8 +166,8 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
-			if (taskId == paihangbangTaskId) { 
-				paihangbangTaskId = -1;
+			if (taskId == listTaskId) { 
+				listTaskId = -1;
 				
 				// On page 1 the old rows are cleared first, so a refresh replaces the list rather
 				// than appending to it.
@@ -200,8 +200,8 @@ public class Fragment_YueFan_ShangJia extends BaseFragment implements View.OnCli
 		@Override
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
-			if (taskId == paihangbangTaskId) {
-				paihangbangTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 				
 				// On error the page counter stays, so the next load retries the same page without
 				// dropping rows.

@@ -58,7 +58,7 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 	/**
 	 * -1 means no list request is pending. getData allows only one at a time.
 	 */
-	private int anchorListTaskId = -1;
+	private int listTaskId = -1;
 	private boolean isShow = true;
 
 	/**
@@ -70,8 +70,8 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 				mPullToRefreshListView.onRefreshComplete();
 				// A page-1 response replaces the list and re-enables load-more. Later pages only
 				// end the load-more spinner.
@@ -163,8 +163,8 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 		@Override
 		public void handleTaskError(int taskId, int errorCode, String errorMsg) {
 			super.handleTaskError(taskId, errorCode, errorMsg);
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 				// End whichever gesture started the request. Retry from the error view reloads the
 				// same currentPage.
 				if (currentPage == 1) {
@@ -245,14 +245,14 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 	}
 
 	private void getData() {
-		if (anchorListTaskId == -1) {
+		if (listTaskId == -1) {
 			if (currentPage == 0) {
 				mPullToRefreshListView.setNoNextPage();
 			} else {
 				PengYouQuanListTask task = new PengYouQuanListTask(size,
 						currentPage);
 				task.addListener(anchorListListener);
-				anchorListTaskId = getEatShowApp().getTaskManager().addTask(
+				listTaskId = getEatShowApp().getTaskManager().addTask(
 						task);
 			}
 		}
@@ -263,7 +263,7 @@ public class SchoolReportFragment extends BaseFragment implements PullToRefreshL
 		// A refresh restarts at page 1 and also reloads the banner. Any pending list response is
 		// dropped.
 		currentPage = 1;
-		anchorListTaskId = -1;
+		listTaskId = -1;
 		getbanner();
 		getData();
 	}

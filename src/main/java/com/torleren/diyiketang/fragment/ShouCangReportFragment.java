@@ -43,7 +43,7 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
      * back; 0 means there is no further page.
      */
     private int currentPage = 1;
-    private int anchorListTaskId = -1;
+    private int listTaskId = -1;
     private boolean isShow = true;
     private List<PengYouQuanInfo> mYouQuanInfos;
     private NoDataUtil mNoData ;
@@ -102,13 +102,13 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
     private void getData() {
         // Calls made while a request is pending are dropped. A page of 0 marks the list as
         // finished and sends no request.
-        if (anchorListTaskId == -1) {
+        if (listTaskId == -1) {
             if (currentPage == 0) {
                 mPullToRefreshListView.setNoNextPage();
             } else {
                 ShouCangReportListTask task = new ShouCangReportListTask(size, currentPage);
                 task.addListener(anchorListListener);
-                anchorListTaskId = getEatShowApp().getTaskManager().addTask(task);
+                listTaskId = getEatShowApp().getTaskManager().addTask(task);
             }
         }
     }
@@ -144,14 +144,14 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         if (isShow) {
             // Every resume starts again from page 1.
             currentPage = 1;
-            anchorListTaskId = -1;
+            listTaskId = -1;
             getData();
         }
     }
     @Override
     public void onRefresh() {
         currentPage = 1;
-        anchorListTaskId = -1;
+        listTaskId = -1;
         getData();
     }
 
@@ -161,9 +161,9 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         @Override
         public void handleTaskCompleted(int taskId, int result, Object data) {
             super.handleTaskCompleted(taskId, result, data);
-            if (taskId == anchorListTaskId) {
+            if (taskId == listTaskId) {
                 // Clearing the id first lets the next refresh or load-more send a request.
-                anchorListTaskId = -1;
+                listTaskId = -1;
                 if (currentPage == 1) {
                     mPullToRefreshListView.onRefreshComplete();
                     mPullToRefreshListView.enableLoadMore();
@@ -190,8 +190,8 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
-            if (taskId == anchorListTaskId) {
-                anchorListTaskId = -1;
+            if (taskId == listTaskId) {
+                listTaskId = -1;
                 // On failure currentPage stays unchanged, so a retry asks for the same page again.
                 if (currentPage == 1) {
                     mPullToRefreshListView.onRefreshComplete();
