@@ -42,7 +42,7 @@ public class BandDingActivity extends BaseActivity {
 	private TextView out_login;
 	
 	private int getCodeTaskId = -1;
-	private int forgetPswTaskId = -1;
+	private int bindTaskId = -1;
 	
 	private static final String PHONE_REGEX = "1[34578]\\d{9}";
 	/**
@@ -132,20 +132,20 @@ public class BandDingActivity extends BaseActivity {
 		// The signature is MD5 of the phone text, a fixed string and the local IP. The same IP
 		// value is sent with the request, so both must come from this one call.
 		String sigstr = MD5.digest(phone_num.getText().toString() + "SIGN_SECRET_PLACEHOLDER" + localIp);
-		GetVerifyCodeTask forgetpsw = new GetVerifyCodeTask(mPhone,"2",sigstr,localIp);
-		forgetpsw.addListener(new VideoListListner(mContext));
+		GetVerifyCodeTask task = new GetVerifyCodeTask(mPhone,"2",sigstr,localIp);
+		task.addListener(new VideoListListner(mContext));
 		// The id lets the listener tell the code request from the bind request. The countdown
 		// starts as soon as the request is queued and is cancelled if the request fails.
-		getCodeTaskId = getEatShowApp().getTaskManager().addTask(forgetpsw);
+		getCodeTaskId = getEatShowApp().getTaskManager().addTask(task);
 		time.start();
 	}
 	
 	private void doBangding() {
 		// mPhone is set only by checkInputBeforeSMS. A code must be requested first, and the
 		// number used is the one from that request.
-		BangDingShouJiTask forgetpsw = new BangDingShouJiTask(mPhone, mCode);
-		forgetpsw.addListener(new VideoListListner(mContext));
-		forgetPswTaskId = getEatShowApp().getTaskManager().addTask(forgetpsw);
+		BangDingShouJiTask task = new BangDingShouJiTask(mPhone, mCode);
+		task.addListener(new VideoListListner(mContext));
+		bindTaskId = getEatShowApp().getTaskManager().addTask(task);
 	}
 	
 	@Override
@@ -205,9 +205,9 @@ public class BandDingActivity extends BaseActivity {
 			super.handleTaskCompleted(taskId, result, data);
 			// Only the bind task's completion acts here. A finished code request needs nothing
 			// beyond the base listener.
-			if (taskId != getCodeTaskId && forgetPswTaskId == taskId) {
+			if (taskId != getCodeTaskId && bindTaskId == taskId) {
 				ToastUtil.showMessage(mContext, "绑定成功");
-				forgetPswTaskId = -1;
+				bindTaskId = -1;
 				flag=true;
 				finish();
 			}
@@ -219,7 +219,7 @@ public class BandDingActivity extends BaseActivity {
 			if (taskId == getCodeTaskId) {
 				// A failed code request re-enables the button at once so the user can retry.
 				time.cancelTime();
-			} else if (taskId == forgetPswTaskId) {
+			} else if (taskId == bindTaskId) {
 				ToastUtil.showMessage(mContext, "绑定失败");
 			}
 		}

@@ -38,7 +38,7 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 	private TextView back;
 	private TimeCount time;
 	private int getCodeTaskId = -1;
-	private int forgetPswTaskId = -1;
+	private int bindTaskId = -1;
 	
 	private static final String PHONE_REGEX = "1[34578]\\d{9}";
 	private static final int PHONE_LENGTH = 11;
@@ -96,9 +96,9 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 		// Signature is MD5 of the phone text, a fixed string and the local IP, which is sent
 		// alongside. Both must come from this single call.
 		String sigstr = MD5.digest(phoneEdit.getText().toString() + "SIGN_SECRET_PLACEHOLDER" + localIp);
-		GetVerifyCodeTask forgetpsw = new GetVerifyCodeTask(mPhone,"2",sigstr,localIp);
-		forgetpsw.addListener(new ForgetPswTaskEventListener(mContext));
-		getCodeTaskId = getEatShowApp().getTaskManager().addTask(forgetpsw);
+		GetVerifyCodeTask task = new GetVerifyCodeTask(mPhone,"2",sigstr,localIp);
+		task.addListener(new ForgetPswTaskEventListener(mContext));
+		getCodeTaskId = getEatShowApp().getTaskManager().addTask(task);
 		// The countdown starts when the request is queued. It is cancelled if the request
 		// fails or the screen is destroyed.
 		time.start();
@@ -106,9 +106,9 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 	
 	private void doBangding() {
 		// Uses mPhone from the last code request, so a code must be requested before binding.
-		BangDingShouJiTask forgetpsw = new BangDingShouJiTask(mPhone, mCode);
-		forgetpsw.addListener(new ForgetPswTaskEventListener(mContext));
-		forgetPswTaskId = getEatShowApp().getTaskManager().addTask(forgetpsw);
+		BangDingShouJiTask task = new BangDingShouJiTask(mPhone, mCode);
+		task.addListener(new ForgetPswTaskEventListener(mContext));
+		bindTaskId = getEatShowApp().getTaskManager().addTask(task);
 	}
 
 	/**
@@ -151,9 +151,9 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
 			super.handleTaskCompleted(taskId, result, data);
 			// On success the cached user's phone is updated, if someone is signed in, before the
 			// result is returned.
-			if (forgetPswTaskId == taskId) {
+			if (bindTaskId == taskId) {
 				ToastUtil.showMessage(BangDingPhoneActivity.this, "绑定成功");
-				forgetPswTaskId = -1;
+				bindTaskId = -1;
 				if(getEatShowApp().getmUserInfo() != null){
 					getEatShowApp().getmUserInfo().setPhoneNum(mPhone);
 				}
