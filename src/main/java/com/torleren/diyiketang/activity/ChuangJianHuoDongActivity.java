@@ -343,32 +343,32 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 	}
 
 	private boolean checkIsHaveCity() {
-		boolean z = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(city)) {
 			Toast.makeText(mContext, R.string.choose_city, Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 	
 	private boolean checkIsHaveSQ() {
-		boolean z = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(shangquanId)) {
 			Toast.makeText(mContext, R.string.choose_shangquan, Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	/**
 	 * Only the first missing field is reported. Grab time and business district are not checked.
 	 */
 	private boolean checkInput() {
-		boolean z = false;
+		boolean valid = false;
 		mTitle = mTitleText.getText().toString();
 		mRenshu = mRenShuText.getText().toString();
 		mDesc = mDescText.getText().toString();
@@ -386,10 +386,10 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(mDesc)) {
 			Toast.makeText(mContext, "请输入活动简介", Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	@Override

@@ -467,9 +467,9 @@ public class YuFanDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			//他的主页
 			case R.id.hiszhuye:{
-				Intent uint = new Intent(mContext, AnchorActivity.class);
-				uint.putExtra("userId", mfaqirenId);
-				startActivity(uint);
+				Intent hisIntent = new Intent(mContext, AnchorActivity.class);
+				hisIntent.putExtra("userId", mfaqirenId);
+				startActivity(hisIntent);
 				break;
 			}
 			

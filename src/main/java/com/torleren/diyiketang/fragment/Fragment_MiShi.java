@@ -182,12 +182,12 @@ public class Fragment_MiShi extends BaseFragment implements
 						mPopupHelper.dismissDropDownView();
 						sqInfo = (ShangQuanInfo) sAdapter.getItem(position);
 						if (sqInfo != null) {
-							String dd = sqInfo.getTradingAreaName();
-							mLocation.setText(dd);
+							String areaName = sqInfo.getTradingAreaName();
+							mLocation.setText(areaName);
 							
 							// The first popup entry carries only the local name, so choosing it
 							// clears the area filter instead of sending an area id.
-							if(dd.equals(mLocalString)){
+							if(areaName.equals(mLocalString)){
 								mAreaId="";
 							}else{
 								mAreaId=sqInfo.getTradingAreaId();
