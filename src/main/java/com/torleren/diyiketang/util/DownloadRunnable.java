@@ -137,9 +137,9 @@ public class DownloadRunnable implements Runnable{
 	
 
 	/** 错误处理 */
-	protected void notifyError(int retCode,int httpRetCode,int errStr){
+	protected void notifyError(int retCode,int httpRetCode,int errStrId){
 		if(mWatcher != null && !isStop()) {
-			String errorMsg =  mContext.getString(errStr);
+			String errorMsg =  mContext.getString(errStrId);
 			Message msg = mWatcher.obtainMessage(retCode);
 			mWatcher.sendMessage(msg);
 		}
@@ -394,24 +394,24 @@ public class DownloadRunnable implements Runnable{
 	 * param: [size]
 	 * return: boolean
 	 **/
-	private boolean isDishEnough(long size) {
-		String dishPath = null;
+	private boolean isDiskEnough(long size) {
+		String diskPath = null;
 		if(Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			//获取外存Sdcard的扇区文件
-			dishPath = Environment.getExternalStorageDirectory().getPath();
+			diskPath = Environment.getExternalStorageDirectory().getPath();
 		} else {
 			//获取内存跟路径
-			dishPath = mContext.getFilesDir().getPath();
+			diskPath = mContext.getFilesDir().getPath();
 		}
 		float apkSize = size/1024f;
-		float freeDishSize = getFreeDiskSize(dishPath);
+		float freeDiskSize = getFreeDiskSize(diskPath);
 		if(PalLog.DEBUG) {
-			PalLog.d(TAG, "apkSize:"+apkSize+" ;freeDishSize:"+ freeDishSize
-					 +" ;dishPath:"+dishPath);
+			PalLog.d(TAG, "apkSize:"+apkSize+" ;freeDishSize:"+ freeDiskSize
+					 +" ;dishPath:"+diskPath);
 		}
 
-		if(apkSize > freeDishSize) {
+		if(apkSize > freeDiskSize) {
 			return false;
 		} else {
 			return true;
@@ -421,22 +421,22 @@ public class DownloadRunnable implements Runnable{
 
 	/**
 	 * desc:计算指定路径的可用空间(KB)
-	 * param: [dishPath]
+	 * param: [diskPath]
 	 * return: float
 	 **/
-	public static float getFreeDiskSize(String dishPath) {
-		long freeDishSize  = 0;
-		if(dishPath != null && dishPath.length() > 0) {
+	public static float getFreeDiskSize(String diskPath) {
+		long freeDiskSize  = 0;
+		if(diskPath != null && diskPath.length() > 0) {
 			//创建
-			android.os.StatFs statis = new android.os.StatFs(dishPath);
+			android.os.StatFs statFs = new android.os.StatFs(diskPath);
 			//扇区大小
-			long dishBlobSize = statis.getBlockSize();
+			long diskBlockSize = statFs.getBlockSize();
 			//剩余可用扇区
-			long availableBlod = statis.getAvailableBlocks();
+			long availableBlod = statFs.getAvailableBlocks();
 			//空闲空间大小
-			freeDishSize = availableBlod * dishBlobSize;
+			freeDiskSize = availableBlod * diskBlockSize;
 		}
 
-		return (freeDishSize/1024f);
+		return (freeDiskSize/1024f);
 	}
 }
