@@ -259,8 +259,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView backText;
 
-	private static String mUrl;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceStat) {
 		super.onCreate(savedInstanceStat);
@@ -434,12 +432,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent(context, WebViewActivity.class);
 		Bundle bundle = new Bundle();
 		if (url != null) {
+			String pageUrl;
 			if (url.startsWith("http") || url.startsWith("https")) {
-				mUrl = url;
+				pageUrl = url;
 			} else {
-				mUrl = "http://" + url;
+				pageUrl = "http://" + url;
 			}
-			bundle.putString("url", mUrl);
+			bundle.putString("url", pageUrl);
 		}
 		intent.putExtras(bundle);
 		return intent;

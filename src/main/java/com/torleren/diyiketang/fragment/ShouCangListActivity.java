@@ -31,7 +31,6 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 	private ShouCangReportFragment mShouCangReportFragment;
 	private RelativeLayout back;
 	private ArrayList<Fragment> fragments;
-	private int[] widthArgs;
 	float cursorX = 0;
 
 	@Override
@@ -58,7 +57,6 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 		// onPageSelected and cursorAnim.
 		btnArgs = new Button[] { btn_video, btn_live };
 		cursor = (ImageView) findViewById(R.id.videolist_imageView);
-		widthArgs = new int[]{btn_video.getWidth(),btn_live.getWidth()};
 		myviewpager.setOnPageChangeListener(this);
 		btn_video.setOnClickListener(this);
 		btn_live.setOnClickListener(this);

@@ -41,10 +41,6 @@ public class BangDanAdatper extends BaseAdapter
 	 * Id of the last vote request, or -1 when none is pending.
 	 */
 	private int toupiaoTaskId = -1;
-	/**
-	 * Row index of the last tapped vote.
-	 */
-	private int golbalPosition = -1;
 
 	/** Anchor voted for by each pending vote request, keyed by task id. */
 	private final Map<Integer, AnchorInfo> toupiaoPending = new HashMap<Integer, AnchorInfo>();
@@ -200,7 +196,6 @@ public class BangDanAdatper extends BaseAdapter
 						// cannot send a second vote for this row.
 						finalChildHolder.voteImg.setBackgroundResource(R.drawable.bd_toupiao_unchecked);
 						finalChildHolder.voteImg.setClickable(false);
-						golbalPosition = position;
 						doTouPiao(position);
 
 					}

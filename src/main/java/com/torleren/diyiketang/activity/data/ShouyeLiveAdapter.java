@@ -32,7 +32,6 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 	private List<EatShowUserInfo> mList = new ArrayList<EatShowUserInfo>();
 	private Context mContext;
 	private String dianbo_Path, llPath, vid;
-	private String  isUse;
 
 	/**
 	 * The given list is kept as is, not copied, so updateData and clearData change the caller's
@@ -195,9 +194,6 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 			if (anthorId != null && anthorId.equals(userId)) {
 			}
 
-			if (!TextUtils.isEmpty(info.getIsuse())) {
-				this.isUse = info.getIsMoive2();
-			}
 			// Live types 1, 2 and 3 each pick a badge. Resource 0 clears the badge for any other
 			// type, so a recycled row drops its old one.
 			if (iPassword == 1) {

@@ -38,7 +38,7 @@ public class ZhiboFirstAdapter extends BaseAdapter {
      * These fields are shared by all rows. The click handler and binding overwrite them, so each
      * holds the value from the last row that set it.
      */
-    private String vid,llPath,dianbo_Path,isUse;
+    private String vid,llPath,dianbo_Path;
     private boolean isDelete;
     private boolean isChange;
 
@@ -173,10 +173,6 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             }
             final String creator_id = info.getUserId();
             if (creator_id != null && creator_id.equals(id)) {
-            }
-            if(!TextUtils.isEmpty(info.getIsuse())){
-                final String vide_isuse = info.getIsuse();
-                isUse = vide_isuse;
             }
 
             // liveType 1, 2 and 3 pick the paid, private and VIP badges. Resource 0 clears the
