@@ -20,7 +20,7 @@ public class DaoshiDahuiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens9_web_page);
+        setContentView(R.layout.web_page);
         String type = getIntent().getStringExtra("type");
         ((TextView) findViewById(R.id.title_name)).setText("huodong".equals(type) ? "活动介绍"
                 : "dati".equals(type) ? "答题" : "导师大会");

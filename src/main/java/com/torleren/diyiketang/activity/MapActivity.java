@@ -23,7 +23,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_info);
+        setContentView(R.layout.info_page);
         Intent intent = getIntent();
         String city = intent.getStringExtra("CITY");
         String addr = intent.getStringExtra("ADDR");

@@ -33,7 +33,7 @@ public class MyAddressActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         ((TextView) findViewById(R.id.title_name)).setText("我的收货地址");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class MyAttentionActivity extends BaseActivity implements MyLoadDataListV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens9_list_page);
+        setContentView(R.layout.list_page);
         ((TextView) findViewById(R.id.title_name)).setText("我的关注");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class MyFansListActivity extends BaseActivity implements MyLoadDataListVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens9_list_page);
+        setContentView(R.layout.list_page);
         ((TextView) findViewById(R.id.title_name)).setText("我的粉丝");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class MyNewOrderActivity extends BaseActivity implements MyNewOrderAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         String type = getIntent().getStringExtra("type");
         quotaId = "parent".equals(type) ? "2737f7a418bf41c998728e6a0f9f253d" : "3d9513eb1b674af98de226b315765e3f";
         ((TextView) findViewById(R.id.title_name)).setText("我的订单");

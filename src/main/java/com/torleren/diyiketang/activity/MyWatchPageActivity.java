@@ -35,7 +35,7 @@ public class MyWatchPageActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         Intent intent = getIntent();
         String type = intent.getStringExtra("type");
         minge = intent.getStringExtra("minge");

@@ -18,7 +18,7 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens9_web_page);
+        setContentView(R.layout.web_page);
         ((TextView) findViewById(R.id.title_name)).setText("参赛须知");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

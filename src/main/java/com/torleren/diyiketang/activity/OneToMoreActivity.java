@@ -41,7 +41,7 @@ public class OneToMoreActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_one_to_more);
+        setContentView(R.layout.activity_one_to_more);
         Intent intent = getIntent();
         quotaId = intent.getStringExtra("xueyuan_id");
         userId = intent.getStringExtra("user_id");

@@ -33,7 +33,7 @@ public class QiangYueFanActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_qiang_yuefan);
+        setContentView(R.layout.activity_qiang_yuefan);
         mActivityId = getIntent().getStringExtra("ACTIVITYID");
         mFeeEdit = (EditText) findViewById(R.id.qiang_fee);
         mFacilityEdit = (EditText) findViewById(R.id.qiang_facility);

@@ -33,7 +33,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_recharge);
+        setContentView(R.layout.activity_recharge);
         mMoneyEdit = (EditText) findViewById(R.id.charge_money);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

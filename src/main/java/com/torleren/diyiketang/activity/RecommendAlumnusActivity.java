@@ -35,7 +35,7 @@ public class RecommendAlumnusActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens9_list_page);
+        setContentView(R.layout.list_page);
         ((TextView) findViewById(R.id.title_name)).setText("推荐校友");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

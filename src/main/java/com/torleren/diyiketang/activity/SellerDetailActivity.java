@@ -54,7 +54,7 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_seller_detail);
+        setContentView(R.layout.activity_seller_detail);
         mBusinessId = getIntent().getStringExtra("BSUINESSID");
         mNameText = (TextView) findViewById(R.id.title_name);
         mInfoText = (TextView) findViewById(R.id.seller_info);
@@ -68,7 +68,7 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.seller_comment_btn).setOnClickListener(this);
         mListView = (PullToRefreshListView) findViewById(R.id.list_view);
         mListView.init(mContext, true);
-        mAdapter = new ArrayAdapter<String>(mContext, R.layout.screens10_text_item, R.id.item_text);
+        mAdapter = new ArrayAdapter<String>(mContext, R.layout.text_item, R.id.item_text);
         mListView.setAdapter(mAdapter, true);
         mListView.setOnRefreshListener(this);
         mListView.setOnLoadDataListener(this);

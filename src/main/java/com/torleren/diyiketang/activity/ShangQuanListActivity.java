@@ -31,7 +31,7 @@ public class ShangQuanListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         mAreaName = getIntent().getStringExtra("AREANAME");
         ((TextView) findViewById(R.id.title_name)).setText("选择商圈");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

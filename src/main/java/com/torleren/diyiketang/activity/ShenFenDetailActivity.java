@@ -17,7 +17,7 @@ public class ShenFenDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_info);
+        setContentView(R.layout.info_page);
         Intent intent = getIntent();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class ShouzhimingxiActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         ((TextView) findViewById(R.id.title_name)).setText("收支明细");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class StateReasultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_info);
+        setContentView(R.layout.info_page);
         String state = getIntent().getStringExtra("state");
         View.OnClickListener close = new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class SubmitOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_submit_order);
+        setContentView(R.layout.activity_submit_order);
         Intent intent = getIntent();
         goodsId = intent.getStringExtra("ID");
         String image = intent.getStringExtra("IMAGE");

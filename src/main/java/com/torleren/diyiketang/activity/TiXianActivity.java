@@ -28,7 +28,7 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_tixian);
+        setContentView(R.layout.activity_tixian);
         Intent intent = getIntent();
         mFrom = intent.getIntExtra("FROM", 0);
         mYue = intent.getStringExtra("YUE");

@@ -40,7 +40,7 @@ public class TixianXuefenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_tixian);
+        setContentView(R.layout.activity_tixian);
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp("YOUR_WX_APP_ID");
         mYue = EatShowApp.getACache().getAsString("zongzichan");

@@ -34,7 +34,7 @@ public class TotalGetMonetActivity extends BaseActivity implements TotalMoneyAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         EatShowUserInfo user = getEatShowApp().getmUserInfo();
         userId = user != null ? user.getUserId() : EatShowApp.getACache().getAsString("user_id");
         ((TextView) findViewById(R.id.title_name)).setText("累计收益");

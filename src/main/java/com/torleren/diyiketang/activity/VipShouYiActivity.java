@@ -14,7 +14,7 @@ public class VipShouYiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_info);
+        setContentView(R.layout.info_page);
         String vipFlower = getIntent().getStringExtra("vipflower");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ZhuanyunOrderActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_list);
+        setContentView(R.layout.header_list_page);
         ((TextView) findViewById(R.id.title_name)).setText("邀请的好友");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class ZhuanyunOrderActivity extends BaseActivity implements
         });
         mListView = (PullToRefreshListView) findViewById(R.id.list_view);
         mListView.init(mContext, true);
-        mAdapter = new ArrayAdapter<String>(mContext, R.layout.screens10_text_item, R.id.item_text);
+        mAdapter = new ArrayAdapter<String>(mContext, R.layout.text_item, R.id.item_text);
         mListView.setAdapter(mAdapter, true);
         mListView.setOnRefreshListener(this);
         mListView.setOnLoadDataListener(this);

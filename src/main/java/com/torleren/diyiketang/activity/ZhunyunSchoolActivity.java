@@ -21,7 +21,7 @@ public class ZhunyunSchoolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens10_info);
+        setContentView(R.layout.info_page);
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class CityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.screens10_text_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.text_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.item_text)).setText(mList.get(position).getAreaName());
         return convertView;

@@ -55,7 +55,7 @@ public class ShangQuanAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.screens10_text_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.text_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.item_text)).setText(mList.get(position).getTradingAreaName());
         return convertView;
