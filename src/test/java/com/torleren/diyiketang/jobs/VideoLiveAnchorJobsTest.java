@@ -17,6 +17,7 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.AnchorActivity;
 import com.torleren.diyiketang.activity.BeautifulTeacherActivity;
+import com.torleren.diyiketang.activity.ChatActivity;
 import com.torleren.diyiketang.activity.FaXianActivity;
 import com.torleren.diyiketang.activity.LiveOverActivity;
 import com.torleren.diyiketang.activity.MyZhiboListActivity;
@@ -37,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +180,20 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheLiveScreenBeforeItIsLiveLeavesTheBookedLiveUnstarted() throws Exception {
+        EatShowUserInfo me = loginSeed("13800000001");
+        waitRow((ListView) openMyLives().findViewById(R.id.zhibo_list), "班级小课堂（私密）").performClick();
+        confirm();
+        // closed at once: the looper has not yet run the cover check's answer
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, started(RecorderActivity.class))
+                .create().start().resume().get();
+        recorder.findViewById(R.id.close_btn).performClick();
+        waitClosed(recorder);
+        waitTasks();
+        assertEquals("5", myLive(me, "班级小课堂（私密）").getLiveState());
+    }
+
+    @Test
     public void deletingOneOfMyLivesRemovesItFromTheListAndTheServer() throws Exception {
         EatShowUserInfo me = login("13200000202", "主播二");
         task(new StartLiveTask(null, null, "", "旧直播", 1, 0, "0", "", 0, "2017-03-25 19:00:00", "", "", "2"));
@@ -219,6 +236,26 @@ public class VideoLiveAnchorJobsTest extends AppTestBase {
         Intent big = nextStarted();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(big.getStringArrayListExtra("photoList").get(0).endsWith("img/p1.png"));
+    }
+
+    @Test
+    public void chatAndFollowTappedBeforeTheAnchorProfileArrivesWaitForIt() throws Exception {
+        login("13200000208", "粉丝三");
+        // tapped at once: the looper has not yet run the profile's answer
+        final AnchorActivity anchor = Robolectric.buildActivity(AnchorActivity.class, AnchorActivity.getIntent(app(), "u1"))
+                .create().start().resume().get();
+        anchor.findViewById(R.id.liaotian).performClick();
+        anchor.findViewById(R.id.attention_btn).performClick();
+        assertNull(nextStarted());
+        waitFor("the anchor", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) anchor.findViewById(R.id.nickname)).getText().toString().contains("王老师");
+            }
+        });
+        anchor.findViewById(R.id.liaotian).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1", chat.getStringExtra("userId"));
     }
 
     @Test
