@@ -2,6 +2,7 @@ package com.torleren.diyiketang.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.torleren.diyiketang.activity.ZhiboPasswordActivity;
 import com.torleren.diyiketang.activity.ZhiboSearchResultActivity;
 import com.torleren.diyiketang.data.DynamicInfo;
 import com.torleren.diyiketang.data.EatShowUserInfo;
+import com.torleren.diyiketang.http.engine.BaseTask;
+import com.torleren.diyiketang.http.engine.TaskManager;
+import com.torleren.diyiketang.task.LiveDynamicTask;
 import com.torleren.diyiketang.task.LiveListTask;
 import com.torleren.diyiketang.task.SearchLiveListTask;
 import com.torleren.diyiketang.task.StartLiveTask;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,6 +73,25 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
         final NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, player);
         waitText((TextView) room.findViewById(R.id.live_title), "数学直播答疑");
         assertTrue(shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath().endsWith("media/lv1.mp4"));
+    }
+
+    @Test
+    public void theShortLastRowOfTheLiveTabOpensNoRoomInItsEmptyRightCell() throws Exception {
+        login("13200000110", "直播十");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.zhibo).performClick();
+        idle();
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("zhibo").getView()
+                .findViewById(R.id.zhibo_list);
+        waitRows(list, 3); // the tile and l1, l2 and l3, l4 alone
+        // scrolling down, the list hands the first row's view to the last row
+        View last = list.getAdapter().getView(list.getHeaderViewsCount() + 2, row(list, 0), list);
+        assertEquals("唐诗赏析", ((TextView) last.findViewById(R.id.zhibo_neirong)).getText().toString());
+        last.findViewById(R.id.zhibo_img2).performClick();
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            assertNull("opened " + started, started.getComponent()); // only the main screen's permission request
+        }
+        assertEquals("", ((TextView) last.findViewById(R.id.zhibo_neirong_2)).getText().toString());
     }
 
     @Test
@@ -207,6 +231,36 @@ public class VideoLiveRoomJobsTest extends AppTestBase {
                 return chat(list, type, text) > 0;
             }
         });
+    }
+
+    /** How many times the app has polled a live room (LiveDynamicTask); the app's tasks stay listed once added. */
+    int polls() throws Exception {
+        Field map = TaskManager.class.getDeclaredField("mTaskMap");
+        map.setAccessible(true);
+        SparseArray<BaseTask> tasks = (SparseArray<BaseTask>) map.get(app().getTaskManager());
+        int n = 0;
+        for (int i = 0; i < tasks.size(); i++) {
+            n += tasks.valueAt(i) instanceof LiveDynamicTask ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aViewerWhoLeavesALiveRoomStopsItsPolling() throws Exception {
+        login("13200000111", "直播十一");
+        Intent in = new Intent(app(), NEVideoPlayerActivity.class).putExtra("extra_video_id", "l1")
+                .putExtra("live_state", "0");
+        ActivityController<NEVideoPlayerActivity> room = Robolectric.buildActivity(NEVideoPlayerActivity.class, in)
+                .create().start().resume();
+        // left at once: the room's first poll is still out
+        room.get().findViewById(R.id.back).performClick();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        waitTasks();
+        int polls = polls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitTasks();
+        assertEquals(polls, polls());
     }
 
     @Test
