@@ -9,11 +9,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.EatShowApp;
@@ -34,6 +36,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.task.GetUserDetailTask;
 import com.torleren.diyiketang.task.ThirdLoginTask;
 import com.torleren.diyiketang.util.EatShowSetting;
+import com.torleren.diyiketang.yizhibo.NEVideoPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,6 +224,36 @@ public class StartAccountShellJobsTest extends AppTestBase {
 
         main.findViewById(R.id.mymessage).performClick();
         started(SearchActivity.class);
+    }
+
+    /** The home page's live tile of this title. */
+    private static View liveTile(GridView tiles, String title) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (has(tile, title)) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHomeLiveTileTappedAfterAReplayTilePlaysItsOwnStream() throws Exception {
+        login("13100000109", "小明");
+        final MainActivity main = start(MainActivity.class);
+        final ListView home = (ListView) main.findViewById(R.id.listView);
+        waitFor("the live tiles", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(home) > 2 && row(home, 2).findViewById(R.id.zhibo_list).getVisibility() == View.VISIBLE;
+            }
+        });
+        GridView tiles = (GridView) row(home, 2).findViewById(R.id.zhibo_list);
+        liveTile(tiles, "作文精讲（付费）").performClick(); // a replay
+        started(NEVideoPlayerActivity.class);
+        liveTile(tiles, "数学直播答疑").performClick(); // live
+        NEVideoPlayerActivity room = start(NEVideoPlayerActivity.class, started(NEVideoPlayerActivity.class));
+        waitText((TextView) room.findViewById(R.id.live_title), "数学直播答疑");
+        assertEquals(backend.host() + "media/lv1.mp4", shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoPath());
     }
 
     @Test
