@@ -19,6 +19,7 @@ import com.torleren.diyiketang.task.ReportDeailInfoTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +85,17 @@ public class SocialSchoolReportJobsTest extends AppTestBase {
         Intent wx = nextStarted();
         assertEquals("com.torleren.eatshow.wxapi.WXEntryActivity", wx.getComponent().getClassName());
         assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void sharingBeforeTheReportArrivesOpensTheShareChoices() throws Exception {
+        login("13300000306", "小华");
+        // tapped at once: the looper has not yet run the report's answer
+        SchoolReportDeailActivity screen = Robolectric.buildActivity(SchoolReportDeailActivity.class,
+                new Intent(app(), SchoolReportDeailActivity.class).putExtra("rid", "r1")).create().start().resume().get();
+        screen.findViewById(R.id.share_bt).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        waitText((TextView) screen.findViewById(R.id.reportdetail_title_text), " 春季运动会");
     }
 
     @Test
