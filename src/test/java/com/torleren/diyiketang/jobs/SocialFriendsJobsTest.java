@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,24 @@ public class SocialFriendsJobsTest extends AppTestBase {
                 return ((List<?>) task(new StudentListTask(30, 1, 0)).data).size() == 1;
             }
         });
+    }
+
+    @Test
+    public void acceptingTheOnlyRequestFromTheFriendsTabEmptiesNewFriends() throws Exception {
+        EatShowUserInfo b = login("13300000018", "小红");
+        login("13300000017", "小明");
+        task(new AddFriendTask(b.getUserId()));
+        relogin("13300000018");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tuijian).performClick();
+        idle();
+        main.findViewById(R.id.newfriend_layout).performClick();
+        NewFriendActivity screen = start(NewFriendActivity.class, started(NewFriendActivity.class));
+        ListView list = (ListView) screen.findViewById(R.id.newfriend_list);
+        waitRow(list, "小明").findViewById(R.id.receive_btn).performClick();
+        waitTasks(); // the acceptance, then the list again
+        assertNull(row(list, "小明"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_content_view).getVisibility());
     }
 
     @Test
