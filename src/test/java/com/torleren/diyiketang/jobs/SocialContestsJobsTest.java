@@ -81,6 +81,26 @@ public class SocialContestsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void twoVotesTappedBeforeTheFirstAnswerEachCountForTheirOwnEntrant() throws Exception {
+        login("13300000608", "小华");
+        ListView list = (ListView) entrants("gm1", "1").findViewById(R.id.bangdanlist);
+        View first = waitRow(list, "我爱唱歌");
+        View second = waitRow(list, "已有3人投票");
+        first.findViewById(R.id.bangdan_voteimg).performClick();
+        second.findViewById(R.id.bangdan_voteimg).performClick(); // the looper has not run: no answer yet
+        waitTasks();
+        assertEquals("已有6人投票", ((TextView) row(list, "我爱唱歌").findViewById(R.id.bangdan_votenum)).getText().toString());
+        assertEquals("已有4人投票", ((TextView) row(list, "NO.2").findViewById(R.id.bangdan_votenum)).getText().toString());
+    }
+
+    @Test
+    public void aVoteWhileLoggedOutOpensTheLogin() throws Exception {
+        ListView list = (ListView) entrants("gm1", "1").findViewById(R.id.bangdanlist);
+        waitRow(list, "我爱唱歌").findViewById(R.id.bangdan_voteimg).performClick();
+        started(LoginActivity.class);
+    }
+
+    @Test
     public void signUpButtonOpensTheFormOrTheLogin() throws Exception {
         login("13300000603", "小华");
         final BangDanActivity screen = entrants("gm1", "0");
