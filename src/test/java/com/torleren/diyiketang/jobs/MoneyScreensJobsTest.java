@@ -146,6 +146,16 @@ public class MoneyScreensJobsTest extends AppTestBase {
         started(WXPayEntryActivity.class);
     }
 
+    @Test
+    public void aTransferTotalIsShownToTheFen() throws Exception {
+        EatShowUserInfo friend = login("13500000310", "好友");
+        login("13500000311", "转让人");
+        // 3 tickets at 1.1 yuan: 3 × 1.1 is 3.3000000000000003 as a double
+        task(new BuildOrderTask(null, "7", "3.3", null, null, null, null, ZHUANYUN, "1", "1.1", "3", friend.getUserId(), "", ""));
+        View row = orderRow("订单已推送好友");
+        assertEquals("总价格： 3.3元", ((TextView) row.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
     private View orderRow(String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyNewOrderActivity.class).putExtra("type", "zhuanyun");
         return waitRow((ListView) start(MyNewOrderActivity.class, intent).findViewById(R.id.list_view), title);
