@@ -92,4 +92,21 @@ public class DiningWishJobsTest extends AppTestBase {
         assertEquals(View.GONE, witness.getVisibility());
         assertEquals("1", ((TextView) d.findViewById(R.id.jianzhengren)).getText().toString());
     }
+
+    @Test
+    public void aTabPickedWhileTheFirstTabLoadsShowsItsOwnWishes() throws Exception {
+        loginSeed("13800000003");
+        task(new CreateYuanwangTask("学会游泳", "暑假学会", "2017-07-01 08:00:00", "2017-08-31 20:00:00", "1", "10", "u4"));
+        loginSeed("13800000004");
+        task(new CreateYuanwangTask("早睡早起", "十点前睡", "2017-07-01 08:00:00", "2017-08-31 20:00:00", "1", "10", "u3"));
+        YuanwanglistActivity wall;
+        synchronized (backend) { // the stand-in answers under this lock: 我创建的 stays loading until the tab is switched
+            wall = start(YuanwanglistActivity.class);
+            wall.findViewById(R.id.myjianzheng_btn).performClick();
+        }
+        waitTasks();
+        ListView list = (ListView) wall.findViewById(R.id.yuanwang_list);
+        assertEquals(1, rows(list));
+        assertEquals("学会游泳", ((TextView) row(list, 0).findViewById(R.id.yuanwang_desc)).getText().toString());
+    }
 }
