@@ -31,7 +31,9 @@ import com.torleren.diyiketang.task.ZhaopianDetailTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -48,6 +50,17 @@ public class SocialPhotosJobsTest extends AppTestBase {
     /** The teacher u1's album, as AnchorActivity's photo grid gets it. */
     private ArrayList<PhotoInfo> album() throws Exception {
         return new ArrayList<PhotoInfo>((List<PhotoInfo>) task(new ChaKanXiangCeTask(20, 1, "u1")).data);
+    }
+
+    /** A 4x4 picture picked in the phone's gallery (PhoneMainActivity leaves it in PhotoConstant.selectImageList). */
+    private void pickAPicture() throws Exception {
+        File picture = new File(app().getCacheDir(), "pick.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoImageInfo pick = new PhotoImageInfo();
+        pick.imagePath = picture.getPath();
+        PhotoConstant.selectImageList.add(pick);
     }
 
     @Test
@@ -103,13 +116,7 @@ public class SocialPhotosJobsTest extends AppTestBase {
     @Test
     public void myAlbumOpensFromMeUploadsThePickedPictureAndDeletesACheckedPhoto() throws Exception {
         final String me = login("13300000403", "小华").getUserId();
-        File picture = new File(app().getCacheDir(), "pick.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        PhotoImageInfo pick = new PhotoImageInfo();
-        pick.imagePath = picture.getPath();
-        PhotoConstant.selectImageList.add(pick);
+        pickAPicture();
 
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.my).performClick();
@@ -139,6 +146,26 @@ public class SocialPhotosJobsTest extends AppTestBase {
                 return ((List<?>) task(new ChaKanXiangCeTask(15, 1, me)).data).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void aStoredPhotoTappedWhileAPictureUploadsOpensTheViewerAtThatPhoto() throws Exception {
+        loginSeed("13800000001"); // 王老师, two photos in the album
+        ActivityController<MyPhotoActivity> album = Robolectric.buildActivity(MyPhotoActivity.class).setup();
+        waitTasks();
+        pickAPicture();
+        Intent viewer;
+        synchronized (backend) { // the stand-in answers under this lock: the upload stays pending
+            album.pause().resume(); // back from picking the picture: its upload starts
+            GridView grid = ((PullToRefreshGridView) album.get().findViewById(R.id.photo_grid)).getRefreshableView();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 720, 1280);
+            assertEquals(3, grid.getChildCount()); // the upload, then the two photos
+            grid.getChildAt(1).findViewById(R.id.photo_item_pic).performClick();
+            viewer = nextStarted();
+        }
+        assertEquals(XiangceBigActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("currentPosition", -1));
     }
 
     @Test
