@@ -83,6 +83,15 @@ public class StartAccountProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void savingANicknameWhileLoggedOutKeepsTheScreenOpen() throws Exception {
+        UpdateNickNameActivity nick = start(UpdateNickNameActivity.class); // e.g. a restored process: no user
+        ((EditText) nick.findViewById(R.id.nickname_edit)).setText("小红红");
+        nick.findViewById(R.id.save).performClick();
+        waitTasks();
+        assertFalse(nick.isFinishing());
+    }
+
+    @Test
     public void changingThePasswordFromSettingsTakesTheNewOneAndKeepsItForAutoLogin() throws Exception {
         login("13100000203", "小明");
         start(SettingActivity.class).findViewById(R.id.updatepsw_xin).performClick();
