@@ -107,6 +107,18 @@ public class DiningMeetUpJobsTest extends AppTestBase {
     }
 
     @Test
+    public void chatTappedBeforeTheMeetUpHasLoadedWaitsForIt() throws Exception {
+        login("13400000003", "食客");
+        YuFanDetailActivity a;
+        synchronized (backend) { // the stand-in answers under this lock: the meet-up is still loading
+            a = start(YuFanDetailActivity.class, detail("h1"));
+            a.findViewById(R.id.hischat).performClick();
+        }
+        assertNull(nextStarted());
+        waitText((TextView) a.findViewById(R.id.hd_title), "周末亲子面食课");
+    }
+
+    @Test
     public void signUpWithBalanceAndTipThenListed() throws Exception {
         login("13400000004", "报名者");
         YueFanDetailTask detailTask = new YueFanDetailTask("h1");
