@@ -247,6 +247,9 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 					yesterdayLate.setTime(mdate);
 					// This needs the interval task to have completed first. Integer.parseInt
 					// throws on a null or non-numeric mDateCha.
+					if (TextUtils.isEmpty(mDateCha)) {
+						return;
+					}
 					int ss = -Integer.parseInt(mDateCha);
 					yesterdayLate.add(Calendar.HOUR_OF_DAY, ss);
 					Date yesterdayL = yesterdayLate.getTime();
@@ -340,32 +343,32 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 	}
 
 	private boolean checkIsHaveCity() {
-		boolean z = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(city)) {
 			Toast.makeText(mContext, R.string.choose_city, Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 	
 	private boolean checkIsHaveSQ() {
-		boolean z = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(shangquanId)) {
 			Toast.makeText(mContext, R.string.choose_shangquan, Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	/**
 	 * Only the first missing field is reported. Grab time and business district are not checked.
 	 */
 	private boolean checkInput() {
-		boolean z = false;
+		boolean valid = false;
 		mTitle = mTitleText.getText().toString();
 		mRenshu = mRenShuText.getText().toString();
 		mDesc = mDescText.getText().toString();
@@ -383,10 +386,10 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(mDesc)) {
 			Toast.makeText(mContext, "请输入活动简介", Toast.LENGTH_SHORT).show();;
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	@Override
@@ -399,7 +402,13 @@ public class ChuangJianHuoDongActivity extends BaseActivity implements
 				Bundle extras = data.getExtras();
 				// The key "areaName" must match the extra that CityListActivity puts in its
 				// result.
-				city = extras.getString("areaName");
+				String newCity = extras.getString("areaName");
+				if (!TextUtils.equals(newCity, city)) {
+					shangquanId = "";
+					shangquan = null;
+					mShangQuanText.setText("");
+				}
+				city = newCity;
 				mCityText.setText(city);
 			}
 		} else if (requestCode == 2) {

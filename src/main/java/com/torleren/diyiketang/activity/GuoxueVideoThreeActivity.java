@@ -183,7 +183,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 	private boolean mEnableBackgroundPlay = true;
 
 
-	private boolean videoSize =false;
+	private boolean isLandscape =false;
 
 	private int timer_i =0;
 	/**
@@ -299,7 +299,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			mHardware = false;
 		}
 
-		mUri = Uri.parse(mVideoPath);
+		mUri = mVideoPath != null ? Uri.parse(mVideoPath) : null;
 		if (mUri != null) {
 			List<String> segList = mUri.getPathSegments();
 			String fileName;
@@ -321,7 +321,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 		all_layout = (LinearLayout) findViewById(R.id.all_layout);
 		mySroll = (MyScrollView) findViewById(R.id.detail_scroll);
 		zan = (TextView) findViewById(R.id.zan);
-		mBuffer = (View) findViewById(R.id.progressBar_ll);
+		mBuffer = findViewById(R.id.progressBar_ll);
 		xiangdui = (TextView) findViewById(R.id.xiangdui);
 		video_view_rl = (RelativeLayout) findViewById(R.id.video_view_rl) ;
 		mVideoView = (NEVideoView) findViewById(R.id.video_view);
@@ -467,12 +467,12 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			
 			@Override
 			public void onChangeWindow() {			
-				if (videoSize){
-					videoSize = false;
-					changeVideoSize(videoSize);
+				if (isLandscape){
+					isLandscape = false;
+					changeVideoSize(isLandscape);
 				} else {
-					videoSize = true;
-					changeVideoSize(videoSize);
+					isLandscape = true;
+					changeVideoSize(isLandscape);
 				}				
 				
 			}
@@ -489,10 +489,10 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Switches between a fixed 220 dp portrait player and a full-screen landscape player.
 	 */
-	public void changeVideoSize(boolean s){
+	public void changeVideoSize(boolean landscape){
 		int videoWidth = mVideoView.getWidth();
 		int videoHeight = mVideoView.getHeight();
-		if (!s){
+		if (!landscape){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (videoWidth > screenWidth || videoHeight > screenHeight) {
 				float heightRatio = (float) videoHeight / (float) screenHeight;
@@ -583,13 +583,21 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onDestroy() {
-		// Both popups are dismissed before the activity window goes away, because a PopupWindow
+		// The popups are dismissed before the activity window goes away, because a PopupWindow
 		// still showing on a destroyed activity leaks its window.
 		if (NEMediaController.mWindow != null) {
 			NEMediaController.mWindow.dismiss();
 		}
 		if (qidaiPop != null) {
 			qidaiPop.dismiss();
+		}
+		if (popWindow != null) {
+			popWindow.dismiss();
+		}
+		mHandler.removeCallbacks(runnable);
+		if (mWeixinShareReceive != null) {
+			unregisterReceiver(mWeixinShareReceive);
+			mWeixinShareReceive = null;
 		}
 		// The player is released after the popups, as the last step before super.onDestroy.
 		mVideoView.release();
@@ -771,6 +779,9 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			// The request sends "1" when the author is not yet followed, and its result, handled
 			// under cancleFocusTaskId, sets isFocus true. The result of the "0" request sets
 			// isFocus false.
+			if (userinfo == null) {
+				break;
+			}
 			if (!userinfo.isFocus()) {
 				AddOrCancleFocusTask task = new AddOrCancleFocusTask(userid,"1");
 				task.addListener(new VideoDetailTaskListener(mContext));
@@ -844,12 +855,6 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 				break;
 			}
 		case R.id.share_to_weibo: {
-			String uuid = userid;
-			String vid = vdid;
-			String path = youkuvid;
-			String sharepath3 = AppMetaData.HOST_BASE_URL + "video_detail.html?userId=" + uuid + "&videoId=" + vid + "&videoPath=" + path + "";
-			
-			
 			popWindow.dismiss();
 			break;
 		}
@@ -910,7 +915,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 		useMingeTask = getEatShowApp().getTaskManager().addTask(task);
 	}
 	// 第三方分享
-	private void shareToWeiXin(String shareUrl,boolean tob) {
+	private void shareToWeiXin(String shareUrl,boolean isTimeLine) {
 		// Shares only when the WeChat app is installed and supports the API; otherwise a toast is
 		// shown.
 		if (api.isWXAppSupportAPI() && api.isWXAppInstalled()) {
@@ -932,7 +937,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			// Timeline posts use the video introduction as their title; chat shares use the app
 			// name.
-			if (tob) {
+			if (isTimeLine) {
 				msg.title = share_title;
 			} else {
 				msg.title = "第一课堂";
@@ -948,7 +953,7 @@ public class GuoxueVideoThreeActivity extends BaseActivity implements View.OnCli
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
-			req.scene = tob ? SendMessageToWX.Req.WXSceneTimeline
+			req.scene = isTimeLine ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} else {

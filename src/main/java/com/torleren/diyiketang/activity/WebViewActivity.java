@@ -133,6 +133,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			openFileChooser(uploadMsg, acceptType);
 		}
 
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+		                                 WebChromeClient.FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
+				}
+			}, "");
+			return true;
+		}
+
 
 		@Override
 		public void onShowCustomView(View view,
@@ -247,8 +259,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView backText;
 
-	private static String mUrl;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceStat) {
 		super.onCreate(savedInstanceStat);
@@ -276,6 +286,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		MyWebChromeClient client = new MyWebChromeClient();
 		mWebView.setWebChromeClient(client);
 		mVideoViewContainer = (ViewGroup) findViewById(R.id.fullscreen_layout);
+		client.init(mWebView, mWebView, mVideoViewContainer, null);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -294,8 +305,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new goShareActivity(), "goShare");
-		if (mUrl != null) {
-			mWebView.loadUrl(mUrl);
+		String url = getIntent().getStringExtra("url");
+		if (url != null) {
+			mWebView.loadUrl(url);
 		}
 
 		backText = (TextView) findViewById(R.id.back);
@@ -335,6 +347,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (mWebView != null) {
 			mWebView.destroy();
 		}
+		if (popWindow != null) {
+			popWindow.dismiss();
+		}
 	}
 
 	@Override
@@ -371,7 +386,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-			} else if (requestCode == CAMERA_REQUEST && mFile!=null && mFile.exists()) {
+			} else if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK && mFile!=null && mFile.exists()) {
 				String local_url = mFile.getAbsolutePath();
 				Bitmap bitmap = createNoSizeBitmap(local_url);
 				BufferedOutputStream out = null;
@@ -416,14 +431,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public static Intent getIntent(Context context, String url) {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		Bundle bundle = new Bundle();
-		intent.putExtras(bundle);
 		if (url != null) {
+			String pageUrl;
 			if (url.startsWith("http") || url.startsWith("https")) {
-				mUrl = url;
+				pageUrl = url;
 			} else {
-				mUrl = "http://" + url;
+				pageUrl = "http://" + url;
 			}
+			bundle.putString("url", pageUrl);
 		}
+		intent.putExtras(bundle);
 		return intent;
 	}
 
@@ -530,7 +547,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private int isLive = -1;
+	private int userDetailTaskId = -1;
 
 	private int mVipCode;
 
@@ -542,7 +559,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public void getUserInfoIsLive() {
 		GetUserDetailTask task = new GetUserDetailTask();
 		task.addListener(new ForgetUserInfoTaskEventListener(mContext));
-		isLive = getEatShowApp().getTaskManager().addTask(task);
+		userDetailTaskId = getEatShowApp().getTaskManager().addTask(task);
 	}
 
 
@@ -558,8 +575,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
-			if (taskId == isLive) {
-				isLive = -1;
+			if (taskId == userDetailTaskId) {
+				userDetailTaskId = -1;
 				Log.e("taskId:+result:+data::","taskId"+taskId+"++"+result+":::"+data.toString());
 				EatShowUserInfo userInfo = (EatShowUserInfo) data;
 				mIsVip = userInfo.isVip();

@@ -57,7 +57,7 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 	private int currentPage = 1;
 	private int size = 10;
 
-	private int anchorListTaskId = -1;
+	private int listTaskId = -1;
 	private List<PengYouQuanInfo> mList = new ArrayList<PengYouQuanInfo>();
 
 	private PengYouQuanAdapter mAdapter;
@@ -69,13 +69,13 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 
 	// 获取朋友圈列表
 	private TaskEventListener anchorListListener = new ShowToastTaskEventListener(
-			getActivity()) {
+			EatShowApp.getInstance()) {
 		public void handleTaskCompleted(int taskId, int result, Object data) {
 			super.handleTaskCompleted(taskId, result, data);
 			// Only the pending request is handled. Page 1 replaces the rows, later pages append.
 			// result becomes the next page, and 0 stops paging.
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 				if (currentPage == 1) {
 					mAdapter.clearData();
 				}
@@ -94,8 +94,8 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			super.handleTaskError(taskId, errorCode, errorMsg);
 			// Only frees the slot. currentPage stays the same, so the next scroll retries that
 			// page.
-			if (taskId == anchorListTaskId) {
-				anchorListTaskId = -1;
+			if (taskId == listTaskId) {
+				listTaskId = -1;
 			}
 		};
 
@@ -196,11 +196,11 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 		} else {
 			// Scroll events arrive repeatedly. Calls made while a request is pending are dropped
 			// here.
-			if (anchorListTaskId == -1) {
+			if (listTaskId == -1) {
 				PengYouQuanListTask task = new PengYouQuanListTask(size,
 						currentPage);
 				task.addListener(anchorListListener);
-				anchorListTaskId = getEatShowApp().getTaskManager().addTask(
+				listTaskId = getEatShowApp().getTaskManager().addTask(
 						task);
 			}
 		}
@@ -228,6 +228,9 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 			isShow = true;
 			if (mAdapter != null) {
 				// Resetting to page 1 makes the response clear the old rows.
+				if (currentPage != 1) {
+					listTaskId = -1;
+				}
 				currentPage = 1;
 				getData();
 			}
@@ -242,6 +245,9 @@ public class Fragment_QuanZi extends BaseFragment implements View.OnClickListene
 		// isShow is set in onCreateView, so the first resume also asks for page 1. That call is
 		// skipped if the request from initView is still pending.
 		if (isShow) {
+			if (currentPage != 1) {
+				listTaskId = -1;
+			}
 			currentPage = 1;
 			getData();
 		}

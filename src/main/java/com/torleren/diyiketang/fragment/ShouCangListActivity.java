@@ -31,7 +31,6 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 	private ShouCangReportFragment mShouCangReportFragment;
 	private RelativeLayout back;
 	private ArrayList<Fragment> fragments;
-	private int[] widthArgs;
 	float cursorX = 0;
 
 	@Override
@@ -58,7 +57,6 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 		// onPageSelected and cursorAnim.
 		btnArgs = new Button[] { btn_video, btn_live };
 		cursor = (ImageView) findViewById(R.id.videolist_imageView);
-		widthArgs = new int[]{btn_video.getWidth(),btn_live.getWidth()};
 		myviewpager.setOnPageChangeListener(this);
 		btn_video.setOnClickListener(this);
 		btn_live.setOnClickListener(this);
@@ -128,7 +126,7 @@ public class ShouCangListActivity extends BaseActivity implements View.OnClickLi
 	public void cursorAnim(int curItem) {
 		cursorX = 0;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor.getLayoutParams();
-		lp.width = widthArgs[curItem]-dip2px(this, 100);
+		lp.width = btnArgs[curItem].getWidth()-dip2px(this, 100);
 		cursor.setLayoutParams(lp);
 		// Sum the widths of all tabs before the selected one to get its left edge.
 		for (int i = 0; i < curItem; i++) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.torleren.diyiketang.EatShowApp;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.SchoolReportDeailActivity;
 import com.torleren.diyiketang.activity.data.SchoolReportAdapter;
@@ -42,7 +43,7 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
      * back; 0 means there is no further page.
      */
     private int currentPage = 1;
-    private int anchorListTaskId = -1;
+    private int listTaskId = -1;
     private boolean isShow = true;
     private List<PengYouQuanInfo> mYouQuanInfos;
     private NoDataUtil mNoData ;
@@ -101,13 +102,13 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
     private void getData() {
         // Calls made while a request is pending are dropped. A page of 0 marks the list as
         // finished and sends no request.
-        if (anchorListTaskId == -1) {
+        if (listTaskId == -1) {
             if (currentPage == 0) {
                 mPullToRefreshListView.setNoNextPage();
             } else {
                 ShouCangReportListTask task = new ShouCangReportListTask(size, currentPage);
                 task.addListener(anchorListListener);
-                anchorListTaskId = getEatShowApp().getTaskManager().addTask(task);
+                listTaskId = getEatShowApp().getTaskManager().addTask(task);
             }
         }
     }
@@ -143,24 +144,26 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         if (isShow) {
             // Every resume starts again from page 1.
             currentPage = 1;
+            listTaskId = -1;
             getData();
         }
     }
     @Override
     public void onRefresh() {
         currentPage = 1;
+        listTaskId = -1;
         getData();
     }
 
     private TaskEventListener anchorListListener = new ShowToastTaskEventListener(
-            getActivity()) {
+            EatShowApp.getInstance()) {
 
         @Override
         public void handleTaskCompleted(int taskId, int result, Object data) {
             super.handleTaskCompleted(taskId, result, data);
-            if (taskId == anchorListTaskId) {
+            if (taskId == listTaskId) {
                 // Clearing the id first lets the next refresh or load-more send a request.
-                anchorListTaskId = -1;
+                listTaskId = -1;
                 if (currentPage == 1) {
                     mPullToRefreshListView.onRefreshComplete();
                     mPullToRefreshListView.enableLoadMore();
@@ -173,6 +176,8 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
                         if (null!= mPullToRefreshListView  && mYouQuanInfos.size()>0) {
                             adapter.updateData(mYouQuanInfos,true);
                         }
+                    } else {
+                        adapter.updateData(mYouQuanInfos,false);
                     }
 
                     // The task's result becomes the next page to request; 0 stops further paging.
@@ -185,8 +190,8 @@ public class ShouCangReportFragment extends BaseFragment implements PullToRefres
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
-            if (taskId == anchorListTaskId) {
-                anchorListTaskId = -1;
+            if (taskId == listTaskId) {
+                listTaskId = -1;
                 // On failure currentPage stays unchanged, so a retry asks for the same page again.
                 if (currentPage == 1) {
                     mPullToRefreshListView.onRefreshComplete();

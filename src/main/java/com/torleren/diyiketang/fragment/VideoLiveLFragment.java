@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.data.VideoLiveLAdapter;
@@ -37,7 +36,7 @@ public class VideoLiveLFragment extends BaseFragment {
     private String from;//判断是从什么来的
     private NoDataUtil mNoData;
     private String liveType;
-    private String versionCode;//版本号
+    private String version;//版本号
 
     @Override
     protected int getContentViewId() {
@@ -74,9 +73,8 @@ public class VideoLiveLFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        View temp = (RelativeLayout) findViewById(R.id.content_layout);
-        mNoData = new NoDataUtil(mContext, temp);
-        versionCode = pinfo.versionName;
+        mNoData = new NoDataUtil(mContext, findViewById(R.id.content_layout));
+        version = pinfo.versionName;
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,7 +106,7 @@ public class VideoLiveLFragment extends BaseFragment {
     private void getTuijianList() {
         // currentPage is the page requested; the task's result replaces it on completion, so the
         // server decides the next page number.
-        LiveListTask task = new LiveListTask(size, currentPage, null, null, 1, versionCode, "", "", "", liveType, "1", "2");
+        LiveListTask task = new LiveListTask(size, currentPage, null, null, 1, version, "", "", "", liveType, "1", "2");
         task.addListener(new MyListener(mContext));
         mTuijianListTaskId = getEatShowApp().getTaskManager().addTask(task);
     }
@@ -121,6 +119,11 @@ public class VideoLiveLFragment extends BaseFragment {
         @Override
         public void handleTaskError(int taskId, int errorCode, String errorMsg) {
             super.handleTaskError(taskId, errorCode, errorMsg);
+            if (currentPage == 1) {
+                mPullToRefreshListView.onRefreshComplete();
+            } else {
+                mPullToRefreshListView.onLoadDataComplete(false);
+            }
         }
 
         @Override
@@ -139,7 +142,7 @@ public class VideoLiveLFragment extends BaseFragment {
                 List<EatShowUserInfo> fansList = new ArrayList<>();
                 fansList = (List<EatShowUserInfo>) data;
                 if (fansList != null && fansList.size() > 0) {
-                    mAdapter.updateData(fansList, true);
+                    mAdapter.updateData(fansList, currentPage == 1);
                 }
                 // Set only when data is non-null, so a null reply leaves the next request on the
                 // same page.

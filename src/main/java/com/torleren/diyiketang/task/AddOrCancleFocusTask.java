@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class AddOrCancleFocusTask extends CouponHttpBaseTask {
 
@@ -14,7 +15,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
     private String mType;
 
     public AddOrCancleFocusTask(String userId, String type) {
-        super(18);
+        super(TaskType.ADD_OR_CANCLE_FOCUS_TASK);
         mUserId = userId;
         mType = type;
     }
@@ -23,7 +24,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) {
         // The body is ignored, so the caller learns only that the call finished, not the new
         // follow state.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override
@@ -32,7 +33,7 @@ public class AddOrCancleFocusTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest request = new CouponHttpRequest(118);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ADD_OR_CANCLE_FOCUS_REQUEST);
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("userId", mUserId);

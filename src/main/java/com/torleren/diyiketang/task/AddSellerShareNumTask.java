@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class AddSellerShareNumTask extends CouponHttpBaseTask {
 	
@@ -13,14 +14,14 @@ public class AddSellerShareNumTask extends CouponHttpBaseTask {
 	private String mBusinessid;
 
     public AddSellerShareNumTask(String businessId) {
-        super(61);
+        super(TaskType.ADDSELLERSHARENUM_TASK);
         mBusinessid = businessId;
     }
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
     	// The response body is ignored; completion always reports 0 and null data.
-    	notifyTaskCompleted(0, null);
+    	notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
     
     @Override
@@ -29,7 +30,7 @@ public class AddSellerShareNumTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest request = new CouponHttpRequest(161);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ADDSELLERSHARENUM_REQUEST);
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("businessId", mBusinessid);

@@ -19,7 +19,7 @@ public class BangDanTask extends CouponHttpBaseTask {
 
 
 	public BangDanTask(int size,int pageNo,String gameid) {
-		super(34);
+		super(TaskType.BANGDAN_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mGameId = gameid;
@@ -46,13 +46,13 @@ public class BangDanTask extends CouponHttpBaseTask {
 
 		// Only the first phase builds a request, so any later phase sends nothing.
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(134);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BANGDAN_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo",mPageNo);
 			json.put("gameId",mGameId);
 			request.setData(json.toString());//传参
-			request.setApiNo("800301");
+			request.setApiNo(ApiNo.BANGDANLIST);
 			addRequest(request);
 		}
 	}

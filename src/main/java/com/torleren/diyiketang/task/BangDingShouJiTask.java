@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Binds a new phone number using a verification code. Only completion is reported.
@@ -17,7 +18,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 
 
 	public BangDingShouJiTask(String phoneNum, String vfCode) {
-		super(47);
+		super(TaskType.BANGDINGSHOUJI_TASK);
 		mphoneNum = phoneNum;
 		mvfCode = vfCode;
 	}
@@ -27,7 +28,7 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 
 		// The response body is never read. Listeners always get null, so only the callback itself
 		// carries meaning.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 
@@ -36,12 +37,12 @@ public class BangDingShouJiTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(147);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BANGDINGSHOUJI_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("phoneNum",mphoneNum);
 			json.put("vfCode",mvfCode);
 			request.setData(json.toString());//传参
-			request.setApiNo("800013");
+			request.setApiNo(ApiNo.BANGDINGSHOUJI);
 			addRequest(request);
 		}
 	}

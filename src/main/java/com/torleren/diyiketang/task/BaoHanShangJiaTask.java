@@ -26,7 +26,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 	private String mAreaName;
 
 	public BaoHanShangJiaTask(int size, int pageNo,String tradingAreaId,String areaName) {
-		super(68);
+		super(TaskType.BAOHANSHANGJIALIST_TASK);
 		mSize = size;
 		mPageNo = pageNo;
 		mTradingId = tradingAreaId;
@@ -42,6 +42,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 
 		if (respJson != null) {
 			JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
+			if (jsonString != null) {
 
 			int currentPage = jsonString.getIntValue("currentPage");
 			int pageCount = jsonString.getIntValue("pageCount");
@@ -56,6 +57,7 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 			// The empty list above is replaced by whatever this parse returns.
 			list = JSON.parseArray(jsonString.getString("list"),
 					SellerInfo.class);
+			}
 
 	
 		}
@@ -70,14 +72,14 @@ public class BaoHanShangJiaTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(168);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BAOHANSHANGJIALIST_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size",mSize);
 			json.put("pageNo", mPageNo);
 			json.put("tradingAreaId",mTradingId);
 			json.put("areaName",mAreaName);
 			request.setData(json.toString());
-			request.setApiNo("800411");
+			request.setApiNo(ApiNo.BAOHANSHANGJIALIST);
 			addRequest(request);
 		}
 	}

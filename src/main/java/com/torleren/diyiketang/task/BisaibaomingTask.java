@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Submits a game registration with profile details, a verification code and a needVerifyCode flag.
@@ -32,7 +33,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 
 	
 	public BisaibaomingTask(String gameId,String phoneNum,String code,String nickname,boolean sex,String age,String sign,String headLogo,int need,String school) {
-		super(75);
+		super(TaskType.BISAIBAOMING_TASK);
 		mGameId = gameId;
 		mPhone = phoneNum;
 		vfCode = code;
@@ -51,7 +52,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(175);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BISAIBAOMING_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("phoneNum",mPhone);
             // sex goes out as a JSON boolean, while age stays a string as given.
@@ -66,7 +67,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 		    json.put("needVerifyCode", needCode);
 			json.put("school", mSchool);
 			request.setData(json.toJSONString());
-			request.setApiNo("800303");
+			request.setApiNo(ApiNo.BISAIBAOMING);
 			addRequest(request);
 		}
 
@@ -76,7 +77,7 @@ public class BisaibaomingTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The body JSONObject is passed on unparsed.
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 
 	}
 

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Creates an order from fourteen string values and returns the body mapped onto OrderInfo.
@@ -42,7 +43,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 	public BuildOrderTask(String objectId, String type, String money,
 			String vipCommUser, String nextBelong, String college,
 			String identity, String quotaId, String status,String privce,String quotaSum,String userId,String statue3,String orderNum) {
-		super(16);
+		super(TaskType.BUILDORDER_TASK);
 		mObjectId = objectId;
 		mType = type;
 		mMoney = money;
@@ -73,7 +74,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 
 		}
 
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 
 
 	}
@@ -82,7 +83,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(116);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BUILDORDER_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("objectId", mObjectId);
 			json.put("type", mType);
@@ -101,7 +102,7 @@ public class BuildOrderTask extends CouponHttpBaseTask {
 			json.put("status3", mStatue3);
 			json.put("transactionNumber",mtransactionNumber);
 			request.setData(json.toString());
-			request.setApiNo("800005");
+			request.setApiNo(ApiNo.BUILDORDER);
 			addRequest(request);
 		}
 

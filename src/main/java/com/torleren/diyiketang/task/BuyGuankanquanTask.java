@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.BuyGuankanquanInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends paging, quota and type values and returns the whole body mapped onto BuyGuankanquanInfo.
@@ -42,7 +43,7 @@ public class BuyGuankanquanTask extends CouponHttpBaseTask {
 
 		}
 
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 
 	}
 
@@ -51,14 +52,14 @@ public class BuyGuankanquanTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(188);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.BUY_GUANKANQUAN);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			json.put("quotaId", mQuotaid);
 			json.put("type", mType);
 			request.setData(json.toString());
-			request.setApiNo("800802");
+			request.setApiNo(ApiNo.BUYGUANKANQUAN);
 			addRequest(request);
 		}
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Checks a password for the given vid. Only completion is reported, with no data.
@@ -24,7 +25,7 @@ public class CheckPwdTask extends CouponHttpBaseTask {
 
 		if (mPhase == 0) {
 			CouponHttpRequest request = new CouponHttpRequest();
-			request.setApiNo("800618");
+			request.setApiNo(ApiNo.CHECK_PWD);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vid", vid);
 			jsonObject.put("pwd", pwd);
@@ -39,7 +40,7 @@ public class CheckPwdTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 				
 		// The body is never read, and listeners always get null.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 		
 	}
 

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Creates a recharge order for the given amount and returns the body mapped onto OrderInfo.
@@ -16,7 +17,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 	private String rechargeMoney;// 充值金额
 
 	public ChongzhiTask(String money) {
-		super(64);
+		super(TaskType.CHONGZHI_TASK);
 		rechargeMoney = money;
 	}
 
@@ -25,12 +26,12 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(164);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.CHONGZHI_REQUEST);
 			JSONObject json = new JSONObject();
 			// Only the amount is sent. The type field is never set or sent.
 			json.put("money", rechargeMoney);
 			request.setData(json.toString());
-			request.setApiNo("800015");
+			request.setApiNo(ApiNo.CHONGZHI);
 			addRequest(request);
 		}
 	}
@@ -46,7 +47,7 @@ public class ChongzhiTask extends CouponHttpBaseTask {
 			orderInfo = JSON.parseObject(jsonObject.toString(), OrderInfo.class);
 		}
 
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 
 	}
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 填写约饭信息
@@ -30,7 +31,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
     public ChuangJianYueFanTask(String activityTitle, String areaName, String tradingAreaId, String businessEndTime, String startTime, String lastTime,
                                 String description, String maxCount,String sexLimit, String joinWay)
     {
-        super(55);
+        super(TaskType.CHUANGJIANYUEFAN_TASK);
         mActivityTitle = activityTitle;
         mAreaName = areaName;
         mTradingAreaId = tradingAreaId;
@@ -48,7 +49,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
     protected void processResponseData(CouponHttpResponse response)
     {
         // The response body is never read; completion always reports 0 and no payload.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
         // Only phase 0 adds a request; later phases add nothing here.
         if (mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(155);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.CHUANGJIANYUEFAN_REQUEST);
             JSONObject json = new JSONObject();
             // Every value goes out as a JSON string, maxCount included.
             json.put("activityTitle", mActivityTitle);
@@ -73,7 +74,7 @@ public class ChuangJianYueFanTask extends CouponHttpBaseTask
             json.put("sexLimit", mSexLimit);
             json.put("joinWay", mJoinWay);
             request.setData(json.toString());
-            request.setApiNo("800401");
+            request.setApiNo(ApiNo.CHUANGJIANYUEFAN);
             addRequest(request);
         }
     }

@@ -21,7 +21,7 @@ public class CityListTask extends CouponHttpBaseTask
 
     public CityListTask()
     {
-        super(39);
+        super(TaskType.CITYLIST_TASK);
     }
 
 
@@ -46,8 +46,8 @@ public class CityListTask extends CouponHttpBaseTask
         if (mPhase == 0)
         {
             // No data body is set; the api number alone selects the call.
-            CouponHttpRequest request = new CouponHttpRequest(139);
-            request.setApiNo("800119");
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.CITYLIST_REQUEST);
+            request.setApiNo(ApiNo.CITYLIST);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 提交完善约饭信息
@@ -22,7 +23,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
      */
     public CompleteActivityInfoTask(String activityId, String fee, String promiseDish, String facility, String backup)
     {
-        super(79);
+        super(TaskType.COMPLETEACTIVITYINFO_TASK);
         mActivtyId = activityId;
         mFee = fee;
         mPromisDish = promiseDish;
@@ -35,7 +36,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
     protected void processResponseData(CouponHttpResponse response)
     {
         // Completion carries no payload and ignores the response body.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override
@@ -45,7 +46,7 @@ public class CompleteActivityInfoTask extends CouponHttpBaseTask
 
         if (mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(179);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.COMPLETEACTIVITYINFO_REQUEST);
             JSONObject json = new JSONObject();
            json.put("activityId", mActivtyId);
             // fee is sent as a JSON string, not a number.

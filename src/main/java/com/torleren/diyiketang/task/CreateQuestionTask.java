@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class CreateQuestionTask extends CouponHttpBaseTask{
 	
@@ -47,7 +48,7 @@ public class CreateQuestionTask extends CouponHttpBaseTask{
 	            CouponHttpRequest request = new CouponHttpRequest();
 	            // Setting the api number before the data is fine, since both happen before
 	            // addRequest.
-	            request.setApiNo("800303");
+	            request.setApiNo(ApiNo.CREATE_QUESTION);
 	            JSONObject jsonObject = new JSONObject();
 	            jsonObject.put("subjectNo", mSubjectNo);
 	            jsonObject.put("rewardCount", mRewardCount);
@@ -68,6 +69,6 @@ public class CreateQuestionTask extends CouponHttpBaseTask{
 	    protected void processResponseData(CouponHttpResponse response)
 	    {
 	        // The response body is never read; completion always reports 0 and null.
-	        notifyTaskCompleted(0, null);
+	        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	    }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Deletes a question by its id via API 800310. The response body is ignored, and completion always
@@ -13,7 +14,7 @@ public class DeleteTiMuTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     private String vid;
@@ -26,7 +27,7 @@ public class DeleteTiMuTask extends CouponHttpBaseTask {
         super.prepareRequest();
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800310");
+            request.setApiNo(ApiNo.DELETE_TIMU);
             JSONObject jsonObject = new JSONObject();
             // vid holds the question id given to the constructor.
             jsonObject.put("questionId", vid);

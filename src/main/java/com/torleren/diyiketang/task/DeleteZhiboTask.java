@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Deletes an entry by id via API 800609. The response body is ignored, and completion always
@@ -13,7 +14,7 @@ public class DeleteZhiboTask extends CouponHttpBaseTask {
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     private String vid;
@@ -26,7 +27,7 @@ public class DeleteZhiboTask extends CouponHttpBaseTask {
         super.prepareRequest();
         if (mPhase == 0) {
             CouponHttpRequest request = new CouponHttpRequest();
-            request.setApiNo("800609");
+            request.setApiNo(ApiNo.ZHIBO_DELETE);
             JSONObject jsonObject = new JSONObject();
             // The body key here is the bare "id".
             jsonObject.put("id", vid);

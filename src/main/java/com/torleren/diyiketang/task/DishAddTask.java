@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Adds a dish via API 800502. All four values are strings, price included, and are sent under the
@@ -15,7 +16,7 @@ public class DishAddTask extends CouponHttpBaseTask {
     private String mDishName;
     private String mDesc;
     public DishAddTask(String dishBigLogo,String price,String dishName,String dDescription){
-        super(80);
+        super(TaskType.DISHADD_TASK);
         mdishLogo = dishBigLogo;
         mPrice = price;
         mDishName =dishName;
@@ -24,20 +25,20 @@ public class DishAddTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // Only completion is reported; nothing from the response body reaches the listener.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
     @Override
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(180);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.DISHADD_REQUEST);
             JSONObject json = new JSONObject();
             json.put("dishBigLogo", mdishLogo);
             json.put("price", mPrice);
             json.put("dishName", mDishName);
             json.put("dDescription", mDesc);
             request.setData(json.toString());
-            request.setApiNo("800502");
+            request.setApiNo(ApiNo.DISHADD);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Edits an existing dish via API 800503. It sends the same fields as DishAddTask plus "dishId",
@@ -17,7 +18,7 @@ public class DishEditTask extends CouponHttpBaseTask {
     private String mDesc;
 
     public DishEditTask(String dishId,String dishBigLogo,String price,String dishName,String dDescription){
-        super(81);
+        super(TaskType.DISHEDIT_TASK);
         mDishId = dishId;
         mdishLogo = dishBigLogo;
         mPrice = price;
@@ -27,14 +28,14 @@ public class DishEditTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The response body is discarded, so callers learn only that the edit completed.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(181);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.DISHEDIT_REQUEST);
             JSONObject json = new JSONObject();
             // All five fields go out on every edit; the task cannot send only the changed ones.
             json.put("dishId", mDishId);
@@ -43,7 +44,7 @@ public class DishEditTask extends CouponHttpBaseTask {
             json.put("dishName", mDishName);
             json.put("dDescription", mDesc);
             request.setData(json.toString());
-            request.setApiNo("800503");
+            request.setApiNo(ApiNo.DISHEDIT);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 发布公告
@@ -20,7 +21,7 @@ public class FaBuGongGaoTask extends CouponHttpBaseTask {
      * Title, content and link are sent under "msgTitle", "msgContent" and "msgUrl" via API 800204.
      */
     public FaBuGongGaoTask(String msgTitle, String msgContent,String msgUrl){
-        super(41);
+        super(TaskType.FABUGONGGAO_TASK);
         mTitle = msgTitle;
         mCommentContent = msgContent;
         mUrl = msgUrl;
@@ -28,20 +29,20 @@ public class FaBuGongGaoTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The response body is not read; completion reports 0 and null.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override
     protected void prepareRequest() {
         super.prepareRequest();
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(141);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FABUGONGGAO_REQUEST);
             JSONObject json = new JSONObject();
             json.put("msgTitle", mTitle);
             json.put("msgContent",mCommentContent);
             json.put("msgUrl", mUrl);
             request.setData(json.toString());
-            request.setApiNo("800204");
+            request.setApiNo(ApiNo.FABUGONGGAO);
             addRequest(request);
         }
     }

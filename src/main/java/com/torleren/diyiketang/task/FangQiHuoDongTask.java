@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends an activity id via API 800212 and reports completion with no data.
@@ -13,13 +14,13 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
     private String mActivityId;
 
     public FangQiHuoDongTask(String activityId){
-        super(51);
+        super(TaskType.FANGQIHUODONG_TASK);
         mActivityId = activityId;
     }
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override
@@ -27,11 +28,11 @@ public class FangQiHuoDongTask extends CouponHttpBaseTask {
         super.prepareRequest();
         // Requests are added only in phase 0; later phases send nothing.
         if(mPhase == 0){
-            CouponHttpRequest request = new CouponHttpRequest(151);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FANGQIHUODONG_REQUEST);
             JSONObject json = new JSONObject();
             json.put("activityId",mActivityId);
             request.setData(json.toString());
-            request.setApiNo("800212");
+            request.setApiNo(ApiNo.FANGQIHUODONG);
             addRequest(request);
         }
     }

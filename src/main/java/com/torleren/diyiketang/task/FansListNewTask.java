@@ -34,7 +34,7 @@ public class FansListNewTask extends CouponHttpBaseTask {
         // nextPage stays 0 when the body is null, and callers get it together with an empty list.
         int nextPage =0;
         List<MyFansInfo.DataBean.ListBean> list = new ArrayList<>();
-        if(respJson!=null){
+        if(respJson!=null && respJson.getJSONObject("data")!=null){
             JSONObject jsonString=respJson.getJSONObject("data");
             int currentPage=jsonString.getIntValue("currentPage");
             int pageCount=jsonString.getIntValue("pageCount");
@@ -60,12 +60,12 @@ public class FansListNewTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(187);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_FANS_LIST);
             JSONObject json = new JSONObject();
             json.put("size",mSize);
             json.put("pageNo",mPageNo);
             request.setData(json.toString());
-            request.setApiNo("800028");
+            request.setApiNo(ApiNo.FANSLIST);
             addRequest(request);
         }
     }

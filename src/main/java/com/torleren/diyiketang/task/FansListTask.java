@@ -63,13 +63,13 @@ public class FansListTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(111);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FANS_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size",mSize);
             json.put("pageNo",mPageNo);
             json.put("userId",mUserId);
             request.setData(json.toString());
-            request.setApiNo("800105");
+            request.setApiNo(ApiNo.FANS_LIST);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Resets the password via API 800002 using the phone number, the new password and a verification
@@ -24,7 +25,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
 	
     public ForgetPswTask(String phone, String pwd,String code)
     {
-        super(3);
+        super(TaskType.FORGET_PSW_TASK);
         mPhone = phone;
         mPwd = pwd;
         mCode = code;
@@ -35,7 +36,7 @@ public class ForgetPswTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) 
     {
         // Only completion is reported; the response body is not passed on.
-        notifyTaskCompleted(0,null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS,null);
     }
 
     @Override
@@ -45,13 +46,13 @@ public class ForgetPswTask extends CouponHttpBaseTask {
         
         if(mPhase == 0)
         {
-            CouponHttpRequest request = new CouponHttpRequest(103);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.FORGET_PSW_REQUEST);
             JSONObject json = new JSONObject();
             json.put(PHONE, mPhone);
             json.put(PWD, mPwd);
             json.put(VFCODE, mCode);
             request.setData(json.toString());
-            request.setApiNo("800002");
+            request.setApiNo(ApiNo.FORGET_PSW);
             addRequest(request);
         }
     }

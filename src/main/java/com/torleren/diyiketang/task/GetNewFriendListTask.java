@@ -34,8 +34,8 @@ public class GetNewFriendListTask extends CouponHttpBaseTask {
         // With a null body, the listener gets an empty list and 0.
         int nextPage =0;
         List<EatShowUserInfo> list = new ArrayList<>();
-        if(respJson!=null){
-        	JSONObject jsonString =  respJson.getJSONObject("studentList");
+        JSONObject jsonString = respJson != null ? respJson.getJSONObject("studentList") : null;
+        if(jsonString!=null){
             
         	
                 int currentPage = jsonString.getIntValue("currentPage");
@@ -63,7 +63,7 @@ public class GetNewFriendListTask extends CouponHttpBaseTask {
         if(mPhase == 0)
         {
                 CouponHttpRequest request = new CouponHttpRequest();
-                request.setApiNo("800112");
+                request.setApiNo(ApiNo.NEWFRIENDLIST);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("size", mSize);
                 jsonObject.put("pageNo", mPageNo);

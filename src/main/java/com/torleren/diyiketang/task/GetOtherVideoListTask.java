@@ -59,13 +59,13 @@ public class GetOtherVideoListTask extends CouponHttpBaseTask {
 
         // Only the first phase sends a request.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(108);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GETOTHER_VIDEO_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);
             json.put("userId", mUserId);
             request.setData(json.toString());
-            request.setApiNo("800102");
+            request.setApiNo(ApiNo.GETOTHER_VIDEO_LIST);
             addRequest(request);
         }
     }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches user details with no parameters. The whole body maps to EatShowUserInfo, unlike
@@ -22,7 +23,7 @@ public class GetUserDetailTask extends CouponHttpBaseTask {
             userInfo = JSON.parseObject(json.toString(),
                     EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, userInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
     }
 
     @Override
@@ -31,12 +32,12 @@ public class GetUserDetailTask extends CouponHttpBaseTask {
 
         if (mPhase == 0) {
 
-            CouponHttpRequest loginRequset = new CouponHttpRequest();
+            CouponHttpRequest request = new CouponHttpRequest();
             // An empty JSON object is sent as data.
             JSONObject jsonData = new JSONObject();
-            loginRequset.setData(jsonData.toString());
-            loginRequset.setApiNo("800619");
-            addRequest(loginRequset);
+            request.setData(jsonData.toString());
+            request.setApiNo(ApiNo.GETUSERDETAIL);
+            addRequest(request);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches one user's info by id.
@@ -15,7 +16,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 	private String mUserId;
 
 	public GetUserInfoTask(String userid) {
-		super(10);
+		super(TaskType.GET_USERINFO_TASK);
 		mUserId = userid;
 	}
 
@@ -29,7 +30,7 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 			userInfo = JSON.parseObject(json.getString("data"),
 					EatShowUserInfo.class);
 		}
-		notifyTaskCompleted(0, userInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
 	}
 
 	@Override
@@ -37,11 +38,11 @@ public class GetUserInfoTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(110);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_USERINFO_REQUEST);
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("userId", mUserId);
 			request.setData(jsonData.toString());
-			request.setApiNo("800104");
+			request.setApiNo(ApiNo.GET_USERINFO);
 			addRequest(request);
 		}
 	}

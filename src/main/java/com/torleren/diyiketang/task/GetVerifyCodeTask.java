@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Requests a verification code; the content of the reply is not used.
@@ -14,7 +15,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 	private String mType, mQstr, mIp;
 
 	public GetVerifyCodeTask(String phone, String type, String qstr, String ip) {
-		super(5);
+		super(TaskType.SEND_PHONE_CODE_TASK);
 		mPhone = phone;
 		mType = type;
 		mQstr = qstr;
@@ -24,7 +25,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// Always completes with null, so callers learn only that the request finished.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override
@@ -32,7 +33,7 @@ public class GetVerifyCodeTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(105);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.SEND_PHONE_CODE_REQUEST);
 			JSONObject json = new JSONObject();
 			// The phone number goes under "phoneNum"; type, qstr and ip are sent exactly as given.
 			json.put("phoneNum", mPhone);

@@ -4,11 +4,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class HuoQuJianGeTask extends CouponHttpBaseTask {
 
     public HuoQuJianGeTask() {
-        super(70);
+        super(TaskType.HUOQUJIANGE_TASK);
     }
 
     @Override
@@ -16,7 +17,7 @@ public class HuoQuJianGeTask extends CouponHttpBaseTask {
         // intervalHours is read as a string, so a numeric value reaches callers as text. The body
         // must be non-null here.
         String messageInterval = response.getBody().getString("intervalHours");
-        notifyTaskCompleted(0, messageInterval);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, messageInterval);
     }
 
     @Override
@@ -24,10 +25,10 @@ public class HuoQuJianGeTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(170);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.HUOQUJIANGE_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
-            request.setApiNo("800413");
+            request.setApiNo(ApiNo.HUOQUJIANGE);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends an empty JSON object and passes the raw body on; callers must read the answer from it
@@ -12,12 +13,12 @@ import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
 public class IsHaveJLPTask extends CouponHttpBaseTask {
 
     public IsHaveJLPTask() {
-        super(76);
+        super(TaskType.ISHAVEJLP_TASK);
     }
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override
@@ -25,10 +26,10 @@ public class IsHaveJLPTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(176);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISHAVEJLP_REQUEST);
             JSONObject json = new JSONObject();
             request.setData(json.toString());
-            request.setApiNo("800123");
+            request.setApiNo(ApiNo.ISHAVEJILUPIAN);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends the given openId and passes the raw body on; interpreting it is left to the caller.
@@ -13,13 +14,13 @@ public class IsHaveOpenIDTask extends CouponHttpBaseTask {
     private String mOpenId;
 
     public IsHaveOpenIDTask(String openId) {
-        super(28);
+        super(TaskType.ISHANVEOPENID_TASK);
         mOpenId = openId;
     }
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override
@@ -28,11 +29,11 @@ public class IsHaveOpenIDTask extends CouponHttpBaseTask {
 
         // Only phase 0 sends a request.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(128);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISHANVEOPENID_REQUEST);
             JSONObject json = new JSONObject();
             json.put("openId", mOpenId);
             request.setData(json.toString());
-            request.setApiNo("800012");
+            request.setApiNo(ApiNo.ISHAVEOPENID);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends the game id under "gameId" and passes the raw body on unparsed.
@@ -13,13 +14,13 @@ public class IsNeedSchoolTask extends CouponHttpBaseTask {
     private String mGameId;
 
     public IsNeedSchoolTask(String gameid) {
-        super(77);
+        super(TaskType.ISNEEDSCHOOL_TASK);
         mGameId = gameid;
     }
 
     @Override
     protected void processResponseData(CouponHttpResponse response) {
-        notifyTaskCompleted(0, response.getBody());
+        notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
     }
 
     @Override
@@ -28,11 +29,11 @@ public class IsNeedSchoolTask extends CouponHttpBaseTask {
 
         // One request is sent, in phase 0 only.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(177);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.ISNEEDSCHOOL_REQUEST);
             JSONObject json = new JSONObject();
             json.put("gameId", mGameId);
             request.setData(json.toString());
-            request.setApiNo("800304");
+            request.setApiNo(ApiNo.ISDEEDSCHOOL);
             addRequest(request);
         }
     }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 直播间
@@ -29,7 +30,7 @@ public class LiveDetailTask extends CouponHttpBaseTask {
         if (respJson != null) {
             info = JSON.parseObject(respJson.getString("liveDetail"), EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override
@@ -40,7 +41,7 @@ public class LiveDetailTask extends CouponHttpBaseTask {
             JSONObject json = new JSONObject();
             json.put("id", mvId);
             request.setData(json.toString());
-            request.setApiNo("800603");
+            request.setApiNo(ApiNo.LIVEDETAIL);
             addRequest(request);
         }
     }

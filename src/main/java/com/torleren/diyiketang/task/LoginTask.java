@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class LoginTask extends CouponHttpBaseTask {
     private String mLoginName;
@@ -18,7 +19,7 @@ public class LoginTask extends CouponHttpBaseTask {
      * they are.
      */
     public LoginTask(String loginName, String loginPwd) {
-        super(1);
+        super(TaskType.LOGIN_TASK);
 
         mLoginName = loginName;
         mLoginPwd = loginPwd;
@@ -33,7 +34,7 @@ public class LoginTask extends CouponHttpBaseTask {
             // body is missing.
             userInfo = JSON.parseObject(json.toString(), EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, userInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
     }
 
     @Override
@@ -41,13 +42,13 @@ public class LoginTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if(mPhase == 0) {
-            CouponHttpRequest loginRequset = new CouponHttpRequest(101);
+            CouponHttpRequest loginRequset = new CouponHttpRequest(RequestType.LOGIN_REQUEST);
             JSONObject jsonData = new JSONObject();
             // The login name is sent under the "phoneNum" key and the password under "pwd".
             jsonData.put("phoneNum", mLoginName);
             jsonData.put("pwd", mLoginPwd);
             loginRequset.setData(jsonData.toString());
-            loginRequset.setApiNo("800000");
+            loginRequset.setApiNo(ApiNo.LOGIN);
             addRequest(loginRequset);
         }
     }

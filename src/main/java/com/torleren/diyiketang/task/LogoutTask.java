@@ -3,11 +3,12 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class LogoutTask extends CouponHttpBaseTask {
 
     public LogoutTask() {
-        super(74);
+        super(TaskType.LOGOUT_TASK);
     }
 
     @Override
@@ -16,8 +17,8 @@ public class LogoutTask extends CouponHttpBaseTask {
 
         // The request is sent with no data at all; only the api number is set.
         if(mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(174);
-            request.setApiNo("800016");
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.LOGOUT_REQUEST);
+            request.setApiNo(ApiNo.LOGOUT);
             addRequest(request);
         }
     }
@@ -25,7 +26,7 @@ public class LogoutTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The body is ignored. Completion with null just marks the call as done.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
 }

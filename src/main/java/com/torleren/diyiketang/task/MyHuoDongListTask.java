@@ -21,7 +21,7 @@ public class MyHuoDongListTask extends CouponHttpBaseTask {
     private String mType;
 
     public MyHuoDongListTask(String type, int size, int pageNo) {
-        super(50);
+        super(TaskType.MYHUODONG_TASK);
         this.mSize = size;
         this.mPageNo = pageNo;
         this.mType = type;
@@ -58,14 +58,14 @@ public class MyHuoDongListTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(150);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.MYHUODONG_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);
             // The activity type is sent as a string, while size and pageNo are sent as ints.
             json.put("type", mType);//活动类型ID
             request.setData(json.toString());
-            request.setApiNo("800211");
+            request.setApiNo(ApiNo.MYHUODONG);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 获取余额变化记录
@@ -15,7 +16,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 	private static final String SELLERLIST = "balanceList";
 	
 	public MyYueBianHuaTask(int size,int pageNo) {
-		super(49);
+		super(TaskType.MYYUEBIANHUA_TASK);
 		
 		mSize=size;
 		mPageNo=pageNo;
@@ -32,7 +33,7 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 					.getJSONObject(SELLERLIST);
 		}
 		
-		notifyTaskCompleted(0, jsonString );
+		notifyTaskCompleted(TaskResultCode.SUCCESS, jsonString );
 	}
 
 	@Override
@@ -40,12 +41,12 @@ public class MyYueBianHuaTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		// A request is built only in phase 0, one size/pageNo call per task.
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(149);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.MYYUEBIANHUA_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("size", mSize);
 			json.put("pageNo", mPageNo);
 			request.setData(json.toString());
-			request.setApiNo("800020");
+			request.setApiNo(ApiNo.MYYUEBIANHUA);
 			addRequest(request);
 		}
 	}

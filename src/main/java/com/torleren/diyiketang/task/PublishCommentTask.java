@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @ClassName: PublishCommentTask
@@ -16,7 +17,7 @@ public class PublishCommentTask extends CouponHttpBaseTask{
 	private String mCommentContent;
 	private String mUserId;
 	public PublishCommentTask(String videoId, String commentContent,String userId,String imageId) {
-		super(13);
+		super(TaskType.PUBLISH_COMMENT_TASK);
 		
 		mVideoId = videoId;
 		mCommentContent = commentContent;
@@ -26,21 +27,21 @@ public class PublishCommentTask extends CouponHttpBaseTask{
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
 		// The response body is ignored, and completion carries no payload.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(113);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.PUBLISH_COMMENT_REQUEST);
 			JSONObject json = new JSONObject();
 			// The server field is "targetId", and the video id fills it.
 			json.put("targetId", mVideoId);
 			json.put("commentContent", mCommentContent);
 			json.put("userId", mUserId);
 			request.setData(json.toString());
-			request.setApiNo("800106");
+			request.setApiNo(ApiNo.PUBLISH_COMMENT);
 			addRequest(request);
 		}
 	}

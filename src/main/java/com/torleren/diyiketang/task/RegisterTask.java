@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * @ClassName: RegisterTask
@@ -32,7 +33,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 	private	String mChannel;//学校名称
 	public RegisterTask(String phone, String pwd,
 			String code, String nickname, boolean sex,String system,String areaName,String generalizeChannel) {
-		super(2);
+		super(TaskType.REGISTER_TASK);
 		
 		mPhone = phone;
 		mPwd = pwd;
@@ -53,14 +54,14 @@ public class RegisterTask extends CouponHttpBaseTask{
 			// missing, null is passed on.
 			info = JSON.parseObject(dataJson.toString(), EatShowUserInfo.class);
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	@Override
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(102);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.REGISTER_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put(PHONE, mPhone);
 			json.put(PWD, mPwd);
@@ -74,7 +75,7 @@ public class RegisterTask extends CouponHttpBaseTask{
 			json.put("userLogo", mAreaName);
 			json.put("schoolName", mChannel);
 			request.setData(json.toString());
-			request.setApiNo("800001");
+			request.setApiNo(ApiNo.REGISTER);
 			addRequest(request);
 		}
 	}

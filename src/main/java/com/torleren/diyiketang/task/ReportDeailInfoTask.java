@@ -8,6 +8,7 @@ import com.torleren.diyiketang.data.SchoolReportDeailInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class ReportDeailInfoTask extends CouponHttpBaseTask {
 
@@ -15,7 +16,7 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 	private String diaryId;
 
 	public ReportDeailInfoTask(String id) {
-		super(84);
+		super(TaskType.REPORTDEAIL_TASK);
 
 		this.diaryId = id;
 	}
@@ -27,27 +28,30 @@ public class ReportDeailInfoTask extends CouponHttpBaseTask {
 		SchoolReportDeailInfo info=new SchoolReportDeailInfo();
 
 		if (dataJson != null) {
-			Log.e("3s", dataJson.getString("data"));
+			Log.e("3s", String.valueOf(dataJson.getString("data")));
 			// COMMENTLISTJSON is "data". The detail object nested under that key is taken as text
 			// and parsed into SchoolReportDeailInfo.
 			info = JSON.parseObject(
 					dataJson.getString(COMMENTLISTJSON),
 					SchoolReportDeailInfo.class);
+			if (info == null) {
+				info = new SchoolReportDeailInfo();
+			}
 		}
-		Log.e("3s",info.getDairyContent());
-		notifyTaskCompleted(0, info);
+		Log.e("3s",String.valueOf(info.getDairyContent()));
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 
 	@Override
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(184);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.REPORTDEAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			// The id given to the constructor is sent as diaryId.
 			json.put("diaryId", diaryId);
 			request.setData(json.toString());
-			request.setApiNo("800313");
+			request.setApiNo(ApiNo.REPORTDEAIL);
 			addRequest(request);
 		}
 	}

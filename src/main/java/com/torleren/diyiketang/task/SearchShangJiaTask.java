@@ -22,7 +22,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchShangJiaTask(String keyword, int size, int pageNo) {
-        super(65);
+        super(TaskType.SEARCHSHANGJIA_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;
@@ -37,7 +37,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<SellerInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the list both sit inside the nested "businessList" object, not
             // at the top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
@@ -67,7 +67,7 @@ public class SearchShangJiaTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800406");
+            request.setApiNo(ApiNo.SEARCHSHANGJIA);
             addRequest(request);
         }
     }

@@ -18,7 +18,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchUserTask(String keyword, int size, int pageNo) {
-        super(66);
+        super(TaskType.SEARCHUSER_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;
@@ -33,7 +33,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<EatShowUserInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the user list are nested under "fansList", not at the top
             // level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
@@ -63,7 +63,7 @@ public class SearchUserTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800121");
+            request.setApiNo(ApiNo.SEARCHUSER);
             addRequest(request);
         }
     }

@@ -22,7 +22,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
     private String mKeyword;
 
     public SearchVideoTask(String keyword, int size, int pageNo) {
-        super(27);
+        super(TaskType.SEARCH_VIDEO_TASK);
         mSize = size;
         mPageNo = pageNo;
         mKeyword = keyword;
@@ -37,7 +37,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<VideoInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the video list are nested under "searchVideoList", not at the
             // top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
@@ -67,7 +67,7 @@ public class SearchVideoTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800109");
+            request.setApiNo(ApiNo.SEARCH_VIDEO);
             addRequest(request);
         }
     }

@@ -22,7 +22,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
     private int mPageNo;
     private String mKeyword;
     public SearchYueFanTask(String keyword, int size, int pageNo) {
-        super(54);
+        super(TaskType.SEARCHYUEFAN_TASK);
         mSize =size;
         mPageNo=pageNo;
         mKeyword = keyword;
@@ -39,7 +39,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
         int currentPage = 0;
         int pageCount = 0;
         List<HuoDongInfo> list = new ArrayList<>();
-        if (respJson != null) {
+        if (respJson != null && respJson.getJSONObject(SEARCHVIDEOJSON) != null) {
             // The paging values and the activity list are nested under "searchList", not at the
             // top level of the body.
             JSONObject jsonString = respJson.getJSONObject(SEARCHVIDEOJSON);
@@ -68,7 +68,7 @@ public class SearchYueFanTask extends CouponHttpBaseTask {
             json.put("pageNo", mPageNo);
             json.put("keyword", mKeyword);
             request.setData(json.toString());
-            request.setApiNo("800400");
+            request.setApiNo(ApiNo.SEARCHYUEFAN);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -14,14 +15,14 @@ public class ShanChuZhaoPianTask extends CouponHttpBaseTask{
 
 	private String mUrl;
 	public ShanChuZhaoPianTask(String photoURL) {
-		super(48);
+		super(TaskType.SHANCHUXIANGPIAN_TASK);
 		mUrl = photoURL;
     }
 	@Override
 	protected void processResponseData(CouponHttpResponse httpResponse) {
 		
 		// The response body is ignored; listeners get only completion code 0 and a null result.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 	
 	@Override
@@ -31,12 +32,12 @@ public class ShanChuZhaoPianTask extends CouponHttpBaseTask{
 		// Only phase 0 builds a request; later phases add nothing.
 		if (mPhase == 0) {
 			
-			CouponHttpRequest req = new CouponHttpRequest(148);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANCHUXIANGPIAN_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);
 			req.setData(json.toString());
-			req.setApiNo("800208");
+			req.setApiNo(ApiNo.SHANCHUXIANGPIAN);
 			
 			addRequest(req);
 		}

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -16,7 +17,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 	private String mUrl;
 
 	public ShangChuanZhaoPianTask(String photoURL) {
-		super(46);
+		super(TaskType.SHANGCHUANXIANGPIAN_TASK);
 		mUrl = photoURL;
 	}
 
@@ -24,7 +25,7 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse httpResponse) {
 
 		// The response body is ignored; listeners get only completion code 0 and a null result.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override
@@ -34,12 +35,12 @@ public class ShangChuanZhaoPianTask extends CouponHttpBaseTask {
 		// Only phase 0 builds a request; later phases add nothing.
 		if (mPhase == 0) {
 
-			CouponHttpRequest req = new CouponHttpRequest(146);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGCHUANXIANGPIAN_REQUEST);
 
 			JSONObject json = new JSONObject();
 			json.put("photoURL", mUrl);
 			req.setData(json.toString());
-			req.setApiNo("800207");
+			req.setApiNo(ApiNo.SHANGCHUANXIANGPIAN);
 
 			addRequest(req);
 		}

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.SellerInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -17,7 +18,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
 	private String mbusinessId;
 	private static final String VIDEODETAILJSON="data";
 	public ShangJiaDetailTask(String businessId) {
-		super(36);
+		super(TaskType.SHANGJIADETAIL_TASK);
 		mbusinessId = businessId;
 	}
 
@@ -32,7 +33,7 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
                 info=JSON.parseObject(respJson.getString(VIDEODETAILJSON), SellerInfo.class);
 			
 		}
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}
 	
 	@Override
@@ -40,13 +41,13 @@ public class ShangJiaDetailTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(136);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHANGJIADETAIL_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			// The business id is sent as given under "businessId".
 			json.put("businessId", mbusinessId);
 			req.setData(json.toString());
-			req.setApiNo("800118");
+			req.setApiNo(ApiNo.SHANGJIADETAIL);
 			
 			addRequest(req);
 		}

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -15,7 +16,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 	private String mFlag;
 
 	public ShouCangTask(String videoId,String type,String flag) {
-		super(30);
+		super(TaskType.SHOUCANG_TASK);
 		mVideoId = videoId;
 		mType = type;
 		mFlag = flag;
@@ -25,7 +26,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 	protected void processResponseData(CouponHttpResponse httpResponse) {
 		
 		// Only completion is reported; the result is always null.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 	@Override
@@ -33,7 +34,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 		super.prepareRequest();
 		
 		if (mPhase == 0) {
-			CouponHttpRequest req = new CouponHttpRequest(130);
+			CouponHttpRequest req = new CouponHttpRequest(RequestType.SHOUCANG_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);
@@ -44,7 +45,7 @@ public class ShouCangTask extends CouponHttpBaseTask{
 			}
 			
 			req.setData(json.toString());
-			req.setApiNo("800114");
+			req.setApiNo(ApiNo.SHOUCANG);
 			
 			addRequest(req);
 		}

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.GifInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 
@@ -23,7 +24,7 @@ public class SongLiwuTask extends CouponHttpBaseTask{
 
 		// The whole response body is mapped onto GifInfo, with no "data" unwrapping.
 		GifInfo infoClass = JSON.parseObject(jsonObject.toString(), GifInfo.class);
-		notifyTaskCompleted(0,infoClass);
+		notifyTaskCompleted(TaskResultCode.SUCCESS,infoClass);
 	}
 
 	/**
@@ -40,7 +41,7 @@ public class SongLiwuTask extends CouponHttpBaseTask{
 
 		if (mPhase == 0) {
 			CouponHttpRequest req = new CouponHttpRequest();
-			req.setApiNo("800611");
+			req.setApiNo(ApiNo.ZHIBO_SONGLIWU);
 
 			JSONObject jsonObject  = new JSONObject();
 			// The video id goes out under the key "id", and comboCount carries the combo count as

@@ -5,6 +5,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 import com.torleren.diyiketang.util.LogUtils;
 
 /**
@@ -23,7 +24,7 @@ public class StopLiveTaskNew extends CouponHttpBaseTask {
         JSONObject jsonObject = response.getBody();
         EatShowUserInfo info = JSONObject.parseObject(jsonObject.toString(), EatShowUserInfo.class);
         LogUtils.d("fff",jsonObject.toString());
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override
@@ -32,13 +33,13 @@ public class StopLiveTaskNew extends CouponHttpBaseTask {
 
         // Only phase 0 builds a request; other phases add nothing.
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(190);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.STOP_LIVE_NEW);
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("id", mId);
 
             request.setData(jsonData.toString());
-            request.setApiNo("800902");
+            request.setApiNo(ApiNo.STOPLIVENEW);
             addRequest(request);
         }
 

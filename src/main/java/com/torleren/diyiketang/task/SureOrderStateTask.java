@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 确认订单支付状态
@@ -35,7 +36,7 @@ public class SureOrderStateTask extends CouponHttpBaseTask {
             status = jsonObject.getString("status");
         }
 
-        notifyTaskCompleted(0, status);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, status);
     }
 
     @Override
@@ -43,13 +44,13 @@ public class SureOrderStateTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(117);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.SURE_ORDER_STATE_REQUEST);
 
 
             JSONObject json = new JSONObject();
             json.put("orderNo", mOrderNo);
             request.setData(json.toString());
-            request.setApiNo("800006");
+            request.setApiNo(ApiNo.SURE_ORDER_STATE);
             addRequest(request);
         }
     }

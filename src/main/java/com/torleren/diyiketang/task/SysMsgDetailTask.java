@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.MessageInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 系统消息
@@ -30,7 +31,7 @@ public class SysMsgDetailTask extends CouponHttpBaseTask {
             info = JSON.parseObject(respJson.getString("data"), MessageInfo.class);
         }
 
-        notifyTaskCompleted(0, info);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, info);
     }
 
     @Override
@@ -38,13 +39,13 @@ public class SysMsgDetailTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(121);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.SYSMSG_DETAIL_REQUEST);
             JSONObject json = new JSONObject();
             // The id is sent under the key "msgId".
             json.put("msgId", mId);
 
             request.setData(json.toString());
-            request.setApiNo("800202");
+            request.setApiNo(ApiNo.SYSMSG_DETAIL);
             addRequest(request);
         }
     }

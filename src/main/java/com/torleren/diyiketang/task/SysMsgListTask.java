@@ -60,13 +60,13 @@ public class SysMsgListTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(120);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.GET_SYSMSG_LIST_REQUEST);
             JSONObject json = new JSONObject();
             json.put("size", mSize);
             json.put("pageNo", mPageNo);
 
             request.setData(json.toString());
-            request.setApiNo("800201");
+            request.setApiNo(ApiNo.GET_SYSMSG_LIST);
             addRequest(request);
         }
     }

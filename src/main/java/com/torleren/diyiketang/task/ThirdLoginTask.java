@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.EatShowUserInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 第三方登录
@@ -43,14 +44,14 @@ public class ThirdLoginTask extends CouponHttpBaseTask {
             // yields null.
             userInfo = JSON.parseObject(json.toString(), EatShowUserInfo.class);
         }
-        notifyTaskCompleted(0, userInfo);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, userInfo);
     }
 
     @Override
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(126);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.THIRD_LOGIN_REQUEST);
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("openId", mOpenId);
@@ -63,7 +64,7 @@ public class ThirdLoginTask extends CouponHttpBaseTask {
             jsonData.put("thirdType", thirdType);
 
             request.setData(jsonData.toString());
-            request.setApiNo("800011");
+            request.setApiNo(ApiNo.THIRD_LOGIN);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 美网嘉年华投票
@@ -22,7 +23,7 @@ public class TouPiaoTask extends CouponHttpBaseTask {
     @Override
     protected void processResponseData(CouponHttpResponse response) {
         // The body is ignored; completion alone tells the caller that the vote call returned.
-        notifyTaskCompleted(0, null);
+        notifyTaskCompleted(TaskResultCode.SUCCESS, null);
     }
 
     @Override
@@ -30,7 +31,7 @@ public class TouPiaoTask extends CouponHttpBaseTask {
         super.prepareRequest();
 
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(140);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.TOUPIAO_REQUEST);
 
             JSONObject json = new JSONObject();
             // The anchor id and game id are sent as the strings given.
@@ -38,7 +39,7 @@ public class TouPiaoTask extends CouponHttpBaseTask {
             json.put("gameId", mGameId);
 
             request.setData(json.toString());
-            request.setApiNo("800302");
+            request.setApiNo(ApiNo.TOUPIAO);
             addRequest(request);
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends the value passed in as yiUserId and reports completion with no result data.
@@ -20,7 +21,7 @@ public class UpYZBUserIdTask extends CouponHttpBaseTask {
 	protected void processResponseData(CouponHttpResponse response) {
 
 		// The response body is not read; callers only learn that the request finished.
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 
 	}
 
@@ -33,7 +34,7 @@ public class UpYZBUserIdTask extends CouponHttpBaseTask {
 			JSONObject json = new JSONObject();
 			json.put("yiUserId", mVideoId);
 			request.setData(json.toString());
-			request.setApiNo("800608");
+			request.setApiNo(ApiNo.UPYZBUSERID);
 			addRequest(request);
 
 		}

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Sends userSign, nickName and sex together to API 800008 and reports completion without data.
@@ -17,7 +18,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 	private boolean mSex;
 
 	public UpdateNickOrSignTask(String userSign, String nickName, boolean sex) {
-		super(22);
+		super(TaskType.UPDATE_NICKNAME_OR_SIGN_TASK);
 		mUserSign = userSign;
 		mNickName = nickName;
 		mSex = sex;
@@ -25,7 +26,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, null);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, null);
 	}
 
 
@@ -33,7 +34,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(122);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.UPDATE_NICKNAME_OR_SIGN_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("userSign", mUserSign);
 			json.put("nickName", mNickName);
@@ -41,7 +42,7 @@ public class UpdateNickOrSignTask extends CouponHttpBaseTask {
 			// sex as a string.
 			json.put("sex", mSex);
 			request.setData(json.toString());
-			request.setApiNo("800008");
+			request.setApiNo(ApiNo.UPDATE_NICKNAME_OR_SIGN);
 			addRequest(request);
 		}
 		

@@ -3,6 +3,7 @@ package com.torleren.diyiketang.task;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class UploadImage extends CouponHttpBaseTask {
 
 	@Override
 	protected void processResponseData(CouponHttpResponse response) {
-		notifyTaskCompleted(0, response.getBody());
+		notifyTaskCompleted(TaskResultCode.SUCCESS, response.getBody());
 	}
 
 	@Override
@@ -32,7 +33,7 @@ public class UploadImage extends CouponHttpBaseTask {
 		super.prepareRequest();
 		// There is no phase check, so a request is added on every call to prepareRequest.
 		CouponHttpRequest request = new CouponHttpRequest();
-		request.setApiNo("800017");
+		request.setApiNo(ApiNo.UPLOAD_IMAGE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(IMAGE, mPath);
 		request.setFormParam(map);

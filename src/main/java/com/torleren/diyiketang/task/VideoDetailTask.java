@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * Fetches one video's details and passes the whole body on unparsed.
@@ -14,7 +15,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 	private String mVideoId;
 
 	public VideoDetailTask(String videoId) {
-		super(9);
+		super(TaskType.VIDEO_DETAIL_TASK);
 		mVideoId = videoId;
 	}
 
@@ -23,7 +24,7 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 		JSONObject respJson = response.getBody();
 
 		// Callers must pick out the fields they need from respJson themselves.
-		notifyTaskCompleted(0, respJson);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, respJson);
 
 	}
 
@@ -32,11 +33,11 @@ public class VideoDetailTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(109);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.VIDEO_DETAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("videoId", mVideoId);
 			request.setData(json.toString());
-			request.setApiNo("800103");
+			request.setApiNo(ApiNo.VIDEO_DETAIL);
 			addRequest(request);
 		}
 

@@ -19,7 +19,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     private int msize;
 
     public YaoqingFriendTask(int page,int size,String quoId) {
-        super(85);
+        super(TaskType.Friend_list);
 
         mQuotaId = quoId;
         mPage=page;
@@ -30,7 +30,7 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
      * This constructor leaves mPage and msize at 0, and both values are still sent.
      */
     public YaoqingFriendTask(String quoId) {
-        super(85);
+        super(TaskType.Friend_list);
 
         mQuotaId = quoId;
     }
@@ -39,10 +39,8 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     protected void processResponseData(CouponHttpResponse response) {
 
         JSONObject body = response.getBody();
-        // There are no null checks here: the body and its "data" object must be present, or a
-        // NullPointerException is thrown.
         JSONObject bodydata =  body.getJSONObject("data");
-        String list = bodydata.getString("list");
+        String list = bodydata == null ? null : bodydata.getString("list");
         List<YaoqingFriendInfo.DataBean.ListBean> listBeen = JSON.parseArray(list, YaoqingFriendInfo.DataBean.ListBean.class);
         // No next page is computed, so the first argument is always 0.
         notifyTaskCompleted(0, listBeen);
@@ -53,14 +51,14 @@ public class YaoqingFriendTask extends CouponHttpBaseTask {
     protected void prepareRequest() {
         super.prepareRequest();
         if (mPhase == 0) {
-            CouponHttpRequest request = new CouponHttpRequest(193);
+            CouponHttpRequest request = new CouponHttpRequest(RequestType.Frend_list);
             // 请求数据
             JSONObject json = new JSONObject();
             json.put("quotaId", mQuotaId);
             json.put("pageNo", mPage);
             json.put("size", msize);
             request.setData(json.toString());
-            request.setApiNo("800807");
+            request.setApiNo(ApiNo.YAOQING_FRIEND);
             addRequest(request);
         }
     }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.YongJinInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YongJinListTask extends CouponHttpBaseTask {
 	private String mQuotaid;
@@ -18,7 +19,7 @@ public class YongJinListTask extends CouponHttpBaseTask {
 		// Unlike the detail tasks, the whole body is mapped onto YongJinInfo rather than a "data"
 		// field.
 		YongJinInfo yongJinInfo=JSON.parseObject(body.toString(), YongJinInfo.class);
-		notifyTaskCompleted(0,yongJinInfo );
+		notifyTaskCompleted(TaskResultCode.SUCCESS,yongJinInfo );
 	}
 
 	@Override
@@ -26,12 +27,12 @@ public class YongJinListTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		// Only the first phase adds a request, so later phases send nothing.
 		if (mPhase == 0) {
-			CouponHttpRequest loginRequset = new CouponHttpRequest();
+			CouponHttpRequest request = new CouponHttpRequest();
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("quotaId", mQuotaid);
-			loginRequset.setData(jsonData.toString());
-			loginRequset.setApiNo("800835");
-			addRequest(loginRequset);
+			request.setData(jsonData.toString());
+			request.setApiNo(ApiNo.GETYONGJIN);
+			addRequest(request);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.HuoDongInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YueFanDetailTask extends CouponHttpBaseTask {
 	private String mActivityId;
@@ -13,7 +14,7 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 	public YueFanDetailTask(String activityId) {
 		// Paired with request number 157 in prepareRequest; the tasks here keep the request number
 		// 100 above the task number.
-		super(57);
+		super(TaskType.YUEFANDETAIL_TASK);
 		mActivityId = activityId;
 	}
 
@@ -25,17 +26,17 @@ public class YueFanDetailTask extends CouponHttpBaseTask {
 			// Only the "data" field is parsed; with a null body, info stays null.
 			info = JSON.parseObject(respJson.getString("data"), HuoDongInfo.class);
 		}
-		notifyTaskCompleted(0, info);		
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);		
 	}
 	@Override
 	protected void prepareRequest() {
 		super.prepareRequest();		
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(157);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.YUEFANDETAIL_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("activityId", mActivityId);
 			request.setData(json.toString());
-			request.setApiNo("800403");
+			request.setApiNo(ApiNo.YUEFANDETAIL);
 			addRequest(request);
 		}
 	}

@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.OrderInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 public class YueZhiFuTask extends CouponHttpBaseTask {
 	private String mObjId;
@@ -15,7 +16,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 
 	public YueZhiFuTask(String objectId, String type, String money,String vipCommUser) {
 		// Task number 67 pairs with request number 167 below.
-		super(67);
+		super(TaskType.YUEZHIFU_TASK);
 		mObjId = objectId;
 		mType = type;
 		mMoney = money;
@@ -31,7 +32,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 			// order.
 			orderInfo = JSON.parseObject(jsonObject.toString(), OrderInfo.class);
 		}
-		notifyTaskCompleted(0, orderInfo);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, orderInfo);
 		
 	}
 
@@ -39,7 +40,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 	protected void prepareRequest() {
 		super.prepareRequest();
 		if (mPhase == 0) {
-			CouponHttpRequest request = new CouponHttpRequest(167);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.YUEZHIFU_REQUEST);
 			JSONObject json = new JSONObject();
 			json.put("objectId", mObjId);
 			json.put("type", mType);
@@ -47,7 +48,7 @@ public class YueZhiFuTask extends CouponHttpBaseTask {
 			json.put("money", mMoney);
 			json.put("vipCommUser", mvipCommUser);
 			request.setData(json.toString());
-			request.setApiNo("800014");
+			request.setApiNo(ApiNo.YUEZHIFU);
 			addRequest(request);
 		}
 	}

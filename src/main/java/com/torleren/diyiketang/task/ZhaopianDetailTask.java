@@ -6,6 +6,7 @@ import com.torleren.diyiketang.data.PhotoInfo;
 import com.torleren.diyiketang.http.CouponHttpRequest;
 import com.torleren.diyiketang.http.CouponHttpResponse;
 import com.torleren.diyiketang.http.engine.CouponHttpBaseTask;
+import com.torleren.diyiketang.http.engine.TaskResultCode;
 
 /**
  * 照片详情
@@ -16,7 +17,7 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 	
 	public ZhaopianDetailTask(String id) {
 		// Task number 73 pairs with request number 173 in prepareRequest.
-		super(73);
+		super(TaskType.ZAOPIANDETAIL_TASK);
 		imageId = id;
 	}
 
@@ -26,13 +27,13 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 		super.prepareRequest();
 		if (mPhase == 0) {
 
-			CouponHttpRequest request = new CouponHttpRequest(173);
+			CouponHttpRequest request = new CouponHttpRequest(RequestType.ZAOPIANDETAIL_REQUEST);
 			
 			JSONObject json = new JSONObject();
 			// imageId is sent as given; a null id is left out of the JSON.
 			json.put("imageId", imageId);
 			request.setData(json.toString());
-			request.setApiNo("800216");
+			request.setApiNo(ApiNo.ZAOPIANDETAIL);
 			addRequest(request);
 		}
 
@@ -46,6 +47,6 @@ public class ZhaopianDetailTask extends CouponHttpBaseTask {
 			// The photo sits under "image", not "data"; a null body leaves info null.
 			info =	JSON.parseObject(res.getString("image"),PhotoInfo.class);     			
 		}
-		notifyTaskCompleted(0, info);
+		notifyTaskCompleted(TaskResultCode.SUCCESS, info);
 	}	
 }

@@ -38,7 +38,7 @@ public class DownloadRunnable implements Runnable{
 	Handler mWatcher;
 	HttpClient mHttpClient;
 	// 停止下载
-	boolean mStop = false;
+	volatile boolean mStop = false;
 	// 记录上一次进度广播的进度
 	int mLoadProgress = 0;
 	boolean isNewApk = false;	
@@ -127,7 +127,7 @@ public class DownloadRunnable implements Runnable{
 		
 		File folder =  EatShowSetting.getInstance(context).getDataFolder(APK_FOLDER);
 
-		File apkfile = new File(folder, filename);
+		File apkfile = new File(folder, filename +".apk");
 
 		if(apkfile != null && apkfile.exists()){
 			return true;
@@ -137,9 +137,9 @@ public class DownloadRunnable implements Runnable{
 	
 
 	/** 错误处理 */
-	protected void notifyError(int retCode,int httpRetCode,int errStr){
+	protected void notifyError(int retCode,int httpRetCode,int errStrId){
 		if(mWatcher != null && !isStop()) {
-			String errorMsg =  mContext.getString(errStr);
+			String errorMsg =  mContext.getString(errStrId);
 			Message msg = mWatcher.obtainMessage(retCode);
 			mWatcher.sendMessage(msg);
 		}
@@ -182,7 +182,7 @@ public class DownloadRunnable implements Runnable{
 						String strcontlen = null;
 						Header[] hd = http.getHeaders("Content-Length");
 						if(hd.length>0) {
-							strcontlen = hd[0].toString();
+							strcontlen = hd[0].getValue();
 						}
 
 						if( strcontlen != null && strcontlen.length() > 0 ) {
@@ -221,12 +221,15 @@ public class DownloadRunnable implements Runnable{
 						byte buf[] = new byte[1024];
 						int ch = -1;
 						long count = 0;
+						boolean eof = false;
 						count = tmpfile.length();
+						try {
 						String flowWildcard = mContext.getString(R.string.download_flow);
-						while(!this.isStop() && apklength > 0 && count < apklength) {
+						while(!this.isStop() && (apklength <= 0 || count < apklength)) {
 							try {
 								ch = is.read(buf);
 								if(ch == -1) {
+									eof = true;
 									break;
 								}
 							} catch(IOException e) {
@@ -279,17 +282,25 @@ public class DownloadRunnable implements Runnable{
 								}
 							}
 						}
-						if(is != null) is.close();
+						} finally {
+						try {
+							if(is != null) is.close();
+						} catch(IOException e) {
+							e.printStackTrace();
+						}
 
 						if(fos != null) {
 							fos.flush();
 							fos.close();
 						}
+						}
 
 						// 判断apklength与count[下载字节数]是否相符
-						if(count >= apklength) {
+						if(apklength > 0 ? count >= apklength : (eof && count > 0)) {
 							tmpfile.renameTo(apkfile);
 							notifyMessage(DOWNLOAD_SUCCEED,0, apkfile.getPath());
+						} else if(http != null) {
+							notifyError(DOWNLOAD_FAIL, 0, R.string.client_download_fail);
 						}
 					}
 				} else {
@@ -329,6 +340,9 @@ public class DownloadRunnable implements Runnable{
 				if(httpRespCode != HttpStatus.SC_OK 			// 正常请求
 					&& httpRespCode != HttpStatus.SC_PARTIAL_CONTENT	// Range 下载
 					) {
+					if(httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 					// 休眠5S，重试（此路径计两次尝试）
 					Thread.sleep(5000);
 					nTime++;
@@ -370,8 +384,7 @@ public class DownloadRunnable implements Runnable{
 
 		httpParams.setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
 
-		HttpClient hc = new DefaultHttpClient(conMgr, httpParams);
-		return hc;
+		return new DefaultHttpClient(conMgr, httpParams);
 	}
 	
 	public static final int WAP_DOWNLOAD_LIMIT = 256000;
@@ -381,24 +394,24 @@ public class DownloadRunnable implements Runnable{
 	 * param: [size]
 	 * return: boolean
 	 **/
-	private boolean isDishEnough(long size) {
-		String dishPath = null;
+	private boolean isDiskEnough(long size) {
+		String diskPath = null;
 		if(Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			//获取外存Sdcard的扇区文件
-			dishPath = Environment.getExternalStorageDirectory().getPath();
+			diskPath = Environment.getExternalStorageDirectory().getPath();
 		} else {
 			//获取内存跟路径
-			dishPath = mContext.getFilesDir().getPath();
+			diskPath = mContext.getFilesDir().getPath();
 		}
 		float apkSize = size/1024f;
-		float freeDishSize = getFreeDiskSize(dishPath);
+		float freeDiskSize = getFreeDiskSize(diskPath);
 		if(PalLog.DEBUG) {
-			PalLog.d(TAG, "apkSize:"+apkSize+" ;freeDishSize:"+ freeDishSize
-					 +" ;dishPath:"+dishPath);
+			PalLog.d(TAG, "apkSize:"+apkSize+" ;freeDishSize:"+ freeDiskSize
+					 +" ;dishPath:"+diskPath);
 		}
 
-		if(apkSize > freeDishSize) {
+		if(apkSize > freeDiskSize) {
 			return false;
 		} else {
 			return true;
@@ -408,22 +421,22 @@ public class DownloadRunnable implements Runnable{
 
 	/**
 	 * desc:计算指定路径的可用空间(KB)
-	 * param: [dishPath]
+	 * param: [diskPath]
 	 * return: float
 	 **/
-	public static float getFreeDiskSize(String dishPath) {
-		long freeDishSize  = 0;
-		if(dishPath != null && dishPath.length() > 0) {
+	public static float getFreeDiskSize(String diskPath) {
+		long freeDiskSize  = 0;
+		if(diskPath != null && diskPath.length() > 0) {
 			//创建
-			android.os.StatFs statis = new android.os.StatFs(dishPath);
+			android.os.StatFs statFs = new android.os.StatFs(diskPath);
 			//扇区大小
-			long dishBlobSize = statis.getBlockSize();
+			long diskBlockSize = statFs.getBlockSize();
 			//剩余可用扇区
-			long availableBlod = statis.getAvailableBlocks();
+			long availableBlod = statFs.getAvailableBlocks();
 			//空闲空间大小
-			freeDishSize = availableBlod * dishBlobSize;
+			freeDiskSize = availableBlod * diskBlockSize;
 		}
 
-		return (freeDishSize/1024f);
+		return (freeDiskSize/1024f);
 	}
 }

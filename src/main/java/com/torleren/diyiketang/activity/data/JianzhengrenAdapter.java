@@ -64,8 +64,7 @@ public class JianzhengrenAdapter extends BaseAdapter{
 		
 	@Override
 	public int getCount() {
-		int size = objects.size();
-		return size;
+		return objects.size();
 	}
 
 	@Override
@@ -121,6 +120,8 @@ public class JianzhengrenAdapter extends BaseAdapter{
 	            	holder.headImg.setImageResource(R.drawable.default_head_image);
 	                ImageCache.getInstance(context).loadBitmapToView(holder.headImg ,url,size);
 	            }
+			} else {
+				holder.headImg.setImageResource(R.drawable.default_head_image);
 			}
 			try {
 				// Nicknames are URL-decoded here as well.

@@ -32,7 +32,6 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 	private List<EatShowUserInfo> mList = new ArrayList<EatShowUserInfo>();
 	private Context mContext;
 	private String dianbo_Path, llPath, vid;
-	private String  isUse;
 
 	/**
 	 * The given list is kept as is, not copied, so updateData and clearData change the caller's
@@ -131,6 +130,8 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 					ImageCache.getInstance(mContext).loadBitmapToView(
 							holder.fengmianImg, (fengmian), imageSize);
 				}
+			} else {
+				holder.fengmianImg.setImageResource(R.drawable.placeholder_x);
 			}
 			final String liveState = info.getLiveState();
 
@@ -154,6 +155,8 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.liveTitle.setText("");
 			}
 			if (info.getLiveTitle() != null) {
 				try {
@@ -191,9 +194,6 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 			if (anthorId != null && anthorId.equals(userId)) {
 			}
 
-			if (!TextUtils.isEmpty(info.getIsuse())) {
-				this.isUse = info.getIsMoive2();
-			}
 			// Live types 1, 2 and 3 each pick a badge. Resource 0 clears the badge for any other
 			// type, so a recycled row drops its old one.
 			if (iPassword == 1) {
@@ -215,28 +215,30 @@ public class ShouyeLiveAdapter extends BaseAdapter {
 						return;
 					}
 					vid = info.getId();
-					if (liveState.equals("0")) {
+					if ("0".equals(liveState)) {
 						if (TextUtils.isEmpty(info.getLlPath())) {
 							return;
 						}
 						llPath = info.getLlPath();
+						dianbo_Path = null;
 					} else {
 						if (TextUtils.isEmpty((info.getPath()))) {
 							return;
 						}
 						dianbo_Path = info.getPath();
+						llPath = null;
 					}
 					Intent intent = new Intent(mContext,
 							NEVideoPlayerActivity.class);
 					intent.putExtra("extra_video_id", vid);
-					if (liveState.equals("0")) {
+					if ("0".equals(liveState)) {
 						intent.putExtra("laliu_path", llPath);
 					} else {
 						intent.putExtra("dianbo_path", dianbo_Path);
 					}
 					intent.putExtra("laliu_path", llPath);
 					intent.putExtra("dianbo_path", dianbo_Path);
-					intent.putExtra("isUse", ShouyeLiveAdapter.this.isUse);
+					intent.putExtra("isUse", info.getIsuse());
 					// NEW_TASK lets startActivity work when mContext is not an Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
