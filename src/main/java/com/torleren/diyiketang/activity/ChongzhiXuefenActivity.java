@@ -135,7 +135,7 @@ public class ChongzhiXuefenActivity extends BaseActivity implements View.OnClick
 				mWeiXinReceive = new WeixinReceive();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("weixin_pay_success_action");
-				registerReceiver(mWeiXinReceive, filter);
+				registerReceiver(mWeiXinReceive, filter, WeiXinPay.PAY_RESULT_PERMISSION, null);
 			}
 			// The WeiXinPay constructor itself starts the payment; the instance is not kept.
 			new WeiXinPay(msgApi, this, orderNo, orderBody, total_money);

@@ -309,7 +309,7 @@ public class GouMaiKeChengActivity extends BaseActivity implements View.OnClickL
 				mWeiXinReceive = new WeixinReceive();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("weixin_pay_success_action");
-				registerReceiver(mWeiXinReceive, filter);
+				registerReceiver(mWeiXinReceive, filter, WeiXinPay.PAY_RESULT_PERMISSION, null);
 			}
 			new WeiXinPay(msgApi, this,orderNo,orderBody,feeString);
 		} else {

@@ -315,7 +315,7 @@ public class HuiyuanCenterActivity extends BaseActivity implements View.OnClickL
 				mWeiXinReceive = new WeixinReceive();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("weixin_pay_success_action");
-				registerReceiver(mWeiXinReceive, filter);
+				registerReceiver(mWeiXinReceive, filter, WeiXinPay.PAY_RESULT_PERMISSION, null);
 			}
 			new WeiXinPay(msgApi, HuiyuanCenterActivity.this, orderNo, orderBody, money);
 		} else {

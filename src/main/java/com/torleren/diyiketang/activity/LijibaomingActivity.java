@@ -171,7 +171,7 @@ public class LijibaomingActivity extends BaseActivity implements
 				mWeiXinReceive = new WeixinReceive();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("weixin_pay_success_action");
-				registerReceiver(mWeiXinReceive, filter);
+				registerReceiver(mWeiXinReceive, filter, WeiXinPay.PAY_RESULT_PERMISSION, null);
 			}
 			new WeiXinPay(msgApi, LijibaomingActivity.this, mOrderNo, orderBody,
 					mMoney);

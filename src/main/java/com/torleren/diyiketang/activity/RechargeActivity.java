@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity {
         if (msgApi.isWXAppSupportAPI() && msgApi.isWXAppInstalled()) {
             if (mWeiXinReceive == null) {
                 mWeiXinReceive = new WeixinReceive();
-                registerReceiver(mWeiXinReceive, new IntentFilter("weixin_pay_success_action"));
+                registerReceiver(mWeiXinReceive, new IntentFilter("weixin_pay_success_action"), WeiXinPay.PAY_RESULT_PERMISSION, null);
             }
             new WeiXinPay(msgApi, this, orderNo, "第一课堂", money);
         } else {

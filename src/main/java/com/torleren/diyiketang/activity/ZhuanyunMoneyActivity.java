@@ -1064,7 +1064,7 @@ public class ZhuanyunMoneyActivity extends BaseActivity implements View.OnClickL
                 mWeiXinReceive = new WeixinReceive();
                 IntentFilter f = new IntentFilter();
                 f.addAction("weixin_pay_success_action");
-                registerReceiver(mWeiXinReceive, f);
+                registerReceiver(mWeiXinReceive, f, WeiXinPay.PAY_RESULT_PERMISSION, null);
             }
             if (state.equals("1")) {
             }

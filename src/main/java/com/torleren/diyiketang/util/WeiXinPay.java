@@ -15,6 +15,9 @@ public class WeiXinPay {
     private static final String APP_ID = "YOUR_WX_APP_ID";
     private static final String MCH_ID = "YOUR_WX_MCH_ID";
 
+    /** Held only by apps signed as this one, so no other app can send a paying screen a result. */
+    public static final String PAY_RESULT_PERMISSION = "com.torleren.diyiketang.permission.PAY_RESULT";
+
     /** A screen that wants to hear about the payment. */
     public interface Pay_callListener {
         void onItemLongClick();

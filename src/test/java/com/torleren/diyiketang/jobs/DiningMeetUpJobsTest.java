@@ -1,7 +1,10 @@
 package com.torleren.diyiketang.jobs;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -55,6 +58,16 @@ public class DiningMeetUpJobsTest extends AppTestBase {
 
     private static Intent detail(String activityId) {
         return new Intent(RuntimeEnvironment.getApplication(), YuFanDetailActivity.class).putExtra("ACTIVEID", activityId);
+    }
+
+    /** Another app installed beside this one, holding none of its permissions. */
+    private static Context otherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        return RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
     }
 
     @Test
@@ -157,7 +170,11 @@ public class DiningMeetUpJobsTest extends AppTestBase {
         assertNull(nextStarted());
         WeChatPay.answerPaid(true);
         a.findViewById(R.id.baoming_btn).performClick();
-        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        Intent weChatAnswer = started(WXPayEntryActivity.class);
+        otherApp().sendBroadcast(new Intent("weixin_pay_success_action").putExtra("weixinpay_success", true));
+        idle();
+        assertFalse(a.isFinishing());
+        start(WXPayEntryActivity.class, weChatAnswer);
         Intent done = started(BaoMingChengGongActivity.class);
         assertEquals("20", done.getStringExtra("FEE"));
         assertTrue(done.getStringExtra("ORDERNO") != null);
