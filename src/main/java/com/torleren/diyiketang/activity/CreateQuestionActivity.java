@@ -77,12 +77,13 @@ public class CreateQuestionActivity extends BaseActivity implements Fragment_Xua
     private void initFragment() {
         if (chooseFragment == null) {
             chooseFragment = new Fragment_ChooseDatiType();
-            chooseFragment.setDatiFragmentClickLitener(this);
         }
         if (createXuanzeFragment == null) {
             createXuanzeFragment = new Fragment_Xuanze();
-            createXuanzeFragment.setNextOnclickListener(this);
         }
+        // Restored fragments lose their listeners with the old activity, so both are set again.
+        chooseFragment.setDatiFragmentClickLitener(this);
+        createXuanzeFragment.setNextOnclickListener(this);
     }
     private void restoreFragment(Bundle savedInstanceState) {
         // 从保存的状态中恢复fragment

@@ -21,7 +21,9 @@ import com.torleren.diyiketang.weidget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -189,5 +191,22 @@ public class SocialQuestionsJobsTest extends AppTestBase {
         });
         ((RadioButton) student.findViewById(R.id.daan_c)).setChecked(true);
         waitPicture((ImageView) student.findViewById(R.id.jiexi_image), 8);
+    }
+
+    @Test
+    public void theQuestionStepsStillMoveOnAfterTheScreenIsRecreated() throws Exception {
+        loginSeed("13800000001");
+        ActivityController<CreateQuestionActivity> controller = Robolectric.buildActivity(CreateQuestionActivity.class).setup();
+        controller.recreate();
+        idle();
+        CreateQuestionActivity screen = controller.get();
+        ((RadioButton) screen.findViewById(R.id.sannianji)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.math)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.xuanze)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.bidati)).setChecked(true);
+        ((RatingBar) screen.findViewById(R.id.jiesuo_huaduo)).setRating(2);
+        screen.findViewById(R.id.next_btn).performClick();
+        idle();
+        assertTrue(screen.findViewById(R.id.ok_btn).isShown());
     }
 }
