@@ -52,9 +52,9 @@ public class InvideVipActivity extends BaseActivity {
             Log.e("myfragment2:",vipcode+":");
         }
 
+        mContext = this;
         //获取用户信息
         getUserInfoIsLive();
-        mContext = this;
         setContentView(R.layout.activity_invide_vip);
         initView();
 

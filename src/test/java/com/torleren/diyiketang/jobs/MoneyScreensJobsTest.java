@@ -15,6 +15,7 @@ import com.torleren.diyiketang.AppTestBase;
 import com.torleren.diyiketang.R;
 import com.torleren.diyiketang.activity.ChuangJianChengGongActivity;
 import com.torleren.diyiketang.activity.InvideVipActivity;
+import com.torleren.diyiketang.activity.LoginActivity;
 import com.torleren.diyiketang.activity.MyFlowerActivity;
 import com.torleren.diyiketang.activity.MyNewOrderActivity;
 import com.torleren.diyiketang.activity.MyWatchPageActivity;
@@ -81,6 +82,12 @@ public class MoneyScreensJobsTest extends AppTestBase {
         Intent earnings = started(VipShouYiActivity.class);
         assertEquals("0", earnings.getStringExtra("vipflower"));
         waitText((TextView) start(VipShouYiActivity.class, earnings).findViewById(R.id.info_text), "VIP邀请收益：0 学分");
+    }
+
+    @Test
+    public void theInvitePageOfAnExpiredSessionOpensTheLogin() throws Exception {
+        start(InvideVipActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvideVipActivity.class).putExtra("VIPCODE", "V1"));
+        started(LoginActivity.class);
     }
 
     @Test
