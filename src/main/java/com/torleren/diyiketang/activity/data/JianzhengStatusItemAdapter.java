@@ -83,10 +83,10 @@ public class JianzhengStatusItemAdapter extends BaseAdapter {
 			holder.cishu.setText(info.getWitCount());
 			List<WitnessInfo> list = info.getList();
 			final int size = list != null ? list.size() : 0;
+			// The row view is recycled, so old children must go first or entries from an
+			// earlier row would pile up or stay on a row with no entries.
+			holder.jianzhengStatusList.removeAllViews();
 			if (list != null && size > 0) {
-				// The row view is recycled, so old children must go first or entries from an
-				// earlier row would pile up.
-				holder.jianzhengStatusList.removeAllViews();
 				String status="";
 				String nick="";
 				String time="";
