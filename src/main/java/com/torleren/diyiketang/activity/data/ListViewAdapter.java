@@ -250,7 +250,8 @@ public class ListViewAdapter extends BaseAdapter {
 							String videoId = adInfo.getVideoId();
 							String youkuVideoId=adInfo.getPath();
 							String uId=adInfo.getUserId();
-							Intent intent = null;
+							// A video without a user id opens the plain video detail screen.
+							Intent intent = new Intent(mContext, VideoDetailActivity.class);
 						
 							if(!TextUtils.isEmpty(adInfo.getUserId())){
 								String isMovie = adInfo.getIsMoive();
