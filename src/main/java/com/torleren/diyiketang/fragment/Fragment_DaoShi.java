@@ -69,8 +69,14 @@ public class Fragment_DaoShi extends BaseFragment implements
 		});
 		mContext = getActivity();
 		initView(rootView);
-		// The description popup is shown every time this view is created.
-		initDescPopWindow();
+		// The description popup is shown every time this view is created, once the view has the
+		// window that the popup needs.
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				initDescPopWindow();
+			}
+		});
 		return rootView;
 	}
 
