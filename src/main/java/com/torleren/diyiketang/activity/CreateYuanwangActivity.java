@@ -237,6 +237,8 @@ public class CreateYuanwangActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
+						ToastUtil.showMessage(mContext, R.string.please_check_your_information);
+						return isAllInputValid;
 					}
 					jianzhengNum = jianzhengNumEdit.getText().toString();	
 					if(ViewUtil.isNull(jianzhengNum)) {

@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wish wall: creating a wish with a witness, the witness confirming it. */
@@ -57,6 +59,14 @@ public class DiningWishJobsTest extends AppTestBase {
         waitRows(list, 1);
         list.getAdapter().getView(1, null, list).performClick();
         shadowOf(c).receiveResult(choose, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        EditText start = (EditText) c.findViewById(R.id.starttime_edit);
+        String picked = start.getText().toString();
+        start.setText("明天早上");
+        c.findViewById(R.id.create_yuanwang_btn).performClick();
+        waitTasks();
+        assertEquals(app().getString(R.string.please_check_your_information), ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
+        start.setText(picked);
         c.findViewById(R.id.create_yuanwang_btn).performClick();
         waitClosed(c);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
