@@ -60,8 +60,8 @@ public class ZhiboFirstAdapter extends BaseAdapter {
     }
 
     /**
-     * Entering delete mode also sets isChange. The rebind then leaves delete icons alone instead
-     * of hiding them.
+     * Entering delete mode also sets isChange. The rebind then shows each row's own mark instead
+     * of hiding them all.
      */
     public void setDelete(boolean isDelete) {
         this.isDelete = isDelete;
@@ -186,10 +186,9 @@ public class ZhiboFirstAdapter extends BaseAdapter {
             }else{
                 childHolder.charge_or_pwdText.setImageResource(0);
             }
-            // While isChange is true, the delete icon's current visibility is kept.
-            if (!isChange) {
-                childHolder.iv_delete1.setVisibility(View.GONE);
-            }
+            // While isChange is true, the delete icon shows this row's own mark, as a recycled
+            // view may hold another row's.
+            childHolder.iv_delete1.setVisibility(isChange && info.isChange() ? View.VISIBLE : View.GONE);
 
             final ChildHolder finalChildHolder = childHolder;
             // A new listener replaces the old one on every bind, capturing this bind's position
